@@ -1,0 +1,30 @@
+package cn.lanbebex.anychat;
+
+import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.web.WebService;
+
+final class LoginTask implements Runnable {
+    private AnychatService service;
+    private final String username;
+    private final String unlockCode;
+    private final String password;
+
+    LoginTask(AnychatService service, String imei, String unlockCode, String passwdHash) {
+        this.service = service;
+        this.username = imei;
+        this.unlockCode = unlockCode;
+        this.password = passwdHash;
+    }
+
+    // This is the entry point for a thread.
+    @Override
+    public final void run() {
+        try {
+            WebService.getInstance().login(this.username, this.unlockCode,
+                    this.password, this.service, null);
+        } catch (Exception e) {
+            MyLog.error("AnychatService", e.toString());
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package cn.lanbebex.ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BluetoothBroadcastReceiver extends BroadcastReceiver {
+
+	BluetoothBack callback;
+
+	public BluetoothBroadcastReceiver(BluetoothBack callback) {
+		this.callback = callback;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("cn.lanbebex.blutooth.back")) {
+			String type = intent.getStringExtra("TYPE");
+			if (type.equals(AutoOpenServices.typeResult)) {
+				int code = 0;
+				try {
+					code = intent.getIntExtra("code", 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				callback.onResult(intent.getStringExtra("str"), code);
+			} else if (type.equals(AutoOpenServices.typeError)) {
+				int code = 0;
+				try {
+					code = intent.getIntExtra("code", 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				callback.onError2(intent.getStringExtra("str"), code);
+			} else if (type.equals(AutoOpenServices.typeData)) {
+				callback.onData(intent.getStringExtra("str"));
+			} else if (type.equals(AutoOpenServices.typeStatus)) {
+				callback.onStatus(intent.getStringExtra("str"));
+			} else if (type.equals(AutoOpenServices.typeDeviceFound)) {
+				try {
+					callback.onDeviceFound(intent.getStringExtra("MAC"),
+							intent.getIntExtra("RSSI", 0),
+							intent.getStringExtra("name"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,143 @@
+package cn.lanbebex.ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import cn.lanbebex.bledh.DaHaoBluTools;
+import cn.lanbebex.bledh.DhBluetoothBack;
+
+@SuppressWarnings("deprecation")
+public class BluetoothUtils {
+
+	DaHaoBluTools tools;
+	private BroadcastReceiver receiver;
+
+	private void initTools(final Context cxt, final BluetoothBack callback) {
+		tools = new DaHaoBluTools(new DhBluetoothBack() {
+
+			@Override
+			public void onClosed(String str, int statuscode) {
+				callback.onResult(str, CodeMsg.getInstance().statusClosed);
+			}
+
+			@Override
+			public void onResult(String str, int statuscode) {
+				callback.onResult(str, statuscode);
+			}
+		});
+
+		tools.init(cxt);
+	}
+
+	public void stop(Context cxt) {
+		if (receiver != null)
+			cxt.unregisterReceiver(receiver);
+		try {
+			Intent intent = new Intent(cxt, AutoOpenServices.class);
+			cxt.stopService(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			tools.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void startSearch(Context cxt, int SearchTime) {
+		Intent intent = new Intent(cxt, AutoOpenServices.class);
+		intent.putExtra("mPas", "");
+		intent.putExtra("mMacCodeBLE", "");
+		intent.putExtra("SearchTime", SearchTime);
+		intent.putExtra("OpenOutTime", 6);
+		intent.putExtra("UseType", 3);
+		cxt.startService(intent);
+	}
+
+	public void start(Context cxt, final BluetoothBack callback) {
+		BluetoothBroadcastReceiver broadcast = new BluetoothBroadcastReceiver(
+				new BluetoothBack() {
+					@Override
+					public void onStatus(String status) {
+						callback.onStatus(status);
+					}
+
+					@Override
+					public void onResult(String result, int type) {
+						callback.onResult(result, type);
+					}
+
+					@Override
+					public void onDeviceFound(String mac, int rssi, String name) {
+						callback.onDeviceFound(mac, rssi, name);
+					}
+
+					@Override
+					public void onError2(String str, int code) {
+						callback.onError2(str, code);
+					}
+
+					@Override
+					public void onData(String str) {
+						callback.onData(str);
+					}
+				});
+
+		receiver = broadcast;
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("cn.lanbebex.blutooth.back");
+		cxt.registerReceiver(receiver, intentFilter);
+		initTools(cxt, callback);
+	}
+	public void connect(Context cxt, String mac, String mID, String mPas, int themeofopen, int timeout, int type) {
+		if (type == 1) {
+			Intent intent = new Intent(cxt, AutoOpenServices.class);
+			intent.putExtra("mID", mac);
+			intent.putExtra("mPas", mID);
+			intent.putExtra("mMacCodeBLE", mPas);
+			intent.putExtra("SearchTime", themeofopen);
+			intent.putExtra("OpenOutTime", timeout);
+			intent.putExtra("UseType", 1);
+			cxt.startService(intent);
+		} else {
+			
+			String[] IDarray = { mac };
+			String[] pasArray = { mID };
+			String[] macArray = { mPas };
+			tools.open(IDarray, macArray, pasArray, -200, timeout);
+		}
+	}
+
+	public void connectWithMac(Context cxt, String mac, String mID, String mPas,int timeout, int RSSI0, String MAC0,int type) {
+		if(type==1){
+			Intent intent = new Intent(cxt,AutoOpenServices.class);
+			intent.putExtra("mID", mac);
+			intent.putExtra("mPas", mID);
+			intent.putExtra("mMacCodeBLE", mPas);
+			intent.putExtra("SearchTime", 4);
+			intent.putExtra("OpenOutTime", timeout);
+			intent.putExtra("UseType", 4);
+			intent.putExtra("RSSI",RSSI0);
+			intent.putExtra("MAC",MAC0);
+			cxt.startService(intent);
+		}else{
+			String[] IDarray = new String[1];
+			String[] pasArray = new String[1];
+			String[] macArray = new String[1];
+			macArray[0] = mac;
+			pasArray[0] = mID;
+			IDarray[0] = mPas;
+			tools.open(macArray, IDarray, pasArray, -200, timeout);
+		}
+			
+	}
+	
+	
+	
+	
+	
+}

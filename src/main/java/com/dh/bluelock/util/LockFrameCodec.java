@@ -1,0 +1,821 @@
+package com.dh.bluelock.util;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class LockFrameCodec
+{
+	private static final Map codeMap=new FrameCodeMap();
+
+	public static final byte[] secretKey={0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
+
+	private static String dateTimePattern;
+
+	public static SimpleDateFormat dateTimeFormat;
+
+	private static String datePattern;
+
+	static{
+		new UtilInitializer();
+		dateTimePattern="yyyy-MM-dd HH:mm:ss";
+		dateTimeFormat=new SimpleDateFormat(dateTimePattern,Locale.CHINA);
+		datePattern="yyyy-MM-dd";
+		new SimpleDateFormat(datePattern,Locale.CHINA);
+	}
+
+	public static List parseBasicInfo(List resultList,String frame){
+		String keyword=frame.replace(" ","");
+		resultList.add(keyword.substring(12,20));
+		resultList.add(keyword.substring(20,22));
+		return resultList;
+	}
+
+	public static List parseExtendedInfo(List resultList,String frame){
+		String handleStr=frame.replace(" ","");
+		resultList.add(handleStr.substring(12,20));
+		resultList.add(handleStr.substring(20,22));
+		resultList.add(handleStr.substring(22,26));
+		resultList.add(handleStr.substring(26,28));
+		return resultList;
+	}
+
+	public static List parseShortInfo(List resultList,String frame){
+		String handleStr=frame.replace(" ","");
+		resultList.add(handleStr.substring(12,20));
+		resultList.add(handleStr.substring(20,22));
+		return resultList;
+	}
+
+	public static List parseHistoryRecords(List resultList,String frame){
+		String handleStr=frame.replace(" ","");
+		resultList.add(handleStr.substring(12,20));
+		resultList.add(handleStr.substring(20,22));
+		String keyword=handleStr.substring(22,24);
+		resultList.add(new StringBuilder(keyword).toString());
+		keyword=handleStr.substring(24,26);
+		resultList.add(new StringBuilder(keyword).toString());
+		keyword=handleStr.substring(26,28);
+		int i=parseHexInt(keyword);
+		resultList.add(new StringBuilder(keyword).toString());
+		int indexVar=28;
+		for(int commonTwo=0; commonTwo < i; commonTwo+=1){
+			String mKeyString=handleStr.substring(indexVar,indexVar + 2);
+			resultList.add(mKeyString);
+			indexVar+=2;
+		}
+		return resultList;
+	}
+
+	public static List parseStatusInfo(List resultList,String frame){
+		String keyword=frame.replace(" ","");
+		resultList.add(keyword.substring(12,20));
+		resultList.add(keyword.substring(20,22));
+		return resultList;
+	}
+
+	public static String getPadding(){
+		return "NoPadding";
+	}
+
+	public static final int getDeviceCode(){
+		return ((Integer)codeMap.get("ffa8")).intValue();
+	}
+
+	public static String getCipherAlgorithm(){
+		return "AES";
+	}
+
+	public static String getCipherMode(){
+		return "ECB";
+	}
+
+	public static int parseHexInt(String paramString){
+		return Integer.parseInt(paramString,16);
+	}
+
+	// Packs a date into 32 bits: 6-bit year since 2000, 4-bit month, 5-bit day, 5-bit hour, 6-bit minute, 6-bit second
+	private static String encodeTimestamp(int year,int month,int day,int hour,int minute,int second){
+		int i=year;
+		if (year > 2000) i=year - 2000;
+		int timeCode=((i << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
+
+		return toPaddedHex(timeCode,8);
+	}
+
+	private static String currentTimestampCode(){
+		Calendar calendarInstance=Calendar.getInstance();
+		int year=calendarInstance.get(1) - 2000;
+		int month=calendarInstance.get(2) + 1;
+		int day=calendarInstance.get(5);
+		int hour=calendarInstance.get(11);
+		int minute=calendarInstance.get(12);
+		int second=calendarInstance.get(13);
+		int timeCode=((year << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
+		return toPaddedHex(timeCode,8);
+	}
+
+	// The serial number is only sent along with an 8-character auth code
+	private static String deviceIdPrefix(String deviceSerialNum,String authCode){
+		return authCode.length() == 8 ? deviceSerialNum : "";
+	}
+
+	public static String toPaddedHex(int intNum,int hexLength){
+		String rawHex=Integer.toHexString(intNum).toUpperCase();
+		int rawLength=rawHex.length();
+		if (rawLength > hexLength){
+			return rawHex.substring(rawLength - hexLength,rawLength);
+		}
+		if (rawLength == hexLength){
+			return rawHex;
+		}
+		StringBuffer padBuffer=new StringBuffer(rawHex);
+		for (int k=0; k < hexLength - rawLength; k+=1) padBuffer.insert(0,'0');
+		return padBuffer.toString();
+	}
+
+	private static String stripSpaces(String frame){
+		return frame.replace(" ","");
+	}
+
+	public static int getFrameType(String command){
+		String framestr1=command.replace(" ","");
+		String frameString= 8 <= framestr1.length() ? framestr1.substring(4,6) : "00";
+		return Integer.parseInt(frameString,16);
+	}
+
+	public static String getFrameCommand(String command){
+		String framestr1=command.replace(" ","");
+		return 8 <= framestr1.length() && "55AA".equals(framestr1.substring(0,4)) ? framestr1.substring(6,8) : "";
+	}
+
+	public static String getFrameHeader(String command){
+		String framestr1=command.replace(" ","");
+		return 8 <= framestr1.length() ? framestr1.substring(0,4) : "";
+	}
+
+	public static String buildHashFrame(String key,int type){
+		String typeCode=2 == type ? "21" : "20";
+		String hashHex=DigestUtil.toHex(DigestUtil.digest(key));
+		String hashPart=hashHex.length() == 32 ? hashHex.substring(16,32) : hashHex;
+		String positionTag=new StringBuilder(typeCode).append("ffa8").append(hashPart).append(currentTimestampCode()).toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildQueryFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("17ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildRawQueryFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("17ffa8").append(originString).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildStringFrame(String devSerialNum,String authCode,String tag){
+		StringBuilder originSerialNum=new StringBuilder("7Effa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildDataFrame(String devSerialNum,String authCode,String tag){
+		String originSerialNum=deviceIdPrefix(devSerialNum,authCode);
+		int dataLength=tag.length();
+		byte[] dataBytes=tag.getBytes();
+		String dataString=bytesToHex(dataBytes);
+		String ourData=dataString;
+		StringBuilder originSerialNumNew=new StringBuilder("53ffa8").append(originSerialNum).append(authCode).append(toPaddedHex(dataLength,2)).append(ourData);
+		String positionTag=originSerialNumNew.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildNameFrame(String devSerialNum,String authCode,String tag){
+		StringBuilder originSerialNum=new StringBuilder("18ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildTimedFrame(String devSerialNum,String authCode,String tag){
+		String ourTag=tag == null ? "" : tag;
+		StringBuilder originSerialNum=new StringBuilder("1Effa8").append(authCode).append(devSerialNum).append(currentTimestampCode()).append(ourTag);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildRangeFrame(String devSerialNum,String authCode,int rangeStart,int rangeEnd1,int rangeEnd2,int rangeEnd3){
+		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(devSerialNum).append(authCode).append(toPaddedHex(rangeStart,4)).append(toPaddedHex(rangeEnd1,2)).append(toPaddedHex(rangeEnd2,4)).append(toPaddedHex(rangeEnd3,4));
+		String positionTag=originSerialNum.toString();
+
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildPrefixedRangeFrame(String devSerialNum,String authCode,int first,int second,int third,int fourth){
+		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildExtendedRangeFrame(String devSerialNum,String authCode,int first,int second,int third,int fourth,int fifth){
+		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4)).append(toPaddedHex(fifth,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildTimeSyncFrame(String devSerialNum,String authCode,int year,int month,int day,int hour,int minute,int second){
+		int shortYear=year > 2000 ? year - 2000 : year;
+		int ourSecond=second % 60;
+		StringBuilder originSerialNum=new StringBuilder("7Dffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(shortYear,2)).append(toPaddedHex(month,2)).append(toPaddedHex(day,2)).append(toPaddedHex(hour,2)).append(toPaddedHex(minute,2)).append(toPaddedHex(ourSecond,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildConfigFrame(String devSerialNum,String authCode,String tag){
+		StringBuilder originSerialNum=new StringBuilder("1Affa8").append(devSerialNum).append(authCode).append(tag);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex(positionTag.length() / 2 + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildMessageFrame(String originString,String passWord,String device,int id,String message){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		String messageHex=bytesToHex(message.getBytes());
+		StringBuilder originSerialNum=new StringBuilder("02ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(id,4)).append(device).append("00").append(toPaddedHex(messageHex.length() / 2,2)).append(messageHex);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildListFrame(String originString,String passWord,List big){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		String itemCount=toPaddedHex(big.size(),2);
+		String handleItem="";
+		for (int commonVar=0; commonVar < big.size(); commonVar+=1){
+			handleItem+=toPaddedHex(((Integer)big.get(commonVar)).intValue(),2);
+		}
+
+		StringBuilder originSerialNum=new StringBuilder("44ffa8").append(ourdevSerialNum).append(passWord).append(itemCount).append(handleItem);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+
+	}
+
+	public static String buildTextFrame(String originString,String passWord,int id,int code,String device){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		StringBuilder originSerialNum=new StringBuilder("42ffa8").append(ourdevSerialNum).append(passWord).append(device).append(toPaddedHex(id,4)).append(toPaddedHex(code,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildNamedFrame(String originString,String authStr,int id,String passWord){
+		String ourdevSerialNum=deviceIdPrefix(originString,authStr);
+		StringBuilder originSerialNum=new StringBuilder("24ffa8").append(ourdevSerialNum).append(authStr).append(toPaddedHex(id,2)).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildModeFrame(String originString,String passWord,int device){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		StringBuilder originSerialNum=new StringBuilder("22ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(device,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildBroadcastFrame(){
+		String positionTag=new StringBuilder("7Affa8").append("ffffffff").toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildCheckFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("1Bffa8").append(deviceIdPrefix(originString,passWord)).append(passWord).append(currentTimestampCode());
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildBytesFrame(String originString,String passWord,String device){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		byte[] dataBytes=device.getBytes();
+		int ff=dataBytes.length;
+		String dataString=bytesToHex(dataBytes);
+
+		StringBuilder originSerialNum=new StringBuilder("19ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(ff,2)).append(dataString);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildClearFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("1Cffa8").append(deviceIdPrefix(originString,passWord)).append(passWord).append(currentTimestampCode());
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildEnableFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("52ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildUnlockFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("41ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildActivateFrame(String originString,String passWord,int device){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+
+		StringBuilder originSerialNum=new StringBuilder("43ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(device,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildParamFrame(String originString,String passWord,int device,int deviceNum){
+		StringBuilder originSerialNum=new StringBuilder("07ffa8").append(originString).
+			append(passWord).append(toPaddedHex(device,2)).append(toPaddedHex(deviceNum,4));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildSettingFrame(String originString,String passWord,int device){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		String ourTimestampCode=currentTimestampCode();
+		String ourHex=toPaddedHex(device,4);
+		StringBuilder originSerialNum=new StringBuilder("30ffa8").append(ourdevSerialNum).append(passWord).append(ourTimestampCode).append(ourHex);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildLockFrame(String originString,String passWord){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		StringBuilder originSerialNum=new StringBuilder("7Cffa8").append(ourdevSerialNum).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildAddFrame(String originString,String passWord){
+		StringBuilder originSerialNum=new StringBuilder("79ffa8").append(originString).append(passWord);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildSyncFrame(String orginState){
+		StringBuilder originSerialNum=new StringBuilder("15ffa8ffffffff").append(orginState);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildCountFrame(String originString,String passwStr,int deviceNum){
+		StringBuilder originSerialNum=new StringBuilder("46ffa8").append(originString).append(passwStr).
+			append(toPaddedHex(deviceNum,4));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildStringParamFrame(String originString,String passWord,int device,String passwStr){
+		StringBuilder originSerialNum=new StringBuilder("28ffa8").append(originString).
+			append(passWord).append(toPaddedHex(device,2)).append(passwStr);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildTwoValueFrame(String originString,String passWord,int device,int deviceNum){
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		StringBuilder originSerialNum=new StringBuilder("45ffa8").append(ourdevSerialNum).append(passWord).
+			append(toPaddedHex(device,2)).append(toPaddedHex(deviceNum,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildOffsetFrame(String originString,String passWord,int len){
+		StringBuilder originSerialNum=new StringBuilder("47ffa8").append(originString).
+			append(passWord).append(toPaddedHex(len,2));
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildPeriodFrame(String originString,String passWord,int p2,String device,String min,int year,int month,int day){
+		if (year > 2000) year=year - 2000;
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		String ourTimestampCode=encodeTimestamp(year,month,day,23,59,59);
+		StringBuilder originSerialNum=new StringBuilder("23ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(p2,2)).append(device).append(min).append(ourTimestampCode);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildPeriodDateFrame(String originString,String passWord,int p2,String device,String min,Date date){
+		Calendar calendar=Calendar.getInstance();
+		calendar.setTime(date);
+		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+		String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),calendar.get(13));
+		StringBuilder originSerialNum=new StringBuilder("23ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(p2,2)).append(device).append(min).append(ourTimestampCode);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String buildScheduleFrame(String originString,String passWord,int device,List codes,List dates){
+		int itemCount=codes.size();
+		String handleItem="";
+		for (int commonVar=0; commonVar < itemCount; commonVar+=1){
+			Date date=(Date)dates.get(commonVar);
+			Calendar calendar=Calendar.getInstance();
+			calendar.setTime(date);
+			String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1 + 1,calendar.get(5),calendar.get(11),calendar.get(12),
+				calendar.get(13));
+			handleItem=new StringBuilder(handleItem).append((String)codes.get(commonVar)).append(ourTimestampCode).toString();
+		}
+		StringBuilder originSerialNum=new StringBuilder("27ffa8").append(originString).append(passWord).append(toPaddedHex(device,2)).append(toPaddedHex(itemCount,2)).append(handleItem);
+		String positionTag=originSerialNum.toString();
+		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	}
+
+	public static String bytesToHex(byte[] ss){
+		String valueOfSymbols="";
+		for (int i=0; i < ss.length; i+=1){
+			String keyString=Integer.toHexString(ss[i] & 0xFF);
+			if (keyString.length() == 1){
+				keyString=new StringBuilder(String.valueOf('0')).append(keyString).toString();
+			}
+
+			valueOfSymbols+=keyString.toUpperCase();
+		}
+		return valueOfSymbols;
+	}
+
+
+	public static byte[] hexToBytes(String fStr){
+		byte[] resultBytes=new byte[fStr.length() / 2];
+		byte[] ssBytes=fStr.getBytes();
+		for (int commonOne=0; commonOne < ssBytes.length / 2; commonOne+=1){
+			byte tByte=ssBytes[commonOne * 2];
+			byte lByte=ssBytes[commonOne * 2 + 1];
+			byte keyByteOne=(byte)(Byte.decode("0x" + new String(new byte[] {tByte})).byteValue() << 4);
+			byte keyByteTwo=Byte.decode("0x" + new String(new byte[] {lByte})).byteValue();
+			byte keyByte=(byte)(keyByteOne ^ keyByteTwo);
+			resultBytes[commonOne]=keyByte;
+		}
+		return resultBytes;
+	}
+
+	public static void logDebug(String order){
+		if (!Constants.DEBUG) {
+			return;
+		}
+		Log.e("Utils", order);
+	}
+
+	// XOR of all bytes of the hex string
+	public static String computeChecksum(String param){
+		byte[] dd=hexToBytes(param);
+		int result=0;
+		for (int commonVar=0; commonVar < dd.length; commonVar+=1){
+			int commonTwo=dd[commonVar] ^ result;
+			result=commonTwo;
+		}
+		return toPaddedHex(result,2);
+	}
+
+	public static String bytesToHexPrefix(byte[] tt){
+		String source="";
+		for (int i=0; i < 3; i+=1){
+			String vv=Integer.toHexString(tt[i] & 0xFF);
+			if (vv.length() == 1){
+				vv=new StringBuilder(String.valueOf('0')).append(vv).toString();
+			}
+
+			source+=vv.toUpperCase();
+		}
+		return source;
+	}
+
+	private static String decodeTimestamp(String timeCode){
+		int i=Integer.parseInt(timeCode,16);
+		int year=((i & (0xFC000000)) >> 26) + 2000;
+		int month=(i & (0x03C00000)) >> 22;
+		int day=(i & (0x003E0000)) >> 17;
+		int hour=(i & (0x0001F000)) >> 12;
+		int minute=(i & (0x00000FC0)) >> 6;
+		int second=i & (0x0000003F);
+		String time="";
+		try{
+			Calendar calendar=Calendar.getInstance();
+			calendar.set(year,month - 1,day,hour,minute,second);
+			Date date=calendar.getTime();
+			time=dateTimeFormat.format(date);
+		}
+		catch (Exception e){}
+		return time;
+	}
+
+	public static List parseCardRecord(List totalList,String finalParseData){
+		String handleStr=finalParseData.replace(" ","");
+		totalList.add(handleStr.substring(12, 20));
+		totalList.add(handleStr.substring(20, 22));
+		totalList.add(handleStr.substring(22, 24));
+
+		return totalList;
+	}
+
+	public static List parseOpenRecord(List totalList,String finalParseData){
+		String handleStr=finalParseData.replace(" ","");
+		handleStr.substring(12, 20);
+		totalList.add(handleStr.substring(12, 20));
+		totalList.add(handleStr.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordZ(List totalList,String finalParseData){
+		String ourE=finalParseData.replace(" ","");
+		totalList.add(ourE.substring(12, 20));
+		totalList.add(ourE.substring(20, 22));
+		return totalList;
+	}
+
+	// Each record is 28 hex chars: 2 + 16 + 2 + 8-char packed timestamp
+	public static List parseLogRecords(List totalList,String finalParseData){
+		String handleStr=finalParseData.replace(" ","");
+		totalList.add(handleStr.substring(12, 20));
+		totalList.add(handleStr.substring(20, 22));
+		totalList.add(handleStr.substring(22, 26));
+		totalList.add(handleStr.substring(26, 30));
+		int many=(handleStr.length() - 30) / 28;
+		int ourFive=30;
+		for (int commonOne=0; commonOne < many; commonOne+=1){
+			int useInt=ourFive + 2;
+			String keyExcel=handleStr.substring(ourFive,useInt);
+			totalList.add(keyExcel);
+			int ourOne=useInt + 16;
+			String keyString=handleStr.substring(useInt,ourOne);
+			totalList.add(keyString);
+			int ourString=ourOne + 2;
+			String keyKayer2=handleStr.substring(ourOne,ourString);
+			totalList.add(keyKayer2);
+			ourFive=ourString + 8;
+			String keyKayer3=handleStr.substring(ourString,ourFive);
+
+			String ourFinalTime=decodeTimestamp(keyKayer3);
+			totalList.add(ourFinalTime);
+		}
+		return totalList;
+	}
+
+	public static List parseTextRecord(List totalList,String finalParseData){
+		String ourE=finalParseData.replace(" ","");
+		totalList.add(ourE.substring(12, 20));
+		totalList.add(ourE.substring(20, 22));
+		String keyUnit=ourE.substring(22, 24);
+		totalList.add(keyUnit);
+		try{
+			keyUnit=ourE.substring(24, 24 + Integer.parseInt(keyUnit) * 2);
+			String res=new String(hexToBytes(keyUnit), "utf-8");
+			totalList.add(res);
+		}
+		catch (Exception e){
+
+		}
+
+		return totalList;
+	}
+
+	public static List parseRecordI(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordJ(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordL(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		String useIngString=ourOne.substring(22, 24);
+		totalList.add(useIngString);
+		return totalList;
+	}
+
+	public static List parseRecordM(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		String useIngString=ourOne.substring(22, 24);
+		totalList.add(useIngString);
+		return totalList;
+	}
+
+	public static List parseRecordN(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		String useIngString=ourOne.substring(22, 24);
+		totalList.add(useIngString);
+		return totalList;
+	}
+
+	public static List parseRecordO(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordP(List totalList,String finalParseData){
+		String ourOne=finalParseData.replace(" ","");
+		totalList.add(ourOne.substring(12, 20));
+		totalList.add(ourOne.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordR(List aList,String dd){
+		String ourOne=dd.replace(" ","");
+		aList.add(ourOne.substring(12, 20));
+		aList.add(ourOne.substring(20, 22));
+		aList.add(ourOne.substring(22, 24));
+		aList.add(ourOne.substring(24, 26));
+		aList.add(ourOne.substring(26, 34));
+		aList.add(ourOne.substring(34, 36));
+		return aList;
+	}
+
+	public static List parseVersionInfo(List aList,String dd){
+		String ourOne=dd.replace(" ","");
+		aList.add(ourOne.substring(12, 20));
+		aList.add(ourOne.substring(20, 22));
+		return aList;
+	}
+
+	public static List parseFirmwareInfo(List firmwareList,String dd){
+		String handleStr=dd.replace(" ","");
+		firmwareList.add(handleStr.substring(12, 20));
+		firmwareList.add(handleStr.substring(20, 22));
+		String sub4=handleStr.substring(22, 24);
+		String sub5=handleStr.substring(24, 26);
+		String sub6=handleStr.substring(26, 28);
+		String sub7=handleStr.substring(28, 30);
+		String sub8=handleStr.substring(30, 32);
+		String sub9=handleStr.substring(32, 34);
+
+		String version="V".concat(sub4).concat(".").concat(sub5).concat(" ").concat("20");
+		version+=Integer.parseInt(sub6, 16);
+		version+="-";
+		version+=Integer.parseInt(sub7, 16);
+		version+="-";
+		version+=Integer.parseInt(sub8, 16);
+		version+=":";
+		version+=Integer.parseInt(sub9, 16);
+		firmwareList.add(version);
+		firmwareList.add(handleStr.substring(34, 36));
+		return firmwareList;
+	}
+
+	public static List parseRecordS(List aList,String dd){
+		String ourS=dd.replace(" ","");
+		aList.add(ourS.substring(12, 20));
+		aList.add(ourS.substring(20, 22));
+		aList.add(ourS.substring(22, 24));
+		aList.add(ourS.substring(24, 26));
+		aList.add(ourS.substring(26, 28));
+		aList.add(ourS.substring(28, 30));
+		aList.add(ourS.substring(30, 32));
+		aList.add(ourS.substring(32, 34));
+		return aList;
+	}
+
+	public static List parseDeviceSerial(List stringList,String ourY){
+		String keyY=ourY.replace(" ","");
+		stringList.add(keyY.substring(12, 20));
+		stringList.add(keyY.substring(20, 22));
+		return stringList;
+	}
+
+	public static List parseRecordT(List typeList,String ourE){
+		String pString=ourE.replace(" ","");
+		typeList.add(pString.substring(12, 20));
+		typeList.add(pString.substring(20, 22));
+		return typeList;
+	}
+
+	public static List parseRecordU(List totalList,String ourE){
+		String ourString=ourE.replace(" ","");
+		totalList.add(ourString.substring(12, 20));
+		totalList.add(ourString.substring(20, 22));
+		return totalList;
+	}
+
+	public static List parseRecordV(List aList,String ourE){
+		String ourString=ourE.replace(" ","");
+		aList.add(ourString.substring(12, 20));
+		aList.add(ourString.substring(20, 22));
+		return aList;
+	}
+
+	public static List parseRecordY(List aList,String ourY){
+		String useY=ourY.replace(" ","");
+		aList.add(useY.substring(12, 20));
+		aList.add(useY.substring(20, 22));
+		String sub=useY.substring(22, 26);
+		aList.add(sub);
+		sub=useY.substring(26, 30);
+		aList.add(sub);
+		sub=useY.substring(30, 38);
+		aList.add(sub);
+		sub=useY.substring(38, 46);
+		aList.add(sub);
+		sub=useY.substring(46, 54);
+		aList.add(sub);
+		sub=useY.substring(54, 62);
+		aList.add(sub);
+		sub=useY.substring(62, 70);
+		aList.add(sub);
+		return aList;
+	}
+
+	public static List parseRecordW(List aList,String dd){
+		String ourS=dd.replace(" ","");
+		aList.add(ourS.substring(12, 20));
+		aList.add(ourS.substring(20, 22));
+		return aList;
+	}
+
+	public static List parseRecordX(List aList,String dd){
+		String ourS=dd.replace(" ","");
+		aList.add(ourS.substring(12, 20));
+		aList.add(ourS.substring(20, 22));
+		return aList;
+	}
+
+	public static List parseHeaderInfo(List headList,String ourY){
+		String string=ourY.replace(" ","");
+		headList.add(string.substring(12, 20));
+		headList.add(string.substring(20, 22));
+		return headList;
+	}
+
+	public static List parseSubRecord(List firstList,String splitLGData){
+		String keyString=splitLGData.replace(" ","");
+		firstList.add(keyString.substring(12, 20));
+		firstList.add(keyString.substring(20, 22));
+		String keyUnit="00";
+		if (24 < keyString.length()) keyUnit=keyString.substring(22, 24);
+		firstList.add(keyUnit);
+		return firstList;
+	}
+
+	public static List parseExtendedStatus(List stateList,String initData){
+		String ii=initData.replace(" ","");
+		stateList.add(ii.substring(12, 20));
+		stateList.add(ii.substring(20, 22));
+		stateList.add(ii.substring(22, 26));
+		stateList.add(ii.substring(26, 30));
+		stateList.add(ii.substring(30, 32));
+		stateList.add(ii.substring(32, 36));
+		if (36 <= (ii.length() - 4)) stateList.add(ii.substring(36, 38));
+		return stateList;
+	}
+}

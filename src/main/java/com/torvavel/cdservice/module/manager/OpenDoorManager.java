@@ -1,0 +1,93 @@
+package com.torvavel.cdservice.module.manager;
+
+import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
+import com.torvavel.cdservice.R;
+import com.torvavel.cdservice.ZJHPropertyApplication;
+import com.torvavel.cdservice.db.bean.OpenDoorRecordBean;
+import com.torvavel.cdservice.entity.bridge.BluetoothKeyBean;
+import com.torvavel.cdservice.http.service.BluetoothKeyService;
+import com.torvavel.cdservice.http.service.UserService;
+import com.torvavel.cdservice.utils.TimeUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 门禁操作类
+ */
+public class OpenDoorManager {
+
+    //开锁音效
+    private static MediaPlayer mediaPlayer;
+    /**
+     * 开锁提示音
+     */
+    public static void playOpenSound(Activity context){
+        // A single static player is built lazily and reused across calls. After an IOException it
+        // is reset to null, so the next call tries again and nothing plays this time.
+        if (mediaPlayer == null) {
+            try {
+                // Volume keys in this activity then adjust the music stream the sound plays on.
+                context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        // Rewinds instead of releasing, so the next start() replays from the
+                        // beginning.
+                        mediaPlayer.seekTo(0);
+                    }
+                });
+                AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.door_open);
+                mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                // The descriptor is closed once setDataSource has been given it. The player is
+                // prepared synchronously from the raw clip.
+                file.close();
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                mediaPlayer = null;
+            }
+        }
+        if (null != mediaPlayer) {
+            mediaPlayer.start();
+        }
+    }
+
+    /**
+     * 门禁开门上传数据
+     */
+    public static void recordOpenDoor(MDVirtualKey mdVirtualKey){
+        // Uses the first local key whose name equals mdVirtualKey.f, with a null name compared as
+        // "". If the key list is null or nothing matches, no record is uploaded.
+        OpenDoorRecordBean recordBean = null;
+        List<BluetoothKeyBean> list = BluetoothKeyService.getInstance().getLocalBluetoothKeys();
+        BluetoothKeyBean keyBean = null;
+        if (list != null) {
+            for (BluetoothKeyBean bluetoothKeyBean : list) {
+                if (bluetoothKeyBean != null && (bluetoothKeyBean.getKey_name() == null ? "" : bluetoothKeyBean.getKey_name()).equals(mdVirtualKey.f)) {
+                    keyBean = bluetoothKeyBean;
+                    break;
+                }
+            }
+        }
+
+        if (keyBean != null) {
+            recordBean = new OpenDoorRecordBean();
+            recordBean.lock_name = keyBean.getKey_name();
+            recordBean.user_id = ZJHPropertyApplication.getInstance().getUserId();
+            recordBean.village_id = UserService.getInstance().getVillageId();
+            // Stamped with the current time in the "yyyy-MM-dd HH:mm:ss" pattern.
+            recordBean.create_time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            BluetoothKeyService.getInstance().uploadOpenDoorRecord(recordBean);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.torvavel.cdservice.ui.views.blur;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
+import android.support.v8.renderscript.RenderScript;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
+
+public class Blur {
+
+    public static Bitmap blur(Context context, Bitmap image) {
+        return blurWithRadius(context, image, 10);
+    }
+
+    /**
+     * Returns a new bitmap with the same config and leaves image unchanged. ScriptIntrinsicBlur
+     * accepts only radii above 0 and up to 25.
+     */
+    public static Bitmap blurWithRadius(Context context, Bitmap image, int blurRadius) {
+        // The copy must be mutable because the blurred pixels are written into it.
+        final Bitmap outputBitmap = image.copy(image.getConfig(), true);
+        final RenderScript renderScript = RenderScript.create(context);
+        Allocation tmpIn = Allocation.a(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        Allocation tmpOut = Allocation.a(renderScript, tmpIn.d());
+
+        //Intrinsic Gausian blur filter
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.g(renderScript));
+        theIntrinsic.setRadius(blurRadius);
+        theIntrinsic.b(tmpIn);
+        theIntrinsic.a(tmpOut);
+        tmpOut.a(outputBitmap);
+        renderScript.a();
+        tmpIn.b();
+        tmpOut.b();
+        theIntrinsic.b();
+        return outputBitmap;
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvavel.cdservice.ui.views.dialog;
+
+public interface DialogListener<T> {
+    void onResult(int code,T data);
+}
