@@ -1498,8 +1498,8 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 账户登录接口，参数为空时不传
      */
-    public void postLogin(String account, String invitationCode, String password, IBusinessHandle<String> businessHandle) {
-        RequestEntity<String> requestEntity = new RequestEntity<>(Constants.URL.LOGIN, RequestEntity.Method.POST, businessHandle);
+    public <T> void postLogin(String account, String invitationCode, String password, IBusinessHandle<T> businessHandle) {
+        RequestEntity<T> requestEntity = new RequestEntity<>(Constants.URL.LOGIN, RequestEntity.Method.POST, businessHandle);
         Map<String, Object> paramsMap = requestEntity.getParams();
         // Account, password and invitation code are each left out when null or empty. With all
         // three empty, the request goes out with no parameters of its own. The account is sent

@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void login(final String mobile, final String password) {
-        RequestAction.getInstance().postLogin(mobile, password, null, new IBusinessHandle<LoginJsonBean>() {
+        RequestAction.getInstance().postLogin(mobile, null, password, new IBusinessHandle<LoginJsonBean>() {
             @Override
             public void onSuccess(final LoginJsonBean bean) {
                 if (isFinishing()) {

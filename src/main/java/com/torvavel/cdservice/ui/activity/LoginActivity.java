@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(final String mobile, final String password) {
         final String encryptPasswod = MD5Utils.encrypt(password);
-        RequestAction.getInstance().postLogin(mobile, encryptPasswod, null, new IBusinessHandle<LoginJsonBean>() {
+        RequestAction.getInstance().postLogin(mobile, null, encryptPasswod, new IBusinessHandle<LoginJsonBean>() {
 
             @Override
             public void onSuccess(final LoginJsonBean bean) {

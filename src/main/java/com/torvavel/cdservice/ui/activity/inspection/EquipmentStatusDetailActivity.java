@@ -141,7 +141,7 @@ public class EquipmentStatusDetailActivity extends BaseActivity {
         // Defaults to 0 when the extra is absent.
         long historyId = getIntent().getLongExtra("check_id", 0);
         loadingLayout.showLoading();
-        RequestAction.getInstance().getInspectHistoryDetail(historyId, new IBusinessHandle<InspectHistoryItemBean>() {
+        RequestAction.getInstance().getInspectHistory(historyId, new IBusinessHandle<InspectHistoryItemBean>() {
             @Override
             public void onSuccess(InspectHistoryItemBean response) {
                 // The response can arrive after the activity has started finishing, so the views

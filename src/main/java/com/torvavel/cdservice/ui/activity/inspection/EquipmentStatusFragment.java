@@ -130,7 +130,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
     private void loadEquipments(long villageId) {
         // Re-read on every load. bindStatusText switches on this field.
         equipmentStatus = getArguments().getInt("equipment_status");
-        RequestAction.getInstance().getEquipmentsByStatus(villageId, equipmentStatus, new IBusinessHandle<List<InspectAbleEquipmentItemBean>>() {
+        RequestAction.getInstance().getInspectableEquipments(villageId, equipmentStatus, new IBusinessHandle<List<InspectAbleEquipmentItemBean>>() {
 
             @Override
             public void onBefore(Request request) {

@@ -110,7 +110,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
 
     private void loadAbleAreas(long villageId) {
         loadingLayout.showLoading();
-        RequestAction.getInstance().getInspectAbleAreas(villageId, new IBusinessHandle<List<AreasInspectAbleEquipmentBean>>() {
+        RequestAction.getInstance().getAreaEquipments(villageId, new IBusinessHandle<List<AreasInspectAbleEquipmentBean>>() {
 
             @Override
             public void onSuccess(List<AreasInspectAbleEquipmentBean> response) {

@@ -64,7 +64,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
 
 
     private void loadData(long lastTime) {
-        RequestAction.getInstance().requestInspectionAlreadyDone(villageId, userId, lastTime, 15, new IBusinessHandle<InspectionAlreadyDoneBean>() {
+        RequestAction.getInstance().getInspectionAlreadyDone(villageId, userId, lastTime, 15, new IBusinessHandle<InspectionAlreadyDoneBean>() {
             @Override
             public void onSuccess(InspectionAlreadyDoneBean inspectionAlreadyDoneBean) {
                 if (isFinishing()) return;

@@ -228,7 +228,7 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
     private void loadMeterReading() {
         showLoadingDialog();
         String month = mTotalTableMouth.getRightText();
-        RequestAction.getInstance().getMeterReading(buildId, smType, month, new IBusinessHandle<MeterReadBean>() {
+        RequestAction.getInstance().getMeterReadings(buildId, smType, month, new IBusinessHandle<MeterReadBean>() {
             @Override
             public void onSuccess(MeterReadBean meterReadBean) {
                 dismissLoadingDialog();
@@ -279,7 +279,7 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
         String month = mTotalTableMouth.getRightText();
         showLoadingDialog();
 
-        RequestAction.getInstance().submitMeterReading(buildId, smId, now_reading, month, new IBusinessHandle<MeterReadBean>() {
+        RequestAction.getInstance().postMeterReading(buildId, smId, now_reading, month, new IBusinessHandle<MeterReadBean>() {
             @Override
             public void onSuccess(MeterReadBean sMeterReadBean) {
                 dismissLoadingDialog();
@@ -300,7 +300,7 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
      */
     private void loadMonths() {
         showLoadingDialog();
-        RequestAction.getInstance().getMeterReadMonths(buildId, smType, new IBusinessHandle<List<MeterReadMonthBean>>() {
+        RequestAction.getInstance().getMonthMeterReads(buildId, smType, new IBusinessHandle<List<MeterReadMonthBean>>() {
 
             @Override
             public void onSuccess(List<MeterReadMonthBean> meterReadMonthBeans) {

@@ -259,7 +259,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
 
     private void loadCarportInfo(String doorId) {
         showLoadingDialog();
-        RequestAction.getInstance().getCarportByDoor(doorId, new IBusinessHandle<CarportInforBean>() {
+        RequestAction.getInstance().getCarportInfoByDoor(doorId, new IBusinessHandle<CarportInforBean>() {
             @Override
             public void onSuccess(CarportInforBean bean) {
                 dismissLoadingDialog();

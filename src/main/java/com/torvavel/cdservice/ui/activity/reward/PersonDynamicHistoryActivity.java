@@ -134,7 +134,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     public boolean loadingMore = false;
 
     private void loadDynamics(Long start_time, final Integer pageSize) {
-        RequestAction.getInstance().getPersonDynamicList(senderId, villageId, start_time, pageSize, false, 0, new IBusinessHandle<DynamicListBean>() {
+        RequestAction.getInstance().getDynamicList(senderId, villageId, start_time, pageSize, false, 0, new IBusinessHandle<DynamicListBean>() {
 
             @Override
             public void onSuccess(DynamicListBean dynamicListBean) {

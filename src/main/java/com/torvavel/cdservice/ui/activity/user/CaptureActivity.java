@@ -326,7 +326,7 @@ public class CaptureActivity extends BaseActivity implements
      * 请求执行电子发票检查
      */
     private void requestElecCheck(String url) {
-        RequestAction.getInstance().checkElecInvoice(url, new IBusinessHandle<CheckElecBean>() {
+        RequestAction.getInstance().getCheckElec(url, new IBusinessHandle<CheckElecBean>() {
 
             @Override
             public void onSuccess(CheckElecBean object) {
@@ -372,7 +372,7 @@ public class CaptureActivity extends BaseActivity implements
      * 请求扫码结果接口
      */
     private void requestScanResult(final String info) {
-        RequestAction.getInstance().getScanResult(info, new IBusinessHandle<ScanResult>() {
+        RequestAction.getInstance().postQrcodeScan(info, new IBusinessHandle<ScanResult>() {
             @Override
             public void onSuccess(ScanResult data) {
                 if (isFinishing()) {
@@ -427,7 +427,7 @@ public class CaptureActivity extends BaseActivity implements
             return;
         }
 
-        RequestAction.getInstance().getTaskQrcodeInfo(taskBean.getDuty_id(), taskBean.getSubtask_id(), resultString, new IBusinessHandle<QRCodeInfoBean>() {
+        RequestAction.getInstance().postQrcodeSubtask(taskBean.getDuty_id(), taskBean.getSubtask_id(), resultString, new IBusinessHandle<QRCodeInfoBean>() {
             @Override
             public void onBefore(Request request) {
                 showLoadingDialog();
@@ -491,7 +491,7 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     private void requestAreaInfo(final String qrStr) {
-        RequestAction.getInstance().getAreaByQrcode(qrStr, new IBusinessHandle<AreaInspectBean>() {
+        RequestAction.getInstance().postQrcodeArea(qrStr, new IBusinessHandle<AreaInspectBean>() {
 
             @Override
             public void onAfter() {
@@ -537,7 +537,7 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     private void requestEquipmentInfo(final String qrStr) {
-        RequestAction.getInstance().getEquipmentByQrcode(qrStr, new IBusinessHandle<InspectEquipmentBean>() {
+        RequestAction.getInstance().getInspectEquipmentByQr(qrStr, new IBusinessHandle<InspectEquipmentBean>() {
 
             @Override
             public void onAfter() {

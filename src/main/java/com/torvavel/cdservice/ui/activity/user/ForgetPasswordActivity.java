@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
         timeCount.start();
         RequestAction
                 .getInstance()
-                .requestVerifyCode(phone, "password",
+                .postSmsCode(phone, "password",
                         new IBusinessHandle<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
         map.put("password", MD5Utils.md5(password));
         // 人员类型
         map.put("userType", 1);
-        RequestAction.getInstance().resetPassword(map,
+        RequestAction.getInstance().postMapData(map,
                 new IBusinessHandle<String>() {
                     @Override
                     public void onSuccess(String data) {

@@ -199,7 +199,7 @@ public class WorksheetHistoryListActivity extends BaseActivity {
      * Fills the header from the rank info; only the success path changes the views.
      */
     private void loadWorkerRank() {
-        RequestAction.getInstance().getWorkerRankInfo(new IBusinessHandle<WorkerRankInfoBean>() {
+        RequestAction.getInstance().getWorkerRank(new IBusinessHandle<WorkerRankInfoBean>() {
             @Override
             public void onSuccess(WorkerRankInfoBean bean) {
                 // The service count changes only for a non-empty, all-digit value; otherwise the
@@ -232,7 +232,7 @@ public class WorksheetHistoryListActivity extends BaseActivity {
      * exist.
      */
     private void loadHistory(final int statuType) {
-        RequestAction.getInstance().getWorkSheetList(3, statuType, 15, new IBusinessHandle<WorkSheetListBean>() {
+        RequestAction.getInstance().getWorkSheets(3, statuType, 15, new IBusinessHandle<WorkSheetListBean>() {
             @Override
             public void onSuccess(WorkSheetListBean workSheetListBean) {
                 // Skips all UI work when the response arrives after the screen has started

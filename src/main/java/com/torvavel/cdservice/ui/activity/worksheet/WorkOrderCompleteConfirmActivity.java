@@ -188,7 +188,7 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
         }
         List<String> imagePathList = mRepairImageUpload.getImagePathList();
         Map<String, Object> params = buildSubmitParams();
-        RequestAction.getInstance().submitWorkOrderFinish(params, imagePathList, new IBusinessHandle<String>() {
+        RequestAction.getInstance().postFormWithFileList(params, imagePathList, new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String s) {
                 // The screen may already be closing when the response arrives, so nothing more is

@@ -196,7 +196,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
 
     private void submitBankAccount(String bankName, String accountNumber, String identity, String code, final Map<String, Object> params) {
         RequestAction.getInstance()
-                .bindBankCard(bankName, accountNumber, identity, code, new IBusinessHandle<String>() {
+                .postBankCard(bankName, accountNumber, identity, code, new IBusinessHandle<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // Withdrawal is requested only after the card binding succeeds; the

@@ -170,7 +170,7 @@ public class WalletAllFragment extends BaseFragment
             return;
         }
 
-        RequestAction.getInstance().requestWalletAllList(currentDate, 6,
+        RequestAction.getInstance().getWalletMonths(currentDate, 6,
                 new IBusinessHandle<List<WalletAllMonthBean>>()
                 {
                     @Override

@@ -417,7 +417,7 @@ public class WalletHistoryAdapter extends BaseAdapter
                 id = 0L;
             }
             RequestAction.getInstance()
-                    .requestDynamicDetail(id, new IBusinessHandle<DynamicItemBean>()
+                    .getDynamicItem(id, new IBusinessHandle<DynamicItemBean>()
                     {
                         @Override
                         public void onSuccess(DynamicItemBean dynamicItemBean)

@@ -140,7 +140,7 @@ public class WalletHistoryFragment extends BaseFragment
         // Pages hold 10 rows. The same number decides below when paging ends: a shorter page
         // leaves only pull-down enabled.
         RequestAction.getInstance()
-                .requestRewardHistory(isReward, date, 10, new IBusinessHandle<RewardHistoryListBean>()
+                .getRewardHistory(isReward, date, 10, new IBusinessHandle<RewardHistoryListBean>()
                 {
 
                     @Override
