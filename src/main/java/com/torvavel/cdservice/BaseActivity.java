@@ -124,21 +124,21 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public DialogFragment showConfirmDialog(String title, String msg, ISimpleDialogListener listener) {
         SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
-                SimpleDialogFragment.createBuilder(BaseActivity.this, getSupportFragmentManager());
+                SimpleDialogFragment.newBuilder(BaseActivity.this, getSupportFragmentManager());
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(msg);
         dialogBuilder.setNegativeButtonText(R.string.cancel);
         dialogBuilder.setPositiveButtonText(R.string.confirm);
         SimpleDialogFragment dialogFragment = (SimpleDialogFragment) dialogBuilder.show();
         // The listener is attached to the fragment returned by show(), after it has been shown.
-        dialogFragment.setDialogListener(listener);
+        dialogFragment.setListener(listener);
         return dialogFragment;
     }
 
     public DialogFragment showConfirmDialog(String title, boolean isMessageCenter,
                                             String msg, ISimpleDialogListener listener) {
         SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
-                SimpleDialogFragment.createBuilder(BaseActivity.this, getSupportFragmentManager());
+                SimpleDialogFragment.newBuilder(BaseActivity.this, getSupportFragmentManager());
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(msg);
         // The cast is needed because setMessageCenter returns a supertype that lacks the button
@@ -148,14 +148,14 @@ public abstract class BaseActivity extends FragmentActivity {
         buttonBuilder.setNegativeButtonText(R.string.cancel);
         buttonBuilder.setPositiveButtonText(R.string.confirm);
         SimpleDialogFragment dialogFragment = (SimpleDialogFragment) dialogBuilder.show();
-        dialogFragment.setDialogListener(listener);
+        dialogFragment.setListener(listener);
         return dialogFragment;
     }
 
     public DialogFragment showConfirmDialog(String title, boolean isMessageCenter,
                                             String msg, String negativeText, String positiveText, ISimpleDialogListener listener) {
         SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
-                SimpleDialogFragment.createBuilder(BaseActivity.this, getSupportFragmentManager());
+                SimpleDialogFragment.newBuilder(BaseActivity.this, getSupportFragmentManager());
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(msg);
         SimpleDialogFragment.SimpleDialogBuilder buttonBuilder =
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends FragmentActivity {
         buttonBuilder.setNegativeButtonText(negativeText);
         buttonBuilder.setPositiveButtonText(positiveText);
         SimpleDialogFragment dialogFragment = (SimpleDialogFragment) dialogBuilder.show();
-        dialogFragment.setDialogListener(listener);
+        dialogFragment.setListener(listener);
         return dialogFragment;
     }
 

@@ -17,17 +17,17 @@ public class EnvChangeActivity_ViewBinding<T extends EnvChangeActivity> implemen
 
         // Each id and field type must match its @BindView declaration in EnvChangeActivity. Keep
         // both in step when a view is added or removed.
-        target.mTabApiDev = Utils.b(source, R.id.tab_api_dev, "field 'mTabApiDev'", RadioButton.class);
-        target.mTabApiBeta = Utils.b(source, R.id.tab_api_beta, "field 'mTabApiBeta'", RadioButton.class);
-        target.mTabApiZanjiahao = Utils.b(source, R.id.tab_api_zanjiahao, "field 'mTabApiZanjiahao'", RadioButton.class);
-        target.mRgAPI = Utils.b(source, R.id.rg_API, "field 'mRgAPI'", RadioGroup.class);
-        target.mEtWebApi = Utils.b(source, R.id.et_web_api, "field 'mEtWebApi'", EditText.class);
-        target.mTabZhongtaiDev = Utils.b(source, R.id.tab_zhongtai_dev, "field 'mTabZhongtaiDev'", RadioButton.class);
-        target.mTabZhongtaiBeta = Utils.b(source, R.id.tab_zhongtai_beta, "field 'mTabZhongtaiBeta'", RadioButton.class);
-        target.mTabZhongtaiZanjiahao = Utils.b(source, R.id.tab_zhongtai_zanjiahao, "field 'mTabZhongtaiZanjiahao'", RadioButton.class);
-        target.mRgZhongtai = Utils.b(source, R.id.rg_zhongtai, "field 'mRgZhongtai'", RadioGroup.class);
-        target.mEtZhongtai = Utils.b(source, R.id.et_zhongtai, "field 'mEtZhongtai'", EditText.class);
-        target.mBtnConfirm = Utils.b(source, R.id.btn_confirm, "field 'mBtnConfirm'", TextView.class);
+        target.mTabApiDev = Utils.findRequiredViewAsType(source, R.id.tab_api_dev, "field 'mTabApiDev'", RadioButton.class);
+        target.mTabApiBeta = Utils.findRequiredViewAsType(source, R.id.tab_api_beta, "field 'mTabApiBeta'", RadioButton.class);
+        target.mTabApiZanjiahao = Utils.findRequiredViewAsType(source, R.id.tab_api_zanjiahao, "field 'mTabApiZanjiahao'", RadioButton.class);
+        target.mRgAPI = Utils.findRequiredViewAsType(source, R.id.rg_API, "field 'mRgAPI'", RadioGroup.class);
+        target.mEtWebApi = Utils.findRequiredViewAsType(source, R.id.et_web_api, "field 'mEtWebApi'", EditText.class);
+        target.mTabZhongtaiDev = Utils.findRequiredViewAsType(source, R.id.tab_zhongtai_dev, "field 'mTabZhongtaiDev'", RadioButton.class);
+        target.mTabZhongtaiBeta = Utils.findRequiredViewAsType(source, R.id.tab_zhongtai_beta, "field 'mTabZhongtaiBeta'", RadioButton.class);
+        target.mTabZhongtaiZanjiahao = Utils.findRequiredViewAsType(source, R.id.tab_zhongtai_zanjiahao, "field 'mTabZhongtaiZanjiahao'", RadioButton.class);
+        target.mRgZhongtai = Utils.findRequiredViewAsType(source, R.id.rg_zhongtai, "field 'mRgZhongtai'", RadioGroup.class);
+        target.mEtZhongtai = Utils.findRequiredViewAsType(source, R.id.et_zhongtai, "field 'mEtZhongtai'", EditText.class);
+        target.mBtnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'mBtnConfirm'", TextView.class);
     }
 
     @Override

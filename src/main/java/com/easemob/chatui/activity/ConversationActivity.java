@@ -48,7 +48,7 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.session);
+        mTitleBuilder.setCenterTextOnly(R.string.session);
     }
 
     @Override

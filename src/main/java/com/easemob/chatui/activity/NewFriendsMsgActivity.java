@@ -71,7 +71,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.new_friend);
+        mTitleBuilder.setCenterTextOnly(R.string.new_friend);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity  {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle(R.string.select_contacts);
+		mTitleBuilder.setCenterTextRes(R.string.select_contacts);
 	}
 
 	@Override

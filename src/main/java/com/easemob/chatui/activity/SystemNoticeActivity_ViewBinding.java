@@ -18,8 +18,8 @@ public class SystemNoticeActivity_ViewBinding<T extends SystemNoticeActivity> im
   public SystemNoticeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mMessageList = Utils.b(source, R.id.pv_work_order_message_list, "field 'mMessageList'", PullToRefreshRecyclerView.class);
-    target.mLlLoadingLayout = Utils.b(source, R.id.ll_loading_layout, "field 'mLlLoadingLayout'", LoadingLayout.class);
+    target.mMessageList = Utils.findRequiredViewAsType(source, R.id.pv_work_order_message_list, "field 'mMessageList'", PullToRefreshRecyclerView.class);
+    target.mLlLoadingLayout = Utils.findRequiredViewAsType(source, R.id.ll_loading_layout, "field 'mLlLoadingLayout'", LoadingLayout.class);
   }
 
   @Override public void unbind() {

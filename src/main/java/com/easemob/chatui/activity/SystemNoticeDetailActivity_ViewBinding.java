@@ -20,12 +20,12 @@ public class SystemNoticeDetailActivity_ViewBinding<T extends SystemNoticeDetail
   public SystemNoticeDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvApplyTime = Utils.b(source, R.id.tv_apply_time, "field 'mTvApplyTime'", TextView.class);
-    target.mTvJdCardPassword = Utils.b(source, R.id.tv_jd_card_password, "field 'mTvJdCardPassword'", TextView.class);
-    target.mRlJdPassword = Utils.b(source, R.id.rl_jd_password, "field 'mRlJdPassword'", RelativeLayout.class);
-    target.mScrollViewSysMsgDetail = Utils.b(source, R.id.scrollView_sys_msg_detail, "field 'mScrollViewSysMsgDetail'", ScrollView.class);
-    target.mTvCardWithdrawal = Utils.b(source, R.id.tv_card_withdrawal, "field 'mTvCardWithdrawal'", TextView.class);
-    target.mLlLoadingLayout = Utils.b(source, R.id.ll_loading_layout, "field 'mLlLoadingLayout'", LoadingLayout.class);
+    target.mTvApplyTime = Utils.findRequiredViewAsType(source, R.id.tv_apply_time, "field 'mTvApplyTime'", TextView.class);
+    target.mTvJdCardPassword = Utils.findRequiredViewAsType(source, R.id.tv_jd_card_password, "field 'mTvJdCardPassword'", TextView.class);
+    target.mRlJdPassword = Utils.findRequiredViewAsType(source, R.id.rl_jd_password, "field 'mRlJdPassword'", RelativeLayout.class);
+    target.mScrollViewSysMsgDetail = Utils.findRequiredViewAsType(source, R.id.scrollView_sys_msg_detail, "field 'mScrollViewSysMsgDetail'", ScrollView.class);
+    target.mTvCardWithdrawal = Utils.findRequiredViewAsType(source, R.id.tv_card_withdrawal, "field 'mTvCardWithdrawal'", TextView.class);
+    target.mLlLoadingLayout = Utils.findRequiredViewAsType(source, R.id.ll_loading_layout, "field 'mLlLoadingLayout'", LoadingLayout.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class WorkOrderMessageActivity_ViewBinding<T extends WorkOrderMessageActi
   public WorkOrderMessageActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWorkOrderMessageList = Utils.b(source, R.id.pv_work_order_message_list, "field 'mWorkOrderMessageList'", PullToRefreshRecyclerView.class);
-    target.mLoadingLayout = Utils.b(source, R.id.ll_loading_layout, "field 'mLoadingLayout'", LoadingLayout.class);
+    target.mWorkOrderMessageList = Utils.findRequiredViewAsType(source, R.id.pv_work_order_message_list, "field 'mWorkOrderMessageList'", PullToRefreshRecyclerView.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.ll_loading_layout, "field 'mLoadingLayout'", LoadingLayout.class);
   }
 
   @Override

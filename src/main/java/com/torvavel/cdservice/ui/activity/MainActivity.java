@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         String deviceName = key.getKey_id();
         String blueToothPassword = key.getBlueToothPassword();
         String macCodeBLE = key.getMacCodeBLE();
-        bluetoothUtils.a(this, deviceName, blueToothPassword, macCodeBLE, 4000, key.getRssi(), key.getMacCodeFormated(), key.getOnline_flag());
+        bluetoothUtils.connectWithMac(this, deviceName, blueToothPassword, macCodeBLE, 4000, key.getRssi(), key.getMacCodeFormated(), key.getOnline_flag());
     }
 
     private BluetoothUtils bluetoothUtils; // 蓝牙开门操作类
@@ -419,12 +419,12 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             dismissSubmitDialog();
             return;
         }
-        bluetoothUtils.a(this, 1000);
+        bluetoothUtils.startSearch(this, 1000);
     }
 
     private void stopBluetooth() {
         if (bluetoothUtils != null) {
-            bluetoothUtils.a(this);
+            bluetoothUtils.stop(this);
             // Nulled, so that a queued 68 or 69 message only closes the dialog afterwards.
             bluetoothUtils = null;
             keyScanning = false;

@@ -15,7 +15,7 @@ public class TestActivity_ViewBinding<T extends TestActivity> implements Unbinde
     public TestActivity_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.mViewpager = Utils.b(view, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
+        target.mViewpager = Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
     }
 
     @Override

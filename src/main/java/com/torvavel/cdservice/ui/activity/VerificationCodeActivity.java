@@ -335,7 +335,7 @@ public class VerificationCodeActivity extends BaseActivity {
     public void cacheLoginBean(final LoginJsonBean loginBean) {
         // Hands the login bean to ContactService off the calling thread. The callback ignores
         // results once the activity is finishing.
-        LocalAsyncTask.startThread().post2(new Runnable() {
+        LocalAsyncTask.getInstance().post2(new Runnable() {
             @Override
             public void run() {
                 ContactService.getInstance().loginEasemob(loginBean, new CallbackHandler(new Handler()) {

@@ -21,16 +21,16 @@ public class VerificationCodeActivity_ViewBinding<T extends VerificationCodeActi
     public VerificationCodeActivity_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.mEtPhone = Utils.b(view, R.id.et_phone, "field 'mEtPhone'", EditText.class);
-        target.mIvPhoneClear = Utils.b(view, R.id.iv_phone_clear, "field 'mIvPhoneClear'", ImageView.class);
-        target.mTvGetVerifyCode = Utils.b(view, R.id.tv_get_verifyCode, "field 'mTvGetVerifyCode'", TextView.class);
+        target.mEtPhone = Utils.findRequiredViewAsType(view, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+        target.mIvPhoneClear = Utils.findRequiredViewAsType(view, R.id.iv_phone_clear, "field 'mIvPhoneClear'", ImageView.class);
+        target.mTvGetVerifyCode = Utils.findRequiredViewAsType(view, R.id.tv_get_verifyCode, "field 'mTvGetVerifyCode'", TextView.class);
         // mLlVerticalSpace, mPhoneSpace and mVerifyCodeSpace are plain View fields, so they are
         // looked up without a class argument.
         target.mLlVerticalSpace = Utils.findRequiredView(view, R.id.ll_vertical_space, "field 'mLlVerticalSpace'");
-        target.mIvVerifyCodeClear = Utils.b(view, R.id.iv_verifyCode_clear, "field 'mIvVerifyCodeClear'", ImageView.class);
-        target.mEtVerifyCode = Utils.b(view, R.id.et_verifyCode, "field 'mEtVerifyCode'", EditText.class);
-        target.mBtnLogin = Utils.b(view, R.id.btn_login, "field 'mBtnLogin'", TextView.class);
-        target.mTvPasswordLogin = Utils.b(view, R.id.tv_password_login, "field 'mTvPasswordLogin'", TextView.class);
+        target.mIvVerifyCodeClear = Utils.findRequiredViewAsType(view, R.id.iv_verifyCode_clear, "field 'mIvVerifyCodeClear'", ImageView.class);
+        target.mEtVerifyCode = Utils.findRequiredViewAsType(view, R.id.et_verifyCode, "field 'mEtVerifyCode'", EditText.class);
+        target.mBtnLogin = Utils.findRequiredViewAsType(view, R.id.btn_login, "field 'mBtnLogin'", TextView.class);
+        target.mTvPasswordLogin = Utils.findRequiredViewAsType(view, R.id.tv_password_login, "field 'mTvPasswordLogin'", TextView.class);
         target.mPhoneSpace = Utils.findRequiredView(view, R.id.phone_space, "field 'mPhoneSpace'");
         target.mVerifyCodeSpace = Utils.findRequiredView(view, R.id.verifyCode_space, "field 'mVerifyCodeSpace'");
     }

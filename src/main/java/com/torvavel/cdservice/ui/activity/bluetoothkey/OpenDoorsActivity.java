@@ -293,7 +293,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     protected void initTitle() {
 
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.my_keys);
+        mTitleBuilder.setCenterTextRes(R.string.my_keys);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class PrePayBillActivity_ViewBinding<T extends PrePayBillActivity> implem
   public PrePayBillActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvName = Utils.b(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvRoom = Utils.b(source, R.id.tv_room, "field 'mTvRoom'", TextView.class);
-    target.mRcvPrepay = Utils.b(source, R.id.rcv_prepay, "field 'mRcvPrepay'", RecyclerView.class);
-    target.mTvFeeTotal = Utils.b(source, R.id.tv_fee_total, "field 'mTvFeeTotal'", TextView.class);
-    target.mTvGenerateBill = Utils.b(source, R.id.tv_generate_bill, "field 'mTvGenerateBill'", TextView.class);
-    target.mTitleCenterText = Utils.b(source, R.id.title_center_text, "field 'mTitleCenterText'", TextView.class);
-    target.mTitleTvBack = Utils.b(source, R.id.title_tv_back, "field 'mTitleTvBack'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvRoom = Utils.findRequiredViewAsType(source, R.id.tv_room, "field 'mTvRoom'", TextView.class);
+    target.mRcvPrepay = Utils.findRequiredViewAsType(source, R.id.rcv_prepay, "field 'mRcvPrepay'", RecyclerView.class);
+    target.mTvFeeTotal = Utils.findRequiredViewAsType(source, R.id.tv_fee_total, "field 'mTvFeeTotal'", TextView.class);
+    target.mTvGenerateBill = Utils.findRequiredViewAsType(source, R.id.tv_generate_bill, "field 'mTvGenerateBill'", TextView.class);
+    target.mTitleCenterText = Utils.findRequiredViewAsType(source, R.id.title_center_text, "field 'mTitleCenterText'", TextView.class);
+    target.mTitleTvBack = Utils.findRequiredViewAsType(source, R.id.title_tv_back, "field 'mTitleTvBack'", TextView.class);
   }
 
   @Override

@@ -161,7 +161,7 @@ public class GetAndRepayRecordActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         mTitleBuilder.setLeftIconAndTitle(R.drawable.icon_back, R.string.get_repay_record, null);//设置标题
-        mTitleBuilder.setVisibility(View.GONE);
+        mTitleBuilder.getTitleView().setVisibility(View.GONE);
         mTitleBuilder.setBackgroundColor(R.color.white);
     }
 

@@ -25,7 +25,7 @@ public class CollectFeeHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.fee_collected_history);
+        mTitleBuilder.setCenterTextRes(R.string.fee_collected_history);
     }
 
     @Override

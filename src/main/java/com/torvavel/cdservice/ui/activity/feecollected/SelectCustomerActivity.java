@@ -57,7 +57,7 @@ public class SelectCustomerActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleText(villageName);
+        mTitleBuilder.setCenterTextOnly(villageName);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SelectCustomerActivity extends BaseActivity {
         // The extras are read before initData, because loadBuildings needs villageId.
         villageName = getIntent().getStringExtra("village_name");
         villageId = getIntent().getStringExtra("village_id");
-        mTitleBuilder.setTitle(villageName);
+        mTitleBuilder.setCenterTextOnly(villageName);
 
         initListener();
         initData();

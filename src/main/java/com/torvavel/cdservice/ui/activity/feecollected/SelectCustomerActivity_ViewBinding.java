@@ -17,7 +17,7 @@ public class SelectCustomerActivity_ViewBinding<T extends SelectCustomerActivity
   public SelectCustomerActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mDoubleListLayout = Utils.b(source, R.id.double_list_layout, "field 'mDoubleListLayout'", DoubleListLayout.class);
+    target.mDoubleListLayout = Utils.findRequiredViewAsType(source, R.id.double_list_layout, "field 'mDoubleListLayout'", DoubleListLayout.class);
   }
 
   @Override

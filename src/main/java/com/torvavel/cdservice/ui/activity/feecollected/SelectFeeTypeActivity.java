@@ -73,7 +73,7 @@ public class SelectFeeTypeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(getResources().getString(R.string.select_fee_type));
+        mTitleBuilder.setCenterTextOnly(getResources().getString(R.string.select_fee_type));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AreaInspectDetailActivity extends BaseActivity implements View.OnCl
         String villageName = getIntent().getStringExtra("village_name");
         // Without an area name, neither the title nor the watermark is set.
         if (!TextUtils.isEmpty(areaName)) {
-            mTitleBuilder.setTitleText(areaName + "巡检");
+            mTitleBuilder.setCenterTextOnly(areaName + "巡检");
             // set location watemark
             showWaterMark(areaName, villageName);
         }

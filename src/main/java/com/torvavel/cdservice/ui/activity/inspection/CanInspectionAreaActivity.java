@@ -367,7 +367,7 @@ public class CanInspectionAreaActivity extends BaseActivity {
             finish();
             return;
         }
-        mTitleBuilder.setTitleText(area.getArea_name() + "区域巡检");
+        mTitleBuilder.setCenterTextOnly(area.getArea_name() + "区域巡检");
         populateList();
     }
 

@@ -16,10 +16,10 @@ public class CanInspectionAreaActivity_ViewBinding<T extends CanInspectionAreaAc
   public CanInspectionAreaActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvSelectAll = Utils.b(source, R.id.tv_select_all, "field 'mTvSelectAll'", TextView.class);
-    target.mTvSelectNum = Utils.b(source, R.id.tv_select_num, "field 'mTvSelectNum'", TextView.class);
-    target.mLl_container = Utils.b(source, R.id.ll_container, "field 'mLl_container'", LinearLayout.class);
-    target.mButEntering = Utils.b(source, R.id.but_entering, "field 'mButEntering'", Button.class);
+    target.mTvSelectAll = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'mTvSelectAll'", TextView.class);
+    target.mTvSelectNum = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'mTvSelectNum'", TextView.class);
+    target.mLl_container = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLl_container'", LinearLayout.class);
+    target.mButEntering = Utils.findRequiredViewAsType(source, R.id.but_entering, "field 'mButEntering'", Button.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class EquipmentStatusDetailActivity extends BaseActivity {
         } else if (name.length() > 12) {
             name = name.substring(0, 12) + "...";
         }
-        mTitleBuilder.setTitleText(name);
+        mTitleBuilder.setCenterTextOnly(name);
         address = inspectHistory.getInstall_address();
         if (TextUtils.isEmpty(address)) {
             address = "";

@@ -138,7 +138,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
                 }
             });
         } else {
-            mTitleBuilder.setTitle(villageName);
+            mTitleBuilder.setCenterTextOnly(villageName);
         }
 
         statusGroup.setOnCheckedChangeListener(this);
@@ -168,13 +168,13 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
         CharSequence message = (count == 0) ? resources.getString(R.string.no_inspect_record_need_upload)
                 : Html.fromHtml(String.format(resources.getString(R.string.inspect_record_upload_number), pendingUploadCount));
         SimpleDialogFragment.SimpleDialogBuilder dialogBuilder =
-                SimpleDialogFragment.createBuilder(this, getSupportFragmentManager());
+                SimpleDialogFragment.newBuilder(this, getSupportFragmentManager());
         dialogBuilder.setTitle(R.string.tips);
         dialogBuilder.setMessage(message, true);
         dialogBuilder.setPositiveButtonText(R.string.ok);
         dialogBuilder.setNegativeButtonText(R.string.cancel);
         SimpleDialogFragment dialogFragment = (SimpleDialogFragment) dialogBuilder.show();
-        dialogFragment.setDialogListener(new ISimpleDialogListener() {
+        dialogFragment.setListener(new ISimpleDialogListener() {
 
             @Override
             public void onPositiveClick(int what) {
@@ -226,7 +226,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
                         if (mCurrentVillageID == villageID) {
                             return;
                         }
-                        mTitleBuilder.setTitle(village.getVillageName());
+                        mTitleBuilder.setCenterTextOnly(village.getVillageName());
                         mCurrentVillageID = villageID;
                         villageName = village.getVillageName();
                         refreshUploadState();

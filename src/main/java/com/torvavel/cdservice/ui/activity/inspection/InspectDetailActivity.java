@@ -173,7 +173,7 @@ public class InspectDetailActivity extends BaseActivity implements View.OnClickL
         // Long names are cut to 12 characters plus "...". For example, a 15-character name shows
         // its first 12 characters followed by "...". A null or empty name shows as "".
         equipmentName = TextUtils.isEmpty(equipmentName) ? "" : (equipmentName.length() > 12 ? equipmentName.substring(0, 12) + "..." : equipmentName);
-        mTitleBuilder.setTitleText(equipmentName);
+        mTitleBuilder.setCenterTextOnly(equipmentName);
         // initStatus must run before bindListeners. Otherwise the statusGroup.check() inside
         // applyStatus would fire onCheckedChanged, which clears the saved remark.
         initStatus();
@@ -392,7 +392,7 @@ public class InspectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.nullString);
+        mTitleBuilder.setCenterTextRes(R.string.nullString);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.already_done);
+        mTitleBuilder.setCenterTextRes(R.string.already_done);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
             final List<LoginJsonBean.Village> villages = loginJsonBean.getVillage();
             if (villages.isEmpty()) return;
             if (villages.size() <= 1) {
-                mTitleBuilder.setTitleText(villageName);
+                mTitleBuilder.setCenterTextOnly(villageName);
             } else {
                 mTitleBuilder.setTitleWithIcon(villageName, R.drawable.ic_select_drop_down,
                         new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
                 if (refreshListView.isRefreshing()) return;
                 LoginJsonBean.Village village = villages.get(position);
                 if (village == null) return;
-                mTitleBuilder.setTitleText(village.getVillageName());
+                mTitleBuilder.setCenterTextOnly(village.getVillageName());
                 long selectedId = village.getVillageID();
                 if (villageId == selectedId) return;
                 villageId = selectedId;

@@ -17,7 +17,7 @@ public class BuildChooseActivity_ViewBinding<T extends BuildChooseActivity> impl
   public BuildChooseActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mRcvBuildList = Utils.b(view, R.id.rcv_build_list, "field 'mRcvBuildList'", PullToRefreshRecyclerView.class);
+    target.mRcvBuildList = Utils.findRequiredViewAsType(view, R.id.rcv_build_list, "field 'mRcvBuildList'", PullToRefreshRecyclerView.class);
   }
 
   @Override

@@ -15,19 +15,19 @@ public class HouseHoldTableActivity_ViewBinding<T extends HouseHoldTableActivity
   public HouseHoldTableActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mHouseHoldTableBuild = Utils.b(view, R.id.house_hold_table_build, "field 'mHouseHoldTableBuild'", LeftTextRightTextView.class);
-    target.mHouseHoldTableCustomName = Utils.b(view, R.id.house_hold_table_custom_name, "field 'mHouseHoldTableCustomName'", LeftTextRightTextView.class);
-    target.mHouseHoldTableNo = Utils.b(view, R.id.house_hold_table_no, "field 'mHouseHoldTableNo'", LeftTextRightTextView.class);
-    target.mHouseHoldTableLastReading = Utils.b(view, R.id.house_hold_table_last_reading, "field 'mHouseHoldTableLastReading'", LeftTextRightTextView.class);
-    target.mHouseHoldTableChange = Utils.b(view, R.id.house_hold_table_change, "field 'mHouseHoldTableChange'", LeftTextRightTextView.class);
-    target.mHouseHoldTableNowReading = Utils.b(view, R.id.house_hold_table_now_reading, "field 'mHouseHoldTableNowReading'", LeftTextRightTextView.class);
-    target.mHouseHoldTableLastPeople = Utils.b(view, R.id.house_hold_table_last_people, "field 'mHouseHoldTableLastPeople'", LeftTextRightTextView.class);
-    target.mHouseHoldTableLastDate = Utils.b(view, R.id.house_hold_table_last_date, "field 'mHouseHoldTableLastDate'", LeftTextRightTextView.class);
-    target.mHouseHoldTableNowPeople = Utils.b(view, R.id.house_hold_table_now_people, "field 'mHouseHoldTableNowPeople'", LeftTextRightTextView.class);
-    target.mHouseHoldTableNowData = Utils.b(view, R.id.house_hold_table_now_data, "field 'mHouseHoldTableNowData'", LeftTextRightTextView.class);
-    target.mTvHouseHoldConfirm = Utils.b(view, R.id.tv_house_hold_confirm, "field 'mTvHouseHoldConfirm'", TextView.class);
-    target.mHouseHoldTableVillage = Utils.b(view, R.id.house_hold_table_village, "field 'mHouseHoldTableVillage'", LeftTextRightTextView.class);
-    target.mHouseHoldTableMouth = Utils.b(view, R.id.house_hold_table_mouth, "field 'mHouseHoldTableMouth'", LeftTextRightTextView.class);
+    target.mHouseHoldTableBuild = Utils.findRequiredViewAsType(view, R.id.house_hold_table_build, "field 'mHouseHoldTableBuild'", LeftTextRightTextView.class);
+    target.mHouseHoldTableCustomName = Utils.findRequiredViewAsType(view, R.id.house_hold_table_custom_name, "field 'mHouseHoldTableCustomName'", LeftTextRightTextView.class);
+    target.mHouseHoldTableNo = Utils.findRequiredViewAsType(view, R.id.house_hold_table_no, "field 'mHouseHoldTableNo'", LeftTextRightTextView.class);
+    target.mHouseHoldTableLastReading = Utils.findRequiredViewAsType(view, R.id.house_hold_table_last_reading, "field 'mHouseHoldTableLastReading'", LeftTextRightTextView.class);
+    target.mHouseHoldTableChange = Utils.findRequiredViewAsType(view, R.id.house_hold_table_change, "field 'mHouseHoldTableChange'", LeftTextRightTextView.class);
+    target.mHouseHoldTableNowReading = Utils.findRequiredViewAsType(view, R.id.house_hold_table_now_reading, "field 'mHouseHoldTableNowReading'", LeftTextRightTextView.class);
+    target.mHouseHoldTableLastPeople = Utils.findRequiredViewAsType(view, R.id.house_hold_table_last_people, "field 'mHouseHoldTableLastPeople'", LeftTextRightTextView.class);
+    target.mHouseHoldTableLastDate = Utils.findRequiredViewAsType(view, R.id.house_hold_table_last_date, "field 'mHouseHoldTableLastDate'", LeftTextRightTextView.class);
+    target.mHouseHoldTableNowPeople = Utils.findRequiredViewAsType(view, R.id.house_hold_table_now_people, "field 'mHouseHoldTableNowPeople'", LeftTextRightTextView.class);
+    target.mHouseHoldTableNowData = Utils.findRequiredViewAsType(view, R.id.house_hold_table_now_data, "field 'mHouseHoldTableNowData'", LeftTextRightTextView.class);
+    target.mTvHouseHoldConfirm = Utils.findRequiredViewAsType(view, R.id.tv_house_hold_confirm, "field 'mTvHouseHoldConfirm'", TextView.class);
+    target.mHouseHoldTableVillage = Utils.findRequiredViewAsType(view, R.id.house_hold_table_village, "field 'mHouseHoldTableVillage'", LeftTextRightTextView.class);
+    target.mHouseHoldTableMouth = Utils.findRequiredViewAsType(view, R.id.house_hold_table_mouth, "field 'mHouseHoldTableMouth'", LeftTextRightTextView.class);
   }
 
   @Override

@@ -17,10 +17,10 @@ public class MeterReadingActivity_ViewBinding<T extends MeterReadingActivity> im
   public MeterReadingActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.mLlHushuibiao = Utils.b(view, R.id.ll_hushuibiao, "field 'mLlHushuibiao'", LinearLayout.class);
-    target.mLlZongshuibiao = Utils.b(view, R.id.ll_zongshuibiao, "field 'mLlZongshuibiao'", LinearLayout.class);
-    target.mLlHudianbiao = Utils.b(view, R.id.ll_hudianbiao, "field 'mLlHudianbiao'", LinearLayout.class);
-    target.mLlZongdianbiao = Utils.b(view, R.id.ll_zongdianbiao, "field 'mLlZongdianbiao'", LinearLayout.class);
+    target.mLlHushuibiao = Utils.findRequiredViewAsType(view, R.id.ll_hushuibiao, "field 'mLlHushuibiao'", LinearLayout.class);
+    target.mLlZongshuibiao = Utils.findRequiredViewAsType(view, R.id.ll_zongshuibiao, "field 'mLlZongshuibiao'", LinearLayout.class);
+    target.mLlHudianbiao = Utils.findRequiredViewAsType(view, R.id.ll_hudianbiao, "field 'mLlHudianbiao'", LinearLayout.class);
+    target.mLlZongdianbiao = Utils.findRequiredViewAsType(view, R.id.ll_zongdianbiao, "field 'mLlZongdianbiao'", LinearLayout.class);
   }
 
   @Override

@@ -15,10 +15,10 @@ public class NeigouMainActivity_ViewBinding<T extends NeigouMainActivity> implem
     public NeigouMainActivity_ViewBinding(final T target, View finder) {
         this.target = target;
 
-        target.mIvGetBack = Utils.b(finder, R.id.iv_get_back, "field 'mIvGetBack'",
+        target.mIvGetBack = Utils.findRequiredViewAsType(finder, R.id.iv_get_back, "field 'mIvGetBack'",
                 ImageView.class);
-        target.mIvClose = Utils.b(finder, R.id.iv_close, "field 'mIvClose'", ImageView.class);
-        target.mTvTitle = Utils.b(finder, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvClose = Utils.findRequiredViewAsType(finder, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(finder, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     }
 
     @Override

@@ -191,11 +191,11 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             // Online keys additionally pass the warrant date that OpenDoorManager holds for the
             // key's BLE MAC.
             if (keyBean.getOnline_flag() == 0) {
-                bluetoothUtils.a(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
+                bluetoothUtils.connect(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
                         keyBean.getMacCodeBLE(), 5*1000, 6*1000, keyBean.getOnline_flag());
             } else {
                 String warrantDate = OpenDoorManager.getInstance().getWarrantDate(keyBean.getMacCodeBLE());
-                bluetoothUtils.a(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
+                bluetoothUtils.connectWithMac(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
                         keyBean.getMacCodeBLE(), 5* 1000, -60, warrantDate, keyBean.getOnline_flag());
             }
         } else {
@@ -421,7 +421,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
         // check.
         if (Build.VERSION.SDK_INT >= 17) {
             bluetoothUtils = new BluetoothUtils();
-            bluetoothUtils.a(this, this);
+            bluetoothUtils.start(this, this);
             bluetoothInitialized = true;
             LogUtils.i("OpenDoorsActivity", "initLianDong");
         }
@@ -481,7 +481,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
 
     private void releaseBluetooth() {
         if(bluetoothUtils != null) {
-            bluetoothUtils.a(this);
+            bluetoothUtils.stop(this);
             bluetoothUtils = null;
             bluetoothInitialized = false;
             LogUtils.i("OpenDoorsActivity", "releaseLianDong");

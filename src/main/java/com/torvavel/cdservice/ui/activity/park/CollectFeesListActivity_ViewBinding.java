@@ -20,10 +20,10 @@ public class CollectFeesListActivity_ViewBinding<T extends CollectFeesListActivi
   public CollectFeesListActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rbLeft = Utils.b(source, R.id.rb_left, "field 'rbLeft'", RadioButton.class);
-    target.rbRight = Utils.b(source, R.id.rb_right, "field 'rbRight'", RadioButton.class);
-    target.rgTop = Utils.b(source, R.id.rg_top, "field 'rgTop'", RadioGroup.class);
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.rbLeft = Utils.findRequiredViewAsType(source, R.id.rb_left, "field 'rbLeft'", RadioButton.class);
+    target.rbRight = Utils.findRequiredViewAsType(source, R.id.rb_right, "field 'rbRight'", RadioButton.class);
+    target.rgTop = Utils.findRequiredViewAsType(source, R.id.rg_top, "field 'rgTop'", RadioGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

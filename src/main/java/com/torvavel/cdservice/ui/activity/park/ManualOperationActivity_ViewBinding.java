@@ -21,15 +21,15 @@ public class ManualOperationActivity_ViewBinding<T extends ManualOperationActivi
   public ManualOperationActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleTvBack = Utils.b(source, R.id.title_tv_back, "field 'titleTvBack'", TextView.class);
-    target.tvTopRight = Utils.b(source, R.id.tv_top_right, "field 'tvTopRight'", TextView.class);
-    target.tvVillageName = Utils.b(source, R.id.tv_village_name, "field 'tvVillageName'", TextView.class);
-    target.llVillageName = Utils.b(source, R.id.ll_village_name, "field 'llVillageName'", LinearLayout.class);
-    target.tvTextRemarks = Utils.b(source, R.id.tv_text_remarks, "field 'tvTextRemarks'", TextView.class);
-    target.tvVoiceRemarks = Utils.b(source, R.id.tv_voice_remarks, "field 'tvVoiceRemarks'", TextView.class);
-    target.butBottom = Utils.b(source, R.id.but_bottom, "field 'butBottom'", Button.class);
-    target.tvBottomTitle = Utils.b(source, R.id.tv_bottom_title, "field 'tvBottomTitle'", TextView.class);
-    target.recycler_view = Utils.b(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.titleTvBack = Utils.findRequiredViewAsType(source, R.id.title_tv_back, "field 'titleTvBack'", TextView.class);
+    target.tvTopRight = Utils.findRequiredViewAsType(source, R.id.tv_top_right, "field 'tvTopRight'", TextView.class);
+    target.tvVillageName = Utils.findRequiredViewAsType(source, R.id.tv_village_name, "field 'tvVillageName'", TextView.class);
+    target.llVillageName = Utils.findRequiredViewAsType(source, R.id.ll_village_name, "field 'llVillageName'", LinearLayout.class);
+    target.tvTextRemarks = Utils.findRequiredViewAsType(source, R.id.tv_text_remarks, "field 'tvTextRemarks'", TextView.class);
+    target.tvVoiceRemarks = Utils.findRequiredViewAsType(source, R.id.tv_voice_remarks, "field 'tvVoiceRemarks'", TextView.class);
+    target.butBottom = Utils.findRequiredViewAsType(source, R.id.but_bottom, "field 'butBottom'", Button.class);
+    target.tvBottomTitle = Utils.findRequiredViewAsType(source, R.id.tv_bottom_title, "field 'tvBottomTitle'", TextView.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
   }
 
   @Override

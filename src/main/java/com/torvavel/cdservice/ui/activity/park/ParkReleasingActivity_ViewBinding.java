@@ -23,20 +23,20 @@ public class ParkReleasingActivity_ViewBinding<T extends ParkReleasingActivity> 
   public ParkReleasingActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleTvBack = Utils.b(source, R.id.title_tv_back, "field 'titleTvBack'", TextView.class);
-    target.tvVillageName = Utils.b(source, R.id.tv_village_name, "field 'tvVillageName'", TextView.class);
-    target.llVillageName = Utils.b(source, R.id.ll_village_name, "field 'llVillageName'", LinearLayout.class);
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.etProvinceCode = Utils.b(source, R.id.et_province_code, "field 'etProvinceCode'", EditText.class);
-    target.etPlateNumber = Utils.b(source, R.id.et_plate_number, "field 'etPlateNumber'", EditText.class);
-    target.butRevise = Utils.b(source, R.id.but_revise, "field 'butRevise'", Button.class);
-    target.tvIdentity = Utils.b(source, R.id.tv_identity, "field 'tvIdentity'", TextView.class);
-    target.tvLockState = Utils.b(source, R.id.tv_lock_state, "field 'tvLockState'", TextView.class);
-    target.butBottom = Utils.b(source, R.id.but_bottom, "field 'butBottom'", Button.class);
-    target.ll_result = Utils.b(source, R.id.ll_result, "field 'll_result'", LinearLayout.class);
-    target.ll_container_code = Utils.b(source, R.id.ll_container_code, "field 'll_container_code'", LinearLayout.class);
-    target.sv_container = Utils.b(source, R.id.sv_container, "field 'sv_container'", ScrollView.class);
-    target.ll_bottom = Utils.b(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+    target.titleTvBack = Utils.findRequiredViewAsType(source, R.id.title_tv_back, "field 'titleTvBack'", TextView.class);
+    target.tvVillageName = Utils.findRequiredViewAsType(source, R.id.tv_village_name, "field 'tvVillageName'", TextView.class);
+    target.llVillageName = Utils.findRequiredViewAsType(source, R.id.ll_village_name, "field 'llVillageName'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.etProvinceCode = Utils.findRequiredViewAsType(source, R.id.et_province_code, "field 'etProvinceCode'", EditText.class);
+    target.etPlateNumber = Utils.findRequiredViewAsType(source, R.id.et_plate_number, "field 'etPlateNumber'", EditText.class);
+    target.butRevise = Utils.findRequiredViewAsType(source, R.id.but_revise, "field 'butRevise'", Button.class);
+    target.tvIdentity = Utils.findRequiredViewAsType(source, R.id.tv_identity, "field 'tvIdentity'", TextView.class);
+    target.tvLockState = Utils.findRequiredViewAsType(source, R.id.tv_lock_state, "field 'tvLockState'", TextView.class);
+    target.butBottom = Utils.findRequiredViewAsType(source, R.id.but_bottom, "field 'butBottom'", Button.class);
+    target.ll_result = Utils.findRequiredViewAsType(source, R.id.ll_result, "field 'll_result'", LinearLayout.class);
+    target.ll_container_code = Utils.findRequiredViewAsType(source, R.id.ll_container_code, "field 'll_container_code'", LinearLayout.class);
+    target.sv_container = Utils.findRequiredViewAsType(source, R.id.sv_container, "field 'sv_container'", ScrollView.class);
+    target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
   }
 
   @Override

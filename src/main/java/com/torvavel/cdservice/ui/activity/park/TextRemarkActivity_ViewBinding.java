@@ -16,9 +16,9 @@ public class TextRemarkActivity_ViewBinding<T extends TextRemarkActivity> implem
   public TextRemarkActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleContainer = Utils.b(source, R.id.title_container, "field 'titleContainer'", RelativeLayout.class);
-    target.et = Utils.b(source, R.id.et, "field 'et'", EditText.class);
-    target.but = Utils.b(source, R.id.but, "field 'but'", Button.class);
+    target.titleContainer = Utils.findRequiredViewAsType(source, R.id.title_container, "field 'titleContainer'", RelativeLayout.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
+    target.but = Utils.findRequiredViewAsType(source, R.id.but, "field 'but'", Button.class);
   }
 
   @Override

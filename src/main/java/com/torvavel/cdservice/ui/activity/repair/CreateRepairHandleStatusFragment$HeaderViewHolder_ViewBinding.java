@@ -22,13 +22,13 @@ public class CreateRepairHandleStatusFragment$HeaderViewHolder_ViewBinding<T ext
   public CreateRepairHandleStatusFragment$HeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mHeaderLayout = Utils.b(source, R.id.ll_repair_handle_status_header_layout, "field 'mHeaderLayout'", LinearLayout.class);
-    target.mHeadIcon = Utils.b(source, R.id.riv_repair_handle_status_head_icon, "field 'mHeadIcon'", RoundImageView.class);
-    target.mWorkerName = Utils.b(source, R.id.tv_repair_handle_status_name, "field 'mWorkerName'", TextView.class);
-    target.mRoleName = Utils.b(source, R.id.tv_repair_handle_status_role_name, "field 'mRoleName'", TextView.class);
-    target.mRatingBar = Utils.b(source, R.id.rb_repair_handle_status_rating_bar, "field 'mRatingBar'", RatingBar.class);
-    target.mScore = Utils.b(source, R.id.tv_repair_handle_status_score, "field 'mScore'", TextView.class);
-    target.mOneKeyDial = Utils.b(source, R.id.tv_repair_handle_status_one_key_dial, "field 'mOneKeyDial'", ImageView.class);
+    target.mHeaderLayout = Utils.findRequiredViewAsType(source, R.id.ll_repair_handle_status_header_layout, "field 'mHeaderLayout'", LinearLayout.class);
+    target.mHeadIcon = Utils.findRequiredViewAsType(source, R.id.riv_repair_handle_status_head_icon, "field 'mHeadIcon'", RoundImageView.class);
+    target.mWorkerName = Utils.findRequiredViewAsType(source, R.id.tv_repair_handle_status_name, "field 'mWorkerName'", TextView.class);
+    target.mRoleName = Utils.findRequiredViewAsType(source, R.id.tv_repair_handle_status_role_name, "field 'mRoleName'", TextView.class);
+    target.mRatingBar = Utils.findRequiredViewAsType(source, R.id.rb_repair_handle_status_rating_bar, "field 'mRatingBar'", RatingBar.class);
+    target.mScore = Utils.findRequiredViewAsType(source, R.id.tv_repair_handle_status_score, "field 'mScore'", TextView.class);
+    target.mOneKeyDial = Utils.findRequiredViewAsType(source, R.id.tv_repair_handle_status_one_key_dial, "field 'mOneKeyDial'", ImageView.class);
   }
 
   @Override

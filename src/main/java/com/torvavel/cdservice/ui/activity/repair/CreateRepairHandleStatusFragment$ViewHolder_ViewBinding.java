@@ -17,10 +17,10 @@ public class CreateRepairHandleStatusFragment$ViewHolder_ViewBinding<T extends C
 
     // Three fields pass their widget class. mDivider is a plain View, so no class is passed for
     // it.
-    target.mProcessIndicator = Utils.b(source, R.id.iv_worksheet_process_indicator, "field 'mProcessIndicator'", ImageView.class);
-    target.mStatusDescription = Utils.b(source, R.id.tv_worksheet_process_status_description, "field 'mStatusDescription'", TextView.class);
-    target.mProcessTime = Utils.b(source, R.id.tv_worksheet_process_time, "field 'mProcessTime'", TextView.class);
-    target.mDivider = Utils.a(source, R.id.worksheet_process_divider, "field 'mDivider'");
+    target.mProcessIndicator = Utils.findRequiredViewAsType(source, R.id.iv_worksheet_process_indicator, "field 'mProcessIndicator'", ImageView.class);
+    target.mStatusDescription = Utils.findRequiredViewAsType(source, R.id.tv_worksheet_process_status_description, "field 'mStatusDescription'", TextView.class);
+    target.mProcessTime = Utils.findRequiredViewAsType(source, R.id.tv_worksheet_process_time, "field 'mProcessTime'", TextView.class);
+    target.mDivider = Utils.findRequiredView(source, R.id.worksheet_process_divider, "field 'mDivider'");
   }
 
   @Override

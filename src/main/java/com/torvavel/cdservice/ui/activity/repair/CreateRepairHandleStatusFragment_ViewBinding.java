@@ -15,7 +15,7 @@ public class CreateRepairHandleStatusFragment_ViewBinding<T extends CreateRepair
     this.target = target;
 
     // Binds the process list that showSchedule fills.
-    target.mProcessList = Utils.b(source, R.id.rv_repair_handle_status_process, "field 'mProcessList'", ListView.class);
+    target.mProcessList = Utils.findRequiredViewAsType(source, R.id.rv_repair_handle_status_process, "field 'mProcessList'", ListView.class);
   }
 
   @Override

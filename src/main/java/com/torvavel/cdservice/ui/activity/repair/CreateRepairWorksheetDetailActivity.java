@@ -58,7 +58,7 @@ public class CreateRepairWorksheetDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.order_detail);
+        mTitleBuilder.setCenterTextOnly(R.string.order_detail);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class CreateRepairWorksheetFragment_ViewBinding<T extends CreateRepairWor
   public CreateRepairWorksheetFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mPropertyName = Utils.b(source, R.id.tv_repair_worksheet_detail_property_name, "field 'mPropertyName'", TextView.class);
-    target.mRoomNumber = Utils.b(source, R.id.tv_repair_worksheet_detail_room_number, "field 'mRoomNumber'", TextView.class);
-    target.mCreatorName = Utils.b(source, R.id.tv_repair_worksheet_detail_creator_name, "field 'mCreatorName'", TextView.class);
-    target.mContactPhone = Utils.b(source, R.id.tv_repair_worksheet_detail_contact_phone, "field 'mContactPhone'", TextView.class);
-    target.mDetailTime = Utils.b(source, R.id.tv_repair_worksheet_detail_time, "field 'mDetailTime'", TextView.class);
-    target.mDescription = Utils.b(source, R.id.tv_repair_worksheet_detail_description, "field 'mDescription'", TextView.class);
-    target.mImageContainer = Utils.b(source, R.id.ll_worksheet_detail_detail_image_container, "field 'mImageContainer'", LinearLayout.class);
+    target.mPropertyName = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_property_name, "field 'mPropertyName'", TextView.class);
+    target.mRoomNumber = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_room_number, "field 'mRoomNumber'", TextView.class);
+    target.mCreatorName = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_creator_name, "field 'mCreatorName'", TextView.class);
+    target.mContactPhone = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_contact_phone, "field 'mContactPhone'", TextView.class);
+    target.mDetailTime = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_time, "field 'mDetailTime'", TextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.tv_repair_worksheet_detail_description, "field 'mDescription'", TextView.class);
+    target.mImageContainer = Utils.findRequiredViewAsType(source, R.id.ll_worksheet_detail_detail_image_container, "field 'mImageContainer'", LinearLayout.class);
   }
 
   @Override

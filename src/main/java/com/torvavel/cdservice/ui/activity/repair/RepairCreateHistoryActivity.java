@@ -275,7 +275,7 @@ public class RepairCreateHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.create_repair_history);
+        mTitleBuilder.setCenterTextRes(R.string.create_repair_history);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class PresentationDetailActivity_ViewBinding<T extends PresentationDetail
   public PresentationDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.webView = Utils.b(source, R.id.webView, "field 'webView'", WebView.class);
-    target.tvDownload = Utils.b(source, R.id.tv_download, "field 'tvDownload'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.tvDownload = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'tvDownload'", TextView.class);
   }
 
   @Override

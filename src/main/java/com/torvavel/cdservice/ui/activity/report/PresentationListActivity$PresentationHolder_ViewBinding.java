@@ -17,7 +17,7 @@ public class PresentationListActivity$PresentationHolder_ViewBinding<T extends P
   public PresentationListActivity$PresentationHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class PresentationListActivity_ViewBinding<T extends PresentationListActi
   public PresentationListActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.rcv_report, "field 'mRecyclerView'", RecyclerView.class);
-    target.flNoData = Utils.b(source, R.id.fl_no_data, "field 'flNoData'", FrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_report, "field 'mRecyclerView'", RecyclerView.class);
+    target.flNoData = Utils.findRequiredViewAsType(source, R.id.fl_no_data, "field 'flNoData'", FrameLayout.class);
   }
 
   @Override

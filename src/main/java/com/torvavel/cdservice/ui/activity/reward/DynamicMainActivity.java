@@ -95,7 +95,7 @@ public class DynamicMainActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.rewards_and_punishments);
+        mTitleBuilder.setCenterTextRes(R.string.rewards_and_punishments);
     }
 
     /**

@@ -39,7 +39,7 @@ public class FreezeDynamicActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.freeze);
+        mTitleBuilder.setCenterTextRes(R.string.freeze);
     }
 
     @Override

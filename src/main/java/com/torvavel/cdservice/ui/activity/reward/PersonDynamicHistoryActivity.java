@@ -61,7 +61,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("");
+        mTitleBuilder.setCenterTextOnly("");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             if (senderName == null) {
                 senderName = getResources().getString(R.string.anonymous_user);
             }
-            mTitleBuilder.setTitleText(senderName);
+            mTitleBuilder.setCenterTextOnly(senderName);
         }
 
         RecyclerView recyclerView = listView.getRefreshableView();

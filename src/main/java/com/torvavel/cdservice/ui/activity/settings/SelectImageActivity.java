@@ -76,7 +76,7 @@ public class SelectImageActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.select_image);
+        mTitleBuilder.setCenterTextOnly(R.string.select_image);
     }
 
     /**

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.settings);
+        mTitleBuilder.setCenterTextRes(R.string.settings);
     }
 
     protected void initView() {

@@ -180,7 +180,7 @@ public class CaptureActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.scan_code);
+        mTitleBuilder.setCenterTextRes(R.string.scan_code);
     }
 
     @Override

@@ -368,7 +368,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
     // 打开拍码
     private void openCapture() {
         Intent intent = new Intent(getActivity(), CaptureActivity.class);
-        intent.putExtra("village_name", activity.mCurrentVillageName);
+        intent.putExtra("village_name", activity.currentVillageName);
         intent.putExtra("village_id", activity.mCurrentVillageID);
         startActivity(intent);
     }
@@ -376,7 +376,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
     private void setListeners() {
         mIvActivity.setOnClickListener(this);
         mIvGreenManage.setOnClickListener(this);
-        activity.mIvTitleRight.setOnClickListener(this);
+        activity.titleRightImage.setOnClickListener(this);
         mIvTaskMore.setOnClickListener(this);
         mIvNone.setOnClickListener(this);
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

@@ -22,29 +22,29 @@ public class DailyOperationsFragment_ViewBinding<T extends DailyOperationsFragme
 
     public DailyOperationsFragment_ViewBinding(T t, View view) {
         this.target = t;
-        t.mRcvMoreService = Utils.b(view, R.id.rcv_more_service, "field 'mRcvMoreService'", RecyclerView.class);
-        t.mIvMsg = Utils.b(view, R.id.iv_msg, "field 'mIvMsg'", ImageView.class);
-        t.mRcvScheduling = Utils.b(view, R.id.rcv_scheduling, "field 'mRcvScheduling'", RecyclerView.class);
-        t.mLlSchedulingTasks = Utils.b(view, R.id.ll_scheduling_tasks, "field 'mLlSchedulingTasks'", LinearLayout.class);
+        t.mRcvMoreService = Utils.findRequiredViewAsType(view, R.id.rcv_more_service, "field 'mRcvMoreService'", RecyclerView.class);
+        t.mIvMsg = Utils.findRequiredViewAsType(view, R.id.iv_msg, "field 'mIvMsg'", ImageView.class);
+        t.mRcvScheduling = Utils.findRequiredViewAsType(view, R.id.rcv_scheduling, "field 'mRcvScheduling'", RecyclerView.class);
+        t.mLlSchedulingTasks = Utils.findRequiredViewAsType(view, R.id.ll_scheduling_tasks, "field 'mLlSchedulingTasks'", LinearLayout.class);
         // mViewWorker is kept as a plain View, so it is looked up without a type, unlike every
         // other field here.
         t.mViewWorker = Utils.findRequiredView(view, R.id.view_worker, "field 'mViewWorker'");
-        t.mIvUntreated = Utils.b(view, R.id.iv_untreated, "field 'mIvUntreated'", ImageView.class);
-        t.mTvUntreated = Utils.b(view, R.id.tv_untreated, "field 'mTvUntreated'", TextView.class);
-        t.mRlUntreated = Utils.b(view, R.id.rl_untreated, "field 'mRlUntreated'", RelativeLayout.class);
-        t.mIvProcessing = Utils.b(view, R.id.iv_processing, "field 'mIvProcessing'", ImageView.class);
-        t.mTvProcessing = Utils.b(view, R.id.tv_processing, "field 'mTvProcessing'", TextView.class);
-        t.mRlProcessing = Utils.b(view, R.id.rl_processing, "field 'mRlProcessing'", RelativeLayout.class);
-        t.mIvProcessed = Utils.b(view, R.id.iv_processed, "field 'mIvProcessed'", ImageView.class);
-        t.mTvProcessed = Utils.b(view, R.id.tv_processed, "field 'mTvProcessed'", TextView.class);
-        t.mRlProcessed = Utils.b(view, R.id.rl_processed, "field 'mRlProcessed'", RelativeLayout.class);
-        t.mLlWorker = Utils.b(view, R.id.ll_worker, "field 'mLlWorker'", LinearLayout.class);
-        t.mTvTaskTotal = Utils.b(view, R.id.tv_task_total, "field 'mTvTaskTotal'", TextView.class);
-        t.mIvTaskMore = Utils.b(view, R.id.iv_task_more, "field 'mIvTaskMore'", ImageView.class);
-        t.mIvNone = Utils.b(view, R.id.iv_none, "field 'mIvNone'", ImageView.class);
-        t.mScrollView = Utils.b(view, R.id.first_main_scrollView, "field 'mScrollView'", PullToRefreshScrollView.class);
-        t.mIvActivity = Utils.b(view, R.id.iv_activity_banner, "field 'mIvActivity'", ImageView.class);
-        t.mIvGreenManage = Utils.b(view, R.id.iv_green_manage_banner, "field 'mIvGreenManage'", ImageView.class);
+        t.mIvUntreated = Utils.findRequiredViewAsType(view, R.id.iv_untreated, "field 'mIvUntreated'", ImageView.class);
+        t.mTvUntreated = Utils.findRequiredViewAsType(view, R.id.tv_untreated, "field 'mTvUntreated'", TextView.class);
+        t.mRlUntreated = Utils.findRequiredViewAsType(view, R.id.rl_untreated, "field 'mRlUntreated'", RelativeLayout.class);
+        t.mIvProcessing = Utils.findRequiredViewAsType(view, R.id.iv_processing, "field 'mIvProcessing'", ImageView.class);
+        t.mTvProcessing = Utils.findRequiredViewAsType(view, R.id.tv_processing, "field 'mTvProcessing'", TextView.class);
+        t.mRlProcessing = Utils.findRequiredViewAsType(view, R.id.rl_processing, "field 'mRlProcessing'", RelativeLayout.class);
+        t.mIvProcessed = Utils.findRequiredViewAsType(view, R.id.iv_processed, "field 'mIvProcessed'", ImageView.class);
+        t.mTvProcessed = Utils.findRequiredViewAsType(view, R.id.tv_processed, "field 'mTvProcessed'", TextView.class);
+        t.mRlProcessed = Utils.findRequiredViewAsType(view, R.id.rl_processed, "field 'mRlProcessed'", RelativeLayout.class);
+        t.mLlWorker = Utils.findRequiredViewAsType(view, R.id.ll_worker, "field 'mLlWorker'", LinearLayout.class);
+        t.mTvTaskTotal = Utils.findRequiredViewAsType(view, R.id.tv_task_total, "field 'mTvTaskTotal'", TextView.class);
+        t.mIvTaskMore = Utils.findRequiredViewAsType(view, R.id.iv_task_more, "field 'mIvTaskMore'", ImageView.class);
+        t.mIvNone = Utils.findRequiredViewAsType(view, R.id.iv_none, "field 'mIvNone'", ImageView.class);
+        t.mScrollView = Utils.findRequiredViewAsType(view, R.id.first_main_scrollView, "field 'mScrollView'", PullToRefreshScrollView.class);
+        t.mIvActivity = Utils.findRequiredViewAsType(view, R.id.iv_activity_banner, "field 'mIvActivity'", ImageView.class);
+        t.mIvGreenManage = Utils.findRequiredViewAsType(view, R.id.iv_green_manage_banner, "field 'mIvGreenManage'", ImageView.class);
     }
 
     @Override

@@ -20,21 +20,21 @@ public class EnterpriseServiceActivity_ViewBinding<T extends EnterpriseServiceAc
 
     public EnterpriseServiceActivity_ViewBinding(T t, View view) {
         this.target = t;
-        t.mTvInvite = Utils.b(view, R.id.tv_invite, "field 'mTvInvite'", TextView.class);
-        t.mTvGoToDetail = Utils.b(view, R.id.tv_goto_detail, "field 'mTvGoToDetail'", TextView.class);
-        t.mIvVipProtrait = Utils.b(view, R.id.iv_vip_protrait, "field 'mIvVipProtrait'", RoundImageView.class);
-        t.mTvVipName = Utils.b(view, R.id.tv_vip_name, "field 'mTvVipName'", TextView.class);
-        t.mTvRoleGroup = Utils.b(view, R.id.tv_role_group, "field 'mTvRoleGroup'", TextView.class);
-        t.mTvCardNo = Utils.b(view, R.id.tv_card_no, "field 'mTvCardNo'", TextView.class);
-        t.mTvDeadTime = Utils.b(view, R.id.tv_dead_time, "field 'mTvDeadTime'", TextView.class);
-        t.mRlVipDetail = Utils.b(view, R.id.rl_vip_detail, "field 'mRlVipDetail'", RelativeLayout.class);
-        t.mRlInt = Utils.b(view, R.id.rl_int, "field 'mRlInt'", RelativeLayout.class);
-        t.mRlSer = Utils.b(view, R.id.rl_ser, "field 'mRlSer'", RelativeLayout.class);
-        t.mRlQue = Utils.b(view, R.id.rl_que, "field 'mRlQue'", RelativeLayout.class);
-        t.mRlSug = Utils.b(view, R.id.rl_sug, "field 'mRlSug'", RelativeLayout.class);
+        t.mTvInvite = Utils.findRequiredViewAsType(view, R.id.tv_invite, "field 'mTvInvite'", TextView.class);
+        t.mTvGoToDetail = Utils.findRequiredViewAsType(view, R.id.tv_goto_detail, "field 'mTvGoToDetail'", TextView.class);
+        t.mIvVipProtrait = Utils.findRequiredViewAsType(view, R.id.iv_vip_protrait, "field 'mIvVipProtrait'", RoundImageView.class);
+        t.mTvVipName = Utils.findRequiredViewAsType(view, R.id.tv_vip_name, "field 'mTvVipName'", TextView.class);
+        t.mTvRoleGroup = Utils.findRequiredViewAsType(view, R.id.tv_role_group, "field 'mTvRoleGroup'", TextView.class);
+        t.mTvCardNo = Utils.findRequiredViewAsType(view, R.id.tv_card_no, "field 'mTvCardNo'", TextView.class);
+        t.mTvDeadTime = Utils.findRequiredViewAsType(view, R.id.tv_dead_time, "field 'mTvDeadTime'", TextView.class);
+        t.mRlVipDetail = Utils.findRequiredViewAsType(view, R.id.rl_vip_detail, "field 'mRlVipDetail'", RelativeLayout.class);
+        t.mRlInt = Utils.findRequiredViewAsType(view, R.id.rl_int, "field 'mRlInt'", RelativeLayout.class);
+        t.mRlSer = Utils.findRequiredViewAsType(view, R.id.rl_ser, "field 'mRlSer'", RelativeLayout.class);
+        t.mRlQue = Utils.findRequiredViewAsType(view, R.id.rl_que, "field 'mRlQue'", RelativeLayout.class);
+        t.mRlSug = Utils.findRequiredViewAsType(view, R.id.rl_sug, "field 'mRlSug'", RelativeLayout.class);
         // This is the activity's own iv_close. The close button inside the customer-service popup
         // is looked up separately from the popup layout.
-        t.mIvClose = Utils.b(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        t.mIvClose = Utils.findRequiredViewAsType(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PassActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.let_pass_records);
+        mTitleBuilder.setCenterTextRes(R.string.let_pass_records);
     }
 
     @Override

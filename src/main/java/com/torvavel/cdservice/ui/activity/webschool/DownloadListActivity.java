@@ -525,7 +525,7 @@ public class DownloadListActivity extends BaseActivity {
         pickContainer.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
         downloadAllView.setVisibility(editMode? View.INVISIBLE : View.VISIBLE);
 
-        mTitleBuilder.setRightText(editMode ? R.string.cancel : R.string.edit);
+        mTitleBuilder.setRightTextOnly(editMode ? R.string.cancel : R.string.edit);
         adapter.notifyDataSetChanged();
     }
 

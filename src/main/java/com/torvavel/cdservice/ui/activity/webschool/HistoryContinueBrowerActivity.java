@@ -191,7 +191,7 @@ public class HistoryContinueBrowerActivity extends BaseActivity{
 
             @Override
             public void onReceivedTitle(WebView view, final String pageTitle) {
-                mTitleBuilder.setTitleText(pageTitle);
+                mTitleBuilder.setCenterTextOnly(pageTitle);
             }
         });
     }

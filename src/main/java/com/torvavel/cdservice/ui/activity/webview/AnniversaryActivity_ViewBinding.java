@@ -18,9 +18,9 @@ public class AnniversaryActivity_ViewBinding<T extends AnniversaryActivity> impl
     public AnniversaryActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.b(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mIvShare = Utils.b(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
-        target.iv_get_back = Utils.b(source, R.id.iv_get_back, "field 'iv_get_back'", ImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
+        target.iv_get_back = Utils.findRequiredViewAsType(source, R.id.iv_get_back, "field 'iv_get_back'", ImageView.class);
     }
 
     @Override

@@ -291,10 +291,10 @@ public class CurrentWorkActivity extends BaseActivity {
                 }
             });
             badgeView = new BadgeView(this);
-            badgeView.setTargetView(mTitleBuilder.getRightView());
+            badgeView.setTargetView(mTitleBuilder.getRightTextView());
             badgeView.setBadgeGravity(Gravity.RIGHT);
         } else {
-            mTitleBuilder.setTitleText(date);
+            mTitleBuilder.setCenterTextOnly(date);
         }
     }
 

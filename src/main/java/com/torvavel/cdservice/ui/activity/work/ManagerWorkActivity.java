@@ -67,7 +67,7 @@ public class ManagerWorkActivity extends BaseActivity
     {
         super.initTitle( );
         Calendar calendar = Calendar.getInstance();
-        mTitleBuilder.setTitleText(CalendarUtil.formatDate(calendar));
+        mTitleBuilder.setCenterTextOnly(CalendarUtil.formatDate(calendar));
         mTitleBuilder.setBackgroundColorRes(R.color.work_bg_color);
     }
 
@@ -146,7 +146,7 @@ public class ManagerWorkActivity extends BaseActivity
             public void onItemClick( View v, int position, CalendarBean data )
             {
                 scrollToDate( data );
-                mTitleBuilder.setTitleText(CalendarUtil.formatDate(data.toCalendar()));
+                mTitleBuilder.setCenterTextOnly(CalendarUtil.formatDate(data.toCalendar()));
             }
         } );
         mLayout.getCalendarView( ).setAdapter( new CaledarAdapter( )

@@ -18,8 +18,8 @@ public class PeopleFragment_ViewBinding<T extends PeopleFragment> implements Unb
   public PeopleFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.reloading = Utils.b(source, R.id.reloading, "field 'reloading'", LoadingLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.reloading = Utils.findRequiredViewAsType(source, R.id.reloading, "field 'reloading'", LoadingLayout.class);
   }
 
   @Override

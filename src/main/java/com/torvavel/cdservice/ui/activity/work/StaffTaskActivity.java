@@ -360,7 +360,7 @@ public class StaffTaskActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(
+        mTitleBuilder.setCenterTextOnly(
                 ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
         mTitleBuilder.setBackgroundColorRes(R.color.work_bg_color);
 

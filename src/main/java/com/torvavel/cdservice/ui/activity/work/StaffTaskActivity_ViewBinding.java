@@ -27,10 +27,10 @@ public class StaffTaskActivity_ViewBinding<T extends StaffTaskActivity>
     public StaffTaskActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.layout = Utils.b(source, R.id.calendar_layout, "field 'layout'", CalendarLayout.class);
-        target.tvJobLevel = Utils.b(source, R.id.tv_job_level, "field 'tvJobLevel'", TextView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.calendar_layout, "field 'layout'", CalendarLayout.class);
+        target.tvJobLevel = Utils.findRequiredViewAsType(source, R.id.tv_job_level, "field 'tvJobLevel'", TextView.class);
         clickedView = Utils.findRequiredView(source, R.id.bt_watch, "field 'btWatch' and method 'onClick'");
-        target.btWatch = Utils.a(clickedView, R.id.bt_watch, "field 'btWatch'", Button.class);
+        target.btWatch = Utils.castView(clickedView, R.id.bt_watch, "field 'btWatch'", Button.class);
         // Clicks on the watch button go to target.onClick. The listener is cleared in unbind() so
         // the view stops referencing the activity.
         clickedView.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,8 +39,8 @@ public class StaffTaskActivity_ViewBinding<T extends StaffTaskActivity>
                 target.onClick(v);
             }
         });
-        target.mJobContainer = Utils.b(source, R.id.job_container, "field 'mJobContainer'", RelativeLayout.class);
-        target.tvJobTime = Utils.b(source, R.id.tv_job_time, "field 'tvJobTime'", TextView.class);
+        target.mJobContainer = Utils.findRequiredViewAsType(source, R.id.job_container, "field 'mJobContainer'", RelativeLayout.class);
+        target.tvJobTime = Utils.findRequiredViewAsType(source, R.id.tv_job_time, "field 'tvJobTime'", TextView.class);
     }
 
     @Override

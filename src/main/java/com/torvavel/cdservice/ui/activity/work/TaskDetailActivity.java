@@ -339,7 +339,7 @@ public class TaskDetailActivity extends BaseActivity {
         super.initTitle();
         isManager = getIntent().getBooleanExtra("is_manager", false);
         if (isManager) {
-            mTitleBuilder.setTitle(R.string.task_detail);
+            mTitleBuilder.setCenterTextRes(R.string.task_detail);
         } else {
             // Non-managers get a right-hand text action that opens a task-level complaint.
             mTitleBuilder.setTitleWithRightText(R.string.task_detail, R.string

@@ -20,9 +20,9 @@ public class TaskDetailActivity_ViewBinding<T extends TaskDetailActivity>
         this.target = target;
 
         target.mTaskDetailItemList =
-                Utils.b(source, R.id.rv_task_detail_item_list, "field 'mTaskDetailItemList'",
+                Utils.findRequiredViewAsType(source, R.id.rv_task_detail_item_list, "field 'mTaskDetailItemList'",
                         RecyclerView.class);
-        target.mTaskDetailLoading = Utils.b(source, R.id
+        target.mTaskDetailLoading = Utils.findRequiredViewAsType(source, R.id
                 .ll_task_detail_loading, "field 'mTaskDetailLoading'", LoadingLayout.class);
     }
 

@@ -57,7 +57,7 @@ public class CreateWorksheetActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.create_new_worksheet);
+        mTitleBuilder.setCenterTextRes(R.string.create_new_worksheet);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MouthEvaluateActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.mouth_evaluate);
+        mTitleBuilder.setCenterTextRes(R.string.mouth_evaluate);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.worksheet_completed);
+        mTitleBuilder.setCenterTextRes(R.string.worksheet_completed);
     }
 
     @Override

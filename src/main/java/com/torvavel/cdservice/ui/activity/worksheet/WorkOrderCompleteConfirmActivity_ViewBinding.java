@@ -24,22 +24,22 @@ public class WorkOrderCompleteConfirmActivity_ViewBinding<T extends WorkOrderCom
     public WorkOrderCompleteConfirmActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mDescriptionInput = Utils.b(source, R.id.et_work_order_complete_description_input, "field 'mDescriptionInput'", EditText.class);
-        target.mRepairImageUpload = Utils.b(source, R.id.psv_repair_image_upload, "field 'mRepairImageUpload'", PhotoSelectView.class);
-        target.mRepairCostInput = Utils.b(source, R.id.et_repair_cost_input, "field 'mRepairCostInput'", EditText.class);
-        target.mRepairCostLayout = Utils.b(source, R.id.ll_repair_cost_layout, "field 'mRepairCostLayout'", LinearLayout.class);
-        View view = Utils.a(source, R.id.btn_work_order_confirm_done, "field 'mWorkOrderConfirmDone' and method 'OnClick'");
-        target.mWorkOrderConfirmDone = Utils.a(view, R.id.btn_work_order_confirm_done, "field 'mWorkOrderConfirmDone'", Button.class);
+        target.mDescriptionInput = Utils.findRequiredViewAsType(source, R.id.et_work_order_complete_description_input, "field 'mDescriptionInput'", EditText.class);
+        target.mRepairImageUpload = Utils.findRequiredViewAsType(source, R.id.psv_repair_image_upload, "field 'mRepairImageUpload'", PhotoSelectView.class);
+        target.mRepairCostInput = Utils.findRequiredViewAsType(source, R.id.et_repair_cost_input, "field 'mRepairCostInput'", EditText.class);
+        target.mRepairCostLayout = Utils.findRequiredViewAsType(source, R.id.ll_repair_cost_layout, "field 'mRepairCostLayout'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.btn_work_order_confirm_done, "field 'mWorkOrderConfirmDone' and method 'OnClick'");
+        target.mWorkOrderConfirmDone = Utils.castView(view, R.id.btn_work_order_confirm_done, "field 'mWorkOrderConfirmDone'", Button.class);
         // Kept so that unbind can remove the click listener from the same view after the target's
         // fields are nulled.
         doneButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.OnClick(clickedView);
             }
         });
-        target.mRepairCostTips = Utils.b(source, R.id.tv_repair_cost_tips, "field 'mRepairCostTips'", TextView.class);
+        target.mRepairCostTips = Utils.findRequiredViewAsType(source, R.id.tv_repair_cost_tips, "field 'mRepairCostTips'", TextView.class);
     }
 
     @Override

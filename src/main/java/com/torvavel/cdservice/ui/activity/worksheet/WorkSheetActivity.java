@@ -75,39 +75,39 @@ public class WorkSheetActivity extends BaseActivity implements View.OnClickListe
         // The "tab" extra chooses which tab to open. It defaults to 0 when the extra is absent.
         final int tabIndex = intent.getIntExtra("tab", 0);
 
-        TabLayout.Tab tab = tabLayout.b();
-        tab.b(aryTab[0]);
-        tabLayout.a(tab, false);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(aryTab[0]);
+        tabLayout.addTab(tab, false);
 
-        tab = tabLayout.b();
-        tab.b(aryTab[1]);
-        tabLayout.a(tab, false);
+        tab = tabLayout.newTab();
+        tab.setText(aryTab[1]);
+        tabLayout.addTab(tab, false);
 
-        tab = tabLayout.b();
-        tab.b(aryTab[2]);
-        tabLayout.a(tab, false);
+        tab = tabLayout.newTab();
+        tab.setText(aryTab[2]);
+        tabLayout.addTab(tab, false);
 
         // The runnable runs no earlier than 100 ms from now. By then the listener set below, in
         // this same call, is already installed.
         tabLayout.postDelayed(new Runnable() {
             public void run() {
-                tabLayout.b(tabIndex).g();
+                tabLayout.getTabAt(tabIndex).select();
             }
         }, 100);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 hideTabFragment(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 showTabFragment(tab, aryTab);
             }
         });
@@ -121,7 +121,7 @@ public class WorkSheetActivity extends BaseActivity implements View.OnClickListe
     private void hideTabFragment(TabLayout.Tab tab) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A null d() maps to tag "". No tab title matches "", so nothing is found.
-        String fragmentTag = tab.d() == null ? "" : tab.d().toString();
+        String fragmentTag = tab.getText() == null ? "" : tab.getText().toString();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
             fragmentManager.beginTransaction().hide(fragment).commit();
@@ -135,7 +135,7 @@ public class WorkSheetActivity extends BaseActivity implements View.OnClickListe
     private void showTabFragment(TabLayout.Tab tab, String[] aryTab) {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        String fragmentTag = tab.d() == null ? "" : tab.d().toString();
+        String fragmentTag = tab.getText() == null ? "" : tab.getText().toString();
 
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 

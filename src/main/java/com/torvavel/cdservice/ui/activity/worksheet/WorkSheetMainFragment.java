@@ -112,45 +112,45 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         // Logged-in users get titles 0 to 2. Everyone else gets titles 3 and 4, so the array needs
         // at least five entries.
         if (ZJHPropertyApplication.getInstance().isLoggedIn()) {// 已经登录 --- 未完成、维修中、已完成
-            TabLayout.Tab tab = tabLayout.b();
-            tab.b(aryTab[0]);
-            tabLayout.a(tab, true);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(aryTab[0]);
+            tabLayout.addTab(tab, true);
 
-            tab = tabLayout.b();
-            tab.b(aryTab[1]);
-            tabLayout.a(tab, false);
+            tab = tabLayout.newTab();
+            tab.setText(aryTab[1]);
+            tabLayout.addTab(tab, false);
 
-            tab = tabLayout.b();
-            tab.b(aryTab[2]);
-            tabLayout.a(tab, false);
+            tab = tabLayout.newTab();
+            tab.setText(aryTab[2]);
+            tabLayout.addTab(tab, false);
             // The listener is set only after the tabs are added, so the first tab's fragment is
             // added here directly, under that tab's title.
             addDetailFragment(true, aryTab[0]);
         } else {// 未游客登录。 待我处理的、我发起的
-            TabLayout.Tab tab = tabLayout.b();
-            tab.b(aryTab[3]);
-            tabLayout.a(tab, true);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(aryTab[3]);
+            tabLayout.addTab(tab, true);
 
-            tab = tabLayout.b();
-            tab.b(aryTab[4]);
-            tabLayout.a(tab, false);
+            tab = tabLayout.newTab();
+            tab.setText(aryTab[4]);
+            tabLayout.addTab(tab, false);
             addDetailFragment(false, aryTab[3]);
         }
 
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 hideTabFragment(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 showTabFragment(tab, aryTab);
             }
         });
@@ -159,7 +159,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
 
     private void hideTabFragment(TabLayout.Tab tab) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        String fragmentTag = tab.d() == null ? "" : tab.d().toString();
+        String fragmentTag = tab.getText() == null ? "" : tab.getText().toString();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
             fragmentManager.beginTransaction().hide(fragment).commit();
@@ -169,7 +169,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
     private void showTabFragment(TabLayout.Tab tab, String[] aryTab) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        String fragmentTag = tab.d() == null ? "" : tab.d().toString();
+        String fragmentTag = tab.getText() == null ? "" : tab.getText().toString();
 
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 
@@ -294,7 +294,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
     private void bindAppBarOffsetListener() {
         appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pulling is enabled only while the app bar is fully expanded. An offset of 0
                 // gives true, and any negative offset gives false.
                 detailFragment.setPullEnabled(verticalOffset >= 0 ? true : false);

@@ -130,7 +130,7 @@ public class WorksheetAllocateActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.worksheet_allocate);
+        mTitleBuilder.setCenterTextRes(R.string.worksheet_allocate);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class WorksheetDetailFragment_ViewBinding<T extends WorksheetDetailFragme
   public WorksheetDetailFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.b(source, R.id.simple_list_view_worksheet, "field 'mListView'", PullToRefreshRecyclerView.class);
-    target.mLoadingLayout = Utils.b(source, R.id.ll_loading_layout, "field 'mLoadingLayout'", LoadingLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.simple_list_view_worksheet, "field 'mListView'", PullToRefreshRecyclerView.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.ll_loading_layout, "field 'mLoadingLayout'", LoadingLayout.class);
   }
 
   @Override

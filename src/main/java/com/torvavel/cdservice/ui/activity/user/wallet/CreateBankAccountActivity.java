@@ -52,7 +52,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.withdrawals);
+        mTitleBuilder.setCenterTextRes(R.string.withdrawals);
     }
 
     @Override

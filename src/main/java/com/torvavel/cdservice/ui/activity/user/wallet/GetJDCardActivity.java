@@ -49,7 +49,7 @@ public class GetJDCardActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("兑换京东卡");
+        mTitleBuilder.setCenterTextOnly("兑换京东卡");
     }
 
     @Override

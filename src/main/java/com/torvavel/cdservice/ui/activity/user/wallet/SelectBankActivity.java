@@ -44,7 +44,7 @@ public class SelectBankActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.please_select_bank);
+        mTitleBuilder.setCenterTextRes(R.string.please_select_bank);
     }
 
     @Override
