@@ -34,13 +34,13 @@ import java.lang.ref.WeakReference;
  */
 public class PreViewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_preview_image)
     ImageView mPreviewImage;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView mCancel;
-    @BindView
+    @BindView(R.id.tv_select)
     TextView mSelect;
-    @BindView
+    @BindView(R.id.ll_loading_layout)
     LoadingLayout mLoadingLayout;
     private String imagePath;
     private PreviewHandler previewHandler;
@@ -66,7 +66,7 @@ public class PreViewActivity extends BaseActivity {
         return R.layout.activity_camera_preview;
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_select})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:

@@ -32,30 +32,30 @@ import java.lang.ref.WeakReference;
  */
 public class WaterMarkCameraActivity extends BaseActivity implements SurfaceHolder.Callback, RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.view_water_mark)
     WaterMarkView viewWaterMark;
-    @BindView
+    @BindView(R.id.sfv_camera_view)
     SurfaceView mSurfaceView;
-    @BindView
+    @BindView(R.id.focus_view)
     View mFocusView;
-    @BindView
+    @BindView(R.id.ib_takePic)
     ImageButton mTakePic;
-    @BindView
+    @BindView(R.id.ib_turn_camera)
     ImageButton mTurnCamera;
 
-    @BindView
+    @BindView(R.id.ib_flash_light)
     ImageButton mFlashLight;
-    @BindView
+    @BindView(R.id.rg_flash_light_mode_group)
     RadioGroup mFlashLightModeGroup;
-    @BindView
+    @BindView(R.id.rb_flash_light_auto)
     RadioButton mFlashLightAuto;
-    @BindView
+    @BindView(R.id.rb_flash_light_open)
     RadioButton mFlashLightOpen;
-    @BindView
+    @BindView(R.id.rb_flash_light_close)
     RadioButton mFlashLightClose;
-    @BindView
+    @BindView(R.id.ib_cancel)
     ImageButton mCancel;
-    @BindView
+    @BindView(R.id.rl_bottom_take_photo_bar)
     RelativeLayout mPictureLayout;
 
     private MyHandler handler;
@@ -174,7 +174,7 @@ public class WaterMarkCameraActivity extends BaseActivity implements SurfaceHold
         return false;
     }
 
-    @OnClick
+    @OnClick({R.id.sfv_camera_view, R.id.ib_takePic, R.id.ib_cancel, R.id.ib_turn_camera, R.id.ib_flash_light, R.id.rl_bottom_take_photo_bar})
     public void onclick(View view) {
         switch (view.getId()) {
             case R.id.ib_turn_camera:

@@ -409,7 +409,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
             mLlWorker.setVisibility(View.GONE);
             return;
         }
-        RequestAction.getInstance().postBankCard("1", loginInfo.roleID, loginInfo.company_id, String.valueOf(UserService.getInstance().getVillageId()),
+        RequestAction.getInstance().getDailyOperations("1", loginInfo.roleID, loginInfo.company_id, String.valueOf(UserService.getInstance().getVillageId()),
                 new IBusinessHandle<List<DailyOperationBean>>() {
                     @Override
                     public void onSuccess(List<DailyOperationBean> dailyOperationBeans) {

@@ -308,7 +308,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 
     private void hideUnavailableMenus() {
         //隐藏返回列表中对应的菜单
-        RequestAction.getInstance().postBankCard("3", user.roleID, user.company_id, String.valueOf(UserService.getInstance().getVillageId()), new IBusinessHandle<List<DailyOperationBean>>() {
+        RequestAction.getInstance().getDailyOperations("3", user.roleID, user.company_id, String.valueOf(UserService.getInstance().getVillageId()), new IBusinessHandle<List<DailyOperationBean>>() {
                     @Override
                     public void onSuccess(List<DailyOperationBean> data) {
                         if (data != null) {

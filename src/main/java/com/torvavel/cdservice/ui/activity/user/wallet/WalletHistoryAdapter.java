@@ -446,7 +446,7 @@ public class WalletHistoryAdapter extends BaseAdapter
             // The id is appended as is to the base URL, and the params map is empty.
             url += id;
             Map params = new HashMap();
-            String newUrl = HttpHelper.buildUrl(url, params);
+            String newUrl = HttpHelper.appendParams(url, params);
             intent.putExtra("extra_url", newUrl);
             this.context.startActivity(intent);
         }

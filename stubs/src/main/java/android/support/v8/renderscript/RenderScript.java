@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the support RenderScript library (android.support.v8.renderscript, shipped in
+ * shrunk form with the app and not served by any registry): delegates to the platform
+ * android.renderscript. Member names follow the shrunk library.
+ */
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+
+    final android.renderscript.RenderScript rs;
+
+    private RenderScript(android.renderscript.RenderScript rs) {
+        this.rs = rs;
+    }
+
+    public static RenderScript create(Context context) {
+        return new RenderScript(android.renderscript.RenderScript.create(context));
+    }
+
+    /** 释放上下文（destroy） */
+    public void a() {
+        rs.destroy();
+    }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.ScriptIntrinsicBlur. Member names follow the shrunk library. */
+package android.support.v8.renderscript;
+
+public class ScriptIntrinsicBlur {
+
+    private final android.renderscript.ScriptIntrinsicBlur script;
+
+    private ScriptIntrinsicBlur(android.renderscript.ScriptIntrinsicBlur script) {
+        this.script = script;
+    }
+
+    public static ScriptIntrinsicBlur create(RenderScript rs, Element element) {
+        return new ScriptIntrinsicBlur(android.renderscript.ScriptIntrinsicBlur.create(rs.rs, element.element));
+    }
+
+    /** 模糊半径，0 < radius <= 25 */
+    public void setRadius(float radius) {
+        script.setRadius(radius);
+    }
+
+    /** 输入（setInput） */
+    public void b(Allocation input) {
+        script.setInput(input.allocation);
+    }
+
+    /** 对每个像素执行并写入输出（forEach） */
+    public void a(Allocation output) {
+        script.forEach(output.allocation);
+    }
+
+    /** 释放（destroy） */
+    public void b() {
+        script.destroy();
+    }
+}
