@@ -120,9 +120,9 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	private boolean hasMissingCredentials() {
-		String userName = AppSession.getInstance().getConfig().getUserName();
-		String passWord = AppSession.getInstance().getConfig().getPassword();
-		int androidCode = AppSession.getInstance().getConfig().getRegistCode();
+		String userName = AppSession.getInstance().getConfig().getUserId();
+		String passWord = AppSession.getInstance().getConfig().getAndroidCode();
+		int androidCode = AppSession.getInstance().getConfig().getType();
 		return userName.length() == 0 || passWord.length() == 0 || androidCode == 0;
 	}
 
@@ -170,7 +170,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 		if (dwErrorCode == 0) {
 			MyLog.info("AnychatService", "进入房间" + dwRoomId + "-" + "成功");
 			if (phoneNumber.equals("0000")) {
-				connectInBackground(phoneNumber, AppSession.getInstance().getConfig().getUserName());
+				connectInBackground(phoneNumber, AppSession.getInstance().getConfig().getUserId());
 				return;
 			}
 			if (!phoneNumber.equals("")

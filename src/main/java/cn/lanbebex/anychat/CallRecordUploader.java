@@ -1,6 +1,6 @@
 package cn.lanbebex.anychat;
 
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.ble.MyLog;
 import cn.lanbebex.utils.StreamTool;
 
 import java.net.HttpURLConnection;
@@ -48,7 +48,7 @@ final class CallRecordUploader extends Thread
                     (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
-            byte[] data = StreamTool.readInputStream(conn.getInputStream());
+            byte[] data = StreamTool.readAll(conn.getInputStream());
             if (conn.getResponseCode() != 200)
             {
                 MyLog.error("AnychatService", "请求失败" + url);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.ble.MyLog;
 import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.PrefsUtil;
 import cn.lanbebex.web.WebService;
@@ -52,7 +52,7 @@ final class CommandReceiver extends BroadcastReceiver
             {
                 ip = "203.0.113.10";
             }
-            service.connectAndEnterRoom(PrefsUtil.getInstance().getString(service, "username"), ip);
+            service.connectAndEnterRoom(PrefsUtil.getInstance().getString2(service, "username"), ip);
             if (service.callTimeoutTimer == null)
             {
                 service.callTimeoutTimer = new Timer();
@@ -71,7 +71,7 @@ final class CommandReceiver extends BroadcastReceiver
                 if (service.socketClient != null)
                     try
                     {
-                        service.socketClient.logout(PrefsUtil.getInstance().getString(service, "username"));
+                        service.socketClient.logout(PrefsUtil.getInstance().getString2(service, "username"));
                         service.socketClient.close(1, 10000);
                     }
                     catch (Exception e)
@@ -111,10 +111,10 @@ final class CommandReceiver extends BroadcastReceiver
 
                     if (json.getString("ret").equals("NOT_ONLINE"))
                     {
-                        MyToast.show(paramContext, "该门禁机器不在线");
+                        MyToast.show2(paramContext, "该门禁机器不在线");
                         return;
                     }
-                    MyToast.show(paramContext, "开门操作成功!");
+                    MyToast.show2(paramContext, "开门操作成功!");
                     //发送到MainActivity，进行振动
                     Intent msgIntent = new Intent("cn.lanbebex.ldentrancetalkback.MainActivity");
                     msgIntent.putExtra("msg", "NEED_ZHEN");
@@ -150,7 +150,7 @@ final class CommandReceiver extends BroadcastReceiver
                         100104,    //	错误代码
                         0,//dwFlags,//	标志
                         0,//dwParam,//	参数
-                        PrefsUtil.getInstance().getString(service, "username"));//	用户定义字串
+                        PrefsUtil.getInstance().getString2(service, "username"));//	用户定义字串
                 service.stopRingtone();
                 service.resetCall();
             }
@@ -166,7 +166,7 @@ final class CommandReceiver extends BroadcastReceiver
                         0,    //	错误代码
                         0,//dwFlags,//	标志
                         0,//dwParam,//	参数
-                        PrefsUtil.getInstance().getString(service, "username"));//	用户定义字串
+                        PrefsUtil.getInstance().getString2(service, "username"));//	用户定义字串
                 service.stopRingtone();
             }
             else if (intent.getStringExtra("msg").equals("CALL_OTHER"))
@@ -175,7 +175,7 @@ final class CommandReceiver extends BroadcastReceiver
                 //判断是否是有效名字
                 if (name != null)
                 {
-                    service.startCall(name);
+                    AnychatService.callNumber(service, name);
                 }
             }
         }

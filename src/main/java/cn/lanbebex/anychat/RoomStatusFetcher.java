@@ -3,7 +3,7 @@ package cn.lanbebex.anychat;
 import android.os.Bundle;
 import android.os.Message;
 
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.ble.MyLog;
 import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
 

@@ -134,7 +134,7 @@ public class AutoOpenServices extends Service {
 						// The cast keeps only the low 8 bits of each value.
 						writeByte[a1] = (byte) write[a1];
 					}
-					uartService.write(writeByte);
+					uartService.sendData(writeByte);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -549,8 +549,8 @@ public class AutoOpenServices extends Service {
 			// 执行对应的方法
 			if (action.equals("cn.lanbebex.ACTION_GATT_SERVICES_DISCOVERED")) {
 				try {
+					uartService.findUartCharacteristics();
 					uartService.enableNotification();
-					uartService.beginSession();
 					try {
 						Thread.sleep(500);
 					} catch (Exception e) {
@@ -558,7 +558,7 @@ public class AutoOpenServices extends Service {
 					}
 					MyLog.info("BLE  Service", "发送第一句开门请求");
 					byte[] dataSend = { 0x1D, 0x1C, 0x06, 0x01, 0x00, 0x00, (byte) 0xCB, 0x1F };
-					uartService.write(dataSend);
+					uartService.sendData(dataSend);
 				} catch (Exception e) {
 					e.printStackTrace();
 					MyLog.error("BLE  Service", "连接门禁出错");

@@ -15,7 +15,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("cn.lanbebex.blutooth.back")) {
 			String type = intent.getStringExtra("TYPE");
-			if (type.equals(AutoOpenServices.typeResult)) {
+			if (type.equals(AutoOpenServices.TYPE_SUCCESS)) {
 				int code = 0;
 				try {
 					code = intent.getIntExtra("code", 0);
@@ -23,7 +23,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				callback.onResult(intent.getStringExtra("str"), code);
-			} else if (type.equals(AutoOpenServices.typeError)) {
+			} else if (type.equals(AutoOpenServices.TYPE_ERROR)) {
 				int code = 0;
 				try {
 					code = intent.getIntExtra("code", 0);
@@ -31,11 +31,11 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				callback.onError2(intent.getStringExtra("str"), code);
-			} else if (type.equals(AutoOpenServices.typeData)) {
+			} else if (type.equals(AutoOpenServices.ACTION_STOP_SEARCH)) {
 				callback.onData(intent.getStringExtra("str"));
-			} else if (type.equals(AutoOpenServices.typeStatus)) {
+			} else if (type.equals(AutoOpenServices.ACTION_START_SEARCH)) {
 				callback.onStatus(intent.getStringExtra("str"));
-			} else if (type.equals(AutoOpenServices.typeDeviceFound)) {
+			} else if (type.equals(AutoOpenServices.TYPE_SEARCH)) {
 				try {
 					callback.onDeviceFound(intent.getStringExtra("MAC"),
 							intent.getIntExtra("RSSI", 0),

@@ -18,12 +18,12 @@ public class BluetoothUtils {
 		tools = new DaHaoBluTools(new DhBluetoothBack() {
 
 			@Override
-			public void onClosed(String str, int statuscode) {
+			public void onSuccess(String str, int statuscode) {
 				callback.onResult(str, CodeMsg.getInstance().statusClosed);
 			}
 
 			@Override
-			public void onResult(String str, int statuscode) {
+			public void onError(String str, int statuscode) {
 				callback.onResult(str, statuscode);
 			}
 		});
@@ -41,7 +41,7 @@ public class BluetoothUtils {
 			e.printStackTrace();
 		}
 		try {
-			tools.stop();
+			tools.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class BluetoothUtils {
 			String[] IDarray = { mac };
 			String[] pasArray = { mID };
 			String[] macArray = { mPas };
-			tools.open(IDarray, macArray, pasArray, -200, timeout);
+			tools.openDoor(IDarray, macArray, pasArray, -200, timeout);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class BluetoothUtils {
 			macArray[0] = mac;
 			pasArray[0] = mID;
 			IDarray[0] = mPas;
-			tools.open(macArray, IDarray, pasArray, -200, timeout);
+			tools.openDoor(macArray, IDarray, pasArray, -200, timeout);
 		}
 			
 	}

@@ -173,7 +173,7 @@ public class ZJHPropertyApplication extends Application {
         return SPUtils.getInstance().getInt("local_version", 0);
     }
 
-    public long getUserId() {
+    public long getLoginUserId() {
         return getLoginInfo() == null ? 0 : getLoginInfo().getUserID();
     }
 

@@ -48,7 +48,7 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.session);
+        mTitleBuilder.setTitleRes(R.string.session);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
         public void onChangeOnUiThread(IDOperation operation) {
             // The callback is delivered through handler, which was created with the activity, so
             // the list and adapter are updated on that thread.
-            mInviteMsgService.getInviteMsgList(new CallbackHandler(handler) {
+            mInviteMsgService.loadInviteMessages(new CallbackHandler(handler) {
                 @Override
                 public void callbackOnHandler(com.torvavel.cdservice.http.service.Callback.CallbackInfo<?> callbackInfo) {
                     mInviteMsgs.clear();
@@ -71,7 +71,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.new_friend);
+        mTitleBuilder.setTitleRes(R.string.new_friend);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
         ListView invitesListView = (ListView) findViewById(R.id.list);
         invitesListView.setAdapter(mInviteAdapter);
-        mInviteMsgService.getInviteMsgList(new CallbackHandler(handler) {
+        mInviteMsgService.loadInviteMessages(new CallbackHandler(handler) {
             @Override
             public void callbackOnHandler(com.torvavel.cdservice.http.service.Callback.CallbackInfo<?> callbackInfo) {
                 mInviteMsgs.clear();

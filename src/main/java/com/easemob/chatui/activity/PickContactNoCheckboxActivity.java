@@ -48,7 +48,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity  {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setCenterTextRes(R.string.select_contacts);
+		mTitleBuilder.setTitleRes(R.string.select_contacts);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity  {
 
 	private void getContactList() {
 	    mContactList.clear();
-	    ContactService.getInstance().syncContacts(new CallbackHandler(new Handler()) {
+	    ContactService.getInstance().loadContactsAsync(new CallbackHandler(new Handler()) {
 	      @Override
 	      public void callbackOnHandler(Callback.CallbackInfo<?> info) {
 	        // Drops a result that arrives after the activity has started finishing.

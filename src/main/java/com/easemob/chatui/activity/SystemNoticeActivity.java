@@ -79,7 +79,7 @@ public class SystemNoticeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBackListener(R.string.system_message, new View.OnClickListener() {
+        mTitleBuilder.buildWithClick(R.string.system_message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -57,7 +57,7 @@ public class SystemNoticeDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.system_message, new View.OnClickListener() {
+        mTitleBuilder.buildWithClick(R.string.system_message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

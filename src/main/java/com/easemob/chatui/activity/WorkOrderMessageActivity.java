@@ -283,7 +283,7 @@ public class WorkOrderMessageActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.worksheet_message, new View.OnClickListener() {
+        mTitleBuilder.buildWithClick(R.string.worksheet_message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

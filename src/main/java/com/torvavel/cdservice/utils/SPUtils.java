@@ -45,7 +45,7 @@ public class SPUtils {
      * 当前登录用户的配置，未登录时用户 id 为 0
      */
     public static SPUtils getUserInstance() {
-        return new SPUtils(SP_USER_NAME_PREFIX + ZJHPropertyApplication.getInstance().getUserId());
+        return new SPUtils(SP_USER_NAME_PREFIX + ZJHPropertyApplication.getInstance().getLoginUserId());
     }
 
     public String getString(String key, String defValue) {

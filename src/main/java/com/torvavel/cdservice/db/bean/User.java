@@ -156,8 +156,8 @@ public class User extends BaseBean implements Serializable {
 
         // One format object is built per call and shared by every character.
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setToneType(HanyuPinyinToneType.b);
-        format.setCaseType(HanyuPinyinCaseType.a);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 
         char[] chars = nickname.toCharArray();
         StringBuilder sb = new StringBuilder();

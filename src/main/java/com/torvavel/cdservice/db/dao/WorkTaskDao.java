@@ -27,7 +27,7 @@ public class WorkTaskDao extends Observerable {
      * Read on every call, so the filters follow whichever user is current at the time.
      */
     private long getCurrentUserId(){
-        return ZJHPropertyApplication.getInstance().getUserId();
+        return ZJHPropertyApplication.getInstance().getLoginUserId();
     }
     public List<TaskDetailBean> getTasksByDate(String date) {
         // A taskId of -1 turns the task_id filter off.

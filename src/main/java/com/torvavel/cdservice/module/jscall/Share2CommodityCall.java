@@ -114,7 +114,7 @@ public class Share2CommodityCall extends JsCall {
                     req.message = msg;
                     wxApi.sendReq(req);
                     if (webpage.webpageUrl.contains("active-sharing")) {
-                        RequestAction.getInstance().postUserVillage(String.valueOf(ZJHPropertyApplication.getInstance().getUserId()), String.valueOf(ZJHPropertyApplication.getInstance().getVillageId()), new IBusinessHandle<String>() {
+                        RequestAction.getInstance().postUserVillage(String.valueOf(ZJHPropertyApplication.getInstance().getLoginUserId()), String.valueOf(ZJHPropertyApplication.getInstance().getVillageId()), new IBusinessHandle<String>() {
                             @Override
                             public void onSuccess(String result) {
                             }

@@ -124,7 +124,7 @@ public class Share2WeiXinAndFriend extends JsCall{
                 // finishes sharing. Success and error are both ignored.
                 if (web.webpageUrl.contains("active-sharing")){//活动分享统计分享接口
 
-                    RequestAction.getInstance().postUserVillage(String.valueOf(ZJHPropertyApplication.getInstance().getUserId()),
+                    RequestAction.getInstance().postUserVillage(String.valueOf(ZJHPropertyApplication.getInstance().getLoginUserId()),
                              String.valueOf(ZJHPropertyApplication.getInstance().getVillageId()), new IBusinessHandle<String>() {
                             @Override
                             public void onSuccess(String s) {
@@ -140,7 +140,7 @@ public class Share2WeiXinAndFriend extends JsCall{
                 // Checked independently of the previous URL test, so a URL matching both fires
                 // both calls.
                 if (web.webpageUrl.contains("/companyservice/VipWx/InvitationDetail")){//邀请码分享调取更新接口
-                    RequestAction.getInstance().getUserInfoString(ZJHPropertyApplication.getInstance().getUserId(), new IBusinessHandle<String>() {
+                    RequestAction.getInstance().getUserInfoString(ZJHPropertyApplication.getInstance().getLoginUserId(), new IBusinessHandle<String>() {
                         @Override
                         public void onSuccess(String s) {
 

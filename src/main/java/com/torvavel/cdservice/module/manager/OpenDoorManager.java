@@ -22,6 +22,34 @@ import java.util.List;
  */
 public class OpenDoorManager {
 
+    private static OpenDoorManager instance;
+
+    public static synchronized OpenDoorManager getInstance() {
+        if (instance == null) {
+            instance = new OpenDoorManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 在线钥匙直连开门时使用的设备地址：把钥匙的 BLE MAC 码（12 位十六进制，不带冒号）按两位一组
+     * 用冒号连接，例如 "AABBCCDDEEFF" 变为 "AA:BB:CC:DD:EE:FF"，蓝牙连接只接受这种格式。
+     * 为空或不足 12 位时返回 null。
+     */
+    public String getWarrantDate(String macCodeBLE) {
+        if (macCodeBLE == null || macCodeBLE.length() < 12) {
+            return null;
+        }
+        StringBuilder mac = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            if (i > 0) {
+                mac.append(":");
+            }
+            mac.append(macCodeBLE.substring(i, i + 2));
+        }
+        return mac.toString();
+    }
+
     //开锁音效
     private static MediaPlayer mediaPlayer;
     /**
@@ -63,14 +91,14 @@ public class OpenDoorManager {
      * 门禁开门上传数据
      */
     public static void recordOpenDoor(MDVirtualKey mdVirtualKey){
-        // Uses the first local key whose name equals mdVirtualKey.f, with a null name compared as
+        // Uses the first local key whose name equals mdVirtualKey.keyName, with a null name compared as
         // "". If the key list is null or nothing matches, no record is uploaded.
         OpenDoorRecordBean recordBean = null;
         List<BluetoothKeyBean> list = BluetoothKeyService.getInstance().getLocalBluetoothKeys();
         BluetoothKeyBean keyBean = null;
         if (list != null) {
             for (BluetoothKeyBean bluetoothKeyBean : list) {
-                if (bluetoothKeyBean != null && (bluetoothKeyBean.getKey_name() == null ? "" : bluetoothKeyBean.getKey_name()).equals(mdVirtualKey.f)) {
+                if (bluetoothKeyBean != null && (bluetoothKeyBean.getKey_name() == null ? "" : bluetoothKeyBean.getKey_name()).equals(mdVirtualKey.keyName)) {
                     keyBean = bluetoothKeyBean;
                     break;
                 }
@@ -80,7 +108,7 @@ public class OpenDoorManager {
         if (keyBean != null) {
             recordBean = new OpenDoorRecordBean();
             recordBean.lock_name = keyBean.getKey_name();
-            recordBean.user_id = ZJHPropertyApplication.getInstance().getUserId();
+            recordBean.user_id = ZJHPropertyApplication.getInstance().getLoginUserId();
             recordBean.village_id = UserService.getInstance().getVillageId();
             // Stamped with the current time in the "yyyy-MM-dd HH:mm:ss" pattern.
             recordBean.create_time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");

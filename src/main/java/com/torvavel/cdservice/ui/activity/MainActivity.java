@@ -64,7 +64,6 @@ import com.torvavel.cdservice.http.service.UpdateService;
 import com.torvavel.cdservice.http.service.UserService;
 import com.torvavel.cdservice.module.permission.AndPermission;
 import com.torvavel.cdservice.module.permission.Permission;
-import com.torvavel.cdservice.ui.activity.opendoors.OpenDoorManager;
 import com.torvavel.cdservice.ui.activity.opendoors.OpenDoorPresenter;
 import com.torvavel.cdservice.ui.activity.opendoors.OpenDoorsActivity;
 import com.torvavel.cdservice.ui.activity.user.DailyOperationsFragment;
@@ -135,7 +134,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         // Acts only while an open is pending, and clears the flag first.
         if (!pendingOpen) return;
         pendingOpen = false;
-        MiaodouKeyAgent.T();
+        MiaodouKeyAgent.release();
     }
     private Dialog keyDialog = null;
 
@@ -197,7 +196,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                         url += "&village_id=" + UserService.getInstance().getVillageId();
                     }
                     if (!url.contains("userId")) {
-                        url += "&userId=" + ZJHPropertyApplication.getInstance().getUserId();
+                        url += "&userId=" + ZJHPropertyApplication.getInstance().getLoginUserId();
                     }
                     if (!url.contains("company_id")) {
                         url += "&company_id=" + ZJHPropertyApplication.getInstance().getLoginInfo().getCompany_id();
@@ -346,11 +345,11 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
     /** 处理搜索结果，匹配用户钥匙列表，找到后立即连接 */
     private void handleScanResults() {
-        List<BluetoothKeyBean> keys = OpenDoorManager.getInstance().getKeys();
+        List<BluetoothKeyBean> keys = BluetoothKeyService.getInstance().getLocalBluetoothKeys();
         if (keys == null) {
             // Reporting 130 through the error callback records -2009. It only records and opens
             // the key page when currentKey is set.
-            a("", 130);
+            onError2("", 130);
             return;
         }
         if (scanResults == null) {
@@ -359,7 +358,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             if (searchRetryCount <= 3) {
                 handler.sendEmptyMessageDelayed(69, 200);
             } else {
-                a("", 130);
+                onError2("", 130);
             }
             return;
         }
@@ -404,7 +403,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             if (searchRetryCount <= 3) {
                 handler.sendEmptyMessageDelayed(69, 100);
             } else {
-                a("", 130);
+                onError2("", 130);
             }
         }
     }
@@ -444,30 +443,30 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void a(int action, int errorCode) {
+    public void onActionResult(int action, int errorCode) {
         LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + " errCode : " + errorCode);
     }
 
     @Override
-    public void a(int action, int errorCode, MDVirtualKey key) {
+    public void onKeyResult(int action, int errorCode, MDVirtualKey key) {
         LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + "action: " + action + " errCode : " + errorCode + " key = " + key + "retrytime = " + retryTimes);
         // Only action 1008 counts as success. Every other action is treated as a failure.
         if (action == 1008) {
             isOpening = false;
-            onOpenSuccess(key.f);
+            onOpenSuccess(key.keyName);
         } else {
             onOpenFailed(errorCode, key);
         }
     }
 
     @Override
-    public void a(int action, MDVirtualKey key) {
-        LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + " action = " + action + " key id = " + key.a());
+    public void onKeyEvent(int action, MDVirtualKey key) {
+        LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + " action = " + action + " key id = " + key.keyId);
         // isOpening is cleared for every action, not only for a success.
         isOpening = false;
         // 按键开门成功后走这里
         if (action == 1008) {
-            onOpenSuccess(key.f);
+            onOpenSuccess(key.keyName);
         }
     }
 
@@ -478,13 +477,13 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         if (retryTimes < 0) {
             retryTimes++;
             isOpening = true;
-            MiaodouKeyAgent.Q();
+            MiaodouKeyAgent.scanDevice();
         } else {
             isOpening = false;
             retryTimes = 0;
             dismissSubmitDialog();
             // The same key field is passed as the door name on success.
-            String name = (key == null) ? "" : key.f;
+            String name = (key == null) ? "" : key.keyName;
             switch (errorCode) {
                 case -2009:
                 case -2003:
@@ -528,7 +527,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 // before the delayed call.
                 resetOpenState();
             }
-            MiaodouKeyAgent.a((MDActionListener) this);
+            MiaodouKeyAgent.setActionListener((MDActionListener) this);
             List<MDVirtualKey> virtualKeys = new ArrayList<>();
             for (BluetoothKeyBean key : keys) {
                 // Null entries are skipped, so virtualKeys can be shorter than keys.
@@ -537,16 +536,16 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 }
                 String keyName = key.getKey_name();
                 String keyId = key.getKey_id();
-                virtualKeys.add(MiaodouKeyAgent.a(this, String.valueOf(userId), keyName, "", keyId));
+                virtualKeys.add(MiaodouKeyAgent.createKey(this, String.valueOf(userId), keyName, "", keyId));
             }
             // isOpening is set before the 1000 ms delay, so taps and shakes during the wait are
             // refused.
             isOpening = true;
-            MiaodouKeyAgent.r = virtualKeys;
+            MiaodouKeyAgent.keyList = virtualKeys;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MiaodouKeyAgent.Q();
+                    MiaodouKeyAgent.scanDevice();
                 }
             }, 1000);
         }
@@ -573,15 +572,15 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void a(MDVirtualKey key) {
-        LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + " key id = " + key.a());
-        MiaodouKeyAgent.b(key);
+    public void onKeyAdded(MDVirtualKey key) {
+        LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + " key id = " + key.keyId);
+        MiaodouKeyAgent.openDoor(key);
     }
 
     @Override
-    public void a(String s) {
+    public void onData(String s) {
         LogUtils.info(TAG, "onStopSearch: " + s);
-        // searching is set in c(String), so each search's results are handled once. The map is
+        // searching is set in onStatus(String), so each search's results are handled once. The map is
         // cleared only after handleScanResults has copied the MAC and RSSI into the matched key.
         if (searching) {
             handleScanResults();
@@ -591,7 +590,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void a(String msg, int errorCode) {
+    public void onError2(String msg, int errorCode) {
         LogUtils.info(TAG, "onError: " + msg + "  errCode: " + errorCode);
         // Record code used for any error code not listed below.
         int recordCode = -2020;
@@ -636,7 +635,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void a(String mac, int rssi, String serviceDataId) {
+    public void onDeviceFound(String mac, int rssi, String serviceDataId) {
         LogUtils.info(TAG, "onSearchOneDevice: " + mac + " :  " + rssi + " : " + serviceDataId);
         // Keyed by MAC, so a device seen more than once keeps its latest RSSI.
         scanResults.put(mac, rssi);
@@ -647,7 +646,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void b(String msg, int errorCode) {
+    public void onResult(String msg, int errorCode) {
         LogUtils.info(TAG, "onOpenSU: " + msg + "  errCode: " + errorCode);
         // Only 134 is handled here, as a success. Other codes are only logged.
         if (errorCode == 134) {
@@ -658,7 +657,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void c() {
+    public void onSuccess2() {
         LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + "scaningDevices");
         showSubmitDialog(R.string.opening_wait);
     }
@@ -739,13 +738,13 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void c(String s) {
+    public void onStatus(String s) {
         LogUtils.info(TAG, "onStartSearch: " + s);
         searching = true;
     }
 
     @Override
-    public void d() {
+    public void onFailure() {
     }
 
     private MainHandler handler;
@@ -1324,7 +1323,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 url += "&village_id=" + UserService.getInstance().getVillageId();
             }
             if (!url.contains("userId")) {
-                url += "&userId=" + ZJHPropertyApplication.getInstance().getUserId();
+                url += "&userId=" + ZJHPropertyApplication.getInstance().getLoginUserId();
             }
             if (!url.contains("company_id")) {
                 url += "&company_id=" + ZJHPropertyApplication.getInstance().getLoginInfo().getCompany_id();

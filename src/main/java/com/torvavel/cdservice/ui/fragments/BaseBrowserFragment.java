@@ -189,7 +189,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 url += "&village_id=" + UserService.getInstance().getVillageId();
             }
             if (!url.contains("userId")) {
-                url += "&userId=" + ZJHPropertyApplication.getInstance().getUserId();
+                url += "&userId=" + ZJHPropertyApplication.getInstance().getLoginUserId();
             }
             if (!url.contains("company_id")) {
                 url += "&company_id=" + ZJHPropertyApplication.getInstance().getLoginInfo().getCompany_id();

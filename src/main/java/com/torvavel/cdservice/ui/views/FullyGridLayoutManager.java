@@ -25,17 +25,17 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                               int heightSpec, int[] dimensions) {
         // Positions at or past j() are skipped, leaving dimensions with whatever the previous call
         // stored.
-        if(position < j()) {
+        if(position < getItemCount()) {
             try {
-                View child = recycler.d(0);
+                View child = recycler.getViewForPosition(0);
                 if (child != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, this.o() + this.p(), p.width);
-                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, this.q() + this.n(), p.height);
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, this.getPaddingLeft() + this.getPaddingRight(), p.width);
+                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, this.getPaddingTop() + this.getPaddingBottom(), p.height);
                     child.measure(childWidthSpec, childHeightSpec);
                     dimensions[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     dimensions[1] = child.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.b(child);
+                    recycler.recycleView(child);
                 }
             } catch (Exception e) {
                 // Any failure is printed and swallowed. Dimensions then keep their earlier values
@@ -54,15 +54,15 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = this.j();
-        int spanCount = this.L();
+        int count = this.getItemCount();
+        int spanCount = this.getSpanCount();
 
         for(int orientation = 0; orientation < count; ++orientation) {
             // Only every spanCount-th index adds to the summed side, and the other side comes from
             // index 0. Example: spanCount 3 and count 7 with I() == 0 adds indices 0, 3 and 6 to
             // width.
             this.measureChild(recycler, orientation, View.MeasureSpec.makeMeasureSpec(orientation, 0), View.MeasureSpec.makeMeasureSpec(orientation, 0), this.mMeasuredDimension);
-            if(this.I() == 0) {
+            if(this.getOrientation() == 0) {
                 if(orientation % spanCount == 0) {
                     width += this.mMeasuredDimension[0];
                 }
@@ -85,7 +85,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // computed size.
         width = widthMode != View.MeasureSpec.EXACTLY ? width : widthSize ;
         height = heightMode != View.MeasureSpec.EXACTLY ? height : heightSize;
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
 }

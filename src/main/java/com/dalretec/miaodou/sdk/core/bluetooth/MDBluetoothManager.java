@@ -22,7 +22,7 @@ import com.dalretec.miaodou.sdk.common.util.Logger;
 import com.dalretec.miaodou.sdk.core.bluetooth.opendoor.OpenDoorAttempt;
 import com.dalretec.miaodou.sdk.core.bluetooth.opendoor.OpenDoorManager2;
 import com.dalretec.miaodou.sdk.core.bluetooth.opendoor.OpenDoorPair;
-import com.dalretec.miaodou.sdk.core.bluetooth.opendoor.OpenDoorTask.OpenDoorItem;
+import com.dalretec.miaodou.sdk.core.bluetooth.opendoor.OpenDoorItem;
 import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
 
 import java.io.IOException;
@@ -233,7 +233,7 @@ public class MDBluetoothManager {
   
   public void writeNrf(final byte[] value) {
 	  // Call only after the NRF service has connected, because nrfService is used directly.
-	  nrfService.write(value);
+	  nrfService.writeRxCharacteristic(value);
   }
 
   public void queueWrite(final byte[] value) {
@@ -264,7 +264,7 @@ public class MDBluetoothManager {
   private NRFUartReceiver statusReceiver;
   
   public void writeCsr(final byte[] value) {
-	   csrService.write(value);
+	   csrService.send(value);
   }
 
   public void unregisterStatusReceiver() {
@@ -281,27 +281,27 @@ public class MDBluetoothManager {
 
   public void startBleTransport() {
     if (bleTransport != null) {
-      bleTransport.start3();
+      bleTransport.reset();
     }
   }
 
   public void pauseServices() {
     if (nrfService != null) {
-      nrfService.pause();
+      nrfService.disconnect();
     }
     
     if (csrService!= null) {
-      csrService.pause();
+      csrService.disconnect();
     }
   }
 
   public void resumeServices() {
     if(nrfService != null){
-      nrfService.resume();
+      nrfService.reset();
     }
   
     if(csrService != null){
-      csrService.pause();
+      csrService.disconnect();
     }
 
   }
@@ -341,16 +341,16 @@ public class MDBluetoothManager {
 
   public void stopServices() {
     if (nrfService != null) {
-      nrfService.stop();
+      nrfService.close();
     }
     if (csrService != null) {
-      csrService.stop();
+      csrService.close();
     }
   }
 
   public void sendPendingWrites() {
     // Requires a connected NRF service.
-    nrfService.writeAll(pendingWrites);
+    nrfService.writePendingData(pendingWrites);
   }
 
   public void clearPendingWrites() {

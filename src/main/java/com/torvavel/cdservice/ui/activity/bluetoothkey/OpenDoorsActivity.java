@@ -60,10 +60,10 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
         }
         // The listener must be registered before the open starts, or its result callbacks would
         // not reach this activity.
-        MiaodouKeyAgent.a((MDActionListener) this);
+        MiaodouKeyAgent.setActionListener((MDActionListener) this);
         MainActivity.isOpening = true;
         showSubmitDialog(R.string.opening_wait);
-        MiaodouKeyAgent.b(OpenDoorsActivity.this, String.valueOf(ZJHPropertyApplication.getInstance().getUserId()), keyBean.getKey_name(), "", keyBean.getKey_id());
+        MiaodouKeyAgent.openDoorByRaw(OpenDoorsActivity.this, String.valueOf(ZJHPropertyApplication.getInstance().getLoginUserId()), keyBean.getKey_name(), "", keyBean.getKey_id());
     }
 
 
@@ -125,8 +125,8 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
         // The two agent calls run only when MainActivity.pendingOpen is set, and they run before
         // the keys load.
         if (MainActivity.pendingOpen) {
-            MiaodouKeyAgent.b(OpenDoorsActivity.this);
-            MiaodouKeyAgent.a((Activity) OpenDoorsActivity.this);
+            MiaodouKeyAgent.init(OpenDoorsActivity.this);
+            MiaodouKeyAgent.registerBluetooth((Activity) OpenDoorsActivity.this);
         }
         // The adapter is attached before loading so that notifyDataSetChanged reaches the list.
         keysListView.setAdapter(keysAdapter);
@@ -224,12 +224,12 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onActionResult(int i, int i1) {
 
     }
 
     @Override
-    public void a(int p1, int retCode, MDVirtualKey p3) {
+    public void onKeyResult(int p1, int retCode, MDVirtualKey p3) {
 
         // Clearing the flag and the dialog comes first, so every failure code leaves the screen
         // ready for another attempt.
@@ -252,7 +252,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     }
 
     @Override
-    public void a(int p1, MDVirtualKey key) {
+    public void onKeyEvent(int p1, MDVirtualKey key) {
 
         // The flag is cleared for every code, but the dialog is dismissed only on 1008.
         MainActivity.isOpening = false;
@@ -270,17 +270,17 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     }
 
     @Override
-    public void a(MDVirtualKey p1) {
+    public void onKeyAdded(MDVirtualKey p1) {
 
     }
 
     @Override
-    public void c() {
+    public void onSuccess2() {
 
     }
 
     @Override
-    public void d() {
+    public void onFailure() {
 
     }
     @Override
@@ -293,7 +293,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     protected void initTitle() {
 
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.my_keys);
+        mTitleBuilder.setTitleRes(R.string.my_keys);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class ConventionFeeActivivy extends BaseActivity {
                     BuildingListBean buildingListBean = buildingList.get(i);
                     DoubleListLayout.Bean bean = DoubleListLayout.getBean();
                     bean.name = buildingListBean.getLoudong_name();
-                    bean.id = buildingListBean.getLoudong_id();
-                    bean.subBeans = new ArrayList<>();
+                    bean.type = buildingListBean.getLoudong_id();
+                    bean.subItems = new ArrayList<>();
                     buildings.add(bean);
                     if (buildings != null && buildings.size() != 0) {
                         buildingName = buildings.get(0).name;
@@ -142,7 +142,7 @@ public class ConventionFeeActivivy extends BaseActivity {
                 }
                 // buildingIndex is reset to 0 before the first building's rooms are requested,
                 // because the room callback adds rooms to buildings.get(buildingIndex).
-                loadHouses(buildings.get(buildingIndex = 0).id);
+                loadHouses(buildings.get(buildingIndex = 0).type);
                 mDoubleListLayout.setData(buildings, buildingIndex);
 
                 if (mDoubleListLayout.getVisibility() == View.GONE) {
@@ -183,11 +183,11 @@ public class ConventionFeeActivivy extends BaseActivity {
                     HouseListBean houseListBean = houseList.get(i);
 
                     DoubleListLayout.Bean.SubBean subBean = new DoubleListLayout.Bean.SubBean();
-                    subBean.id = houseListBean.getHouse_id();
-                    subBean.name = houseListBean.getHouse_name();
+                    subBean.value = houseListBean.getHouse_id();
+                    subBean.label = houseListBean.getHouse_name();
                     // Rooms go to whichever building is current when the response arrives, not to
                     // the building whose id was requested.
-                    buildings.get(buildingIndex).subBeans.add(subBean);
+                    buildings.get(buildingIndex).subItems.add(subBean);
 
                     mDoubleListLayout.setData(buildings, buildingIndex);
                 }
@@ -361,8 +361,8 @@ public class ConventionFeeActivivy extends BaseActivity {
         mDoubleListLayout.setOnItemClickListener(new DoubleListLayout.OnItemClickListener() {
             @Override
             public void onSubItemClick(DoubleListLayout.Bean.SubBean subItem) {
-                houseId = "" + subItem.id;
-                roomNo = subItem.name;
+                houseId = "" + subItem.value;
+                roomNo = subItem.label;
                 loadCustomers();
             }
 
@@ -372,8 +372,8 @@ public class ConventionFeeActivivy extends BaseActivity {
                 // requested only while the building has none.
                 buildingIndex = buildings.indexOf(itemBean);
                 buildingName = itemBean.name;
-                if (buildings.get(buildingIndex).subBeans.size() == 0) {
-                    loadHouses(itemBean.id);
+                if (buildings.get(buildingIndex).subItems.size() == 0) {
+                    loadHouses(itemBean.type);
                 }
             }
         });

@@ -244,10 +244,10 @@ public class GetAndRepayDetailActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         if (position == 0) {//已取
-            mTitleBuilder.setLeftIconAndTitle(R.drawable.icon_back, R.string.get_record_detail, null);//设置标题
+            mTitleBuilder.buildWithLeftIcon(R.drawable.icon_back, R.string.get_record_detail, -1, null);//设置标题
             mTvRecordDes.setText("已取");
         } else if (position != -1) {//已还
-            mTitleBuilder.setLeftIconAndTitle(R.drawable.icon_back, R.string.repay_record_detail, null);//设置标题
+            mTitleBuilder.buildWithLeftIcon(R.drawable.icon_back, R.string.repay_record_detail, -1, null);//设置标题
             mTvRecordDetailTimeDes.setText("还件时间");
             mTvRecordDetailToolDes.setText("还件物品");
             if (position == 1) {
@@ -277,7 +277,7 @@ public class GetAndRepayDetailActivity extends BaseActivity implements View.OnCl
             // return.
             mTvRecordDes.setVisibility(View.GONE);
             mTvConfirmBotton.setVisibility(View.VISIBLE);
-            mTitleBuilder.setLeftIconAndTitle(R.drawable.icon_back, R.string.identify_result, null);//设置标题
+            mTitleBuilder.buildWithLeftIcon(R.drawable.icon_back, R.string.identify_result, -1, null);//设置标题
             if (scanType == 2) {
                 mTvRecordDetailTimeDes.setText("还件时间");
                 mTvRecordDetailToolDes.setText("还件物品");

@@ -160,9 +160,9 @@ public class GetAndRepayRecordActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setLeftIconAndTitle(R.drawable.icon_back, R.string.get_repay_record, null);//设置标题
+        mTitleBuilder.buildWithLeftIcon(R.drawable.icon_back, R.string.get_repay_record, -1, null);//设置标题
         mTitleBuilder.getTitleView().setVisibility(View.GONE);
-        mTitleBuilder.setBackgroundColor(R.color.white);
+        mTitleBuilder.setBackgroundRes(R.color.white);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CollectFeeHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.fee_collected_history);
+        mTitleBuilder.setTitleRes(R.string.fee_collected_history);
     }
 
     @Override

@@ -462,7 +462,7 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithRightText(R.string.fee_collected, R.string.fee_collected_history, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.fee_collected, R.string.fee_collected_history, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

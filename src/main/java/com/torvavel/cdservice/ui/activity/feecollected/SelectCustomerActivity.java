@@ -57,7 +57,7 @@ public class SelectCustomerActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setCenterTextOnly(villageName);
+        mTitleBuilder.buildWithText(villageName);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SelectFeeTypeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(getResources().getString(R.string.select_fee_type));
+        mTitleBuilder.buildWithText(getResources().getString(R.string.select_fee_type));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SelectRoomActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleWithBack(R.string.simple_expandable_listview, new View.OnClickListener() {
+		mTitleBuilder.buildWithClick(R.string.simple_expandable_listview, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

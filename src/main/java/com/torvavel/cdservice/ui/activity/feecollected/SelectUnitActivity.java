@@ -51,7 +51,7 @@ public class SelectUnitActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleWithBack(R.string.unit_lists, new View.OnClickListener() {
+		mTitleBuilder.buildWithClick(R.string.unit_lists, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -49,7 +49,7 @@ public class AreaInspectDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setLeftText(R.string.nullString);
+        mTitleBuilder.buildWithString(-1, R.string.nullString, R.string.nullString, -1, -1, null);
     }
 
     /**

@@ -404,7 +404,7 @@ public class CanInspectionAreaActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setLeftButton(R.string.equipment_inspection, new View.OnClickListener() {
+        mTitleBuilder.buildWithString(-1, R.string.equipment_inspection, R.string.nullString, -1, -1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();

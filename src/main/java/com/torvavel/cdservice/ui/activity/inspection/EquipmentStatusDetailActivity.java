@@ -94,7 +94,7 @@ public class EquipmentStatusDetailActivity extends BaseActivity {
         } else if (address.length() > 12) {
             address = address.substring(0, 12) + "...";
         }
-        mTitleBuilder.setSubtitleWithIcon(address, R.drawable.ic_map_add_nor);
+        mTitleBuilder.setCenterSubTitle(address, R.drawable.ic_map_add_nor);
 
         int equipment_status = inspectHistory.getEquipment_status();
         // Status values below 1 are raised to 1, so the values() index is never negative. Other

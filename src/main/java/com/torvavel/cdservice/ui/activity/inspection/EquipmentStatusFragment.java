@@ -72,7 +72,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
     protected void initData() {
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // DAO keeps a reference to a destroyed fragment.
-        InspectEquipmentDao.getInstance().registerObserver(dataObserver);
+        InspectEquipmentDao.getInstance().addObserver(dataObserver);
         villageId = getArguments().getLong("village_id");
         adapter = new EquipmentStatusAdapter();
         listView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        InspectEquipmentDao.getInstance().unregisterObserver(dataObserver);
+        InspectEquipmentDao.getInstance().removeObserver(dataObserver);
     }
 
     private DataObserver dataObserver = new DataObserver() {
@@ -210,7 +210,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
                 intent.putExtra("equipment_id", equipmentId);
                 intent.putExtra("inspection_type", 1);
                 intent.putExtra("village_id", villageId);
-                intent.putExtra("village_name", ((InspectActivity) getActivity()).getVillageName3());
+                intent.putExtra("village_name", ((InspectActivity) getActivity()).getVillageName());
                 startActivity(intent);
             }
         });
@@ -251,7 +251,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
         InspectAbleEquipmentItemBean bean;
         for (int i = 0; i < equipmentList.size(); i++) {
             bean = equipmentList.get(i);
-            List<InspectEquipmentBean> beans = InspectEquipmentDao.getInstance().queryByEquipmentId(bean.getEquipment_id());
+            List<InspectEquipmentBean> beans = InspectEquipmentDao.getInstance().queryNeedUpload(bean.getEquipment_id());
             bean.setEquipmentBeans(beans);
         }
         adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
             return;
         }
         // Unregistered in onDestroy. Keep the two calls paired.
-        InspectEquipmentDao.getInstance().registerObserver(dataObserver);
+        InspectEquipmentDao.getInstance().addObserver(dataObserver);
         LayoutInflater.from(getActivity());
         new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        InspectEquipmentDao.getInstance().unregisterObserver(dataObserver);
+        InspectEquipmentDao.getInstance().removeObserver(dataObserver);
     }
 
     private DataObserver dataObserver = new DataObserver() {
@@ -194,7 +194,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
             StringBuilder builder = new StringBuilder();
             if (getActivity() instanceof InspectActivity) {
                 InspectActivity activity = (InspectActivity) getActivity();
-                builder.append(activity.getVillageName3());
+                builder.append(activity.getVillageName());
             }
             if (!TextUtils.isEmpty(area.getBuilding_name())) {
                 builder.append("-" + area.getBuilding_name());
@@ -255,7 +255,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
         intent.putExtra("area_id", areaId);
         intent.putExtra("inspection_type", 2);
         intent.putExtra("village_id", villageId);
-        intent.putExtra("village_name", ((InspectActivity) getActivity()).getVillageName3());
+        intent.putExtra("village_name", ((InspectActivity) getActivity()).getVillageName());
         intent.putExtra("is_temp_check", isTempCheck);
         startActivity(intent);
     }

@@ -76,7 +76,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithRightText(R.string.equipment_inspection, R.string.already_done,
+        mTitleBuilder.buildWithRightAction(R.string.equipment_inspection, R.string.already_done,
                 new View.OnClickListener() {
 
                     @Override
@@ -130,7 +130,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
         // The drop-down selector is only offered when there is more than one village to choose
         // from.
         if (villages.size() > 1) {
-            mTitleBuilder.setTitleWithIcon(villageName, R.drawable.ic_select_drop_down, true, new View.OnClickListener() {
+            mTitleBuilder.setCenterText(villageName, R.drawable.ic_select_drop_down, true, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -392,7 +392,7 @@ public class InspectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.nullString);
+        mTitleBuilder.setTitleRes(R.string.nullString);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class InspectDetailActivity2 extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.inspect_details);
+        mTitleBuilder.setTitleRes(R.string.inspect_details);
     }
 
     private void openImagePager(int index, List<String> loadUrls) {

@@ -52,7 +52,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.already_done);
+        mTitleBuilder.setTitleRes(R.string.already_done);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
             if (villages.size() <= 1) {
                 mTitleBuilder.setCenterTextOnly(villageName);
             } else {
-                mTitleBuilder.setTitleWithIcon(villageName, R.drawable.ic_select_drop_down,
+                mTitleBuilder.setCenterText(villageName, R.drawable.ic_select_drop_down, true,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
         for (int i = 0; i < villages.size(); i++) {
             villageNames[i] = villages.get(i).getVillageName();
         }
-        CustomListDialogFragment.showListDialog(this, getString(R.string.please_select_village_to_inspect), villageNames, new ICustomDialogListener() {
+        CustomListDialogFragment.show(this, getString(R.string.please_select_village_to_inspect), villageNames, new ICustomDialogListener() {
             @Override
             public void onListItemSelected(String item, int position) {
                 if (refreshListView.isRefreshing()) return;

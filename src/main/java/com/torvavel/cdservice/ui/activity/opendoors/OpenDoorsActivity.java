@@ -31,6 +31,7 @@ import com.torvavel.cdservice.http.portBusiness.IBusinessHandle;
 import com.torvavel.cdservice.http.portBusiness.ResponseException;
 import com.torvavel.cdservice.http.service.BluetoothKeyService;
 import com.torvavel.cdservice.http.service.UserService;
+import com.torvavel.cdservice.module.manager.OpenDoorManager;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.views.dialog.ScanQrCodeDialog;
 import com.torvavel.cdservice.ui.views.dialog.TianDingScanQrCodeDialog;
@@ -48,7 +49,7 @@ import okhttp3.Request;
 /**
  * Lists the user's door keys for the current village and opens the selected door, either by QR
  * dialog, by MiaodouKeyAgent or by BluetoothUtils depending on device type. SDK results come back
- * through the a/b/c/d callbacks below.
+ * through the MDActionListener and BluetoothBack callbacks below.
  */
 public class OpenDoorsActivity extends BaseActivity implements MDActionListener, BluetoothBack{
 
@@ -76,7 +77,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBar(R.drawable.title_go_back, R.string.my_key, R.drawable.ic_refresh_nor, new View.OnClickListener() {
+        mTitleBuilder.buildWithLeftIcon(R.drawable.title_go_back, R.string.my_key, R.drawable.ic_refresh_nor, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -233,12 +234,12 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     @Override
-    public void a(int action, int errCode) {
+    public void onActionResult(int action, int errCode) {
         LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo() + " errCode : " + errCode);
     }
 
     @Override
-    public void a(int action, int errCode, MDVirtualKey key) {
+    public void onKeyResult(int action, int errCode, MDVirtualKey key) {
         LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo() + " errCode : " + errCode + " MDVirtualKey = " + key);
         MainActivity.isOpening = false;
         dismissSubmitDialog();
@@ -261,42 +262,42 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
 
         ToastUtils.showToast(tips);
         // Failures are recorded with type 2 and the raw SDK error code.
-        presenter.recordOpenDoor(key.f, 2, errCode);
+        presenter.recordOpenDoor(key.keyName, 2, errCode);
     }
 
     @Override
-    public void a(int action, MDVirtualKey key) {
+    public void onKeyEvent(int action, MDVirtualKey key) {
         LogUtils.d("miaodou_opendoor" , "opendoor spend: " + (System.currentTimeMillis() - openStartTime));
 
-        LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo() + " action = " + action + " key id = " + key.a());
+        LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo() + " action = " + action + " key id = " + key.keyId);
 
         MainActivity.isOpening = false;
         // Only action 1008 counts as a successful open; other actions just clear the opening state
         // and dialog.
         if (action == 1008) {
-            onOpenSuccess(key.f);
+            onOpenSuccess(key.keyName);
         }
 
         dismissSubmitDialog();
     }
 
     @Override
-    public void a(MDVirtualKey key) {
+    public void onKeyAdded(MDVirtualKey key) {
         LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo());
     }
 
     @Override
-    public void a(String s) {
+    public void onData(String s) {
         LogUtils.i("OpenDoorsActivity", "onStopSearch=" + s);
     }
 
     @Override
-    public void d() {
+    public void onFailure() {
 
     }
 
     @Override
-    public void a(String s, int i) {
+    public void onError2(String s, int i) {
         LogUtils.i("OpenDoorsActivity", "onError: " + s + "  errCode: " + i);
         int code;
 
@@ -334,12 +335,12 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     @Override
-    public void a(String s, int i, String s1) {
+    public void onDeviceFound(String s, int i, String s1) {
         LogUtils.i("OpenDoorsActivity", "onSearchOneDevice=" + s);
     }
 
     @Override
-    public void b(String s, int i) {
+    public void onResult(String s, int i) {
         LogUtils.i("OpenDoorsActivity", "onOpenSU: " + s +  "  errCode: " + i);
         if(i == 134) {
             MainActivity.isOpening = false;
@@ -351,12 +352,12 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     @Override
-    public void c() {
+    public void onSuccess2() {
         LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo());
     }
 
     @Override
-    public void c(String s) {
+    public void onStatus(String s) {
         LogUtils.i("OpenDoorsActivity", "onStartSearch=" + s);
     }
 
@@ -384,14 +385,14 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             final String keyName = keyBean.getKey_name();
             final String keyId = keyBean.getKey_id();
             // The listener is registered just before the open call. The start time feeds the
-            // duration logged in a(int, MDVirtualKey).
+            // duration logged in onKeyEvent(int, MDVirtualKey).
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     openStartTime = System.currentTimeMillis();
-                    MiaodouKeyAgent.a((MDActionListener) OpenDoorsActivity.this);
-                    MiaodouKeyAgent.b(OpenDoorsActivity.this, String.valueOf(userId), keyName, "", keyId);
+                    MiaodouKeyAgent.setActionListener((MDActionListener) OpenDoorsActivity.this);
+                    MiaodouKeyAgent.openDoorByRaw(OpenDoorsActivity.this, String.valueOf(userId), keyName, "", keyId);
                 }
             });
 
@@ -433,8 +434,8 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             return;
         }
 
-        MiaodouKeyAgent.b(this);
-        MiaodouKeyAgent.a((Activity) this);
+        MiaodouKeyAgent.init(this);
+        MiaodouKeyAgent.registerBluetooth((Activity) this);
     }
 
 

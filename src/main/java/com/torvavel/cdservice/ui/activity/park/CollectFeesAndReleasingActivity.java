@@ -16,7 +16,7 @@ public class CollectFeesAndReleasingActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.collect_fees_and_releasing);
+        mTitleBuilder.setTitleRes(R.string.collect_fees_and_releasing);
     }
 
 }

@@ -88,7 +88,7 @@ public class CollectFeesListActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.collect_fees_list);
+        mTitleBuilder.setTitleRes(R.string.collect_fees_list);
     }
 
     @Override

@@ -260,9 +260,9 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
      */
     public void selectDoor(int index) {
         doorId = doors.get(index).getDoor_id() + "";
-        int totalCount = gridManager.e();
+        int totalCount = gridManager.getChildCount();
         for(int i = 0;i < totalCount;i++) {
-            LinearLayout tempLayout = (LinearLayout) gridManager.d(i);
+            LinearLayout tempLayout = (LinearLayout) gridManager.getChildAt(i);
             int _color = index == i ? Color.rgb(239, 130, 0) : Color.rgb(159, 159, 159);
             tempLayout.getChildAt(0).setBackgroundColor(_color);
         }

@@ -134,7 +134,7 @@ public class ManualOperationListActivity extends BaseActivity {
   @Override
   protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setCenterTextOnly(R.string.manual_operation_list);
+    mTitleBuilder.setTitleRes(R.string.manual_operation_list);
   }
 
   /**

@@ -139,7 +139,7 @@ public class ParkMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.park_main_title);
+        mTitleBuilder.setTitleRes(R.string.park_main_title);
     }
 
     @Override

@@ -638,11 +638,11 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
         loadCarportInfo(doorId);
 
         // 将选中的道闸加上颜色,并清除原选中道闸
-        int childCount = gridLayoutManager.e();
+        int childCount = gridLayoutManager.getChildCount();
         // The first child view of each item turns orange when its loop index equals position, and
         // grey otherwise.
         for (int i = 0; i < childCount; i++) {
-            LinearLayout linearLayout = (LinearLayout) gridLayoutManager.d(i);
+            LinearLayout linearLayout = (LinearLayout) gridLayoutManager.getChildAt(i);
             int color = position == i ? Color.rgb(239,130,0) : Color.rgb(159,159,159);
             linearLayout.getChildAt(0).setBackgroundColor(color);
         }

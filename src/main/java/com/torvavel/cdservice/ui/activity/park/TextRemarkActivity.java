@@ -46,7 +46,7 @@ public class TextRemarkActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.text_remark);
+        mTitleBuilder.setTitleRes(R.string.text_remark);
     }
 
     /**

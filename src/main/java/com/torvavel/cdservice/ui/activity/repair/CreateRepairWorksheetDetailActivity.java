@@ -58,7 +58,7 @@ public class CreateRepairWorksheetDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.order_detail);
+        mTitleBuilder.setTitleRes(R.string.order_detail);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class RepairCreateActivity extends BaseActivity implements View.OnClickLi
   protected void initTitle() {
     super.initTitle();
     // One listener serves both title buttons and tells them apart by view id.
-    mTitleBuilder.setTitleWithRightText(R.string.repair_create, R.string.record_history, new View.OnClickListener() {
+    mTitleBuilder.buildWithRightAction(R.string.repair_create, R.string.record_history, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         switch (v.getId()) {

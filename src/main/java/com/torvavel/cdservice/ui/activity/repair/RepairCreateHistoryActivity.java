@@ -275,7 +275,7 @@ public class RepairCreateHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.create_repair_history);
+        mTitleBuilder.setTitleRes(R.string.create_repair_history);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("\u7eff\u8272\u7269\u4e1a\u7ba1\u7406\u8d44\u6599");
+        mTitleBuilder.buildWithText("\u7eff\u8272\u7269\u4e1a\u7ba1\u7406\u8d44\u6599");
     }
 
     @Override

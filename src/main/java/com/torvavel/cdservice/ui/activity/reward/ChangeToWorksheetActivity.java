@@ -264,6 +264,6 @@ public class ChangeToWorksheetActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.create_work_order);
+        mTitleBuilder.setTitleRes(R.string.create_work_order);
     }
 }

@@ -120,7 +120,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleWithBack(R.string.detail, new View.OnClickListener() {
+        mTitleBuilder.buildWithClick(R.string.detail, new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -301,7 +301,7 @@ public class DynamicFragment extends LazyLoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Load-more is considered only while scrolling down (dy > 0).
-            if (layoutManager.H() >= (layoutManager.j() - 1)
+            if (layoutManager.findLastVisibleItemPosition() >= (layoutManager.getItemCount() - 1)
                     && (dy > 0)) {
                 if (!isLoadingMore && !noMoreData) {
                     int dynamicCount = (dynamicItems == null) ? 0 : dynamicItems.size();

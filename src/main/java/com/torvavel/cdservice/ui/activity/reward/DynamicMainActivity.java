@@ -95,7 +95,7 @@ public class DynamicMainActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.rewards_and_punishments);
+        mTitleBuilder.setTitleRes(R.string.rewards_and_punishments);
     }
 
     /**

@@ -39,7 +39,7 @@ public class FreezeDynamicActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.freeze);
+        mTitleBuilder.setTitleRes(R.string.freeze);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setRightButton(R.string.nullString, R.drawable.ic_bin_nor, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightIcon(R.string.nullString, R.drawable.ic_bin_nor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -112,7 +112,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
         pager = (HackyViewPager) findViewById(R.id.pager);
         adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         pager.setAdapter(adapter);
-        indicator = mTitleBuilder.getTitleView();
+        indicator = mTitleBuilder.getCenterTextView();
 
         // Always starts at page 1; when setCurrentItem below moves to another page, the listener
         // rewrites the indicator.

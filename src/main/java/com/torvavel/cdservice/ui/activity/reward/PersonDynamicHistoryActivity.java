@@ -61,7 +61,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("");
+        mTitleBuilder.buildWithText("");
     }
 
     @Override

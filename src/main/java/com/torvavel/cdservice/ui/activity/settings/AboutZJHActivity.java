@@ -27,7 +27,7 @@ public class AboutZJHActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleTextRes(R.string.about_zjh);
+        mTitleBuilder.setTitleRes(R.string.about_zjh);
     }
 
     protected void initView() {

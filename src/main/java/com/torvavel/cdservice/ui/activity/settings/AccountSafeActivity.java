@@ -29,7 +29,7 @@ public class AccountSafeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("账号安全");
+        mTitleBuilder.buildWithText("账号安全");
     }
 
 

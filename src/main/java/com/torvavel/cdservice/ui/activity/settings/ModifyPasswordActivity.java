@@ -52,7 +52,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("修改密码");
+        mTitleBuilder.buildWithText("修改密码");
     }
 
     protected void initView() {

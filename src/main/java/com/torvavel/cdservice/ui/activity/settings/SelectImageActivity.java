@@ -76,7 +76,7 @@ public class SelectImageActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.select_image);
+        mTitleBuilder.setTitleRes(R.string.select_image);
     }
 
     /**

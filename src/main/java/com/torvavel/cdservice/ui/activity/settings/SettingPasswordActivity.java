@@ -69,7 +69,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("账号安全");
+        mTitleBuilder.buildWithText("账号安全");
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.settings);
+        mTitleBuilder.setTitleRes(R.string.settings);
     }
 
     protected void initView() {
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 showConfirmDialog(getString(R.string.log_off), getString(R.string.sure_to_logoff), new ISimpleDialogListener() {
                     @Override
                     public void onPositiveClick( int requestCode ) {
-                        ContactService.getInstance().exitToLogin(SettingsActivity.this);
+                        ContactService.getInstance().logoutEasemob(SettingsActivity.this);
                     }
 
                     @Override

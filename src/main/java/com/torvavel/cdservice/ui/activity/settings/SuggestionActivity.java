@@ -45,7 +45,7 @@ public class SuggestionActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleWithRight(R.string.feedback, R.string.upload, new View.OnClickListener(){
+		mTitleBuilder.buildWithRightAction(R.string.feedback, R.string.upload, new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				switch ( v.getId() ) {

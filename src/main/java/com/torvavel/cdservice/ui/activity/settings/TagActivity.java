@@ -61,7 +61,7 @@ public class TagActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithRight(R.string.tags, R.string.confirm, new View.OnClickListener(){
+        mTitleBuilder.buildWithRightAction(R.string.tags, R.string.confirm, new View.OnClickListener(){
             @Override
             public void onClick( View v ) {
                 switch ( v.getId() ) {

@@ -375,7 +375,7 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleAndRightText(R.string.personal_center, R.string.upload, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.personal_center, R.string.upload, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

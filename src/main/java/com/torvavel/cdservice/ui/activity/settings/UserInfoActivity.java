@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setCenterTextOnly("个人信息");
+		mTitleBuilder.buildWithText("个人信息");
 	}
 
 	@Override

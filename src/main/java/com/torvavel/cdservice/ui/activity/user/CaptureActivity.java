@@ -180,7 +180,7 @@ public class CaptureActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.scan_code);
+        mTitleBuilder.setTitleRes(R.string.scan_code);
     }
 
     @Override

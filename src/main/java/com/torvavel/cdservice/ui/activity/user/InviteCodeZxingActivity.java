@@ -26,7 +26,7 @@ public class InviteCodeZxingActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.invite_to_share);
+        mTitleBuilder.setTitleRes(R.string.invite_to_share);
     }
 
     @Override

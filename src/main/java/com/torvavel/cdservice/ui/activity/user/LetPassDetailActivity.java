@@ -142,9 +142,9 @@ public class LetPassDetailActivity extends BaseActivity {
         // Opened from the pass screen: plain title, no custom back handler. Otherwise back reports
         // RESULT_OK like onBackPressed.
         if (getIntent().getBooleanExtra("is_from_passActivity", false)) {
-            mTitleBuilder.setCenterTextOnly(R.string.pass_detail);
+            mTitleBuilder.setTitleRes(R.string.pass_detail);
         } else {
-            mTitleBuilder.setTitleWithBack(R.string.scan_code_result, new View.OnClickListener() {
+            mTitleBuilder.buildWithClick(R.string.scan_code_result, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setResult(RESULT_OK);

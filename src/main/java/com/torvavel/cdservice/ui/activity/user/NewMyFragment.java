@@ -179,7 +179,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     private void loadUserData() {
         // The fresh login info is saved even when the fragment has already been detached. Only the
         // view update is skipped in that case.
-        RequestAction.getInstance().getLoginInfo(ZJHPropertyApplication.getInstance().getUserId(), new IBusinessHandle<LoginJsonBean>() {
+        RequestAction.getInstance().getLoginInfo(ZJHPropertyApplication.getInstance().getLoginUserId(), new IBusinessHandle<LoginJsonBean>() {
             @Override
             public void onSuccess(LoginJsonBean data) {
                 if (data != null) {
@@ -219,7 +219,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         });
 
         // This runs independently of the login-info request, so either may finish first.
-        RequestAction.getInstance().getUserSpecial(ZJHPropertyApplication.getInstance().getUserId(), new IBusinessHandle<UserSpecialBean>() {
+        RequestAction.getInstance().getUserSpecial(ZJHPropertyApplication.getInstance().getLoginUserId(), new IBusinessHandle<UserSpecialBean>() {
             @Override
             public void onSuccess(UserSpecialBean data) {
                 if (data == null) {
@@ -252,7 +252,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     private void openAppointCompany() {
         // The returned status string is not read. Success only clears the unread marker and opens
         // the page. An error leaves everything as it is.
-        RequestAction.getInstance().getUserStatus(ZJHPropertyApplication.getInstance().getUserId(), new IBusinessHandle<String>() {
+        RequestAction.getInstance().getUserStatus(ZJHPropertyApplication.getInstance().getLoginUserId(), new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String data) {
                 mTvIsUnread.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class PassActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.let_pass_records);
+        mTitleBuilder.setTitleRes(R.string.let_pass_records);
     }
 
     @Override

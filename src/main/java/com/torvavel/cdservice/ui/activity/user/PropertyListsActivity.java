@@ -80,7 +80,7 @@ public class PropertyListsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(R.string.property_lists, new View.OnClickListener() {
+        mTitleBuilder.buildWithClick(R.string.property_lists, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithSelection(-1);

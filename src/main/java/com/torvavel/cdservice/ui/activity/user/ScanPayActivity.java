@@ -58,7 +58,7 @@ public class ScanPayActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("扫描收费");
+        mTitleBuilder.buildWithText("扫描收费");
     }
 
     @Override

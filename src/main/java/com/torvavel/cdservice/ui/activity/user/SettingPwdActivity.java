@@ -120,7 +120,7 @@ public class SettingPwdActivity extends BaseActivity {
     }
 
     private void submit() {
-        long userId = ZJHPropertyApplication.getInstance().getUserId();
+        long userId = ZJHPropertyApplication.getInstance().getLoginUserId();
         final String inviteCode = mInviteCode.getText().toString().trim();
         final String password = mLoginPassword.getText().toString().trim();
 

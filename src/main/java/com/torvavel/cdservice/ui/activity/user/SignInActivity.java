@@ -107,7 +107,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.sign_in);
+        mTitleBuilder.setTitleRes(R.string.sign_in);
     }
 
     @Override

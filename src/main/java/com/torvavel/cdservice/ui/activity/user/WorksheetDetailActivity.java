@@ -126,7 +126,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
      */
     private void loadInitialUrl() {
         // Null text and a null listener remove the right title button.
-        mTitleBuilder.setRightButton(null, -1, null);
+        mTitleBuilder.setRightTextWithIcon(null, -1, null);
     }
 
     /**
@@ -168,7 +168,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
      * 显示关闭按钮
      */
     private void showCloseButton() {
-        mTitleBuilder.setRightButton(getResources().getString(R.string.close_worksheet), -1, new View.OnClickListener() {
+        mTitleBuilder.setRightTextWithIcon(getResources().getString(R.string.close_worksheet), -1, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
      * 显示支付按钮
      */
     private void showPayButton() {
-        mTitleBuilder.setRightButton(getResources().getString(R.string.qrcode_payment), -1,
+        mTitleBuilder.setRightTextWithIcon(getResources().getString(R.string.qrcode_payment), -1,
                 new View.OnClickListener() {
 
                     @Override
@@ -278,7 +278,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setBackButton(R.string.nullString, R.string.nullString,
+        mTitleBuilder.getBackTextView().setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override

@@ -56,7 +56,7 @@ public class WorksheetHistoryListActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.worksheet_history);
+        mTitleBuilder.setTitleRes(R.string.worksheet_history);
     }
 
     /**

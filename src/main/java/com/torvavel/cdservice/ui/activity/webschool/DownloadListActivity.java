@@ -390,9 +390,9 @@ public class DownloadListActivity extends BaseActivity {
                     ToastUtils.showToast("没有选中任何视频");
                 }else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(DownloadListActivity.this);
-                    builder.b("删除");
-                    builder.a("你确定删除指定文件吗?");
-                    builder.b("确定", new DialogInterface.OnClickListener() {
+                    builder.setTitle("删除");
+                    builder.setMessage("你确定删除指定文件吗?");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Only checked sessions with a status other than 0 are deleted. Each
@@ -445,13 +445,13 @@ public class DownloadListActivity extends BaseActivity {
                             updateEditState();
                         }
                     });
-                    builder.a("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
@@ -500,7 +500,7 @@ public class DownloadListActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBackAndRight(R.string.video_cache, R.string.edit, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.video_cache, R.string.edit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -525,7 +525,7 @@ public class DownloadListActivity extends BaseActivity {
         pickContainer.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
         downloadAllView.setVisibility(editMode? View.INVISIBLE : View.VISIBLE);
 
-        mTitleBuilder.setRightTextOnly(editMode ? R.string.cancel : R.string.edit);
+        mTitleBuilder.setRightTextRes(editMode ? R.string.cancel : R.string.edit);
         adapter.notifyDataSetChanged();
     }
 

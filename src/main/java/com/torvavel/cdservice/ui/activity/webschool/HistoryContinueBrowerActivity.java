@@ -225,7 +225,7 @@ public class HistoryContinueBrowerActivity extends BaseActivity{
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleAndRightText(R.string.nullString, R.string.pause_to_answer, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.nullString, R.string.pause_to_answer, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -24,7 +24,7 @@ public class WebBrowserActivity extends BaseBrowserActivity {
             url += "&village_id=" + villageId;
         }
         if (!url.contains("userId")) {
-            url += "&userId=" + ZJHPropertyApplication.getInstance().getUserId();
+            url += "&userId=" + ZJHPropertyApplication.getInstance().getLoginUserId();
         }
         LoginJsonBean loginInfo = ZJHPropertyApplication.getInstance().getLoginInfo();
         if (!url.contains("company_id") && loginInfo != null) {

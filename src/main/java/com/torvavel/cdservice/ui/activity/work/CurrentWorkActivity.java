@@ -275,7 +275,7 @@ public class CurrentWorkActivity extends BaseActivity {
      */
     private void setupTitleBar() {
         if (isToday) {
-            mTitleBuilder.setTitleAndRightText(R.string.current_work, R.string.batch_upload, new View.OnClickListener() {
+            mTitleBuilder.buildWithRightAction(R.string.current_work, R.string.batch_upload, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -294,7 +294,7 @@ public class CurrentWorkActivity extends BaseActivity {
             badgeView.setTargetView(mTitleBuilder.getRightTextView());
             badgeView.setBadgeGravity(Gravity.RIGHT);
         } else {
-            mTitleBuilder.setCenterTextOnly(date);
+            mTitleBuilder.buildWithText(date);
         }
     }
 
@@ -302,7 +302,7 @@ public class CurrentWorkActivity extends BaseActivity {
      * The manager's right button asks for confirmation before cancelling the duty.
      */
     private void setupManagerTitle() {
-        mTitleBuilder.setTitleAndRightText(R.string.work_detail, R.string.work_cancel, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.work_detail, R.string.work_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -67,8 +67,8 @@ public class ManagerWorkActivity extends BaseActivity
     {
         super.initTitle( );
         Calendar calendar = Calendar.getInstance();
-        mTitleBuilder.setCenterTextOnly(CalendarUtil.formatDate(calendar));
-        mTitleBuilder.setBackgroundColorRes(R.color.work_bg_color);
+        mTitleBuilder.buildWithText(CalendarUtil.formatDate(calendar));
+        mTitleBuilder.setBackgroundRes(R.color.work_bg_color);
     }
 
     @Override

@@ -360,9 +360,9 @@ public class StaffTaskActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(
+        mTitleBuilder.buildWithText(
                 ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
-        mTitleBuilder.setBackgroundColorRes(R.color.work_bg_color);
+        mTitleBuilder.setBackgroundRes(R.color.work_bg_color);
 
         // Resource 0 removes the bottom border's background.
         mTitleBuilder.getTitleView().findViewById(R.id.view_main_title_bottom_border)

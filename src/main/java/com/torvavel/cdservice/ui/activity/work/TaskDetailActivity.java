@@ -339,10 +339,10 @@ public class TaskDetailActivity extends BaseActivity {
         super.initTitle();
         isManager = getIntent().getBooleanExtra("is_manager", false);
         if (isManager) {
-            mTitleBuilder.setCenterTextRes(R.string.task_detail);
+            mTitleBuilder.setTitleRes(R.string.task_detail);
         } else {
             // Non-managers get a right-hand text action that opens a task-level complaint.
-            mTitleBuilder.setTitleWithRightText(R.string.task_detail, R.string
+            mTitleBuilder.buildWithRightAction(R.string.task_detail, R.string
                     .additional_instructions, new View.OnClickListener() {
 
                 @Override

@@ -67,7 +67,7 @@ public class TaskExceptionComplaintActivity extends BaseActivity {
      * hint and the button. initView calls it only when the "is_complaint" extra is true.
      */
     private void showComplaintView() {
-        mTitleBuilder.setCenterTextOnly(R.string.additional_instructions);
+        mTitleBuilder.setCenterTextRes(R.string.additional_instructions);
         mScanCodeLocation.setVisibility(View.GONE);
         mTaskUploadContent.setHint(R.string.please_input_exception_complaint_description);
         mUploadTask.setText(R.string.upload_complete_description);
@@ -79,7 +79,7 @@ public class TaskExceptionComplaintActivity extends BaseActivity {
      * reads the QR code name from taskBean, so a "task_bean" extra is needed in that case.
      */
     private void showCompleteView() {
-        mTitleBuilder.setCenterTextOnly(R.string.upload_task_complete);
+        mTitleBuilder.setCenterTextRes(R.string.upload_task_complete);
         if (!taskTypeFlag) {
             mScanCodeLocation.setVisibility(View.VISIBLE);
             mScanCodeLocation.setText(String.format(getResources().getString(R.string.scan_code_location), taskBean.getQrcode_name()));
@@ -169,7 +169,7 @@ public class TaskExceptionComplaintActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setBackAndTitle(R.string.nullString);
+        mTitleBuilder.setTitleRes(R.string.nullString);
     }
 
     private void initData() {

@@ -87,7 +87,7 @@ public class WorkDetailActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         // One listener serves both title buttons and branches on the view id.
-        mTitleBuilder.setBackTitleAndRightText(R.string.work_detail, R.string.work_cancel, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.work_detail, R.string.work_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -57,7 +57,7 @@ public class CreateWorksheetActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.create_new_worksheet);
+        mTitleBuilder.setTitleRes(R.string.create_new_worksheet);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MouthEvaluateActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.mouth_evaluate);
+        mTitleBuilder.setTitleRes(R.string.mouth_evaluate);
     }
 
     @Override

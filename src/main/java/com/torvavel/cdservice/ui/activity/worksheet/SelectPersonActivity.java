@@ -59,7 +59,7 @@ public class SelectPersonActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithRightText(R.string.select_service_appointed_person, R.string.confirm, new View.OnClickListener() {
+        mTitleBuilder.buildWithRightAction(R.string.select_service_appointed_person, R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The confirm case has no break and falls through into the back case. Confirm

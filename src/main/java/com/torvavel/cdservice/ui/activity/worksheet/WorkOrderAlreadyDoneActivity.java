@@ -15,7 +15,7 @@ public class WorkOrderAlreadyDoneActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.already_done_work_order);
+        mTitleBuilder.setTitleRes(R.string.already_done_work_order);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.worksheet_completed);
+        mTitleBuilder.setTitleRes(R.string.worksheet_completed);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class WorksheetAllocateActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.worksheet_allocate);
+        mTitleBuilder.setTitleRes(R.string.worksheet_allocate);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 
 		// 配置builder
 		builder.setTitle(R.string.soft_updating);
-		builder.setView(rlLayout);
+		builder.setCustomView(rlLayout);
 		builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

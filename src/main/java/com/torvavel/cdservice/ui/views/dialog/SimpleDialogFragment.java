@@ -254,5 +254,10 @@ public class SimpleDialogFragment extends BaseDialogFragment {
 			title = text;
 			return this;
 		}
+
+		public SimpleDialogBuilder setShowDefaultCloseButton(boolean show) {
+			showDefaultCloseButton = show;
+			return this;
+		}
 	}
 }

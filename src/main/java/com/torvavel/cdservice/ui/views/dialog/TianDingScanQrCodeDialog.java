@@ -75,7 +75,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		handler = new Handler();
 		this.context = context;
 		this.keys = keys;
-		userId = ZJHPropertyApplication.getInstance().getUserId();
+		userId = ZJHPropertyApplication.getInstance().getLoginUserId();
 		// Views must be bound before generateQrCode writes to mQrCodeImg.
 		initViews();
 		parseKeys();

@@ -62,8 +62,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         LinearLayoutManager llm = getLinearLayoutManager(parent);
         if (llm == null) return;
 
-        int start = llm.G();
-        int count = llm.H();
+        int start = llm.findFirstVisibleItemPosition();
+        int count = llm.findLastVisibleItemPosition();
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -97,8 +97,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         LinearLayoutManager llm = getLinearLayoutManager(parent);
         if (llm == null) return;
-        int start = llm.G();
-        int count = llm.H();
+        int start = llm.findFirstVisibleItemPosition();
+        int count = llm.findLastVisibleItemPosition();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -63,7 +63,7 @@ public class OpenDoorManager2 {
         private void processRequest(OpenDoorPair pair) {
             ready = false;
             MDBluetoothManager aInstance = MDBluetoothManager.getInstance((Context) null);
-            aInstance.getBleTransport().openDoor(pair.getDevice(), pair);
+            aInstance.getBleTransport().connect(pair.getDevice(), pair);
             synchronized (this) {
                 while (!ready) {
                     try {

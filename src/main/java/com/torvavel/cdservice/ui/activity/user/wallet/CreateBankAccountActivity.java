@@ -52,7 +52,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.withdrawals);
+        mTitleBuilder.setTitleRes(R.string.withdrawals);
     }
 
     @Override

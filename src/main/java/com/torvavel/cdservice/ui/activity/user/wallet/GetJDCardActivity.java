@@ -49,7 +49,7 @@ public class GetJDCardActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly("兑换京东卡");
+        mTitleBuilder.buildWithText("兑换京东卡");
     }
 
     @Override

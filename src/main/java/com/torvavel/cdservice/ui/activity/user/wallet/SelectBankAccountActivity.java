@@ -50,7 +50,7 @@ public class SelectBankAccountActivity extends BaseActivity implements View.OnCl
 
   @Override protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setCenterTextOnly(R.string.withdrawals);
+    mTitleBuilder.setTitleRes(R.string.withdrawals);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class SelectBankActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextRes(R.string.please_select_bank);
+        mTitleBuilder.setTitleRes(R.string.please_select_bank);
     }
 
     @Override

@@ -482,7 +482,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
 
         private void openWeb() {
             Intent intent = new Intent(context, WebBrowserActivity.class);
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             // Reached only for type 4, which bindDetailLink sets only with a non-null detailId.
             String url = Constants.URL.SERVICE_WORKSHEET_DETAIL + detailId;
             url = HttpHelper.appendParams(url, params);

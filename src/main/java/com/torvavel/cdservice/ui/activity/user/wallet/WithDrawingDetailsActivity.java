@@ -46,7 +46,7 @@ public class WithDrawingDetailsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterTextOnly(R.string.with_drawing_details);
+        mTitleBuilder.setTitleRes(R.string.with_drawing_details);
     }
 
     private void initData() {

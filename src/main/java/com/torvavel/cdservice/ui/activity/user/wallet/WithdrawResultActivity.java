@@ -34,7 +34,7 @@ public class WithdrawResultActivity extends BaseActivity {
         super.initTitle();
         success = getIntent().getBooleanExtra("result", true);
         int title = success ? R.string.withdraw_succeed : R.string.withdraw_error;
-        mTitleBuilder.setCenterTextRes(title);
+        mTitleBuilder.setTitleRes(title);
     }
 
     @Override

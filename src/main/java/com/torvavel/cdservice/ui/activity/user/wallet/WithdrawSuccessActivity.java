@@ -17,6 +17,6 @@ public class WithdrawSuccessActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         // This is applied after super.initTitle(), so the base setup runs first.
-        mTitleBuilder.setCenterTextOnly("申请成功");
+        mTitleBuilder.buildWithText("申请成功");
     }
 }

@@ -1,0 +1,69 @@
+package com.torvavel.cdservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
+import com.torvavel.cdservice.http.service.UserService;
+import com.torvavel.cdservice.ui.activity.LoginActivity;
+import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.user.DailyOperationsFragment;
+import com.torvavel.cdservice.ui.activity.user.NewMyFragment;
+import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 10-14: the main screen's tabs, the village switch, the home, service, messages and me tabs. */
+public class MainScreenTest extends AppTestBase {
+
+    private static MainActivity logIn(String phone, String password) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_cellphone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return (MainActivity) next(login);
+    }
+
+    private static Fragment shownFragment(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsSwitchBetweenHomeServiceMessagesAndMe() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        assertTrue(shownFragment(main) instanceof DailyOperationsFragment);
+
+        ((RadioButton) main.findViewById(R.id.tab_service_workorder_btn)).setChecked(true);
+        await(() -> shownFragment(main) instanceof WebBrowserFragment);
+
+        ((RadioButton) main.findViewById(R.id.tab_message_btn)).setChecked(true);
+        await(() -> shownFragment(main) != null && !(shownFragment(main) instanceof WebBrowserFragment));
+
+        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
+        await(() -> shownFragment(main) instanceof NewMyFragment);
+        await(() -> visibleTexts(main.getWindow().getDecorView()).contains("张伟"));
+    }
+
+    @Test
+    public void homeTabShowsTheVillageAndSwitchingVillageIsRemembered() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        await(() -> visibleTexts(main.getWindow().getDecorView()).contains("锦江花园"));
+
+        LoginJsonBean.Village second = ZJHPropertyApplication.getInstance().getLoginInfo().getVillage().get(1);
+        UserService.getInstance().switchVillage(second);
+        assertEquals(second.getVillageID(), UserService.getInstance().getVillageId());
+    }
+}
