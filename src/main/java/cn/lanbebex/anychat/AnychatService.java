@@ -157,7 +157,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 与服务器断开
 	 */
 	@Override
-	public void a(int dwErrorCode) {
+	public void OnAnyChatLinkCloseMessage(int dwErrorCode) {
 		MyLog.verbose("AnychatService", "服务器断开-dwErrorCode:" + dwErrorCode);
 		resetCall();
 	}
@@ -166,7 +166,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 登陆成功之后会接着进入房间
 	 */
 	@Override
-	public void a(int dwRoomId, int dwErrorCode) {
+	public void OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode) {
 		if (dwErrorCode == 0) {
 			MyLog.info("AnychatService", "进入房间" + dwRoomId + "-" + "成功");
 			if (phoneNumber.equals("0000")) {
@@ -195,7 +195,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 通话事件回调处理过程
 	 */
 	@Override
-	public void a(int dwEventType, int dwUserId, int dwErrorCode,
+	public void OnAnyChatVideoCallEvent(int dwEventType, int dwUserId, int dwErrorCode,
 			int dwFlags, int dwParam, String userStr) {
 		Intent intent;
 		switch (dwEventType) {
@@ -284,13 +284,13 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	@Override
-	public void a(int iRecordMonth, int iRecordDay, String desc,
+	public void OnAnyChatRecordEvent(int iRecordMonth, int iRecordDay, String desc,
 			int dwElapse, int iStartTime, int dwDoTimeHour, String bakFile) {
 
 	}
 
 	@Override
-	public void a(int nRecordEvent, int iRecordMonth,
+	public void OnAnyChatSnapShotEvent(int nRecordEvent, int iRecordMonth,
 			String recordDay, int dwFileSize, int dwTime, String desc) {
 
 	}
@@ -299,7 +299,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 收到文字消息
 	 */
 	@Override
-	public void a(int dwFromUserid, int dwToUserid, boolean bSecret,
+	public void OnAnyChatTextMessage(int dwFromUserid, int dwToUserid, boolean bSecret,
 			String message) {
 		MyLog.info("AnychatService", "发送者ID:" + dwFromUserid + "  消息字符串："
 				+ message);
@@ -322,7 +322,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 用户进出房间
 	 */
 	@Override
-	public void a(int dwUserId, boolean bEnter) {
+	public void OnAnyChatUserAtRoomMessage(int dwUserId, boolean bEnter) {
 		MyLog.info("AnychatService", "用户进出日志-dwUserId:" + dwUserId + "   bEnter:"
 				+ bEnter);
 		try {
@@ -352,7 +352,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	 * 连接服务器的结果
 	 */
 	@Override
-	public void a(boolean bSuccess) {
+	public void OnAnyChatConnectMessage(boolean bSuccess) {
 		if (bSuccess) {
 			MyLog.info("AnychatService", "connect成功，接着调用登陆");
 		} else {
@@ -428,7 +428,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	@Override
-	public void b(int dwUserId, int dwErrorCode) {
+	public void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode) {
 		if (dwErrorCode == 0) {
 			MyLog.info("AnychatService",
 					"login成功，接着调用进入房间  dwUserId:" + dwUserId);
@@ -445,7 +445,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	@Override
-	public void c(int dwUserCount, int dwRoomId) {
+	public void OnAnyChatOnlineUserMessage(int dwUserCount, int dwRoomId) {
 		MyLog.info("AnychatService", "OnAnyChatOnlineUserMessage-人数:"
 				+ dwUserCount + "    房间号:" + dwRoomId);
 	}
@@ -490,10 +490,10 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	public void connectAndEnterRoom(String user_name, String serverAddress) {
-		MyAnyChatCoreSDK.getInstance().getSdk().a((AnyChatBaseEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().a((AnyChatRecordEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().a((AnyChatVideoCallEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().a((AnyChatTextMsgEvent) this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetBaseEvent((AnyChatBaseEvent) this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetRecordSnapShotEvent((AnyChatRecordEvent) this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetVideoCallEvent((AnyChatVideoCallEvent) this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetTextMessageEvent((AnyChatTextMsgEvent) this);
 
 		// 第一步：连接服务器
 		MyAnyChatCoreSDK.getInstance().getSdk().Connect(serverAddress, 8906);

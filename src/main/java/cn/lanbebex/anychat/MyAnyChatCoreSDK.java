@@ -18,7 +18,7 @@ public class MyAnyChatCoreSDK {
 
 	public AnyChatCoreSDK getSdk() {
 		if (anyChatSDK == null) {
-			anyChatSDK = AnyChatCoreSDK.k();
+			anyChatSDK = AnyChatCoreSDK.getInstance();
 			anyChatSDK.InitSDK(Build.VERSION.SDK_INT, 0);
 		}
 		return anyChatSDK;

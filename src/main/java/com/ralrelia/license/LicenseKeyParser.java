@@ -38,7 +38,7 @@ public class LicenseKeyParser {
 	}
 	
 	private LicenseKey parseV3Key(String v3Key) throws LicenseKeyException, JSONException{
-		String decodeStr = DesJniDeviceUtil.a(v3Key);
+		String decodeStr = DesJniDeviceUtil.decrypt(v3Key);
 		decodeStr = decodeStr.substring(0, decodeStr.lastIndexOf(","));
 		if(!JsonHelper.isValid(decodeStr)) {
 			throw new KeyParseException("密钥格式错误!");

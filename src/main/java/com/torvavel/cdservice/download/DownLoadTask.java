@@ -31,102 +31,46 @@ public class DownLoadTask implements Runnable {
     }
 
     /**
-     * 下载任务的监听。三组方法名分别对应服务/通知栏、资料列表和报告详情三类调用方，
-     * 每个事件会同时回调三组中对应的方法，实现方只需覆写自己关心的那组。
+     * 下载任务的监听
      */
     public interface DownLoadListener {
-        // ---- 服务、通知栏 ----
-        default void onTaskPrepare(DownLoadTask downLoadTask) {
-        }
+        /**
+         * 开始执行，早于 onTaskPrepare
+         */
+        void onTaskStart(DownLoadTask downLoadTask);
 
-        default void onTaskStart(DownLoadTask downLoadTask) {
-        }
+        /**
+         * 准备连接
+         */
+        void onTaskPrepare(DownLoadTask downLoadTask);
 
-        default void onTaskRunning(DownLoadTask downLoadTask) {
-        }
+        /**
+         * 连接成功开始传输，或暂停后继续
+         */
+        void onTaskRunning(DownLoadTask downLoadTask);
 
-        default void onTaskUpdate(DownLoadTask downLoadTask) {
-        }
+        /**
+         * 下载百分比变化
+         */
+        void onTaskUpdate(DownLoadTask downLoadTask);
 
-        default void onTaskProgress(DownLoadTask downLoadTask) {
-        }
+        /**
+         * 下载速度更新，见 getSpeed
+         */
+        void onTaskProgress(DownLoadTask downLoadTask);
 
-        default void onTaskPause(DownLoadTask downLoadTask) {
-        }
+        void onTaskPause(DownLoadTask downLoadTask);
 
-        default void onTaskCancel(DownLoadTask downLoadTask) {
-        }
+        void onTaskCancel(DownLoadTask downLoadTask);
 
-        default void onTaskSuccess(DownLoadTask downLoadTask) {
-        }
+        void onTaskSuccess(DownLoadTask downLoadTask);
 
-        default void onTaskError(DownLoadTask downLoadTask, Exception e) {
-        }
+        void onTaskError(DownLoadTask downLoadTask, Exception e);
 
-        default void onTaskFinished(DownLoadTask downLoadTask) {
-        }
-
-        // ---- 资料列表 ----
-        default void onPrepare(DownLoadTask task) {
-        }
-
-        default void onStart(DownLoadTask task) {
-        }
-
-        default void onDownloading(DownLoadTask task) {
-        }
-
-        default void onPause(DownLoadTask task) {
-        }
-
-        default void onResume(DownLoadTask task) {
-        }
-
-        default void onWait(DownLoadTask task) {
-        }
-
-        default void onCancel(DownLoadTask task) {
-        }
-
-        default void onError(DownLoadTask task, Exception e) {
-        }
-
-        default void onFinish(DownLoadTask task) {
-        }
-
-        default void onStop(DownLoadTask task) {
-        }
-
-        // ---- 报告详情 ----
-        default void onDownloadWaiting(DownLoadTask task) {
-        }
-
-        default void onDownloadStart(DownLoadTask task) {
-        }
-
-        default void onDownloadProgress(DownLoadTask task) {
-        }
-
-        default void onDownloadSpeed(DownLoadTask task) {
-        }
-
-        default void onDownloadPaused(DownLoadTask task) {
-        }
-
-        default void onDownloadRestart(DownLoadTask task) {
-        }
-
-        default void onDownloadCancel(DownLoadTask task) {
-        }
-
-        default void onDownloadError(DownLoadTask task, Exception e) {
-        }
-
-        default void onDownloadFinish(DownLoadTask task) {
-        }
-
-        default void onDownloadIdle(DownLoadTask task) {
-        }
+        /**
+         * 任务结束（成功、失败或取消之后）
+         */
+        void onTaskFinished(DownLoadTask downLoadTask);
     }
 
     private static final AtomicInteger ID_GENERATOR = new AtomicInteger(1);
@@ -181,12 +125,9 @@ public class DownLoadTask implements Runnable {
     public void run() {
         for (DownLoadListener l : snapshot()) {
             l.onTaskStart(this);
-            l.onStart(this);
-            l.onDownloadStart(this);
         }
         for (DownLoadListener l : snapshot()) {
             l.onTaskPrepare(this);
-            l.onPrepare(this);
         }
         File file = new File(getFilePath());
         try {
@@ -202,8 +143,6 @@ public class DownLoadTask implements Runnable {
                     }
                     for (DownLoadListener l : snapshot()) {
                         l.onTaskRunning(this);
-                        l.onResume(this);
-                        l.onDownloadRestart(this);
                     }
                 }
                 boolean complete = transfer(file, firstPass);
@@ -217,31 +156,23 @@ public class DownLoadTask implements Runnable {
                 file.delete();
                 for (DownLoadListener l : snapshot()) {
                     l.onTaskCancel(this);
-                    l.onCancel(this);
-                    l.onDownloadCancel(this);
                 }
             } else {
                 progress = 100;
                 resultStatus = RESULT_STATUS.SUCCESS;
                 for (DownLoadListener l : snapshot()) {
                     l.onTaskSuccess(this);
-                    l.onFinish(this);
-                    l.onDownloadFinish(this);
                 }
             }
         } catch (Exception e) {
             resultStatus = RESULT_STATUS.ERROR;
             for (DownLoadListener l : snapshot()) {
                 l.onTaskError(this, e);
-                l.onError(this, e);
-                l.onDownloadError(this, e);
             }
         } finally {
             finished = true;
             for (DownLoadListener l : snapshot()) {
                 l.onTaskFinished(this);
-                l.onStop(this);
-                l.onDownloadIdle(this);
             }
         }
     }
@@ -286,7 +217,6 @@ public class DownLoadTask implements Runnable {
             if (firstPass) {
                 for (DownLoadListener l : snapshot()) {
                     l.onTaskRunning(this);
-                    l.onDownloading(this);
                 }
             }
             File dir = file.getParentFile();
@@ -311,8 +241,6 @@ public class DownLoadTask implements Runnable {
                             progress = newProgress;
                             for (DownLoadListener l : snapshot()) {
                                 l.onTaskUpdate(this);
-                                l.onDownloading(this);
-                                l.onDownloadProgress(this);
                             }
                         }
                     }
@@ -323,7 +251,6 @@ public class DownLoadTask implements Runnable {
                         speedBytes = 0;
                         for (DownLoadListener l : snapshot()) {
                             l.onTaskProgress(this);
-                            l.onDownloadSpeed(this);
                         }
                     }
                 }
@@ -395,8 +322,6 @@ public class DownLoadTask implements Runnable {
         }
         for (DownLoadListener l : snapshot()) {
             l.onTaskPause(this);
-            l.onPause(this);
-            l.onDownloadPaused(this);
         }
     }
 

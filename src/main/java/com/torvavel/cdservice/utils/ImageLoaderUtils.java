@@ -72,13 +72,6 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * 同 {@link #displayImage(String, ImageView, int)}
-     */
-    public static void a(String url, ImageView imageView, int defaultRes) {
-        displayImage(url, imageView, defaultRes);
-    }
-
-    /**
      * 加载前先清空 ImageView，并在加载中和失败时显示占位图
      */
     public static void displayImageWithPlaceholder(String url, ImageView imageView, int placeholderRes) {

@@ -35,7 +35,7 @@ public class ImageUtils {
      *
      * @return {宽, 高}
      */
-    public static int[] c(String url) {
+    public static int[] getImageSize(String url) {
         int[] size = new int[]{0, 0};
         if (TextUtils.isEmpty(url)) {
             return size;

@@ -31,23 +31,4 @@ public class ScreenUtils {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /**
-     * dp 转 px，同 {@link #dpToPx(Context, float)}
-     */
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the AnyChat (佰锐) audio/video SDK core (not served by any registry). Member names
- * follow the shipped, obfuscated SDK. There is no media server on the host: Connect reports a
- * failed connection to the base event listener, and calls that need a connection (login, room,
- * call control, text message) answer ERROR_NOT_CONNECTED.
+ * Stand-in for the AnyChat (佰锐) audio/video SDK core (not served by any registry). There is no
+ * media server on the host: Connect reports a failed connection to the base event listener, and
+ * calls that need a connection (login, room, call control, text message) answer
+ * ERROR_NOT_CONNECTED.
  */
 package com.bairuitech.anychat;
 
@@ -24,7 +24,7 @@ public class AnyChatCoreSDK {
     /**
      * @return 单例
      */
-    public static synchronized AnyChatCoreSDK k() {
+    public static synchronized AnyChatCoreSDK getInstance() {
         if (instance == null) {
             instance = new AnyChatCoreSDK();
         }
@@ -35,19 +35,19 @@ public class AnyChatCoreSDK {
         return 0;
     }
 
-    public void a(AnyChatBaseEvent event) {
+    public void SetBaseEvent(AnyChatBaseEvent event) {
         baseEvent = event;
     }
 
-    public void a(AnyChatRecordEvent event) {
+    public void SetRecordSnapShotEvent(AnyChatRecordEvent event) {
         recordEvent = event;
     }
 
-    public void a(AnyChatVideoCallEvent event) {
+    public void SetVideoCallEvent(AnyChatVideoCallEvent event) {
         videoCallEvent = event;
     }
 
-    public void a(AnyChatTextMsgEvent event) {
+    public void SetTextMessageEvent(AnyChatTextMsgEvent event) {
         textMsgEvent = event;
     }
 
@@ -56,7 +56,7 @@ public class AnyChatCoreSDK {
      */
     public int Connect(String serverAddress, int port) {
         if (baseEvent != null) {
-            baseEvent.a(false);
+            baseEvent.OnAnyChatConnectMessage(false);
         }
         return 0;
     }
@@ -66,7 +66,7 @@ public class AnyChatCoreSDK {
      */
     public int Login(String userName, String password) {
         if (baseEvent != null) {
-            baseEvent.b(-1, ERROR_NOT_CONNECTED);
+            baseEvent.OnAnyChatLoginMessage(-1, ERROR_NOT_CONNECTED);
         }
         return ERROR_NOT_CONNECTED;
     }
@@ -76,7 +76,7 @@ public class AnyChatCoreSDK {
      */
     public int EnterRoom(int roomId, String password) {
         if (baseEvent != null) {
-            baseEvent.a(roomId, ERROR_NOT_CONNECTED);
+            baseEvent.OnAnyChatEnterRoomMessage(roomId, ERROR_NOT_CONNECTED);
         }
         return ERROR_NOT_CONNECTED;
     }

@@ -30,7 +30,7 @@ public class UpdateService {
      */
 	public void checkUpdate() {
 
-		PgyUpdateManager.a();
+		PgyUpdateManager.unregister();
 	}
 
     /**

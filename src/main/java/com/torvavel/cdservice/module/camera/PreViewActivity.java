@@ -113,7 +113,7 @@ public class PreViewActivity extends BaseActivity {
             return;
         }
         mPreviewImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-        photoViewAttacher.k();
+        photoViewAttacher.update();
         mLoadingLayout.hideLoading();
     }
 

@@ -34,20 +34,6 @@ public class AndPermission {
         return true;
     }
 
-    /**
-     * 同 {@link #hasPermission(Context, String[])}。
-     */
-    public static boolean hasPermissions(Context context, String[] permissions) {
-        return hasPermission(context, permissions);
-    }
-
-    /**
-     * 同 {@link #hasPermission(Context, String[])}。
-     */
-    public static boolean a(Context context, String[] permissions) {
-        return hasPermission(context, permissions);
-    }
-
     public static Permission with(Activity activity) {
         return new Permission(activity);
     }
@@ -57,38 +43,10 @@ public class AndPermission {
     }
 
     /**
-     * 同 {@link #with(Activity)}。
-     */
-    public static Permission a(Activity activity) {
-        return with(activity);
-    }
-
-    /**
-     * 同 {@link #with(Fragment)}。
-     */
-    public static Permission a(Fragment fragment) {
-        return with(fragment);
-    }
-
-    /**
      * 权限说明对话框。
      */
     public static RationaleDialog rationaleDialog(Context context, Rationale rationale) {
         return new RationaleDialog(context, rationale);
-    }
-
-    /**
-     * 同 {@link #rationaleDialog(Context, Rationale)}。
-     */
-    public static RationaleDialog createRationaleDialog(Context context, Rationale rationale) {
-        return rationaleDialog(context, rationale);
-    }
-
-    /**
-     * 同 {@link #rationaleDialog(Context, Rationale)}。
-     */
-    public static RationaleDialog a(Context context, Rationale rationale) {
-        return rationaleDialog(context, rationale);
     }
 
     /**
@@ -113,13 +71,6 @@ public class AndPermission {
     }
 
     /**
-     * 同 {@link #onRequestPermissionsResult(int, String[], int[], PermissionListener)}。
-     */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
-        onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
-    }
-
-    /**
      * 被拒绝的权限中是否有勾选了"不再询问"的（系统不再显示说明）。
      */
     public static boolean hasAlwaysDeniedPermission(Activity activity, List<String> deniedPermissions) {
@@ -141,30 +92,14 @@ public class AndPermission {
     }
 
     /**
-     * 同 {@link #hasAlwaysDeniedPermission(Fragment, List)}。
+     * 引导去设置页的对话框（{@link SettingDialog#show()} 弹提示，{@link SettingDialog#start()} 直接跳转），
+     * 返回时宿主 onActivityResult 收到 requestCode。
      */
-    public static boolean a(Fragment fragment, List<String> deniedPermissions) {
-        return hasAlwaysDeniedPermission(fragment, deniedPermissions);
+    public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) {
+        return new SettingDialog(activity, requestCode);
     }
 
-    /**
-     * 引导去设置页的对话框，返回时宿主 onActivityResult 收到 requestCode。
-     */
     public static SettingDialog defaultSettingDialog(Fragment fragment, int requestCode) {
         return new SettingDialog(fragment, requestCode);
-    }
-
-    /**
-     * 同 {@link #defaultSettingDialog(Fragment, int)}。
-     */
-    public static SettingDialog a(Fragment fragment, int requestCode) {
-        return defaultSettingDialog(fragment, requestCode);
-    }
-
-    /**
-     * 打开设置页的请求，调用 {@link SettingDialog#start()} 直接跳转。
-     */
-    public static SettingDialog settingsRequest(Activity activity, int requestCode) {
-        return new SettingDialog(activity, requestCode);
     }
 }

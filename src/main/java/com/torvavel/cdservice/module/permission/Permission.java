@@ -35,27 +35,6 @@ public class Permission {
     }
 
     /**
-     * 同 {@link #permission(String[])}。
-     */
-    public Permission permissions(String[] permissions) {
-        return permission(permissions);
-    }
-
-    /**
-     * 同 {@link #permission(String[])}。
-     */
-    public Permission setPermissions(String[] permissions) {
-        return permission(permissions);
-    }
-
-    /**
-     * 同 {@link #permission(String[])}。
-     */
-    public Permission a(String[] permissions) {
-        return permission(permissions);
-    }
-
-    /**
      * 设置请求码，结果回调中原样带回。
      */
     public Permission requestCode(int requestCode) {
@@ -64,25 +43,11 @@ public class Permission {
     }
 
     /**
-     * 同 {@link #requestCode(int)}。
-     */
-    public Permission a(int requestCode) {
-        return requestCode(requestCode);
-    }
-
-    /**
      * 用户曾拒绝过时，先回调此监听向用户说明，再由 {@link Rationale} 决定是否继续。
      */
     public Permission rationale(RationaleListener listener) {
         this.rationaleListener = listener;
         return this;
-    }
-
-    /**
-     * 同 {@link #rationale(RationaleListener)}。
-     */
-    public Permission a(RationaleListener listener) {
-        return rationale(listener);
     }
 
     /**
@@ -133,27 +98,6 @@ public class Permission {
         } else {
             requestPermissions(deniedArray);
         }
-    }
-
-    /**
-     * 同 {@link #send()}。
-     */
-    public void request() {
-        send();
-    }
-
-    /**
-     * 同 {@link #send()}。
-     */
-    public void start() {
-        send();
-    }
-
-    /**
-     * 同 {@link #send()}。
-     */
-    public void a() {
-        send();
     }
 
     private Context getContext() {

@@ -35,33 +35,12 @@ public class RationaleDialog {
         return this;
     }
 
-    /**
-     * 同 {@link #setTitle(int)}。
-     */
-    public RationaleDialog b(int titleRes) {
-        return setTitle(titleRes);
-    }
-
     public RationaleDialog setMessage(int messageRes) {
         builder.setMessage(messageRes);
         return this;
     }
 
-    /**
-     * 同 {@link #setMessage(int)}。
-     */
-    public RationaleDialog a(int messageRes) {
-        return setMessage(messageRes);
-    }
-
     public void show() {
         builder.show();
-    }
-
-    /**
-     * 同 {@link #show()}。
-     */
-    public void a() {
-        show();
     }
 }

@@ -43,13 +43,6 @@ public class SettingDialog {
     }
 
     /**
-     * 同 {@link #show()}。
-     */
-    public void a() {
-        show();
-    }
-
-    /**
      * 直接打开应用设置页。
      */
     public void start() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 /**
  * 给 ImageView 加上双指缩放和拖动。图片先按 fitCenter 铺放，缩放范围为 1 到 3 倍。
- * 换图后调用 {@link #k()} 重新铺放。
+ * 换图后调用 {@link #update()} 重新铺放。
  */
 public class PhotoViewAttacher implements View.OnTouchListener {
 
@@ -55,13 +55,13 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                         return true;
                     }
                 });
-        k();
+        update();
     }
 
     /**
      * 按当前图片与 View 尺寸重新 fitCenter 铺放，并清除缩放和拖动。
      */
-    public void k() {
+    public void update() {
         Drawable drawable = imageView.getDrawable();
         baseMatrix.reset();
         suppMatrix.reset();
@@ -78,7 +78,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                 @Override
                 public void run() {
                     if (imageView.getWidth() > 0) {
-                        k();
+                        update();
                     }
                 }
             });

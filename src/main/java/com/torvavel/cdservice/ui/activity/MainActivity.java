@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             Permission permission = AndPermission.with(this);
             permission.permission(permissions);
             permission.requestCode(34);
-            permission.request();
+            permission.send();
         }
     }
 

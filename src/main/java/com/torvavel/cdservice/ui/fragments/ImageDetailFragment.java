@@ -66,7 +66,7 @@ public class ImageDetailFragment extends Fragment {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progressBar.setVisibility(View.GONE);
-                attacher.k();
+                attacher.update();
             }
         });
     }

@@ -1,14 +1,12 @@
 package com.torvavel.cdservice.ui.fragments;
 
 import android.os.Bundle;
-import android.view.View;
 
 /**
  * 懒加载 Fragment，用于 ViewPager 中的页面。
  * <p>
- * 视图创建后依次调用 initView / initViews / bindViews 查找控件；Activity 创建后调用
- * initData，再 setupAdapter / setupViewPager 装配；页面第一次对用户可见时调用
- * onLazyLoad / loadData 加载数据。视图销毁重建后会再次懒加载。子类按需覆写这些空方法。
+ * 视图创建后调用 initView 查找控件；Activity 创建后调用 initData，再 setupAdapter 装配；
+ * 页面第一次对用户可见时调用 onLazyLoad 加载数据。视图销毁重建后会再次懒加载。
  */
 public abstract class LazyLoadFragment extends BaseFragment {
 
@@ -22,36 +20,9 @@ public abstract class LazyLoadFragment extends BaseFragment {
     private boolean lazyLoaded;
 
     /**
-     * 布局编号，默认取 {@link #getLayoutRes()}。
+     * initData 之后调用，用于装配适配器。
      */
-    @Override
-    protected int getLayoutId() {
-        return getLayoutRes();
-    }
-
-    /**
-     * 布局编号，子类覆写此方法或 {@link #getLayoutId()} 之一。
-     */
-    protected int getLayoutRes() {
-        return 0;
-    }
-
-    @Override
-    protected void initView(View view) {
-        initViews(view);
-        bindViews(view);
-    }
-
-    protected void initViews(View view) {
-    }
-
-    protected void bindViews(View view) {
-    }
-
     protected void setupAdapter() {
-    }
-
-    protected void setupViewPager() {
     }
 
     /**
@@ -60,17 +31,10 @@ public abstract class LazyLoadFragment extends BaseFragment {
     protected void onLazyLoad() {
     }
 
-    /**
-     * 第一次可见时调用，在 {@link #onLazyLoad()} 之后。
-     */
-    protected void loadData() {
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupAdapter();
-        setupViewPager();
         prepared = true;
         lazyLoadIfVisible();
     }
@@ -85,7 +49,6 @@ public abstract class LazyLoadFragment extends BaseFragment {
         if (prepared && !lazyLoaded && getUserVisibleHint()) {
             lazyLoaded = true;
             onLazyLoad();
-            loadData();
         }
     }
 

@@ -146,15 +146,15 @@ public class PhotoSelectView extends GridViewForScrollView {
     private void takePhoto(Activity activity) {
         if (!AndPermission.hasPermission(activity, new String[]{Manifest.permission.CAMERA})) {
             Permission permission = AndPermission.with(activity);
-            permission.setPermissions(new String[]{Manifest.permission.CAMERA});
-            permission.request();
+            permission.permission(new String[]{Manifest.permission.CAMERA});
+            permission.send();
             return;
         }
 
         if (!AndPermission.hasPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             Permission permission = AndPermission.with(activity);
-            permission.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            permission.request();
+            permission.permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            permission.send();
             return;
         }
 
@@ -237,15 +237,15 @@ public class PhotoSelectView extends GridViewForScrollView {
     public void takeWaterMarkPhoto(Activity activity) {
         if (!AndPermission.hasPermission(activity, new String[]{Manifest.permission.CAMERA})) {
             Permission permission = AndPermission.with(activity);
-            permission.setPermissions(new String[]{Manifest.permission.CAMERA});
-            permission.request();
+            permission.permission(new String[]{Manifest.permission.CAMERA});
+            permission.send();
             return;
         }
 
         if (!AndPermission.hasPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             Permission permission = AndPermission.with(activity);
-            permission.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            permission.request();
+            permission.permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            permission.send();
             return;
         }
 

@@ -81,7 +81,7 @@ public class SquaredUpImageContainer extends FrameLayout {
         float ScreenLimitWidth = 210;
         float ScreenLimitHeight = 210;
         float width, height;
-        int[] size = ImageUtils.c(url);
+        int[] size = ImageUtils.getImageSize(url);
         if (size[0] > 0 && size[1] > 0) {
             // The image is fitted inside 210x210 with its aspect ratio kept. For 400x300 it
             // becomes 210 x 157.5; for 300x600 it becomes 105 x 210.
@@ -99,10 +99,10 @@ public class SquaredUpImageContainer extends FrameLayout {
             height = ScreenLimitHeight;
         }
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils.a(getContext(), width),
-                ScreenUtils.a(getContext(), height));
+                ScreenUtils.dpToPx(getContext(), width),
+                ScreenUtils.dpToPx(getContext(), height));
         imageView.setLayoutParams(layoutParams);
-        ImageLoaderUtils.a(url, imageView, R.drawable.bg_grey);
+        ImageLoaderUtils.displayImage(url, imageView, R.drawable.bg_grey);
     }
 
     /**
@@ -143,7 +143,7 @@ public class SquaredUpImageContainer extends FrameLayout {
                 int imageId = getContext().getResources().getIdentifier("image" + i,
                         "id", getContext().getPackageName());
                 ImageView contentImageView = (ImageView) rootView.findViewById(imageId);
-                ImageLoaderUtils.a(urls.get(i), contentImageView, R.drawable.bg_grey);
+                ImageLoaderUtils.displayImage(urls.get(i), contentImageView, R.drawable.bg_grey);
                 contentImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -187,7 +187,7 @@ public class SquaredUpImageContainer extends FrameLayout {
             for (int line = 0; line < lineCount; line++) {
                 LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (line > 0) {
-                    lineLP.topMargin = ScreenUtils.a(getContext(), 4);
+                    lineLP.topMargin = ScreenUtils.dpToPx(getContext(), 4);
                 }
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setLayoutParams(lineLP);
@@ -200,19 +200,19 @@ public class SquaredUpImageContainer extends FrameLayout {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     LinearLayout.LayoutParams itemLP = new LinearLayout.LayoutParams(
-                            ScreenUtils.a(getContext(), 76),
-                            ScreenUtils.a(getContext(), 76));
+                            ScreenUtils.dpToPx(getContext(), 76),
+                            ScreenUtils.dpToPx(getContext(), 76));
                     if (column > 0) {
-                        itemLP.leftMargin = ScreenUtils.a(getContext(), 4);
+                        itemLP.leftMargin = ScreenUtils.dpToPx(getContext(), 4);
                         // On API 17 and later a start margin is set as well, so the 4 dp gap is
                         // also kept in right-to-left layouts.
                         if (Build.VERSION.SDK_INT >= 17) {
-                            itemLP.setMarginStart(ScreenUtils.a(getContext(), 4));
+                            itemLP.setMarginStart(ScreenUtils.dpToPx(getContext(), 4));
                         }
                     }
                     imageView.setLayoutParams(itemLP);
                     linearLayout.addView(imageView);
-                    ImageLoaderUtils.a(urls.get(index), imageView, R.drawable.bg_grey);
+                    ImageLoaderUtils.displayImage(urls.get(index), imageView, R.drawable.bg_grey);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -266,7 +266,7 @@ public class SquaredUpImageContainer extends FrameLayout {
             TextView labelText = createLabel(labels.get(0));
             // The label width is read from the params that loadSizedImage just set, so it must be
             // read after that call.
-            LayoutParams layoutParams = new LayoutParams(imageView.getLayoutParams().width, ScreenUtils.a(getContext(), 18));
+            LayoutParams layoutParams = new LayoutParams(imageView.getLayoutParams().width, ScreenUtils.dpToPx(getContext(), 18));
             layoutParams.gravity = Gravity.BOTTOM;
             frameLayout.addView(labelText, layoutParams);
             container.addView(frameLayout);
@@ -284,7 +284,7 @@ public class SquaredUpImageContainer extends FrameLayout {
             for (int line = 0; line < lineCount; line++) {
                 LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (line > 0) {
-                    lineLP.topMargin = ScreenUtils.a(getContext(), 4);
+                    lineLP.topMargin = ScreenUtils.dpToPx(getContext(), 4);
                 }
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setLayoutParams(lineLP);
@@ -294,32 +294,32 @@ public class SquaredUpImageContainer extends FrameLayout {
                     final int index = line * columnCount + column;
                     if (index >= size) break;
                     FrameLayout frameLayout = new FrameLayout(getContext());
-                    frameLayout.setLayoutParams(new LayoutParams(ScreenUtils.a(getContext(), 80),
-                            ScreenUtils.a(getContext(), 80)));
+                    frameLayout.setLayoutParams(new LayoutParams(ScreenUtils.dpToPx(getContext(), 80),
+                            ScreenUtils.dpToPx(getContext(), 80)));
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     LayoutParams itemLP = new LayoutParams(
-                            ScreenUtils.a(getContext(), 80),
-                            ScreenUtils.a(getContext(), 80));
+                            ScreenUtils.dpToPx(getContext(), 80),
+                            ScreenUtils.dpToPx(getContext(), 80));
                     if (column > 0) {
-                        itemLP.leftMargin = ScreenUtils.a(getContext(), 4);
+                        itemLP.leftMargin = ScreenUtils.dpToPx(getContext(), 4);
                         if (Build.VERSION.SDK_INT >= 17) {
-                            itemLP.setMarginStart(ScreenUtils.a(getContext(), 4));
+                            itemLP.setMarginStart(ScreenUtils.dpToPx(getContext(), 4));
                         }
                     }
                     imageView.setLayoutParams(itemLP);
                     frameLayout.addView(imageView);
                     TextView labelText = createLabel(labels.get(index));
-                    LayoutParams layoutParams = new LayoutParams(imageView.getLayoutParams().width, ScreenUtils.a(getContext(), 18));
+                    LayoutParams layoutParams = new LayoutParams(imageView.getLayoutParams().width, ScreenUtils.dpToPx(getContext(), 18));
                     layoutParams.gravity = Gravity.BOTTOM;
                     // Matches the image's left margin so the label lines up under the image rather
                     // than the frame edge.
                     if (column > 0) {
-                        layoutParams.leftMargin = ScreenUtils.a(getContext(), 4);
+                        layoutParams.leftMargin = ScreenUtils.dpToPx(getContext(), 4);
                     }
                     frameLayout.addView(labelText, layoutParams);
                     linearLayout.addView(frameLayout);
-                    ImageLoaderUtils.a(urls.get(index), imageView,R.drawable.bg_grey);
+                    ImageLoaderUtils.displayImage(urls.get(index), imageView,R.drawable.bg_grey);
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -1,4 +1,4 @@
-/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.Allocation. Member names follow the shrunk library. */
+/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.Allocation. */
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
@@ -25,28 +25,26 @@ public class Allocation {
         this.allocation = allocation;
     }
 
-    /** 由位图创建（createFromBitmap） */
-    public static Allocation a(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
+    /** 由位图创建 */
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
         return new Allocation(android.renderscript.Allocation.createFromBitmap(rs.rs, bitmap, mips.platform, usage));
     }
 
-    /** 按类型创建（createTyped） */
-    public static Allocation a(RenderScript rs, Type type) {
+    /** 按类型创建 */
+    public static Allocation createTyped(RenderScript rs, Type type) {
         return new Allocation(android.renderscript.Allocation.createTyped(rs.rs, type.type));
     }
 
-    /** 类型（getType） */
-    public Type d() {
+    public Type getType() {
         return new Type(allocation.getType());
     }
 
-    /** 复制到位图（copyTo） */
-    public void a(Bitmap bitmap) {
+    /** 复制到位图 */
+    public void copyTo(Bitmap bitmap) {
         allocation.copyTo(bitmap);
     }
 
-    /** 释放（destroy） */
-    public void b() {
+    public void destroy() {
         allocation.destroy();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.Element. Member names follow the shrunk library. */
+/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.Element. */
 package android.support.v8.renderscript;
 
 public class Element {
@@ -10,7 +10,7 @@ public class Element {
     }
 
     /** 每像素 4 个 8 位无符号分量（U8_4，即 RGBA_8888） */
-    public static Element g(RenderScript rs) {
+    public static Element U8_4(RenderScript rs) {
         return new Element(android.renderscript.Element.U8_4(rs.rs));
     }
 }

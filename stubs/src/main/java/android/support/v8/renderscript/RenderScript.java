@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support RenderScript library (android.support.v8.renderscript, shipped in
  * shrunk form with the app and not served by any registry): delegates to the platform
- * android.renderscript. Member names follow the shrunk library.
+ * android.renderscript.
  */
 package android.support.v8.renderscript;
 
@@ -19,8 +19,8 @@ public class RenderScript {
         return new RenderScript(android.renderscript.RenderScript.create(context));
     }
 
-    /** 释放上下文（destroy） */
-    public void a() {
+    /** 释放上下文 */
+    public void destroy() {
         rs.destroy();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.ScriptIntrinsicBlur. Member names follow the shrunk library. */
+/* Stand-in for the support RenderScript library (android.support.v8.renderscript, not served by any registry): delegates to android.renderscript.ScriptIntrinsicBlur. */
 package android.support.v8.renderscript;
 
 public class ScriptIntrinsicBlur {
@@ -18,18 +18,16 @@ public class ScriptIntrinsicBlur {
         script.setRadius(radius);
     }
 
-    /** 输入（setInput） */
-    public void b(Allocation input) {
+    public void setInput(Allocation input) {
         script.setInput(input.allocation);
     }
 
-    /** 对每个像素执行并写入输出（forEach） */
-    public void a(Allocation output) {
+    /** 对每个像素执行并写入输出 */
+    public void forEach(Allocation output) {
         script.forEach(output.allocation);
     }
 
-    /** 释放（destroy） */
-    public void b() {
+    public void destroy() {
         script.destroy();
     }
 }

@@ -12,7 +12,7 @@ public class DesJniDeviceUtil {
      *
      * @throws UnsupportedOperationException 总是抛出：native 解密库不可用
      */
-    public static String a(String key) {
+    public static String decrypt(String key) {
         throw new UnsupportedOperationException("native DES key library is not available");
     }
 }

@@ -28,18 +28,9 @@ public abstract class Callback<T> {
     }
 
     /**
-     * 在工作线程中把响应解析为结果，抛出的异常交给onError。默认交给parseNetworkResponse。
+     * 在工作线程中把响应解析为结果，抛出的异常交给onError。
      */
-    public T parseResponse(Response response) throws Exception {
-        return parseNetworkResponse(response);
-    }
-
-    /**
-     * parseResponse的旧名称，供只关心成功与否的回调覆盖。默认不读取响应体，结果为null。
-     */
-    public T parseNetworkResponse(Response response) throws Exception {
-        return null;
-    }
+    public abstract T parseResponse(Response response) throws Exception;
 
     /**
      * 请求失败或解析失败
@@ -47,15 +38,7 @@ public abstract class Callback<T> {
     public abstract void onError(Request request, Exception e);
 
     /**
-     * 解析成功。默认交给onResponse。
+     * 解析成功
      */
-    public void onSuccess(T response) {
-        onResponse(response);
-    }
-
-    /**
-     * onSuccess的旧名称
-     */
-    public void onResponse(T response) {
-    }
+    public abstract void onSuccess(T response);
 }

@@ -56,13 +56,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /**
-     * 同 {@link #setTextRes(int, int)}。
-     */
-    public ViewHolder setTextResource(int viewId, int textRes) {
-        return setTextRes(viewId, textRes);
-    }
-
     public ViewHolder setTextColor(int viewId, int color) {
         TextView tv = getView(viewId);
         tv.setTextColor(color);

@@ -85,18 +85,4 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     public int getFootersCount() {
         return footViews.size();
     }
-
-    /**
-     * 内部数据变化后刷新整个列表（含头尾）。
-     */
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 同 {@link #notifyDataChanged()}。
-     */
-    public void refresh() {
-        notifyDataChanged();
-    }
 }

@@ -64,7 +64,7 @@ public class EquipmentStatusDetailActivity extends BaseActivity {
     private ImageView createPhotoView(PhotoBean photoBean) {
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        float availableWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 60.0F);
+        float availableWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 60.0F);
         float ratio = photoBean.getWidth() / availableWidth;
         int height = (int) (photoBean.getHeight() / ratio);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) availableWidth, height);

@@ -64,7 +64,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_equipment_status_list;
     }
 

@@ -58,7 +58,7 @@ public class InspectAbleFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_inspect_able_equipments;
     }
 

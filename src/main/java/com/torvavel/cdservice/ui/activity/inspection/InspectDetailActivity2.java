@@ -238,7 +238,7 @@ public class InspectDetailActivity2 extends BaseActivity {
 
             imageRecycler.setLayoutManager(new GridLayoutManager(InspectDetailActivity2.this,3){
                 @Override
-                public boolean b() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });

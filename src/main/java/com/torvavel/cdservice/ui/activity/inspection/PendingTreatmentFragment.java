@@ -34,13 +34,13 @@ public class PendingTreatmentFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         tabLayout = (TabLayout) contentView.findViewById(R.id.tab_pending_treatment_status);
         viewPager = (ViewPager) contentView.findViewById(R.id.vp_pending_treatment_pager);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_pending_treatment_inspection;
     }
 
@@ -51,7 +51,7 @@ public class PendingTreatmentFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected void setupViewPager() {
+    protected void setupAdapter() {
         fragments.put(0, EquipmentStatusFragment.newInstance(villageId, 2));
         fragments.put(1, EquipmentStatusFragment.newInstance(villageId, 3));
         fragments.put(2, EquipmentStatusFragment.newInstance(villageId, 4));

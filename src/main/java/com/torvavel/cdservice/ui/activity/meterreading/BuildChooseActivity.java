@@ -82,7 +82,7 @@ public class BuildChooseActivity extends BaseActivity {
                 }
                 buildings.clear();
                 buildings.addAll(buildingListBeen);
-                headerWrapper.notifyDataChanged();
+                headerWrapper.notifyDataSetChanged();
             }
 
             @Override

@@ -85,12 +85,12 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
     private void uploadVoice(String localPath) {
         RequestAction.getInstance().uploadFile(localPath, new Callback() {
             @Override
-            public Object parseNetworkResponse(Response response) {
+            public Object parseResponse(Response response) {
                 return null;
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onSuccess(Object response) {
                 Toast.makeText(ManualOperationActivity.this, "录音上传成功", Toast.LENGTH_SHORT).show();
             }
 

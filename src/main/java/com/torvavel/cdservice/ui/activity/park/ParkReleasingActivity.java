@@ -534,7 +534,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
                 if (keyboardDialog != null && hasFocus) {
                     // Target 1 is the province field and 2 the plate field, matching the values
                     // passed to showKeyboard.
-                    keyboardDialog.setInputTarget(1);
+                    keyboardDialog.switchKeyboardType(1);
                     updateKeyboardSpacer(true);
                 }
             }
@@ -544,7 +544,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (keyboardDialog != null && hasFocus) {
-                    keyboardDialog.setInputTarget(2);
+                    keyboardDialog.switchKeyboardType(2);
                     updateKeyboardSpacer(true);
                 }
             }
@@ -580,7 +580,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
     }
 
     @Override
-    public void dismissKeyboard() {
+    public void onHideKeyboard() {
         if (keyboardDialog != null && keyboardDialog.getDialog() != null){
             if (keyboardDialog.getDialog().isShowing()){
                 keyboardDialog.getDialog().dismiss();
@@ -589,7 +589,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
     }
 
     @Override
-    public void deleteChar() {
+    public void onDeleteKey() {
         // The province field holds one character, so deleting clears it. In the plate field the
         // character before the cursor is removed. At cursor 0, focus moves back to the province
         // field and that field is cleared.
@@ -607,7 +607,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
     }
 
     @Override
-    public void inputChar(String text) {
+    public void onInputKey(String text) {
         // Typing into the province field replaces its single character, then moves focus to the
         // plate field with the cursor at the end.
         if (etProvinceCode.hasFocus()) {

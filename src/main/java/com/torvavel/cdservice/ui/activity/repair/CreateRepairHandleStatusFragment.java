@@ -98,10 +98,10 @@ public class CreateRepairHandleStatusFragment extends BaseFragment {
     private void dialPhone(String phone){
         // On Android 6.0 and later without CALL_PHONE, this tap goes to AndPermission and places
         // no call. A call starts only when the permission is already held.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AndPermission.a(getActivity(), new String[]{Manifest.permission.CALL_PHONE})) {
-            Permission permission = AndPermission.a(this);
-            permission.a(new String[]{Manifest.permission.CALL_PHONE});
-            permission.a();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AndPermission.hasPermission(getActivity(), new String[]{Manifest.permission.CALL_PHONE})) {
+            Permission permission = AndPermission.with(this);
+            permission.permission(new String[]{Manifest.permission.CALL_PHONE});
+            permission.send();
         } else {
             startActivity(IntentUtils.getCallIntent(phone));
         }

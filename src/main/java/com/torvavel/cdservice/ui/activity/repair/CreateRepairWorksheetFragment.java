@@ -118,7 +118,7 @@ public class CreateRepairWorksheetFragment extends BaseFragment {
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     // The width is the screen width minus the combined side margins. For example, a 1080 px screen
     // with 30 dp at density 3 gives 1080 - 90 = 990 px.
-    float view_width = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dip2px(getActivity(), REAL_MARGIN);
+    float view_width = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dpToPx(getActivity(), REAL_MARGIN);
     // Height is scaled by the same factor as width, which keeps the aspect ratio. A 1980x1320
     // photo gives rate 2.0 and a height of 660 px.
     float rate = photoBean.getWidth() / view_width;

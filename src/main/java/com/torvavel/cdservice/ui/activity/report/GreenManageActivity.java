@@ -106,7 +106,7 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
                     mRcvGreenManegeReport.setVisibility(View.GONE);
                     mFlNoData.setVisibility(View.VISIBLE);
                 }
-                headerFooterWrapper.refresh();
+                headerFooterWrapper.notifyDataSetChanged();
             }
 
             @Override
@@ -177,12 +177,12 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
     }
 
     @Override
-    public void onPrepare(DownLoadTask task) {
+    public void onTaskPrepare(DownLoadTask task) {
 
     }
 
     @Override
-    public void onFinish(DownLoadTask task) {
+    public void onTaskSuccess(DownLoadTask task) {
         // Opening the reader is posted to the UI thread, so finishDownload below may run before
         // the reader starts.
         runOnUiThread(new Runnable() {
@@ -195,24 +195,24 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
     }
 
     @Override
-    public void onCancel(DownLoadTask task) {
+    public void onTaskCancel(DownLoadTask task) {
         UpdateChecker.getInstance().finishDownload();
     }
 
     @Override
-    public void onError(DownLoadTask task, Exception e) {
+    public void onTaskError(DownLoadTask task, Exception e) {
         // Removes the partial file at the task's path so no incomplete file is left behind.
         FileUtils.deleteFile(new File(task.getFilePath()));
         UpdateChecker.getInstance().finishDownload();
     }
 
     @Override
-    public void onStart(DownLoadTask task) {
+    public void onTaskStart(DownLoadTask task) {
 
     }
 
     @Override
-    public void onDownloading(DownLoadTask task) {
+    public void onTaskUpdate(DownLoadTask task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -221,21 +221,21 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
     }
 
     @Override
-    public void onPause(DownLoadTask task) {
+    public void onTaskPause(DownLoadTask task) {
 
     }
 
     @Override
-    public void onResume(DownLoadTask task) {
+    public void onTaskRunning(DownLoadTask task) {
 
     }
 
     @Override
-    public void onWait(DownLoadTask task) {
+    public void onTaskProgress(DownLoadTask task) {
     }
 
     @Override
-    public void onStop(DownLoadTask task) {
+    public void onTaskFinished(DownLoadTask task) {
 
     }
 

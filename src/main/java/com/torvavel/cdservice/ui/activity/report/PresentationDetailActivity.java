@@ -181,7 +181,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
      * is kept so onDestroy can cancel an unfinished download.
      */
     @Override
-    public void onDownloadStart(DownLoadTask task) {
+    public void onTaskStart(DownLoadTask task) {
         this.downloadTask = task;
         runOnUiThread(new Runnable() {
             @Override
@@ -198,7 +198,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
     }
 
     @Override
-    public void onDownloadPaused(DownLoadTask task) {
+    public void onTaskPause(DownLoadTask task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +217,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
      * Deletes the partial file and resets the checker so the next tap starts a new download.
      */
     @Override
-    public void onDownloadError(DownLoadTask task, Exception e) {
+    public void onTaskError(DownLoadTask task, Exception e) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
      * Opens the file at once and rebinds the button, so later taps open it without downloading.
      */
     @Override
-    public void onDownloadFinish(DownLoadTask task) {
+    public void onTaskSuccess(DownLoadTask task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -254,31 +254,31 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
     }
 
     @Override
-    public void onDownloadCancel(DownLoadTask task) {
+    public void onTaskCancel(DownLoadTask task) {
         UpdateChecker.getInstance().reset();
     }
 
     @Override
-    public void onDownloadSpeed(DownLoadTask task) {
+    public void onTaskProgress(DownLoadTask task) {
 
     }
 
     @Override
-    public void onDownloadWaiting(DownLoadTask task) {
+    public void onTaskPrepare(DownLoadTask task) {
 
     }
 
     @Override
-    public void onDownloadProgress(DownLoadTask task) {
+    public void onTaskUpdate(DownLoadTask task) {
 
     }
 
     /**
-     * Same state as onDownloadStart: the button shows the download in progress and a tap pauses
+     * Same state as onTaskStart: the button shows the download in progress and a tap pauses
      * it.
      */
     @Override
-    public void onDownloadRestart(DownLoadTask task) {
+    public void onTaskRunning(DownLoadTask task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -294,7 +294,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
     }
 
     @Override
-    public void onDownloadIdle(DownLoadTask task) {
+    public void onTaskFinished(DownLoadTask task) {
 
     }
 

@@ -230,7 +230,7 @@ public class ChangeToWorksheetActivity extends BaseActivity {
                     return;
                 }
                 ArrayList<String> pathList = data
-                        .getStringArrayListExtra(MultiSelectImageActivity.SELECTED_RESULT);
+                        .getStringArrayListExtra(MultiSelectImageActivity.EXTRA_RESULT);
                 if (pathList != null) {
                     for (String path : pathList) {
                         photoSelectView.addImage(path);

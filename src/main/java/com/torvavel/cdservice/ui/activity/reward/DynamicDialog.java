@@ -170,7 +170,7 @@ public class DynamicDialog extends Dialog implements View.OnClickListener {
      * watcher, which parses heat again from that text.
      */
     private void loadHeat() {
-        heat = item.manual_heat;
+        heat = item.manual_heat.intValue();
         personNumView.setText(String.valueOf(item.auto_heat));
         heatEdit.setText(String.valueOf(heat));
     }

@@ -62,6 +62,8 @@ import java.util.Map;
 import okhttp3.Request;
 
 public class DynamicFragment extends LazyLoadFragment {
+    private static final String TAG = DynamicFragment.class.getSimpleName();
+
     private static final int REQUEST_CODE_FOR_MANUAL = 51;
 
     private static final int REQUEST_CODE_FOR_COMMENT = 68;
@@ -110,7 +112,7 @@ public class DynamicFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         inflater = LayoutInflater.from(getActivity());
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_dynamic_recycler_view);
@@ -165,7 +167,7 @@ public class DynamicFragment extends LazyLoadFragment {
 
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         refreshView.setRefreshing(true);
 
         loadDynamics(0, villageID, pageOffset);
@@ -1023,7 +1025,7 @@ public class DynamicFragment extends LazyLoadFragment {
     private Long currentUserId;
 
     /**
-     * Before the first load, only the id is stored, and loadData will use it. After that, the list
+     * Before the first load, only the id is stored, and onLazyLoad will use it. After that, the list
      * jumps to the top and a refresh is triggered.
      */
     public void onVillageChanged(long villageId){

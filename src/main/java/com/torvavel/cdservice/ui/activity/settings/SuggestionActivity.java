@@ -108,7 +108,7 @@ public class SuggestionActivity extends BaseActivity {
 
 				// Unchecked cast of the picker's serializable extra. A missing extra adds no
 				// images.
-				ArrayList<String> reses = (ArrayList<String>)data.getSerializableExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
+				ArrayList<String> reses = (ArrayList<String>)data.getSerializableExtra(MultiSelectImageActivity.EXTRA_RESULT);
 				if (reses != null) {
 					for (String path: reses) {
 						photoSelectView.addImage(path);

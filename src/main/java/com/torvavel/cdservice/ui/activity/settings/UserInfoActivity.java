@@ -252,19 +252,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void requestCameraPermission() {
-		Permission permission = AndPermission.a(this);
-		permission.a(new String[] {Manifest.permission.CAMERA});
-		permission.a(17);
-		permission.a(new RationaleListener() {
+		Permission permission = AndPermission.with(this);
+		permission.permission(new String[] {Manifest.permission.CAMERA});
+		permission.requestCode(17);
+		permission.rationale(new RationaleListener() {
 			@Override
 			public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-				RationaleDialog dialog = AndPermission.a(UserInfoActivity.this, rationale);
-				dialog.b(R.string.permission_apply_tip);
-				dialog.a(R.string.permission_camera_apply_tips);
-				dialog.a();
+				RationaleDialog dialog = AndPermission.rationaleDialog(UserInfoActivity.this, rationale);
+				dialog.setTitle(R.string.permission_apply_tip);
+				dialog.setMessage(R.string.permission_camera_apply_tips);
+				dialog.show();
 			}
 		});
-		permission.a();
+		permission.send();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			case R.id.ll_head_image:
 				// The popup, including its gallery option, is offered only after CAMERA is
 				// granted.
-				if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+				if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CAMERA})) {
 					showPhotoPopup();
 				} else {
 					requestCameraPermission();

@@ -149,7 +149,7 @@ public class CaptureActivity extends BaseActivity implements
                 // Only a permission denied with "don't ask again" opens the settings page (request
                 // code 34). A plain denial leaves the preview without a camera.
                 if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
-                    AndPermission.settingsRequest(this, 34).start();
+                    AndPermission.defaultSettingDialog(this, 34).start();
                 }
                 break;
         }
@@ -243,7 +243,7 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     private void checkCameraPermission() {
-        if (AndPermission.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
+        if (AndPermission.hasPermission(this, new String[]{Manifest.permission.CAMERA})) {
             initCamera();
         } else {
             requestCameraPermission();
@@ -861,13 +861,13 @@ public class CaptureActivity extends BaseActivity implements
         permission.rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                RationaleDialog rationaleDialog = AndPermission.createRationaleDialog(CaptureActivity.this, rationale);
+                RationaleDialog rationaleDialog = AndPermission.rationaleDialog(CaptureActivity.this, rationale);
                 rationaleDialog.setTitle(R.string.permission_apply_tip);
                 rationaleDialog.setMessage(R.string.permission_camera_apply_tips);
                 rationaleDialog.show();
             }
         });
-        permission.start();
+        permission.send();
     }
 
     private void showCaptureConfirmDialog(TaskDetailBean bean) {

@@ -190,21 +190,21 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
      */
     private void requestCameraPermission() {
         // Reached only when camera permission is not yet held, from the feedback entry.
-        Permission requestPermission = AndPermission.a(this);
-        requestPermission.a(new String[]{"android.permission.CAMERA"});
-        requestPermission.a(17);
+        Permission requestPermission = AndPermission.with(this);
+        requestPermission.permission(new String[]{"android.permission.CAMERA"});
+        requestPermission.requestCode(17);
         // The rationale dialog is built from the permission_apply_tip and
         // permission_camera_apply_tips strings.
-        requestPermission.a(new RationaleListener() {
+        requestPermission.rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                RationaleDialog dialog = AndPermission.a(EnterpriseServiceActivity.this, rationale);
-                dialog.b(R.string.permission_apply_tip);
-                dialog.a(R.string.permission_camera_apply_tips);
-                dialog.a();
+                RationaleDialog dialog = AndPermission.rationaleDialog(EnterpriseServiceActivity.this, rationale);
+                dialog.setTitle(R.string.permission_apply_tip);
+                dialog.setMessage(R.string.permission_camera_apply_tips);
+                dialog.show();
             }
         });
-        requestPermission.a();
+        requestPermission.send();
     }
 
 
@@ -325,7 +325,7 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
             case R.id.rl_sug:
                 // The feedback page opens only once camera permission is held. Otherwise the
                 // permission is requested and this tap starts nothing.
-                if (AndPermission.a(this, new String[]{"android.permission.CAMERA"})) {
+                if (AndPermission.hasPermission(this, new String[]{"android.permission.CAMERA"})) {
                     intent.putExtra("extra_url", Constants.URL.FEEDBACK_SUGGESTIONS);
                     MobclickAgent.onEvent(this, "Feedback-suggestions", UserService.getInstance().getVillageName2());
                 } else {

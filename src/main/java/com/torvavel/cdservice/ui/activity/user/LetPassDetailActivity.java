@@ -55,11 +55,11 @@ public class LetPassDetailActivity extends BaseActivity {
      */
     private void callWithPermission(String phone) {
         if (Build.VERSION.SDK_INT >= 23
-                && !AndPermission.a(this,
+                && !AndPermission.hasPermission(this,
                         new String[]{Manifest.permission.CALL_PHONE})) {
-            Permission permission = AndPermission.a(this);
-            permission.a(new String[]{Manifest.permission.CALL_PHONE});
-            permission.a();
+            Permission permission = AndPermission.with(this);
+            permission.permission(new String[]{Manifest.permission.CALL_PHONE});
+            permission.send();
         } else {
             dialPhone(phone);
         }

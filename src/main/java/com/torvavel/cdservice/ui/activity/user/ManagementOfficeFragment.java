@@ -212,20 +212,20 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
     }
 
     private void requestCameraPermission() {
-        Permission permission = AndPermission.a(this);
-        permission.a(new String[]{Manifest.permission.CAMERA});
+        Permission permission = AndPermission.with(this);
+        permission.permission(new String[]{Manifest.permission.CAMERA});
         // This 17 must match the code checked in onSucceed and onFailed.
-        permission.a(17);
-        permission.a(new RationaleListener() {
+        permission.requestCode(17);
+        permission.rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-                RationaleDialog rationaleDialog = AndPermission.a(getActivity(), rationale);
-                rationaleDialog.b(R.string.permission_apply_tip);
-                rationaleDialog.a(R.string.permission_camera_apply_tips);
-                rationaleDialog.a();
+                RationaleDialog rationaleDialog = AndPermission.rationaleDialog(getActivity(), rationale);
+                rationaleDialog.setTitle(R.string.permission_apply_tip);
+                rationaleDialog.setMessage(R.string.permission_camera_apply_tips);
+                rationaleDialog.show();
             }
         });
-        permission.a();
+        permission.send();
     }
 
     @OnClick({R.id.title_iv_image_right, R.id.tv_scan_qr_code,
@@ -235,7 +235,7 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
             case R.id.tv_scan_qr_code:
                 // With the camera permission the scanner opens straight away. Otherwise it opens
                 // from onSucceed after a grant.
-                if (AndPermission.a(getActivity(),
+                if (AndPermission.hasPermission(getActivity(),
                         new String[]{Manifest.permission.CAMERA})) {
                     openCaptureActivity();
                 } else {
@@ -281,7 +281,7 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are handed to AndPermission with this fragment as listener.
-        AndPermission.a(requestCode, permissions, grantResults, this);
+        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
     public void onFailed(int requestCode, List<String> deniedPermissions) {
         if (requestCode == 17) {
             // 是否有不再提示并拒绝的权限。
-            if (AndPermission.a(this, deniedPermissions)) {
-                AndPermission.a(this, 34).a();
+            if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(this, 34).show();
             }
         }
     }

@@ -219,7 +219,7 @@ public class PassActivity extends BaseActivity {
                 if (num != null) {
                     // setCompoundDrawables uses the drawable's own bounds, so they are set here to
                     // a 15dp square.
-                    num.setBounds(0, 0, ScreenUtils.dp2px(getApplicationContext(), 15), ScreenUtils.dp2px(getApplicationContext(), 15));
+                    num.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
                     holder.personNumberView.setCompoundDrawables(num, null, null, null);
                 }
                 // A missing count is shown as 1 person.
@@ -229,7 +229,7 @@ public class PassActivity extends BaseActivity {
                 holder.personNumberView.setText(bean.getPass_things() != null ? bean.getPass_things() : "");
                 Drawable num = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_wupin_fangxing_nor, null);
                 if (num != null) {
-                    num.setBounds(0, 0, ScreenUtils.dp2px(getApplicationContext(), 15), ScreenUtils.dp2px(getApplicationContext(), 15));
+                    num.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
                     holder.personNumberView.setCompoundDrawables(num, null, null, null);
                 }
             }

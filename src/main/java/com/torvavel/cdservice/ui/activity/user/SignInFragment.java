@@ -246,7 +246,7 @@ public class SignInFragment extends BaseFragment implements AMapLocationListener
     public void requestLocationPermission() {
         if (!AndPermission.hasPermission(getActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
             Permission permission = AndPermission.with(this);
-            permission.permissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+            permission.permission(new String[]{"android.permission.ACCESS_FINE_LOCATION"});
             // Request code 51 is matched in onSucceed and onFailed.
             permission.requestCode(51);
             permission.rationale(new RationaleListener() {

@@ -196,7 +196,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void initView(View root) {
         listView = (ExpandableListView) root.findViewById(R.id.expand_course_resources_download_list);
         loadingLayout = (LoadingLayout) root.findViewById(R.id.ll_course_resource_loading_layout);
     }
@@ -254,7 +254,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
                 resourceBean.setStatus(5);
                 adapter.notifyDataSetChanged();
             }
-            RequestAction.getInstance().reportResourceDownload(fileInfo.getResourceID(), null);
+            RequestAction.getInstance().getCourseResource(fileInfo.getResourceID(), null);
         }
 
         @Override

@@ -378,16 +378,16 @@ public class CurrentWorkActivity extends BaseActivity {
         // the date.
         dialog.startUpload(date, new UploadProcessDialog.TaskCallback() {
             @Override
-            public void onSuccess() {
+            public void onUploadComplete() {
                 refreshWorkData();
             }
 
             @Override
-            public void onFailure() {
+            public void onUploadAbort() {
             }
 
             @Override
-            public void onProgressChanged() {
+            public void onDataChanged() {
                 refreshWorkData();
             }
         });

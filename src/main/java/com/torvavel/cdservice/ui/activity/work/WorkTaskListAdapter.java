@@ -88,7 +88,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (viewClickListener != null) {
-                    viewClickListener.onViewClick(task);
+                    viewClickListener.onItemClick(task);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (viewClickListener != null) {
-                    viewClickListener.onViewClick(task);
+                    viewClickListener.onItemClick(task);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (viewClickListener != null) {
-                    viewClickListener.onViewClick(task);
+                    viewClickListener.onItemClick(task);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (viewClickListener != null) {
-                    viewClickListener.onViewClick(task);
+                    viewClickListener.onItemClick(task);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (viewClickListener != null) {
-                                    viewClickListener.onViewClick(task);
+                                    viewClickListener.onItemClick(task);
                                 }
                             }
                         });
@@ -274,7 +274,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
                         if (viewClickListener != null) {
-                            viewClickListener.onViewClick(task);
+                            viewClickListener.onItemClick(task);
                         }
                     }
                 });

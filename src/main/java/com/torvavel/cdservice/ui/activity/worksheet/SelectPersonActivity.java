@@ -167,7 +167,7 @@ public class SelectPersonActivity extends BaseActivity {
             }
             if (workerInfoBean.isDefault()) {
                 holder.setVisible(R.id.tv_person_select_current_select, true);
-                holder.setTextResource(R.id.tv_person_select_current_select, R.string.current_person_in_charge);
+                holder.setTextRes(R.id.tv_person_select_current_select, R.string.current_person_in_charge);
             } else {
                 holder.setVisible(R.id.tv_person_select_current_select, false);
             }

@@ -95,7 +95,7 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                List<String> imagePathList = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_PATHS);
+                List<String> imagePathList = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_RESULT);
                 if (imagePathList != null) {
                     for (String path : imagePathList) {
                         mRepairImageUpload.addImage(path);
@@ -104,7 +104,7 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
                 break;
             case 131:
                 ArrayList<String> result = data.getStringArrayListExtra("edit_result");
-                if (result != null) mRepairImageUpload.setImages(result);
+                if (result != null) mRepairImageUpload.setFilePaths(result);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -198,8 +198,8 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
                 }
                 // Notifies worksheet observers and refreshes user info before closing with
                 // RESULT_OK, so the screens behind it reload.
-                WorksheetDao.getInstance().notifyWorksheetChanged();
-                UserService.getInstance().refreshUserInfo();
+                WorksheetDao.getInstance().notifyChange();
+                UserService.getInstance().notifyDataUpdate();
                 setResult(RESULT_OK);
                 finish();
             }

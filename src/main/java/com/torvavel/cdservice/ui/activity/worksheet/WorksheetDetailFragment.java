@@ -210,7 +210,7 @@ public class WorksheetDetailFragment extends BaseFragment {
                 } else {
                     mLoadingLayout.showContent();
                 }
-                headerFooterWrapper.notifyDataChanged();
+                headerFooterWrapper.notifyDataSetChanged();
             }
 
             @Override

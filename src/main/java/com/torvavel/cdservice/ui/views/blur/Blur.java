@@ -21,19 +21,19 @@ public class Blur {
         // The copy must be mutable because the blurred pixels are written into it.
         final Bitmap outputBitmap = image.copy(image.getConfig(), true);
         final RenderScript renderScript = RenderScript.create(context);
-        Allocation tmpIn = Allocation.a(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-        Allocation tmpOut = Allocation.a(renderScript, tmpIn.d());
+        Allocation tmpIn = Allocation.createFromBitmap(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        Allocation tmpOut = Allocation.createTyped(renderScript, tmpIn.getType());
 
         //Intrinsic Gausian blur filter
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.g(renderScript));
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         theIntrinsic.setRadius(blurRadius);
-        theIntrinsic.b(tmpIn);
-        theIntrinsic.a(tmpOut);
-        tmpOut.a(outputBitmap);
-        renderScript.a();
-        tmpIn.b();
-        tmpOut.b();
-        theIntrinsic.b();
+        theIntrinsic.setInput(tmpIn);
+        theIntrinsic.forEach(tmpOut);
+        tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
         return outputBitmap;
     }
 }

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentManager;
 
 /**
  * Base of the builders that create a BaseDialogFragment subclass from a Bundle of arguments and
- * show it. Subclasses put their own values in prepareArguments; createArguments adds the common
- * flags read by BaseDialogFragment and SimpleDialogFragment.
+ * show it. Subclasses put their own values in prepareArguments; build adds the common flags read
+ * by BaseDialogFragment and SimpleDialogFragment.
  */
 public abstract class BaseDialogBuilder {
 
@@ -49,20 +49,20 @@ public abstract class BaseDialogBuilder {
     }
 
     /**
-     * The complete argument Bundle of the fragment: prepareArguments plus the common flags.
+     * Creates the fragment with its arguments (prepareArguments plus the common flags), without
+     * showing it.
      */
-    protected Bundle createArguments() {
+    public DialogFragment build() {
         Bundle args = prepareArguments();
-        if (args == null) {
-            args = new Bundle();
-        }
         // Only a true value is written, so a centring chosen by the subclass is not undone.
         if (messageCenter) {
             args.putBoolean(SimpleDialogFragment.KEY_MESSAGE_ALIGN_CENTER, true);
         }
         args.putBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, cancelableOnTouchOutside);
         args.putBoolean(KEY_CANCELABLE, cancelable);
-        return args;
+        DialogFragment fragment = (DialogFragment) Fragment.instantiate(context, fragmentClass.getName(), args);
+        fragment.setCancelable(cancelable);
+        return fragment;
     }
 
     public BaseDialogBuilder setCancelable(boolean cancelable) {
@@ -85,16 +85,6 @@ public abstract class BaseDialogBuilder {
     public BaseDialogBuilder setMessageCenter(boolean messageCenter) {
         this.messageCenter = messageCenter;
         return self();
-    }
-
-    /**
-     * Creates the fragment with its arguments, without showing it.
-     */
-    public DialogFragment build() {
-        Bundle args = createArguments();
-        DialogFragment fragment = (DialogFragment) Fragment.instantiate(context, fragmentClass.getName(), args);
-        fragment.setCancelable(cancelable);
-        return fragment;
     }
 
     /**

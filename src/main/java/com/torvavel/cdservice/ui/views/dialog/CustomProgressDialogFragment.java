@@ -190,7 +190,7 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 		}
 
 		@Override
-		protected Bundle createArguments() {
+		protected Bundle prepareArguments() {
 			Bundle args = new Bundle();
 			args.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, false);
 			return args;

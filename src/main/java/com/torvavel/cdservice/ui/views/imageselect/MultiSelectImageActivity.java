@@ -44,18 +44,6 @@ public class MultiSelectImageActivity extends BaseActivity implements
      * 返回的已选图片路径（ArrayList&lt;String&gt;）
      */
     public static final String EXTRA_RESULT = "select_result";
-    /**
-     * 同 {@link #EXTRA_RESULT}
-     */
-    public static final String EXTRA_SELECTED_PATHS = EXTRA_RESULT;
-    /**
-     * 同 {@link #EXTRA_RESULT}
-     */
-    public static final String EXTRA_SELECTED_IMAGES = EXTRA_RESULT;
-    /**
-     * 同 {@link #EXTRA_RESULT}
-     */
-    public static final String SELECTED_RESULT = EXTRA_RESULT;
 
     private static final int DEFAULT_MAX_COUNT = 9;
 

@@ -142,7 +142,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Vertical lists need horizontal lines between rows, and horizontal lists need vertical
         // lines between columns.
         if (orientation == LinearLayoutManager.VERTICAL) {

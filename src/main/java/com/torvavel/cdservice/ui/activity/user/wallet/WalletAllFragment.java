@@ -57,7 +57,7 @@ public class WalletAllFragment extends BaseFragment
     {
         ExpandableListView listView = this.pullToRefreshList.getRefreshableView();
         listView.setDivider(new ColorDrawable(Color.argb(255, 225, 225, 225)));
-        listView.setDividerHeight(ScreenUtils.dipToPx(getActivity(), 0.5f));
+        listView.setDividerHeight(ScreenUtils.dpToPx(getActivity(), 0.5f));
 
         // groups stay expanded, so group clicks are swallowed
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()

@@ -51,7 +51,7 @@ public class WalletHistoryFragment extends BaseFragment
     {
         ListView listView = this.pullToRefreshList.getRefreshableView();
         listView.setDivider(new ColorDrawable(Color.argb(255, 225, 225, 225)));
-        listView.setDividerHeight(ScreenUtils.dipToPx(getActivity(), 0.5f));
+        listView.setDividerHeight(ScreenUtils.dpToPx(getActivity(), 0.5f));
 
         this.pullToRefreshList.setMode(Mode.BOTH);
         this.pullToRefreshList.setOnRefreshListener(new OnRefreshListener2<ListView>()

@@ -229,13 +229,6 @@ public class KeyBoardDialogFragment extends DialogFragment {
     }
 
     /**
-     * Same as switchKeyboardType.
-     */
-    public void setInputTarget(int inputTarget) {
-        switchKeyboardType(inputTarget);
-    }
-
-    /**
      * 键盘根视图，用于计算键盘在屏幕上的位置和高度
      */
     public View getKeyboardView() {
