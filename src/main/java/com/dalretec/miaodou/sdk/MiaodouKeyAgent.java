@@ -276,7 +276,7 @@ public class MiaodouKeyAgent {
                     return;
                 }
                 if (shakeMode) {
-                    if (ArrayUtil.isKeyExpired(key) || !key.enabled) {
+                    if (MDNativeKeyUtil.isExpired(key) || !key.enabled) {
                         scanning = false;
                         notifyError(1008, -3002, key);
                         return;
@@ -622,8 +622,8 @@ public class MiaodouKeyAgent {
                     key.keyId = values[0];
                     key.doorId = values[5];
                     key.keyCode = values[2];
-                    key.keyStart = NativeCryptUtil.a(MDVirtualKey.padToLength(key.keyId), values[3]);
-                    key.keyName = NativeCryptUtil.a(MDVirtualKey.padToLength(key.keyId), values[4]);
+                    key.keyStart = NativeCryptUtil.decrypt(MDVirtualKey.padToLength(key.keyId), values[3]);
+                    key.keyName = NativeCryptUtil.decrypt(MDVirtualKey.padToLength(key.keyId), values[4]);
                     Log.e("TAG", "key.id: " + key.keyId);
                     key.secret = values[1];
                     key.remark = key.getNativeKey();

@@ -1,0 +1,68 @@
+package com.dalretec.miaodou.sdk.common.util;
+
+import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 字节数组工具
+ */
+public class ArrayUtil {
+
+    /**
+     * 依次拼接各数组，null 的数组跳过；全部为 null 时返回 null
+     */
+    public static byte[] concat(byte[]... arrays) {
+        int total = 0;
+        boolean any = false;
+        for (byte[] a : arrays) {
+            if (a != null) {
+                total += a.length;
+                any = true;
+            }
+        }
+        if (!any) {
+            return null;
+        }
+        byte[] result = new byte[total];
+        int pos = 0;
+        for (byte[] a : arrays) {
+            if (a != null) {
+                System.arraycopy(a, 0, result, pos, a.length);
+                pos += a.length;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 从 start 起取 length 个字节。超出数组末尾的部分截掉；数组为 null 或范围无效时返回 null
+     */
+    public static byte[] subArray(byte[] data, int start, int length) {
+        if (data == null || start < 0 || length < 0 || start > data.length) {
+            return null;
+        }
+        int len = Math.min(length, data.length - start);
+        byte[] result = new byte[len];
+        System.arraycopy(data, start, result, 0, len);
+        return result;
+    }
+
+    /**
+     * 钥匙是否已过期。expireTime 中的数字（去掉分隔符，如 "2017-07-02 12:00:00" 取 "20170702120000"）
+     * 与当前时间按同样位数的 yyyyMMddHHmmss 前缀比较，当前时间更晚即过期。expireTime 为空或不是日期时视为不过期。
+     */
+    public static boolean isKeyExpired(MDVirtualKey key) {
+        if (key == null || CommonUtil.isEmpty(key.expireTime)) {
+            return false;
+        }
+        String digits = key.expireTime.replaceAll("[^0-9]", "");
+        if (digits.length() < 8 || digits.length() > 14) {
+            return false;
+        }
+        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        return now.substring(0, digits.length()).compareTo(digits) > 0;
+    }
+}
