@@ -1,11 +1,5 @@
 package com.dalretec.miaodou.sdk.common.util;
 
-import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * 字节数组工具
  */
@@ -48,21 +42,5 @@ public class ArrayUtil {
         byte[] result = new byte[len];
         System.arraycopy(data, start, result, 0, len);
         return result;
-    }
-
-    /**
-     * 钥匙是否已过期。expireTime 中的数字（去掉分隔符，如 "2017-07-02 12:00:00" 取 "20170702120000"）
-     * 与当前时间按同样位数的 yyyyMMddHHmmss 前缀比较，当前时间更晚即过期。expireTime 为空或不是日期时视为不过期。
-     */
-    public static boolean isKeyExpired(MDVirtualKey key) {
-        if (key == null || CommonUtil.isEmpty(key.expireTime)) {
-            return false;
-        }
-        String digits = key.expireTime.replaceAll("[^0-9]", "");
-        if (digits.length() < 8 || digits.length() > 14) {
-            return false;
-        }
-        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        return now.substring(0, digits.length()).compareTo(digits) > 0;
     }
 }

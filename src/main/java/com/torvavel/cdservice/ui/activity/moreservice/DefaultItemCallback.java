@@ -5,7 +5,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards drag events to an ItemTouchHelperAdapter. The only state it keeps is the edit mode flag
- * read by c().
+ * read by isLongPressDragEnabled().
  */
 public class DefaultItemCallback extends ItemTouchHelper.Callback {
 
@@ -17,13 +17,13 @@ public class DefaultItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     // Enabled only while the list is in edit mode
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         if (editMode) {
             return true;
         }
@@ -31,16 +31,16 @@ public class DefaultItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Tiles can be dragged in all four grid directions. Swipe flags of 0 turn swiping off,
-        // which is why b(ViewHolder, int) is empty.
+        // which is why onSwiped is empty.
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         final int swipeFlags = 0;
-        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
         // Passes the dragged holder's position and the target holder's position. Returning true
         // lets the move stand.
         adapter.onItemMove(viewHolder, viewHolder.getAdapterPosition(),
@@ -49,7 +49,7 @@ public class DefaultItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The adapter shrinks the tile only for non-idle states.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             adapter.onItemSelected(viewHolder);
@@ -57,7 +57,7 @@ public class DefaultItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The tile is not reset while the RecyclerView is computing layout.
         if (!recyclerView.isComputingLayout()) {
             adapter.onItemClear(viewHolder);
@@ -69,6 +69,6 @@ public class DefaultItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

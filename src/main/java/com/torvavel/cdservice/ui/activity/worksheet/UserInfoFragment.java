@@ -185,8 +185,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         observer = new UserInfoObserver(this);
-        UserService.getInstance().registerObserver(observer);
-        LoginJsonBean loginUser = ZJHPropertyApplication.getInstance().getLoginUser();
+        UserService.getInstance().addObserver(observer);
+        LoginJsonBean loginUser = ZJHPropertyApplication.getInstance().getLoginInfo();
         if (loginUser == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         // Matches the registration in initData, so UserService stops calling back into a destroyed
         // fragment.
-        UserService.getInstance().unregisterObserver(observer);
+        UserService.getInstance().removeObserver(observer);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             if (fragmentRef.get().getActivity() == null) {
                 return;
             }
-            if (operation.dataOperation == DataOperation.UPDATE) {
+            if (operation.operation == DataOperation.UPDATE) {
                 fragmentRef.get().initData();
             }
         }

@@ -292,7 +292,7 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindAppBarOffsetListener() {
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pulling is enabled only while the app bar is fully expanded. An offset of 0

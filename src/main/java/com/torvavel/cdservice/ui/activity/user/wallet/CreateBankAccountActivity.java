@@ -215,7 +215,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
     }
 
     private void submitWithdrawal(Map<String, Object> params) {
-        UserService.getInstance().withdraw(params, new IBusinessHandle<String>() {
+        UserService.getInstance().sendRequest(params, new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String s) {
                 if (isFinishing()) return;

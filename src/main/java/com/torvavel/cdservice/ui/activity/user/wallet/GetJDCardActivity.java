@@ -108,7 +108,7 @@ public class GetJDCardActivity extends BaseActivity {
         params.put("flower_num", flowerNumber + hammerNumber);
         params.put("knife_num", hammerNumber);
         params.put("user_mobile", phone);
-        UserService.getInstance().withdraw(params, new IBusinessHandle<String>() {
+        UserService.getInstance().sendRequest(params, new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String s) {
 

@@ -7,7 +7,7 @@ public class NativeCryptUtil {
     /**
      * Decrypts a key field with the padded key id. Needs the native library, so it always fails here.
      */
-    public static String a(String key, String data) {
+    public static String decrypt(String key, String data) {
         throw new UnsupportedOperationException("native library miaodou_key_1 is not available");
     }
 }
