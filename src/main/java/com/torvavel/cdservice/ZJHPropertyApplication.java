@@ -230,7 +230,7 @@ public class ZJHPropertyApplication extends Application {
         // Sets the memory cache for images.
         long max = Runtime.getRuntime().maxMemory();
         // One eighth of the VM heap limit: a 256 MB limit gives 32 MB.
-        builder.memoryCache(new LruMemoryCache((int) max / 8));
+        builder.memoryCache(new LruMemoryCache((int) (max / 8)));
 
         builder.imageDownloader(new ImImageDownloader(this));
 

@@ -3,6 +3,8 @@ package com.torvavel.cdservice;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,16 +42,28 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtBackend() throws Exception {
+        // Each test starts as a new process would: no preferences or cookies held over from the
+        // application of an earlier test.
+        forgetInstance(com.torvavel.cdservice.utils.SPUtils.class);
+        forgetInstance(com.torvavel.cdservice.http.okhttp.OkHttpUtils.class);
         if (backend == null) {
             backend = Backend.start(0);
         }
         Constants.ENV.apiUrl = backend.url();
         Constants.ENV.webApiUrl = backend.url();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        ShadowApplication app = shadowOf(application);
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.INSTALL_PACKAGES, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.INSTALL_PACKAGES, Manifest.permission.REQUEST_INSTALL_PACKAGES, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+    }
+
+    private static void forgetInstance(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper, letting network replies arrive, until the condition holds (10 s at most). */

@@ -64,6 +64,6 @@ public class MainScreenTest extends AppTestBase {
 
         LoginJsonBean.Village second = ZJHPropertyApplication.getInstance().getLoginInfo().getVillage().get(1);
         UserService.getInstance().switchVillage(second);
-        assertEquals(second.getVillageID(), UserService.getInstance().getVillageId());
+        assertEquals((long) second.getVillageID(), UserService.getInstance().getVillageId());
     }
 }

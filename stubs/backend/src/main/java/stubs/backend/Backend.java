@@ -928,6 +928,17 @@ public class Backend {
                     }
                 }
             }
+            if (op.has("orders")) {
+                for (JsonElement e : op.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("village").getAsLong() == villageId) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("title", str(o, "title"));
+                        item.addProperty("count", o.get("count").getAsInt());
+                        list.add(item);
+                    }
+                }
+            }
             if (op.has("tasks")) {
                 JsonObject total = new JsonObject();
                 JsonArray details = new JsonArray();
