@@ -38,21 +38,21 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsResetWithSmsCodeAndWorksForLogin() throws Exception {
         Activity login = loginScreen();
-        type(login, R.id.et_cellphone, "13800000003");
+        type(login, R.id.et_cellphone, "13800000005");
         login.findViewById(R.id.tv_froget_password).performClick();
         final Activity forget = next(login);
         assertTrue(forget instanceof ForgetPasswordActivity);
 
         forget.findViewById(R.id.get_identifying_code).performClick();
-        await(() -> Backend.smsCode("13800000003") != null);
-        type(forget, R.id.et_input_identifying_code, Backend.smsCode("13800000003"));
+        await(() -> Backend.smsCode("13800000005") != null);
+        type(forget, R.id.et_input_identifying_code, Backend.smsCode("13800000005"));
         type(forget, R.id.new_password_value, "xyz98765");
         forget.findViewById(R.id.confirm_done).performClick();
         await(forget::isFinishing);
         assertEquals(forget.getString(R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
 
         login = loginScreen();
-        type(login, R.id.et_cellphone, "13800000003");
+        type(login, R.id.et_cellphone, "13800000005");
         type(login, R.id.et_input_password, "xyz98765");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(next(login) instanceof MainActivity);
@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgottenPasswordRefusesAWeakPassword() throws Exception {
         Activity forget = start(new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
-        type(forget, R.id.forget_et_value, "13800000003");
+        type(forget, R.id.forget_et_value, "13800000005");
         type(forget, R.id.et_input_identifying_code, "123456");
         type(forget, R.id.new_password_value, "abc");
         forget.findViewById(R.id.confirm_done).performClick();

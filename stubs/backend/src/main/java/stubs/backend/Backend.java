@@ -68,6 +68,8 @@ public class Backend {
     private final Map<Integer, JsonObject> companies = new LinkedHashMap<>();
     private final Map<Long, JsonObject> villages = new LinkedHashMap<>();
     private final Map<Integer, String> roleNames = new LinkedHashMap<>();
+    /** 每个角色可见的主页底部标签（1 首页，2 工单，3 我的，4 消息） */
+    private final Map<Integer, Set<Integer>> roleIcons = new HashMap<>();
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> menus = new ArrayList<>();
     private final List<JsonObject> operations = new ArrayList<>();
@@ -97,6 +99,11 @@ public class Backend {
         }
         for (JsonElement e : seed.getAsJsonArray("roles")) {
             roleNames.put(e.getAsJsonObject().get("role_id").getAsInt(), e.getAsJsonObject().get("role_name").getAsString());
+            Set<Integer> icons = new HashSet<>();
+            for (JsonElement icon : e.getAsJsonObject().getAsJsonArray("icons")) {
+                icons.add(icon.getAsInt());
+            }
+            roleIcons.put(e.getAsJsonObject().get("role_id").getAsInt(), icons);
         }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             users.put(e.getAsJsonObject().get("userID").getAsLong(), e.getAsJsonObject());
@@ -644,7 +651,18 @@ public class Backend {
         if (villageList.size() > 0) {
             o.addProperty("village_id", villageList.get(0).getAsJsonObject().get("villageID").getAsString());
         }
-        o.add("icon_role", new JsonArray());
+        Set<Integer> icons = new HashSet<>();
+        for (int roleId : roleIds(str(u, "roleID"))) {
+            icons.addAll(roleIcons.get(roleId));
+        }
+        JsonArray iconRole = new JsonArray();
+        for (int iconId = 1; iconId <= 4; iconId++) {
+            JsonObject icon = new JsonObject();
+            icon.addProperty("icon_id", iconId);
+            icon.addProperty("icon_status", icons.contains(iconId));
+            iconRole.add(icon);
+        }
+        o.add("icon_role", iconRole);
         o.addProperty("currentTime", now);
         return o;
     }
