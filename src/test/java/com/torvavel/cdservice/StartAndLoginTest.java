@@ -90,11 +90,11 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void smsCodeLoginWithoutPasswordLeadsToSettingOne() throws Exception {
-        Activity login = next(launch());
-        type(login, R.id.et_cellphone, "13800000002");
-        login.findViewById(R.id.tv_verification_code_login).performClick();
-        Activity code = next(login);
+    public void smsCodeLoginWithoutPasswordLeadsToSettingOneThatThenWorks() throws Exception {
+        Activity first = next(launch());
+        type(first, R.id.et_cellphone, "13800000002");
+        first.findViewById(R.id.tv_verification_code_login).performClick();
+        Activity code = next(first);
         assertTrue(code instanceof VerificationCodeActivity);
         assertEquals("13800000002", ((EditText) code.findViewById(R.id.et_phone)).getText().toString());
 
@@ -106,5 +106,15 @@ public class StartAndLoginTest extends AppTestBase {
         Activity setPassword = next(code);
         assertTrue(setPassword instanceof SettingPwdActivity);
         assertNotNull(ZJHPropertyApplication.getInstance().getLoginInfo());
+
+        type(setPassword, R.id.login_password, "pass1234");
+        setPassword.findViewById(R.id.confirm_done).performClick();
+        assertTrue(next(setPassword) instanceof MainActivity);
+
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_cellphone, "13800000002");
+        type(login, R.id.et_input_password, "pass1234");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(next(login) instanceof MainActivity);
     }
 }

@@ -163,7 +163,7 @@ public class BaseBrowserFragment extends BaseFragment {
         timeoutHandler.sendMessageDelayed(msg, timeout);
     }
 
-    private static boolean isAppHostUrl(String url) {
+    public static boolean isAppHostUrl(String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();

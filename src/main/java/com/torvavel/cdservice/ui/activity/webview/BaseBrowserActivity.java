@@ -1,7 +1,6 @@
 package com.torvavel.cdservice.ui.activity.webview;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,9 +12,9 @@ import android.webkit.WebViewClient;
 
 import com.torvavel.cdservice.BaseActivity;
 import com.torvavel.cdservice.R;
+import com.torvavel.cdservice.ui.fragments.BaseBrowserFragment;
 import com.torvavel.cdservice.http.HttpHelper;
 import com.torvavel.cdservice.module.jscall.JsCallFactory;
-import com.torvavel.cdservice.utils.Constants;
 
 /**
  * 浏览器界面基类。布局须含 id 为 content_webview 的 WebView；布局含 title_container 时
@@ -121,30 +120,13 @@ public abstract class BaseBrowserActivity extends BaseActivity {
      * 加载地址。本应用域名下的页面先写入登录 Cookie。
      */
     public void loadUrl(String url) {
-        if (!TextUtils.isEmpty(url) && isAppHostUrl(url)) {
+        if (!TextUtils.isEmpty(url) && BaseBrowserFragment.isAppHostUrl(url)) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url, HttpHelper.getCookie());
             cookieManager.flush();
         }
         webView.loadUrl(url);
-    }
-
-    private static boolean isAppHostUrl(String url) {
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-            return false;
-        }
-        String base = String.valueOf(Constants.URL.HOST);
-        String expected = base.contains("://") ? Uri.parse(base).getHost() : Uri.parse("//" + base).getHost();
-        if (TextUtils.isEmpty(expected)) {
-            return false;
-        }
-        host = host.toLowerCase();
-        expected = expected.toLowerCase();
-        return host.equals(expected) || host.endsWith("." + expected);
     }
 
     /**
