@@ -7,17 +7,20 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
 import com.torvavel.cdservice.http.service.UserService;
 import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.user.DailyOperationsFragment;
 import com.torvavel.cdservice.ui.activity.user.NewMyFragment;
 import com.torvavel.cdservice.ui.activity.user.SignInActivity;
+import com.torvavel.cdservice.ui.views.dialog.CustomListDialogFragment;
 import com.torvavel.cdservice.ui.views.dialog.CustomUpdateDialogFragment;
+import com.torvavel.cdservice.ui.fragments.GuanJiaChatFragment;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 
 import org.junit.Test;
@@ -55,7 +58,7 @@ public class MainScreenTest extends AppTestBase {
         await(() -> shownFragment(main) instanceof WebBrowserFragment);
 
         ((RadioButton) main.findViewById(R.id.tab_message_btn)).setChecked(true);
-        await(() -> shownFragment(main) != null && !(shownFragment(main) instanceof WebBrowserFragment));
+        await(() -> shownFragment(main) instanceof GuanJiaChatFragment);
 
         ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
         await(() -> shownFragment(main) instanceof NewMyFragment);
@@ -105,12 +108,21 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void homeTabShowsTheVillageAndSwitchingVillageIsRemembered() throws Exception {
+    public void villageSwitchFromTheTitleIsRememberedAndShown() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         await(() -> visibleTexts(main.getWindow().getDecorView()).contains("锦江花园"));
 
-        LoginJsonBean.Village second = ZJHPropertyApplication.getInstance().getLoginInfo().getVillage().get(1);
-        UserService.getInstance().switchVillage(second);
-        assertEquals((long) second.getVillageID(), UserService.getInstance().getVillageId());
+        main.findViewById(R.id.ll_village).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(CustomListDialogFragment.TAG) != null);
+        DialogFragment list = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CustomListDialogFragment.TAG);
+        View row = viewWithText(list.getDialog().getWindow().getDecorView(), "青羊小区");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView listView = (ListView) row.getParent();
+        listView.performItemClick(row, listView.getPositionForView(row), 0);
+
+        assertEquals(102L, UserService.getInstance().getVillageId());
+        await(() -> visibleTexts(main.getWindow().getDecorView()).contains("青羊小区"));
     }
 }
