@@ -25,7 +25,7 @@ public class TimeUtils {
      * @param time    毫秒
      * @param pattern 格式，如 "yyyy-MM"
      */
-    public static String format(long time, String pattern) {
+    public static String formatTime(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
@@ -33,67 +33,57 @@ public class TimeUtils {
      * yyyy-MM-dd HH:mm
      */
     public static String formatTime(long time) {
-        return format(time, "yyyy-MM-dd HH:mm");
+        return formatTime(time, "yyyy-MM-dd HH:mm");
     }
 
-    public static String formatTime(long time, String pattern) {
-        return format(time, pattern);
-    }
 
     /**
      * yyyyMMdd，本地任务记录按这个格式的日期存取
      */
     public static String formatCompactDate(long time) {
-        return format(time, "yyyyMMdd");
-    }
-
-    /**
-     * yyyy-MM-dd HH:mm
-     */
-    public static String formatDateMinute(long time) {
-        return format(time, "yyyy-MM-dd HH:mm");
+        return formatTime(time, "yyyyMMdd");
     }
 
     /**
      * yyyy-MM-dd HH:mm:ss
      */
     public static String formatDateTime(long time) {
-        return format(time, "yyyy-MM-dd HH:mm:ss");
+        return formatTime(time, "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
      * yyyy-MM-dd
      */
     public static String formatDay(long time) {
-        return format(time, "yyyy-MM-dd");
+        return formatTime(time, "yyyy-MM-dd");
     }
 
     /**
      * 星期几，如 "星期一"
      */
     public static String formatDayOfWeek(long time) {
-        return format(time, "EEEE");
+        return formatTime(time, "EEEE");
     }
 
     /**
      * MM-dd HH:mm
      */
     public static String formatDayTime(long time) {
-        return format(time, "MM-dd HH:mm");
+        return formatTime(time, "MM-dd HH:mm");
     }
 
     /**
      * HH:mm
      */
     public static String formatHourMinute(long time) {
-        return format(time, "HH:mm");
+        return formatTime(time, "HH:mm");
     }
 
     /**
      * "MM月dd日 HH:mm"，日期与时间之间用一个空格分开
      */
     public static String formatMonthDayTime(long time) {
-        return format(time, "MM月dd日 HH:mm");
+        return formatTime(time, "MM月dd日 HH:mm");
     }
 
     /**
@@ -115,7 +105,7 @@ public class TimeUtils {
         if (now.get(Calendar.YEAR) == target.get(Calendar.YEAR)) {
             return formatDayTime(time);
         }
-        return formatDateMinute(time);
+        return formatTime(time);
     }
 
     /**
@@ -140,14 +130,14 @@ public class TimeUtils {
      * Unix 时间戳（秒）格式化为 yyyy-MM-dd HH:mm
      */
     public static String formatUnixTime(long seconds) {
-        return formatDateMinute(seconds * 1000L);
+        return formatTime(seconds * 1000L);
     }
 
     /**
      * 今天的日期，yyyy年MM月dd日
      */
     public static String getStartWorkDate() {
-        return format(System.currentTimeMillis(), "yyyy年MM月dd日");
+        return formatTime(System.currentTimeMillis(), "yyyy年MM月dd日");
     }
 
     /**

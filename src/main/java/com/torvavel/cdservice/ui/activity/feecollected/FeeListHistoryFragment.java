@@ -214,7 +214,7 @@ public class FeeListHistoryFragment extends Fragment {
             // create_time is in seconds and is scaled to milliseconds for formatting. For example,
             // "1500000000" becomes 1500000000000. The value must be a numeric string for
             // Long.valueOf.
-            date = TimeUtils.formatDateMinute(Long.valueOf(date) * 1000);
+            date = TimeUtils.formatTime(Long.valueOf(date) * 1000);
             viewHolder.businessDate.setText(date);
             viewHolder.orderNo.setText(row.getBusiness_orderno());
             viewHolder.operator.setText(row.getBusiness_addtruename());

@@ -302,7 +302,7 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
             holder.locationView.setVisibility(TextUtils.isEmpty(bean.getInstall_address()) ? View.GONE : View.VISIBLE);
             // create_time is in seconds and is converted to milliseconds, so 1500000000 becomes
             // 1500000000000.
-            holder.timeView.setText(TimeUtils.formatDateMinute(bean.getCreate_time() * 1000L));
+            holder.timeView.setText(TimeUtils.formatTime(bean.getCreate_time() * 1000L));
             bindStatusText(holder, bean);
             bindCheckButton(holder, bean);
             bindCaptureButton(holder, bean);

@@ -246,7 +246,7 @@ public class LetPassDetailActivity extends BaseActivity {
         // Times are multiplied by 1000 before formatting. A null time becomes 0.
         subscribeTimeView.setText(TimeUtils.formatDay(
                 (scanResult.getPass_time() == null ? 0 : scanResult.getPass_time()) * 1000));
-        passTimeView.setText(TimeUtils.formatDateMinute(
+        passTimeView.setText(TimeUtils.formatTime(
                 (scanResult.getCreate_time() == null ? 0 : scanResult.getCreate_time()) * 1000));
 
         ownerNameView.setText(scanResult.getTruename() == null ?

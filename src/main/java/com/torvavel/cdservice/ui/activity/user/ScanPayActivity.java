@@ -84,7 +84,7 @@ public class ScanPayActivity extends BaseActivity {
         payType = getIntent().getIntExtra(payTypeKey, -1);
         orderNumberView.setText(getString(R.string.pay_number, orderNumber));
         payMoneyView.setText(getString(R.string.pay_money, payMoney));
-        timeView.setText(TimeUtils.formatDateMinute(Long.valueOf(createTime) * 1000));
+        timeView.setText(TimeUtils.formatTime(Long.valueOf(createTime) * 1000));
         hintView.setText(getString(payType == 2 || isOrderExpired(createTime) ? R.string._hint_outmoded : R.string._hint_forty_eight_hour));
         try {
             ImageView imageView = (ImageView) findViewById(R.id.scan_image);

@@ -284,7 +284,7 @@ public class MouthEvaluateActivity extends BaseActivity {
                 // create_time is in seconds and is converted to milliseconds for formatting. A
                 // missing time becomes 0.
                 createTime *= 1000;
-                holder.timeText.setText(TimeUtils.formatDateMinute(createTime));
+                holder.timeText.setText(TimeUtils.formatTime(createTime));
                 holder.contentText.setText(entity.getEvaluate() == null ? "" : entity.getEvaluate().trim());
                 holder.ratingBar.setRating(roundStarLevel(entity.getStarlevel()));
             }

@@ -330,7 +330,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(timeData) && TextUtils.isDigitsOnly(timeData)) {
             // create_time is in seconds and is converted to milliseconds: "1500000000" becomes
             // 1500000000000L. An empty or non-digit value leaves the date text unchanged.
-            String time = TimeUtils.formatDateMinute(Long.valueOf(timeData) * 1000L);
+            String time = TimeUtils.formatTime(Long.valueOf(timeData) * 1000L);
             holder.date.setText(time);
         }
     }

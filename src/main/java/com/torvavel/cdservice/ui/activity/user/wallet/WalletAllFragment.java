@@ -108,7 +108,7 @@ public class WalletAllFragment extends BaseFragment
                         // the previous month) to the day before it. A row from any day of May
                         // lands near the end of April and formats as April's yyyy-MM.
                         calendar.set(Calendar.DAY_OF_MONTH, -1);
-                        String date = TimeUtils.format(calendar.getTimeInMillis(), "yyyy-MM");
+                        String date = TimeUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM");
                         loadData(date, false);
                     }
 

@@ -134,7 +134,7 @@ public class WalletHistoryAdapter extends BaseAdapter
         else
         {
             holder.header.setVisibility(View.VISIBLE);
-            String yearMonth = TimeUtils.format(Long.valueOf(currentTime) * 1000L, "yyyy-MM");
+            String yearMonth = TimeUtils.formatTime(Long.valueOf(currentTime) * 1000L, "yyyy-MM");
             holder.yearMonth.setText(TextUtils.isEmpty(yearMonth) ? "" : yearMonth);
         }
         return convertView;

@@ -61,7 +61,7 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
         String s = bean.getCreate_time();
         if (!TextUtils.isEmpty(s)
                 && TextUtils.isDigitsOnly(s)) {
-            String dateText = TimeUtils.formatDateMinute(Long.valueOf(s) * 1000);
+            String dateText = TimeUtils.formatTime(Long.valueOf(s) * 1000);
             holder.date.setText(dateText);
         }
     }

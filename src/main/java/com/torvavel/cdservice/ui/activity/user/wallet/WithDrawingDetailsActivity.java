@@ -56,10 +56,10 @@ public class WithDrawingDetailsActivity extends BaseActivity {
         drawingNumberView.setText(bean.getMoney() != null ? bean.getMoney() : "");
         applicantTypeView.setText(bean.getWithdraw_type());
         // create_time is in seconds and must be numeric, or Long.valueOf throws.
-        applicantTimeView.setText(TimeUtils.formatDateMinute(Long.valueOf(bean.getCreate_time()) * 1000));
+        applicantTimeView.setText(TimeUtils.formatTime(Long.valueOf(bean.getCreate_time()) * 1000));
         // handle_time is in seconds. A value of 0 or less means not yet handled and is shown as a
         // dash.
-        orderTimeView.setText(bean.getHandle_time() > 0 ? TimeUtils.formatDateMinute(bean.getHandle_time() * 1000) : "——");
+        orderTimeView.setText(bean.getHandle_time() > 0 ? TimeUtils.formatTime(bean.getHandle_time() * 1000) : "——");
 
         accountNameView.setText(TextUtils.isEmpty(bean.getTruename()) ? "——" : bean.getTruename());
         dealBankView.setText(TextUtils.isEmpty(bean.getBank_name()) ? "——" : bean.getBank_name());
@@ -86,7 +86,7 @@ public class WithDrawingDetailsActivity extends BaseActivity {
                 // The refund time is shown only when it is positive; otherwise the view keeps its
                 // layout text.
                 if (bean.getRefund_time() > 0) {
-                    refundTimeView.setText(TimeUtils.formatDateMinute(bean.getRefund_time() * 1000));
+                    refundTimeView.setText(TimeUtils.formatTime(bean.getRefund_time() * 1000));
                 }
                 break;
         }
