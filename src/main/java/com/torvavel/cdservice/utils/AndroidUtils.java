@@ -17,13 +17,6 @@ public class AndroidUtils {
     }
 
     /**
-     * dp 转 px，四舍五入
-     */
-    public static int dp2px(Context context, float dp) {
-        return ScreenUtils.dpToPx(context, dp);
-    }
-
-    /**
      * 设置窗口透明度，弹出窗口时用 0.5 压暗背景，关闭后用 1 恢复
      */
     public static void setWindowAlpha(Activity activity, float alpha) {

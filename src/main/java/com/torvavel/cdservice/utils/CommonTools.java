@@ -42,11 +42,4 @@ public class CommonTools {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
-
-    /**
-     * dp 转 px，四舍五入
-     */
-    public static int dpToPx(Context context, float dp) {
-        return ScreenUtils.dpToPx(context, dp);
-    }
 }

@@ -170,10 +170,6 @@ public class CommonUtils {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
-    public static int dip2px(Context context, float dp) {
-        return ScreenUtils.dpToPx(context, dp);
-    }
-
     private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }

@@ -48,6 +48,7 @@ import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorkSheetActivity;
 import com.torvavel.cdservice.ui.fragments.BaseFragment;
 import com.torvavel.cdservice.ui.views.dialog.ISimpleDialogListener;
+import com.torvavel.cdservice.utils.ScreenUtils;
 import com.torvavel.cdservice.utils.AndroidUtils;
 import com.torvavel.cdservice.utils.SPUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -155,7 +156,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
         // the text is not cut off.
         int decorationsWidth = 80;
         int textWidth = (int) tvRefuse.getPaint().measureText(tvRefuse.getText().toString());
-        int popupWidth = textWidth + AndroidUtils.dp2px(activity, decorationsWidth);
+        int popupWidth = textWidth + ScreenUtils.dpToPx(activity, decorationsWidth);
 
         final PopupWindow popupWindow = new PopupWindow(
                 contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -225,7 +226,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
         view.getLocationOnScreen(viewLocation);
         // The popup is shifted 82 dp to the left of the anchor and placed just below it.
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
-                viewLocation[0] - AndroidUtils.dp2px(activity, 82), viewLocation[1] + view.getHeight());
+                viewLocation[0] - ScreenUtils.dpToPx(activity, 82), viewLocation[1] + view.getHeight());
         AndroidUtils.setWindowAlpha(activity, 0.5f);
         popupWindow.setOnDismissListener(new poponDismissListener());
     }

@@ -36,6 +36,7 @@ import com.torvavel.cdservice.module.permission.RationaleDialog;
 import com.torvavel.cdservice.module.permission.RationaleListener;
 import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.views.RoundImageView;
+import com.torvavel.cdservice.utils.ScreenUtils;
 import com.torvavel.cdservice.utils.AndroidUtils;
 import com.torvavel.cdservice.utils.Constants;
 import com.torvavel.cdservice.utils.ImageLoaderUtils;
@@ -134,7 +135,7 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
         }
         // The last argument makes the popup focusable, so it takes touches and the back key. It is
         // 290dp wide with content height.
-        final PopupWindow popupWindow = new PopupWindow(contentView, AndroidUtils.dp2px(this, 290.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils.dpToPx(this, 290.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置PopupWindow可触摸
         popupWindow.setTouchable(true);
         //点击popup旁的地方让popup消失

@@ -13,7 +13,7 @@ import com.google.zxing.WriterException;
 import com.torvavel.cdservice.R;
 import com.torvavel.cdservice.entity.bridge.BluetoothKeyBean;
 import com.torvavel.cdservice.module.scan.EncodingHandler;
-import com.torvavel.cdservice.utils.CommonUtils;
+import com.torvavel.cdservice.utils.ScreenUtils;
 import com.torvavel.cdservice.utils.SPUtils;
 import com.ralrelia.qr.handler.QRUtils;
 
@@ -128,7 +128,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
 		String code = QRUtils.generateQrContent(lingLingId, keyIds, 10, 10, 0, "12341234");
 		// The bitmap side is 250 dp converted to pixels. On a WriterException the previous image
 		// stays.
-		int widthAndHeight = CommonUtils.dip2px(context, 250.0F);
+		int widthAndHeight = ScreenUtils.dpToPx(context, 250.0F);
 		Bitmap bitmap;
 		try {
 			bitmap = EncodingHandler.createQRCode(code, widthAndHeight);

@@ -18,7 +18,7 @@ import com.torvavel.cdservice.R;
 import com.torvavel.cdservice.ZJHPropertyApplication;
 import com.torvavel.cdservice.entity.bridge.BluetoothKeyBean;
 import com.torvavel.cdservice.module.scan.EncodingHandler;
-import com.torvavel.cdservice.utils.CommonUtils;
+import com.torvavel.cdservice.utils.ScreenUtils;
 import com.bralerex.blwy.opendoorqcode.XXTEACAI;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		tianDingKeyBuilder.setTimeRange(600, 1200);
 		XXTEACAI teacai = tianDingKeyBuilder.build();
 		String code = teacai.getCode();
-		int widthAndHeight = CommonUtils.dip2px(context, 250.0F);
+		int widthAndHeight = ScreenUtils.dpToPx(context, 250.0F);
 		Bitmap bitmap;
 		try {
 			bitmap = EncodingHandler.createQRCode(code, widthAndHeight);

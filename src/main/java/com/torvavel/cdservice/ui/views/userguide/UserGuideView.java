@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.torvavel.cdservice.R;
-import com.torvavel.cdservice.utils.CommonTools;
+import com.torvavel.cdservice.utils.ScreenUtils;
 
 /**
  * @desc UserGuide View
@@ -114,7 +114,7 @@ public class UserGuideView extends View {
 
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(CommonTools.dpToPx(getContext(), 15));
+        textPaint.setTextSize(ScreenUtils.dpToPx(getContext(), 15));
     }
 
     public static int getStatusBarHeight() {
