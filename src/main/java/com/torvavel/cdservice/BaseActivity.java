@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showSubmitDialog(int tipMsg) {
-        mProgressUtils.showTip(tipMsg);
+        mProgressUtils.show(tipMsg);
     }
 
     public void dismissSubmitDialog() {

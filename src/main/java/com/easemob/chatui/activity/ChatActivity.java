@@ -106,7 +106,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
     private String getTitleText() {
         if (chatType == CHATTYPE_SINGLE) {
             User user = ContactService.getInstance().getUserById(
-                    com.torvavel.cdservice.utils.CommonUtils.getUserId(toChatUsername));
+                    com.torvavel.cdservice.utils.CommonUtils.toLong(toChatUsername));
             if (user != null && !TextUtils.isEmpty(user.getNickname())) {
                 return user.getNickname();
             }

@@ -236,10 +236,10 @@ public class NewFriendsMsgActivity extends BaseActivity {
             TextMessageBody txtBody = new TextMessageBody(getString(R.string.agree_friends_apply_tip));
 
             message.addBody(txtBody);
-            message.setReceipt(CommonUtils.getHxUsername(userId));
+            message.setReceipt(CommonUtils.getAccount(userId));
 
             EMConversation conversation = EMChatManager.getInstance().getConversationByType(
-                    CommonUtils.getHxUsername(userId), EMConversation.EMConversationType.Chat);
+                    CommonUtils.getAccount(userId), EMConversation.EMConversationType.Chat);
             // Added to the local conversation before sending, so it shows in the chat even though
             // send results are ignored below.
             conversation.addMessage(message);

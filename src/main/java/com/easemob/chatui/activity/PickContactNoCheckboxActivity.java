@@ -211,7 +211,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity  {
 	protected void onListItemClick(int position) {
 		// The list view has no header rows, so the click position indexes mContactList directly.
 		Long userID  = mContactAdapter.getItem(position).getUserID();
-		setResult(RESULT_OK, new Intent().putExtra("username", CommonUtils.toChatUsername(userID)));
+		setResult(RESULT_OK, new Intent().putExtra("username", CommonUtils.getAccount(userID)));
 		finish();
 	}
 

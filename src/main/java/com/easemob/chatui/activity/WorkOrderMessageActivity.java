@@ -83,7 +83,7 @@ public class WorkOrderMessageActivity extends BaseActivity {
         EMMessage emMessage = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         emMessage.setChatType(EMMessage.ChatType.Chat);
         emMessage.setFrom("zanjiahao-task");
-        emMessage.setTo(CommonUtils.toChatId(mUserID));
+        emMessage.setTo(CommonUtils.getAccount(mUserID));
         emMessage.setMsgId(UUID.randomUUID().toString());
         emMessage.setUnread(false);
         TextMessageBody body = new TextMessageBody(lastMessage.getOperate_content());

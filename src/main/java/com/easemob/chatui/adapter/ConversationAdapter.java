@@ -59,7 +59,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
             // 单聊的账号即用户 id，能在本地好友中找到时显示昵称和头像
             User user = conversation.isGroup() ? null
                     : ContactService.getInstance().getUserById(
-                    com.torvavel.cdservice.utils.CommonUtils.getUserId(username));
+                    com.torvavel.cdservice.utils.CommonUtils.toLong(username));
             if (user != null) {
                 String nickname = user.getNickname();
                 holder.name.setText(nickname == null || nickname.length() == 0 ? user.getAccount() : nickname);

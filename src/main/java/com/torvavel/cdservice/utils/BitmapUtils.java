@@ -74,20 +74,6 @@ public class BitmapUtils {
     }
 
     /**
-     * 同 {@link #compressFileBitmap(String, int, int, int)}
-     */
-    public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight, int maxSizeKb) {
-        return compressFileBitmap(path, reqWidth, reqHeight, maxSizeKb);
-    }
-
-    /**
-     * 同 {@link #compressFileBitmap(String, int, int, int)}
-     */
-    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight, int maxSizeKb) {
-        return compressFileBitmap(path, reqWidth, reqHeight, maxSizeKb);
-    }
-
-    /**
      * 位图转 JPEG 字节，用于微信分享的缩略图
      */
     public static byte[] bitmapToBytes(Bitmap bitmap) {

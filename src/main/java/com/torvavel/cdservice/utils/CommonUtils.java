@@ -104,25 +104,6 @@ public class CommonUtils {
     }
 
     /**
-     * 环信账号对应的用户 id
-     */
-    public static Long getUserId(String account) {
-        return toLong(account);
-    }
-
-    public static String getHxUsername(Long userId) {
-        return getAccount(userId);
-    }
-
-    public static String toChatId(long userId) {
-        return String.valueOf(userId);
-    }
-
-    public static String toChatUsername(Long userId) {
-        return getAccount(userId);
-    }
-
-    /**
      * 计数显示：null 为 "0"，一万及以上显示为 "1.2万"
      */
     public static String formatCount(Long count) {
@@ -152,14 +133,6 @@ public class CommonUtils {
         } catch (NumberFormatException e) {
             return "0";
         }
-    }
-
-    public static String formatGiftCount(String count) {
-        return formatAmount(count);
-    }
-
-    public static String formatRewardCount(String count) {
-        return formatAmount(count);
     }
 
     /**

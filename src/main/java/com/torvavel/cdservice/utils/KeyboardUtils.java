@@ -35,14 +35,6 @@ public class KeyboardUtils {
         getManager(context).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void showKeyboard(Context context, View view) {
-        showSoftInput(context, view);
-    }
-
-    public static void hideKeyboard(Context context, View view) {
-        hideSoftInput(context, view);
-    }
-
     /**
      * 软键盘是否显示：窗口可见区域比根布局矮出三分之一以上即视为键盘弹出
      */

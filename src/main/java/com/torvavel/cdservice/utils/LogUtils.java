@@ -77,10 +77,6 @@ public class LogUtils {
         d(tag, "[" + module + "] " + msg);
     }
 
-    public static void logWithModule(String module, String tag, String msg) {
-        logModule(module, tag, msg);
-    }
-
     /**
      * 调用者的位置，如 "MainActivity.onCreate(MainActivity.java:52) "
      */

@@ -31,11 +31,4 @@ public class MD5Utils {
             throw new IllegalStateException(e);
         }
     }
-
-    /**
-     * 登录密码加密，与设置密码时提交的 {@link #md5(String)} 一致
-     */
-    public static String encrypt(String password) {
-        return md5(password);
-    }
 }

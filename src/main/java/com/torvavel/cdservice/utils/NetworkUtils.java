@@ -34,10 +34,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isConnected(context);
-    }
-
     /**
      * 当前是否通过 WiFi 连接
      */

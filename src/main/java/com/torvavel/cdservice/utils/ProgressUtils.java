@@ -33,10 +33,6 @@ public class ProgressUtils {
         }
     }
 
-    public void showTip(int resId) {
-        show(resId);
-    }
-
     public boolean isShowing() {
         return dialog.isShowing();
     }

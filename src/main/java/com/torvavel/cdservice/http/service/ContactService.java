@@ -71,7 +71,7 @@ public class ContactService {
                     
                     List<Long> contactIds = new ArrayList<Long>();
                     for(String account:contactAccouts){
-                        contactIds.add(CommonUtils.getUserId(account));
+                        contactIds.add(CommonUtils.toLong(account));
                     }
                     
                     if(contactIds.size()<=0){

@@ -109,7 +109,7 @@ public class InviteMsgService {
 		List<Long>userIds=new ArrayList<Long>();
 		
 		// The chat account string is turned into a numeric user id for the lookup.
-		final Long userid=CommonUtils.getUserId(userId);
+		final Long userid=CommonUtils.toLong(userId);
 		userIds.add(userid);
 		contactService.fetchUsers(userIds,null ,new IBusinessHandle<List<User>>() {
 			

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private View passwordUnderline;
 
     private void login(final String mobile, final String password) {
-        final String encryptPasswod = MD5Utils.encrypt(password);
+        final String encryptPasswod = MD5Utils.md5(password);
         RequestAction.getInstance().postLogin(mobile, null, encryptPasswod, new IBusinessHandle<LoginJsonBean>() {
 
             @Override

@@ -1143,13 +1143,13 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     public class MyConnectListener implements EMConnectionListener {
         @Override
         public void onConnected() {
-            LogUtils.logWithModule("im", "MyConnectListener", "EaseMob connected, ip=");
+            LogUtils.logModule("im", "MyConnectListener", "EaseMob connected, ip=");
             contactService.syncContacts();
         }
 
         @Override
         public void onDisconnected(final int error) {
-            LogUtils.logWithModule("im", "MyConnectListener", "EaseMob disconnected, ip=");
+            LogUtils.logModule("im", "MyConnectListener", "EaseMob disconnected, ip=");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1461,7 +1461,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     public class MyContactListener implements EMContactListener {
         @Override
         public void onContactAdded(List<String> contactList) {
-            LogUtils.logWithModule("EMlog", "EMlog", "onContactAdded:" + CommonUtils.listToString(contactList));
+            LogUtils.logModule("EMlog", "EMlog", "onContactAdded:" + CommonUtils.listToString(contactList));
             List<Long> userIds = new ArrayList<>();
             if (null != contactList) {
                 for (String contactIdStr : contactList) {
@@ -1483,7 +1483,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
         @Override
         public void onContactDeleted(List<String> contactList) {
-            LogUtils.logWithModule("EMLog", "EMLog", "onContactDeleted:" + CommonUtils.listToString(contactList));
+            LogUtils.logModule("EMLog", "EMLog", "onContactDeleted:" + CommonUtils.listToString(contactList));
             List<Long> userIds = new ArrayList<>();
             for (String contactIdStr : contactList) {
                 userIds.add(CommonUtils.toLong(contactIdStr));
@@ -1494,7 +1494,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
         @Override
         public void onContactInvited(String username, String reson) {
-            LogUtils.logWithModule("EMLog", "EMLog", "onContactInvited:" + username);
+            LogUtils.logModule("EMLog", "EMLog", "onContactInvited:" + username);
             inviteMsgService.addInviteFromUser(username, reson);
             HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(null);
             // Flag read elsewhere to mark that a new friend request has arrived.
@@ -1503,7 +1503,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
         @Override
         public void onContactAgreed(String username) {
-            LogUtils.logWithModule("EMLog", "EMLog", "onContactAgreed:" + username);
+            LogUtils.logModule("EMLog", "EMLog", "onContactAgreed:" + username);
             InviteMessage oldMsg = inviteMsgService.getInviteMessage(CommonUtils.toLong(username));
             if (oldMsg != null) {
                 oldMsg.status = InviteMessage.InviteMesageStatus.AGREED;
@@ -1514,7 +1514,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
         @Override
         public void onContactRefused(String username) {
-            LogUtils.logWithModule("EMLog", "EMLog", "onContactRefused:" + username);
+            LogUtils.logModule("EMLog", "EMLog", "onContactRefused:" + username);
         }
     }
 

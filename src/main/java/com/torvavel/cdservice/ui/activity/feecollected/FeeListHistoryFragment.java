@@ -107,7 +107,7 @@ public class FeeListHistoryFragment extends Fragment {
      * rows after those already shown.
      */
     private void loadRecords(final long cursor) {
-        if (!NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())) {
+        if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             ToastUtils.showToast("请连接网络!");
             return;
         }

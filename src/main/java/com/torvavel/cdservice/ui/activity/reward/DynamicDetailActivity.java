@@ -270,7 +270,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             case 0:
             case 2: {
                 flowerOrHammerText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_smallflower_nor, 0, 0, 0);
-                flowerOrHammerText.setText(CommonUtils.formatGiftCount(dynamicItem.flower_num));
+                flowerOrHammerText.setText(CommonUtils.formatAmount(dynamicItem.flower_num));
                 if (dynamicItem.is_like != 1) {
                     praiseOrPunishText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dianzan_unselected, 0, 0, 0);
                     praiseOrPunishText.setTextColor(getResources().getColor(R.color.praise_normal_color));
@@ -285,7 +285,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             case 1:
             case 3:
                 flowerOrHammerText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_smallhammer_nor, 0, 0, 0);
-                flowerOrHammerText.setText(CommonUtils.formatGiftCount(dynamicItem.knife_num));
+                flowerOrHammerText.setText(CommonUtils.formatAmount(dynamicItem.knife_num));
                 if (dynamicItem.is_like != 1) {
                     praiseOrPunishText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cai_unselected, 0, 0, 0);
                     praiseOrPunishText.setTextColor(getResources().getColor(R.color.praise_normal_color));
@@ -499,16 +499,16 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void hideEmoticonPanel() {
         expressionPager.setVisibility(View.GONE);
-        KeyboardUtils.showKeyboard(this, messageEditText);
+        KeyboardUtils.showSoftInput(this, messageEditText);
     }
 
     private void showEmoticonPanel() {
         expressionPager.setVisibility(View.VISIBLE);
-        KeyboardUtils.hideKeyboard(this, messageEditText);
+        KeyboardUtils.hideSoftInput(this, messageEditText);
     }
 
     private void hideEmoticonPanelAndKeyboard() {
-        KeyboardUtils.showKeyboard(this, messageEditText);
+        KeyboardUtils.showSoftInput(this, messageEditText);
         expressionPager.setVisibility(View.GONE);
     }
 
@@ -559,7 +559,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         if (Math.abs(currentY) >= 10) {
                             if (commentInputLayout.getVisibility() == View.VISIBLE) {
                                 commentInputLayout.setVisibility(View.GONE);
-                                KeyboardUtils.hideKeyboard(DynamicDetailActivity.this, messageEditText);
+                                KeyboardUtils.hideSoftInput(DynamicDetailActivity.this, messageEditText);
                             }
                         }
                         break;
@@ -761,7 +761,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         // The keyboard is closed whenever the activity pauses.
-        KeyboardUtils.hideKeyboard(DynamicDetailActivity.this, messageEditText);
+        KeyboardUtils.hideSoftInput(DynamicDetailActivity.this, messageEditText);
         super.onPause();
     }
 

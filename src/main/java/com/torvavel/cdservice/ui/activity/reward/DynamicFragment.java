@@ -426,7 +426,7 @@ public class DynamicFragment extends LazyLoadFragment {
         sendEditText.setText("");
         bottomInputBar.setVisibility(View.GONE);
         expressionPager.setVisibility(View.GONE);
-        KeyboardUtils.hideKeyboard(getActivity(), sendEditText);
+        KeyboardUtils.hideSoftInput(getActivity(), sendEditText);
     }
 
     private void bindListeners(final DynamicViewHolder holder, final DynamicItemBean dynamicItem,
@@ -518,7 +518,7 @@ public class DynamicFragment extends LazyLoadFragment {
      * This shows the keyboard for the edit text and hides the expression panel.
      */
     private void hideKeyboardAndExpression() {
-        KeyboardUtils.showKeyboard(getActivity(), sendEditText);
+        KeyboardUtils.showSoftInput(getActivity(), sendEditText);
         expressionPager.setVisibility(View.GONE);
     }
 
@@ -616,7 +616,7 @@ public class DynamicFragment extends LazyLoadFragment {
             case 2:
                 holder.flowerOrHammerText.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_smallflower_nor, 0, 0, 0);
-                holder.flowerOrHammerText.setText(CommonUtils.formatRewardCount(dynamicItem.flower_num));
+                holder.flowerOrHammerText.setText(CommonUtils.formatAmount(dynamicItem.flower_num));
                 if (dynamicItem.is_like == 1) {
                     holder.praiseOrPunishText.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_dianzan_nor, 0, 0, 0);
@@ -633,7 +633,7 @@ public class DynamicFragment extends LazyLoadFragment {
             case 1:
                 holder.flowerOrHammerText.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_smallhammer_nor, 0, 0, 0);
-                holder.flowerOrHammerText.setText(CommonUtils.formatRewardCount(dynamicItem.knife_num));
+                holder.flowerOrHammerText.setText(CommonUtils.formatAmount(dynamicItem.knife_num));
                 if (dynamicItem.is_like == 1) {
                     holder.praiseOrPunishText.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_cai_nor, 0, 0, 0);
@@ -995,7 +995,7 @@ public class DynamicFragment extends LazyLoadFragment {
         super.onPause();
         // This closes the keyboard when the fragment pauses, so it does not remain open over the
         // next screen.
-        KeyboardUtils.hideKeyboard(getActivity(), sendEditText);
+        KeyboardUtils.hideSoftInput(getActivity(), sendEditText);
     }
 
     private void openDetail(DynamicItemBean dynamicItem) {
@@ -1092,7 +1092,7 @@ public class DynamicFragment extends LazyLoadFragment {
      * The keyboard is closed first so the expression panel takes its place.
      */
     private void showExpressionPanel() {
-        KeyboardUtils.hideKeyboard(getActivity(), sendEditText);
+        KeyboardUtils.hideSoftInput(getActivity(), sendEditText);
         expressionPager.setVisibility(View.VISIBLE);
     }
 

@@ -133,7 +133,7 @@ public class SuggestionActivity extends BaseActivity {
 	}
 
 	private void submitSuggestion() {
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isConnected(this)) {
 			ToastUtils.showToast(R.string.network_error);
 			return;
 		}

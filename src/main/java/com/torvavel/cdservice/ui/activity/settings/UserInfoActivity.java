@@ -318,7 +318,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				if (resultCode != RESULT_OK) {
 					return;
 				}
-				Bitmap bitmap = BitmapUtils.decodeSampledBitmap(ImageDownloader.Scheme.FILE.crop(TEMP_PORTRAIT_URI), ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), 200);
+				Bitmap bitmap = BitmapUtils.compressFileBitmap(ImageDownloader.Scheme.FILE.crop(TEMP_PORTRAIT_URI), ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), 200);
 				mIvHeadImage.setImageBitmap(bitmap);
 				String imgPath = data.getStringExtra("pic");
 				// The upload reads this tag, so it must be set after a successful pick.
@@ -328,7 +328,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				if (resultCode != RESULT_OK) {
 					return;
 				}
-				bitmap = BitmapUtils.decodeSampledBitmap(ImageDownloader.Scheme.FILE.crop(TEMP_PORTRAIT_URI), ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), 200);
+				bitmap = BitmapUtils.compressFileBitmap(ImageDownloader.Scheme.FILE.crop(TEMP_PORTRAIT_URI), ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this), 200);
 				mIvHeadImage.setImageBitmap(bitmap);
 				// Stores the plain file path, with the file scheme stripped, of the cropped image.
 				mIvHeadImage.setTag(ImageDownloader.Scheme.FILE.crop(TEMP_PORTRAIT_URI));

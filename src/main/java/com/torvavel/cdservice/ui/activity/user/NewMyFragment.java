@@ -397,7 +397,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                mIvProtrait.setImageBitmap(BitmapUtils.decodeScaledBitmap(
+                mIvProtrait.setImageBitmap(BitmapUtils.compressFileBitmap(
                         ImageDownloader.Scheme.FILE.crop("file:///sdcard/rh_property/images/temp_portrait.jpg"),
                         ScreenUtils.getScreenWidth(getActivity()),
                         ScreenUtils.getScreenHeight(getActivity()), 200));
@@ -415,7 +415,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 
                 // The cropper writes to the fixed temp file given in startCropImage, so the image
                 // is read back from that path.
-                mIvProtrait.setImageBitmap(BitmapUtils.decodeScaledBitmap(ImageDownloader.Scheme.FILE.crop("file:///sdcard/rh_property/images/temp_portrait.jpg"),
+                mIvProtrait.setImageBitmap(BitmapUtils.compressFileBitmap(ImageDownloader.Scheme.FILE.crop("file:///sdcard/rh_property/images/temp_portrait.jpg"),
                         ScreenUtils.getScreenWidth(getActivity()),
                         ScreenUtils.getScreenHeight(getActivity()), 200));
                 mIvProtrait.setTag(ImageDownloader.Scheme.FILE.crop("file:///sdcard/rh_property/images/temp_portrait.jpg"));

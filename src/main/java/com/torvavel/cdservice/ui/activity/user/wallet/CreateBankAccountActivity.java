@@ -76,7 +76,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
             // getGlobalVisibleRect gives screen coordinates, so it is compared with the raw, not
             // view-relative, touch position.
             if (!rect.contains((int) x, (int) y)) {
-                KeyboardUtils.hideKeyboard(this, accountInput);
+                KeyboardUtils.hideSoftInput(this, accountInput);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -190,7 +190,7 @@ public class CreateBankAccountActivity extends BaseActivity implements View.OnCl
 
     private void hideKeyboard() {
         if (KeyboardUtils.isKeyboardShown(CreateBankAccountActivity.this)) {
-            KeyboardUtils.hideKeyboard(CreateBankAccountActivity.this, accountInput);
+            KeyboardUtils.hideSoftInput(CreateBankAccountActivity.this, accountInput);
         }
     }
 
