@@ -67,8 +67,8 @@ public class DaHaoBluTools {
 
     public void release() {
         try {
-            lockPub.b(lockCallBack);
-            lockPub.a(4, null, true);
+            lockPub.removeCallback(lockCallBack);
+            lockPub.sendCommand(4, null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,15 +128,15 @@ public class DaHaoBluTools {
                         public void run() {
                             // lockPub is assigned on the UI thread. Until then, openDoor reports
                             // statusPairFailed.
-                            lockPub = BlueLockPub.c(capturedContext);
-                            int ret = lockPub.a(capturedContext);
+                            lockPub = BlueLockPub.getInstance(capturedContext);
+                            int ret = lockPub.init(capturedContext);
                             // On a nonzero result lockPub stays set, but no LockCallBack is
                             // registered.
                             if (ret != 0) {
                                 Toast.makeText(capturedContext, "初始化蓝牙控件失败", Toast.LENGTH_LONG).show();
                             } else {
                                 lockCallBack = new LockCallBack();
-                                lockPub.a(lockCallBack);
+                                lockPub.addCallback(lockCallBack);
                                 MyLog.info("DaHaoBluTools", "大豪蓝牙初始化完成");
                             }
                         }
@@ -157,16 +157,16 @@ public class DaHaoBluTools {
             List<LEDevice> deviceList = new ArrayList<LEDevice>();
             for (int i = 0; i < deviceIds.length; i++) {
                 LEDevice device = new LEDevice();
-                device.a(deviceIds[i]);
-                device.b(keys[i]);
-                device.a(doorType);
+                device.setDeviceId(deviceIds[i]);
+                device.setKey(keys[i]);
+                device.setDoorType(doorType);
                 deviceList.add(device);
             }
             // Cancelling first keeps at most one timeout pending.
             this.cancelTimeout();
             this.startTimeout(waitSec);
             this.macCodes = macCodes;
-            lockPub.a(1, deviceList, false);
+            lockPub.sendCommand(1, deviceList, false);
             searching = true;
             foundCount = 0;
         } else {
@@ -176,19 +176,19 @@ public class DaHaoBluTools {
 
     public void stopOpen() {
         if (lockPub != null) {
-            lockPub.a((LEDevice) null, (String) null, (String) null);
+            lockPub.openDevice((LEDevice) null, (String) null, (String) null);
         }
     }
 
     class LockCallBack extends BlueLockPubCallBackBase {
 
         @Override
-        public void d(int state, int errorCode) {
+        public void onBluetoothState(int state, int errorCode) {
 
         }
 
         @Override
-        public void a(int open_close_door_success_Or_fail, int leDEVICE_TYPE, String... deviceId) {
+        public void onCommandResult(int open_close_door_success_Or_fail, int leDEVICE_TYPE, String... deviceId) {
             // Cancelling here, before the timedOut check, means a result is either reported or, if
             // the timer already fired, dropped. It is never both.
             cancelTimeout();
@@ -209,7 +209,7 @@ public class DaHaoBluTools {
         }
 
         @Override
-        public void a(LEDevice ledevice, int leDEVICE_TYPE, int leDoorState) {
+        public void onDeviceFound(LEDevice ledevice, int leDEVICE_TYPE, int leDoorState) {
             deviceFound = true;
 
             try {
@@ -217,7 +217,7 @@ public class DaHaoBluTools {
                 // (AA:BB:CC:DD:EE:FF becomes AABBCCDDEEFF). The first sighting is counted; the
                 // second calls stopOpen and ends searching.
                 if (searching) {
-                    String macCode = ledevice.a().replace(":", "");
+                    String macCode = ledevice.getDeviceId().replace(":", "");
                     if (macCode.equals(macCodes[0])) {
                         if (foundCount == 1) {
                             MyLog.info("DaHaoBluTools", "第二次搜索到mMacCodes[0]，并开门");

@@ -1,5 +1,5 @@
 /* Stand-in for the DaHao (大豪) BLE door-lock SDK (com.dh.bluelock, not served by any registry): a lock device as
- * handed to and reported by BlueLockPub. Member names follow the SDK's obfuscated API. */
+ * handed to and reported by BlueLockPub. */
 package com.dh.bluelock.object;
 
 public class LEDevice {
@@ -9,21 +9,21 @@ public class LEDevice {
     private int doorType;
 
     /** Device id (the lock's address). */
-    public String a() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void a(String deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     /** Open key of the device. */
-    public void b(String key) {
+    public void setKey(String key) {
         this.key = key;
     }
 
     /** Door type. */
-    public void a(int doorType) {
+    public void setDoorType(int doorType) {
         this.doorType = doorType;
     }
 
