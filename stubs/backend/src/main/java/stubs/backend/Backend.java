@@ -61,35 +61,32 @@ public class Backend {
     static final int ERR_USER_NOT_EXIST = 110015;
 
     /** 每个手机号最近一次下发的验证码，供测试读取 */
-    private static final Map<String, String> LAST_SMS_CODES = new ConcurrentHashMap<>();
+    static final Map<String, String> LAST_SMS_CODES = new ConcurrentHashMap<>();
 
-    private final HttpServer server;
-    private final JsonObject app;
-    private final Map<Integer, JsonObject> companies = new LinkedHashMap<>();
-    private final Map<Long, JsonObject> villages = new LinkedHashMap<>();
-    private final Map<Integer, String> roleNames = new LinkedHashMap<>();
+    final HttpServer server;
+    final JsonObject app;
+    final Map<Integer, JsonObject> companies = new LinkedHashMap<>();
+    final Map<Long, JsonObject> villages = new LinkedHashMap<>();
+    final Map<Integer, String> roleNames = new LinkedHashMap<>();
     /** 每个角色可见的主页底部标签（1 首页，2 工单，3 我的，4 消息） */
-    private final Map<Integer, Set<Integer>> roleIcons = new HashMap<>();
-    private final Map<Long, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> menus = new ArrayList<>();
-    private final List<JsonObject> operations = new ArrayList<>();
-    private final List<JsonObject> bluetoothKeys = new ArrayList<>();
+    final Map<Integer, Set<Integer>> roleIcons = new HashMap<>();
+    final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    final List<JsonObject> menus = new ArrayList<>();
+    final List<JsonObject> operations = new ArrayList<>();
+    final List<JsonObject> bluetoothKeys = new ArrayList<>();
     /** 会话ID -> 用户ID */
-    private final Map<String, Long> sessions = new HashMap<>();
+    final Map<String, Long> sessions = new HashMap<>();
     /** 手机号 -> 验证码 */
-    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** 上传的文件，路径 /files/{name} */
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, Handler> routes = new HashMap<>();
-    private final Set<String> publicPaths = new HashSet<>();
-    private final SecureRandom random = new SecureRandom();
-    private final Gson gson = new Gson();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
+    final Set<String> publicPaths = new HashSet<>();
+    final SecureRandom random = new SecureRandom();
+    final Gson gson = new Gson();
 
     private Backend(int port) throws IOException {
-        JsonObject seed;
-        try (InputStream in = Backend.class.getResourceAsStream("/stubs/backend/seed.json")) {
-            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject seed = seed("seed.json");
         app = seed.getAsJsonObject("app");
         for (JsonElement e : seed.getAsJsonArray("companies")) {
             companies.put(e.getAsJsonObject().get("company_id").getAsInt(), e.getAsJsonObject());
@@ -132,8 +129,27 @@ public class Backend {
         route("/api/operations/daily", false, this::dailyOperations);
         route("/api/door/bluetooth/keys", false, this::bluetoothKeys);
 
+        // 各业务区的接口，各在一个文件里
+        new AccountApi(this);
+        new WorkOrderApi(this);
+        new DutyTaskApi(this);
+        new ScanApi(this);
+        new InspectionApi(this);
+        new FeeApi(this);
+        new WalletApi(this);
+        new ChatApi(this);
+        new WebApi(this);
+        new DoorApi(this);
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+    }
+
+    /** 读 stubs/backend 下的种子数据文件 */
+    static JsonObject seed(String name) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("/stubs/backend/" + name)) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /**
@@ -172,12 +188,12 @@ public class Backend {
 
     // ------------------------------------------------------------------ 请求分发
 
-    private interface Handler {
+    interface Handler {
         JsonElement handle(Req req) throws ApiError;
     }
 
     /** 业务错误，转成非0的status和msg */
-    private static class ApiError extends Exception {
+    static class ApiError extends Exception {
         final int status;
 
         ApiError(int status, String msg) {
@@ -186,7 +202,7 @@ public class Backend {
         }
     }
 
-    private static class SmsCode {
+    static class SmsCode {
         final String code;
         final String type;
         final long expiresAt;
@@ -198,7 +214,7 @@ public class Backend {
         }
     }
 
-    private static class UploadedFile {
+    static class UploadedFile {
         final String filename;
         final byte[] bytes;
 
@@ -209,7 +225,7 @@ public class Backend {
     }
 
     /** 一次请求：参数、上传的文件、当前会话 */
-    private static class Req {
+    static class Req {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, UploadedFile> files = new LinkedHashMap<>();
         final HttpExchange exchange;
@@ -243,14 +259,14 @@ public class Backend {
         }
     }
 
-    private void route(String path, boolean isPublic, Handler handler) {
+    void route(String path, boolean isPublic, Handler handler) {
         routes.put(path, handler);
         if (isPublic) {
             publicPaths.add(path);
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
@@ -277,7 +293,7 @@ public class Backend {
         }
     }
 
-    private JsonObject dispatch(Req req, String path, Handler handler) {
+    JsonObject dispatch(Req req, String path, Handler handler) {
         try {
             if (!signatureValid(req.params)) {
                 throw new ApiError(ERR_SIGNATURE, "签名校验失败");
@@ -304,7 +320,7 @@ public class Backend {
         }
     }
 
-    private static JsonObject envelope(int status, String msg, JsonElement data) {
+    static JsonObject envelope(int status, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("msg", msg);
@@ -312,7 +328,7 @@ public class Backend {
         return o;
     }
 
-    private void serveFile(HttpExchange exchange, String name) throws IOException {
+    void serveFile(HttpExchange exchange, String name) throws IOException {
         byte[] bytes;
         synchronized (this) {
             bytes = files.get(name);
@@ -324,7 +340,7 @@ public class Backend {
         }
     }
 
-    private static void sendRaw(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+    static void sendRaw(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -334,7 +350,7 @@ public class Backend {
 
     // ------------------------------------------------------------------ 参数、签名、会话
 
-    private static void parseParams(Req req) throws IOException {
+    static void parseParams(Req req) throws IOException {
         String query = req.exchange.getRequestURI().getRawQuery();
         parseUrlEncoded(query, req.params);
         byte[] body = readAll(req.exchange.getRequestBody());
@@ -351,7 +367,7 @@ public class Backend {
         }
     }
 
-    private static void parseUrlEncoded(String s, Map<String, String> out) throws UnsupportedEncodingException {
+    static void parseUrlEncoded(String s, Map<String, String> out) throws UnsupportedEncodingException {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -367,7 +383,7 @@ public class Backend {
     }
 
     /** multipart/form-data：文本字段进params，带filename的进files */
-    private static void parseMultipart(byte[] body, String boundary, Req req) {
+    static void parseMultipart(byte[] body, String boundary, Req req) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {
@@ -396,7 +412,7 @@ public class Backend {
         }
     }
 
-    private static String headerValue(String headers, String attr) {
+    static String headerValue(String headers, String attr) {
         String key = " " + attr + "=\"";
         int i = headers.indexOf(key);
         if (i < 0) {
@@ -410,7 +426,7 @@ public class Backend {
         return headers.substring(from, headers.indexOf('"', from));
     }
 
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
+    static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
         for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) {
@@ -423,7 +439,7 @@ public class Backend {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -483,7 +499,7 @@ public class Backend {
         }
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         if (headers == null) {
             return null;
@@ -499,7 +515,7 @@ public class Backend {
         return null;
     }
 
-    private String openSession(Req req, JsonObject user) {
+    String openSession(Req req, JsonObject user) {
         if (req.sessionId != null) {
             sessions.remove(req.sessionId);
         }
@@ -513,12 +529,12 @@ public class Backend {
 
     // ------------------------------------------------------------------ 数据辅助
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private JsonObject userByAccount(String account) {
+    JsonObject userByAccount(String account) {
         for (JsonObject u : users.values()) {
             if (str(u, "account").equals(account)) {
                 return u;
@@ -528,7 +544,7 @@ public class Backend {
     }
 
     /** 按账号取可登录的用户：不存在或已禁用时报错 */
-    private JsonObject loginUser(String account) throws ApiError {
+    JsonObject loginUser(String account) throws ApiError {
         JsonObject user = userByAccount(account);
         if (user == null) {
             throw new ApiError(ERR_USER_NOT_EXIST, "账号不存在");
@@ -539,7 +555,7 @@ public class Backend {
         return user;
     }
 
-    private JsonObject userById(Req req, String key) throws ApiError {
+    JsonObject userById(Req req, String key) throws ApiError {
         JsonObject user = users.get(req.requiredLong(key));
         if (user == null) {
             throw new ApiError(ERR_NOT_FOUND, "用户不存在");
@@ -548,7 +564,7 @@ public class Backend {
     }
 
     /** 只允许操作当前登录用户自己 */
-    private JsonObject sessionUserParam(Req req, String key) throws ApiError {
+    JsonObject sessionUserParam(Req req, String key) throws ApiError {
         JsonObject user = userById(req, key);
         if (user.get("userID").getAsLong() != req.uid) {
             throw new ApiError(ERR_FORBIDDEN, "无权访问其他用户的数据");
@@ -556,7 +572,7 @@ public class Backend {
         return user;
     }
 
-    private static Set<Integer> roleIds(String roleID) {
+    static Set<Integer> roleIds(String roleID) {
         Set<Integer> set = new HashSet<>();
         for (String s : roleID.split(",")) {
             if (!s.trim().isEmpty()) {
@@ -567,7 +583,7 @@ public class Backend {
     }
 
     /** 数组为空表示不限 */
-    private static boolean allows(JsonObject o, String key, long value) {
+    static boolean allows(JsonObject o, String key, long value) {
         JsonArray arr = o.getAsJsonArray(key);
         if (arr == null || arr.size() == 0) {
             return true;
@@ -580,7 +596,7 @@ public class Backend {
         return false;
     }
 
-    private static boolean allowsAny(JsonObject o, String key, Set<Integer> values) {
+    static boolean allowsAny(JsonObject o, String key, Set<Integer> values) {
         JsonArray arr = o.getAsJsonArray(key);
         if (arr == null || arr.size() == 0) {
             return true;
@@ -593,7 +609,7 @@ public class Backend {
         return false;
     }
 
-    private static boolean hasVillage(JsonObject user, long villageId) {
+    static boolean hasVillage(JsonObject user, long villageId) {
         for (JsonElement e : user.getAsJsonArray("villages")) {
             if (e.getAsLong() == villageId) {
                 return true;
@@ -603,7 +619,7 @@ public class Backend {
     }
 
     /** 与LoginJsonBean字段一致的登录信息 */
-    private JsonObject loginBean(JsonObject u, String token) {
+    JsonObject loginBean(JsonObject u, String token) {
         JsonObject company = companies.get(u.get("company_id").getAsInt());
         JsonObject o = new JsonObject();
         long now = System.currentTimeMillis();
@@ -667,7 +683,7 @@ public class Backend {
         return o;
     }
 
-    private void checkSmsCode(String account, String code) throws ApiError {
+    void checkSmsCode(String account, String code) throws ApiError {
         SmsCode sms = smsCodes.get(account);
         if (sms == null || sms.expiresAt < System.currentTimeMillis() || !sms.code.equals(code)) {
             throw new ApiError(ERR_VERIFY_CODE, "验证码错误或已过期");
@@ -681,7 +697,7 @@ public class Backend {
      * 账号密码登录：userID为手机号，password为MD5。
      * 已登录用户以自己的用户ID调用时，设置密码和/或邀请码（SettingPwdActivity）。
      */
-    private JsonElement login(Req req) throws ApiError {
+    JsonElement login(Req req) throws ApiError {
         String account = req.param("userID");
         String password = req.param("password");
         String inviteCode = req.param("invitationCode");
@@ -719,7 +735,7 @@ public class Backend {
     }
 
     /** 验证码或密码登录 */
-    private JsonElement loginCode(Req req) throws ApiError {
+    JsonElement loginCode(Req req) throws ApiError {
         String account = req.required("account", "请输入手机号");
         JsonObject user = loginUser(account);
         String verifyCode = req.param("verifyCode");
@@ -738,7 +754,7 @@ public class Backend {
     }
 
     /** 下发短信验证码（打印到日志，测试用smsCode读取） */
-    private JsonElement smsCode(Req req) throws ApiError {
+    JsonElement smsCode(Req req) throws ApiError {
         String mobile = req.required("mobile", "请输入手机号");
         String type = req.required("type", "缺少参数type");
         if (!mobile.matches("1\\d{10}")) {
@@ -753,7 +769,7 @@ public class Backend {
     }
 
     /** 修改密码：凭验证码（找回、设置）或原密码（修改） */
-    private JsonElement changePassword(Req req) throws ApiError {
+    JsonElement changePassword(Req req) throws ApiError {
         String account = req.required("account", "请输入手机号");
         String password = req.required("password", "请输入新密码");
         if (!password.matches("[0-9a-fA-F]{32}")) {
@@ -776,7 +792,7 @@ public class Backend {
     }
 
     /** 检查更新：按客户端版本号给出upgrade */
-    private JsonElement appUpdate(Req req) throws ApiError {
+    JsonElement appUpdate(Req req) throws ApiError {
         long appid = req.requiredLong("appid");
         long vcode = req.requiredLong("vcode");
         if (appid != app.get("appid").getAsLong()) {
@@ -797,7 +813,7 @@ public class Backend {
     }
 
     /** 退出登录，会话失效 */
-    private JsonElement logout(Req req) {
+    JsonElement logout(Req req) {
         if (req.sessionId != null) {
             sessions.remove(req.sessionId);
         }
@@ -805,12 +821,12 @@ public class Backend {
         return null;
     }
 
-    private JsonElement loginInfo(Req req) throws ApiError {
+    JsonElement loginInfo(Req req) throws ApiError {
         JsonObject user = userById(req, "userID");
         return loginBean(user, user.get("userID").getAsLong() == req.uid ? req.sessionId : null);
     }
 
-    private JsonElement userSpecial(Req req) throws ApiError {
+    JsonElement userSpecial(Req req) throws ApiError {
         JsonObject user = sessionUserParam(req, "userID");
         JsonObject o = new JsonObject();
         o.addProperty("is_specialist", user.get("is_specialist").getAsBoolean());
@@ -821,7 +837,7 @@ public class Backend {
     }
 
     /** 用户可用的功能；调用后预约公司的未读提醒即为已读 */
-    private JsonElement userStatus(Req req) throws ApiError {
+    JsonElement userStatus(Req req) throws ApiError {
         JsonObject user = sessionUserParam(req, "userID");
         user.addProperty("is_read_num", false);
         JsonObject o = new JsonObject();
@@ -831,7 +847,7 @@ public class Backend {
     }
 
     /** 修改个人资料：头像文件（image、image0…）及昵称、姓名、性别、签名 */
-    private JsonElement uploadProfile(Req req) throws ApiError {
+    JsonElement uploadProfile(Req req) throws ApiError {
         JsonObject user = users.get(req.uid);
         boolean changed = false;
         for (Map.Entry<String, UploadedFile> e : req.files.entrySet()) {
@@ -859,7 +875,7 @@ public class Backend {
     }
 
     /** 按ID列表（逗号分隔）或姓名/账号查同公司的用户 */
-    private JsonElement users(Req req) throws ApiError {
+    JsonElement users(Req req) throws ApiError {
         JsonObject me = users.get(req.uid);
         String ids = req.param("userID");
         String name = req.param("userName");
@@ -912,7 +928,7 @@ public class Backend {
      * 日常运营数据。type 1为首页各模块，type 3为“我的”页要隐藏的菜单。
      * 条目按角色、公司、小区过滤，空数组表示不限。
      */
-    private JsonElement dailyOperations(Req req) throws ApiError {
+    JsonElement dailyOperations(Req req) throws ApiError {
         JsonObject me = users.get(req.uid);
         String type = req.required("type", "缺少参数type");
         Set<Integer> roles;
@@ -991,7 +1007,7 @@ public class Backend {
         return result;
     }
 
-    private static JsonObject menuBean(JsonObject m, int count) {
+    static JsonObject menuBean(JsonObject m, int count) {
         JsonObject o = new JsonObject();
         o.addProperty("module_id", m.get("module_id").getAsInt());
         o.addProperty("module_name", str(m, "module_name"));
@@ -1005,7 +1021,7 @@ public class Backend {
     }
 
     /** 当前用户在某小区可用的蓝牙门禁钥匙 */
-    private JsonElement bluetoothKeys(Req req) throws ApiError {
+    JsonElement bluetoothKeys(Req req) throws ApiError {
         JsonObject me = sessionUserParam(req, "userID");
         long villageId = req.requiredLong("village_id");
         req.required("androidCode", "缺少设备标识");
