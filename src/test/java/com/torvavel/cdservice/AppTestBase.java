@@ -7,10 +7,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torvavel.cdservice.ui.activity.LoginActivity;
+import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.utils.Constants;
 
 import org.junit.Before;
@@ -123,5 +128,52 @@ public abstract class AppTestBase {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Logs in on the login screen as a person would and returns the main screen it opens. */
+    protected static MainActivity logIn(String phone, String password) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_cellphone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return (MainActivity) next(login);
+    }
+
+    /** The main screen's tab fragment that shows now. */
+    protected static Fragment shownFragment(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.village_user_data_container && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView whose text is exactly this one, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text as a finger would: the view itself or the nearest parent that takes clicks. */
+    protected static void clickText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            fail("no shown text " + text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

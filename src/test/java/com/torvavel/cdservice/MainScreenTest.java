@@ -1,19 +1,11 @@
 package com.torvavel.cdservice;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.torvavel.cdservice.http.service.UserService;
-import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.user.DailyOperationsFragment;
 import com.torvavel.cdservice.ui.activity.user.NewMyFragment;
@@ -24,30 +16,12 @@ import com.torvavel.cdservice.ui.fragments.GuanJiaChatFragment;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 10-15: the main screen's tabs, the village switch, the home, service, messages and me tabs, the update check. */
 public class MainScreenTest extends AppTestBase {
-
-    private static MainActivity logIn(String phone, String password) throws Exception {
-        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_cellphone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_input_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return (MainActivity) next(login);
-    }
-
-    private static Fragment shownFragment(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.village_user_data_container && !fragment.isHidden()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tabsSwitchBetweenHomeServiceMessagesAndMe() throws Exception {
@@ -65,21 +39,6 @@ public class MainScreenTest extends AppTestBase {
         await(() -> visibleTexts(main.getWindow().getDecorView()).contains("张伟"));
     }
 
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tabsFollowTheRolesOfTheUser() throws Exception {
         MainActivity main = logIn("13800000003", "abc12345");
@@ -93,11 +52,7 @@ public class MainScreenTest extends AppTestBase {
     public void functionGridTileOpensItsScreen() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         await(() -> viewWithText(main.getWindow().getDecorView(), "签到打卡") != null);
-        View tile = viewWithText(main.getWindow().getDecorView(), "签到打卡");
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
+        clickText(main.getWindow().getDecorView(), "签到打卡");
         assertTrue(next(main) instanceof SignInActivity);
     }
 
