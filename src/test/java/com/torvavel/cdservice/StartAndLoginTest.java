@@ -85,6 +85,7 @@ public class StartAndLoginTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         final Activity screen = login;
         await(() -> ShadowToast.getLatestToast() != null && !screen.getString(R.string.logining).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(ZJHPropertyApplication.getInstance().getLoginInfo());
     }

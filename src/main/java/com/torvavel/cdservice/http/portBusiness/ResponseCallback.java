@@ -138,7 +138,7 @@ public class ResponseCallback<T> extends Callback<T>{
                     if (object.has("msg")) {
                         JsonElement jsonElement = object.get("msg");
                         if (null != jsonElement) {
-                            errMsg = jsonElement.toString();
+                            errMsg = jsonElement.getAsString();
                         }
                     }
                     if (object.has("data")) {
