@@ -154,13 +154,39 @@ public class GridDialogFragment extends DialogFragment {
 
     private class GridDialogAdapter extends BaseAdapter {
 
+        @Override
+        public int getCount() {
+            return gridEntities == null ? 0 : gridEntities.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return gridEntities.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View convertView, ViewGroup parent) {
+            TextView cell = convertView == null ? new TextView(parent.getContext()) : (TextView) convertView;
+            cell.setText(gridEntities.get(i).name);
+            return cell;
+        }
     }
 
     static public class GridEntity {
+        public String name;
+        public Integer index;
+
         public GridEntity() {
         }
 
         public GridEntity(String name, Integer index) {
+            this.name = name;
+            this.index = index;
         }
     }
 
