@@ -56,6 +56,9 @@ public abstract class AppTestBase {
         }
         Constants.ENV.apiUrl = backend.url();
         Constants.ENV.webApiUrl = backend.url();
+        Constants.ENV.WEB_BASE_URL = backend.url();
+        Constants.ENV.zhongtaiUrl = backend.url() + "/#";
+        Constants.ENV.RESOURCE_HOST = backend.url();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         ShadowApplication app = shadowOf(application);

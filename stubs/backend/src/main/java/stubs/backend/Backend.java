@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 后端替身。每个接口一个处理方法，路径与 Constants.URL 中的接口路径一致。
  * 应答统一为 {"status":0,"msg":"...","data":...}，出错时 status 非0。
- * 除 /files/ 下的文件外，每个请求都按 HttpHelper.signParams 的算法校验 signature 参数；
+ * 除 /files/ 下的文件和网页外，每个请求都按 HttpHelper.signParams 的算法校验 signature 参数；
  * 登录后下发会话 Cookie，需要登录的接口没有有效会话时返回 110008。
  */
 public class Backend {
@@ -82,6 +82,8 @@ public class Backend {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Handler> routes = new HashMap<>();
     final Set<String> publicPaths = new HashSet<>();
+    /** /api/ 以外的路径：业务网页 */
+    final WebApi web;
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
 
@@ -138,7 +140,7 @@ public class Backend {
         new FeeApi(this);
         new WalletApi(this);
         new ChatApi(this);
-        new WebApi(this);
+        web = new WebApi(this);
         new DoorApi(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -274,6 +276,10 @@ public class Backend {
                 return;
             }
             Handler handler = routes.get(path);
+            if (handler == null && !path.startsWith("/api/")) {
+                web.page(exchange);
+                return;
+            }
             if (handler == null) {
                 sendRaw(exchange, 404, "text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -333,8 +339,16 @@ public class Backend {
         synchronized (this) {
             bytes = files.get(name);
         }
+        String range = exchange.getRequestHeaders().getFirst("Range");
         if (bytes == null) {
             sendRaw(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+        } else if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            // 断点续传：bytes=start- 或 bytes=start-end
+            String[] se = range.substring("bytes=".length()).split("-", -1);
+            int start = Integer.parseInt(se[0]);
+            int end = se[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(se[1]), bytes.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+            sendRaw(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, start, end + 1));
         } else {
             sendRaw(exchange, 200, "application/octet-stream", bytes);
         }
