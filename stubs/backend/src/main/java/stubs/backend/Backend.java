@@ -775,7 +775,7 @@ public class Backend {
             throw new ApiError(ERR_PARAM, "手机号格式不正确");
         }
         loginUser(mobile);
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(mobile, new SmsCode(code, type, System.currentTimeMillis() + SMS_CODE_TTL_MS));
         LAST_SMS_CODES.put(mobile, code);
         System.out.println("[backend] SMS code for " + mobile + " (" + type + "): " + code);
