@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -15,6 +18,7 @@ import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.TestActivity;
 import com.torvavel.cdservice.ui.activity.VerificationCodeActivity;
+import com.torvavel.cdservice.ui.activity.moreservice.MoreServiceActivity;
 import com.torvavel.cdservice.ui.activity.settings.AboutZJHActivity;
 import com.torvavel.cdservice.ui.activity.settings.AccountSafeActivity;
 import com.torvavel.cdservice.ui.activity.settings.ModifyPasswordActivity;
@@ -95,6 +99,32 @@ public class SettingsTest extends AppTestBase {
         pager.setCurrentItem(9);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(9, pager.getCurrentItem());
+    }
+
+    @Test
+    public void commonServicesPickedAndSavedShapeTheHomeGrid() throws Exception {
+        final MainActivity main = logIn("13900000601", "123456");
+        await(() -> viewWithText(main.getWindow().getDecorView(), "签到打卡") != null);
+        // The customising screen is reached by no tile; the home grid takes its result (257).
+        shownFragment(main).startActivityForResult(new Intent(main, MoreServiceActivity.class), 257);
+        Intent request = shadowOf(main).getNextStartedActivity();
+        final Activity more = start(request);
+        final RecyclerView all = more.findViewById(R.id.recyclerViewAll);
+        await(() -> all.getAdapter().getItemCount() == 14);
+
+        more.findViewById(R.id.edit).performClick();
+        final RecyclerView common = more.findViewById(R.id.recyclerViewExist);
+        await(() -> common.findViewHolderForAdapterPosition(1) != null);
+        View tile = common.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("签到打卡", ((TextView) tile.findViewById(R.id.text)).getText().toString());
+        tile.findViewById(R.id.btn).performClick();
+        assertEquals("(13/7)", ((TextView) more.findViewById(R.id.tv_common_services)).getText().toString());
+        more.findViewById(R.id.submit).performClick();
+        more.finish();
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+
+        await(() -> viewWithText(main.getWindow().getDecorView(), "签到打卡") == null
+                && viewWithText(main.getWindow().getDecorView(), "出入审批") != null);
     }
 
     @Test

@@ -37,6 +37,8 @@ final class AccountApi {
         backend.route(Constants.URL.VIP_INFO, false, this::vipInfo);
         backend.route(Constants.URL.WEIXIN_SERVICE, false, this::weixinService);
         backend.route(Constants.URL.PROPERTY_LISTS, false, this::propertyLists);
+        // Constants.URL.SIGN_IN_HISTORY 的路径（那里拼的是运行时的网页地址，不在此处读）
+        backend.pageItems.put("/signin/history", this::signInHistory);
         backend.route(Constants.URL.USER_INFO, false, this::userInfo);
         backend.route(Constants.URL.USER_VILLAGE, false, this::userVillage);
         backend.route(Constants.URL.JSON_DATA, false, this::withdraw);
@@ -171,6 +173,19 @@ final class AccountApi {
         o.addProperty("createTime", System.currentTimeMillis() / 1000);
         signIns.add(o);
         return o;
+    }
+
+    /** 签到历史网页的条目：userID 的签到签退记录，新的在前 */
+    List<String> signInHistory(Map<String, String> query) {
+        List<String> items = new ArrayList<>();
+        for (JsonObject o : signIns) {
+            if (o.get("userID").getAsString().equals(query.get("userID"))) {
+                items.add(0, ("1".equals(o.get("type").getAsString()) ? "签到 " : "签退 ")
+                        + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(o.get("createTime").getAsLong() * 1000))
+                        + " " + Backend.str(o, "location"));
+            }
+        }
+        return items;
     }
 
     /** 意见反馈：文字必填，图片数与imageNums一致，图片存到/files/下 */

@@ -84,6 +84,8 @@ public class Backend {
     final Set<String> publicPaths = new HashSet<>();
     /** /api/ 以外的路径：业务网页 */
     final WebApi web;
+    /** 网页路径 -> 按页面地址的查询参数列出的条目（各业务区登记，网页逐条列出） */
+    final Map<String, java.util.function.Function<Map<String, String>, List<String>>> pageItems = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
 

@@ -11,7 +11,9 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,8 +58,12 @@ final class WebApi {
         Backend.parseUrlEncoded(exchange.getRequestURI().getRawQuery(), query);
         JsonObject page;
         String userName = null;
+        List<String> items = null;
         synchronized (backend) {
             page = seed.getAsJsonObject("pages").getAsJsonObject(path);
+            if (backend.pageItems.containsKey(path)) {
+                items = backend.pageItems.get(path).apply(query);
+            }
             String sessionId = Backend.cookie(exchange, Backend.SESSION_COOKIE);
             Long uid = sessionId == null ? null : backend.sessions.get(sessionId);
             if (uid != null) {
@@ -79,6 +85,9 @@ final class WebApi {
             JsonObject link = e.getAsJsonObject();
             html.append("<li><a href=\"").append(escape(fill(Backend.str(link, "href"), query))).append("\">")
                     .append(escape(Backend.str(link, "text"))).append("</a></li>\n");
+        }
+        for (String item : items == null ? new ArrayList<String>() : items) {
+            html.append("<li>").append(escape(item)).append("</li>\n");
         }
         html.append("</ul>\n</body></html>\n");
         Backend.sendRaw(exchange, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));

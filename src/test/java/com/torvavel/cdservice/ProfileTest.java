@@ -1,0 +1,192 @@
+package com.torvavel.cdservice;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.user.EnterpriseServiceActivity;
+import com.torvavel.cdservice.ui.activity.user.InviteCodeZxingActivity;
+import com.torvavel.cdservice.ui.activity.user.PropertyListsActivity;
+import com.torvavel.cdservice.ui.activity.user.SignInActivity;
+import com.torvavel.cdservice.ui.activity.user.SignInFragment;
+import com.torvavel.cdservice.ui.fragments.BaseBrowserFragment;
+import com.torvavel.cdservice.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 51-54: profile, feedback, sign in / off at a location, invite code, enterprise service, property picker. */
+public class ProfileTest extends AppTestBase {
+
+    /** The platform geocoder of the test device: it knows one street address, for any fix. */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithOneAddress {
+        static String line;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> list = new ArrayList<>();
+            if (line != null) {
+                Address address = new Address(Locale.CHINA);
+                address.setAddressLine(0, line);
+                address.setLatitude(latitude);
+                address.setLongitude(longitude);
+                list.add(address);
+            }
+            return list;
+        }
+    }
+
+    private static SignInFragment signInScreen(String phone) throws Exception {
+        final MainActivity main = logIn(phone, "123456");
+        await(() -> viewWithText(main.getWindow().getDecorView(), "签到打卡") != null);
+        clickText(main.getWindow().getDecorView(), "签到打卡");
+        SignInActivity sign = (SignInActivity) next(main);
+        for (Fragment f : sign.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SignInFragment) {
+                return (SignInFragment) f;
+            }
+        }
+        throw new AssertionError("no sign-in fragment");
+    }
+
+    /** The phone gets a network fix at this place; the sign waits 1.5 s for it before posting. */
+    private static void fixAt(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    @Test
+    @Config(shadows = GeocoderWithOneAddress.class)
+    public void signInAndOffAtTheLocationAndTheHistoryListsThem() throws Exception {
+        GeocoderWithOneAddress.line = "成都市锦江区锦江花园东门";
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        final SignInFragment sign = signInScreen("13900000605");
+        final FragmentActivity screen = sign.getActivity();
+        sign.getView().findViewById(R.id.ll_sign_in).performClick();
+        fixAt(30.65, 104.08);
+        await(() -> screen.getString(R.string.sign_in_success).equals(((TextView) sign.getView().findViewById(R.id.tv_sign_success)).getText().toString()));
+        assertEquals("刘洋", ((TextView) sign.getView().findViewById(R.id.tv_sign_name)).getText().toString());
+        assertEquals("成都市锦江区锦江花园东门", ((TextView) sign.getView().findViewById(R.id.sign_location)).getText().toString());
+
+        ((RadioButton) screen.findViewById(R.id.rb_pass_history)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseBrowserFragment history = (BaseBrowserFragment) screen.getSupportFragmentManager().findFragmentByTag("sign_fragment");
+        final WebView web = WebTest.webViewIn(history.getView());
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constants.URL.SIGN_IN_HISTORY));
+
+        ((RadioButton) screen.findViewById(R.id.rb_pass_operate)).setChecked(true);
+        GeocoderWithOneAddress.line = "成都市锦江区锦江花园物业中心";
+        sign.getView().findViewById(R.id.ll_sign_off).performClick();
+        fixAt(30.66, 104.09);
+        await(() -> screen.getString(R.string.sign_off_success).equals(((TextView) sign.getView().findViewById(R.id.tv_sign_success)).getText().toString()));
+
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+        assertTrue(page, page.indexOf("签退 ") < page.indexOf("签到 "));
+        assertTrue(page, page.contains("成都市锦江区锦江花园东门") && page.contains("成都市锦江区锦江花园物业中心"));
+    }
+
+    @Test
+    @Config(shadows = GeocoderWithOneAddress.class)
+    public void signingWhereNoAddressIsFoundIsRefused() throws Exception {
+        GeocoderWithOneAddress.line = null;
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        SignInFragment sign = signInScreen("13900000605");
+        sign.getView().findViewById(R.id.ll_sign_in).performClick();
+        fixAt(0, 0);
+        assertEquals(sign.getString(R.string.get_location_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteCodeShowsOnTheInviteScreen() throws Exception {
+        Activity invite = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_account_invite);
+        assertTrue(invite instanceof InviteCodeZxingActivity);
+        assertTrue(visibleTexts(invite.getWindow().getDecorView()).contains(invite.getString(R.string.invite_code_share, "ZW2024")));
+    }
+
+    @Test
+    public void enterpriseServiceShowsTheVipCardAndCopiesTheServiceWeixin() throws Exception {
+        final Activity service = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_account_enterprise_service);
+        assertTrue(service instanceof EnterpriseServiceActivity);
+        await(() -> visibleTexts(service.getWindow().getDecorView()).contains("No.0012"));
+        assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("VIP用户"));
+        assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("2027-06-30到期"));
+
+        service.findViewById(R.id.rl_ser).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("jinjiang-kefu", ((TextView) popup.getContentView().findViewById(R.id.tv_weixin_num)).getText().toString());
+        popup.getContentView().findViewById(R.id.tv_copy_weixin).performClick();
+        ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("jinjiang-kefu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("微信号已成功复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertyPickerReturnsTheVillageChosenInACity() throws Exception {
+        logIn("13800000001", "123456");
+        final Activity picker = start(new Intent(RuntimeEnvironment.getApplication(), PropertyListsActivity.class));
+        await(() -> viewWithText(picker.getWindow().getDecorView(), "成都") != null);
+        android.widget.GridView cities = picker.findViewById(R.id.property_gridView);
+        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView villages = picker.findViewById(R.id.property_listView);
+        await(() -> villages.getAdapter().getCount() == 3);
+        villages.performItemClick(null, 2, 0);
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("高新苑", result.getStringExtra(PropertyListsActivity.selectPropertyKey));
+        assertEquals("201", result.getStringExtra(PropertyListsActivity.propertyIdKey));
+        assertEquals("成都", result.getStringExtra(PropertyListsActivity.cityNameKey));
+    }
+}
