@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class TitleBuilder {
         View parent = activity.findViewById(R.id.title_container);
         if(null != parent && parent instanceof ViewGroup){
             ViewGroup vg = (ViewGroup) parent;
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            vg.addView(titleView, params);
+            // 保留布局自己的高度（48dp），包裹内容时居中、贴底的子视图会把标题撑满整屏
+            vg.addView(titleView);
         }else {
             throw new RuntimeException("layout must have a ViewGroup View with id title_container");
         }
@@ -140,7 +141,7 @@ public class TitleBuilder {
                                       View.OnClickListener rightDoListener) {
         Activity activity = activityRef.get();
         if(null != activity){
-            titleView = View.inflate(activity, R.layout.view_title_left_back, null);
+            titleView = LayoutInflater.from(activity).inflate(R.layout.view_title_left_back, (ViewGroup) activity.findViewById(R.id.title_container), false);
             setupBackButton(activity, backDrawable, backText, rightDoListener);
             setCenterTextOnly(titleText);
             setupRightButton(rightText, rightDrawable, rightDoListener);
