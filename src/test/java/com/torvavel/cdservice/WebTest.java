@@ -1,26 +1,34 @@
 package com.torvavel.cdservice;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.report.PresentationDetailActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationListActivity;
+import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,16 +37,70 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebTest extends AppTestBase {
 
     @Test
-    public void serviceTabPageLinkReachesTheBridge() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
+    public void pageLinksReachTheBridgeWhichStartsTheirScreens() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        WebView web = serviceTabWebView(main);
+        clickLink(web, "公告详情");
+        Activity page = next(main);
+        assertTrue(page instanceof ReminderBrowserActivity);
+        assertEquals(backend.url() + "/announcement/detail?id=1", shadowOf(webViewIn(page.getWindow().getDecorView())).getLastLoadedUrl());
+
+        // The announcement page's own link closes it.
+        clickLink(webViewIn(page.getWindow().getDecorView()), "关闭");
+        assertTrue(page.isFinishing());
+
+        clickLink(web, "短信分享");
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("INVITE-", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void shareLinkWithoutWeChatSaysItIsNotInstalled() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        clickLink(serviceTabWebView(main), "分享给好友");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_wx).performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followUpReportLinkListsTheVillageReportsAndOpensOne() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        clickLink(serviceTabWebView(main), "跟进报告");
+        final Activity list = next(main);
+        assertTrue(list instanceof PresentationListActivity);
+        await(() -> visibleTexts(list.getWindow().getDecorView()).contains("2024年1月回访报告"));
+        List<String> texts = visibleTexts(list.getWindow().getDecorView());
+        assertTrue(texts.contains("回访报告"));
+        assertFalse(texts.contains("2023年度满意度调查"));
+        assertFalse(texts.contains("青羊小区2024年1月回访报告"));
+
+        clickText(list.getWindow().getDecorView(), "2024年1月回访报告");
+        Activity detail = next(list);
+        assertTrue(detail instanceof PresentationDetailActivity);
+        texts = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.contains("一月回访报告"));
+        assertTrue(texts.contains("下载附件"));
+    }
+
+    @Test
+    public void reportWhoseAttachmentWasWithdrawnSaysItIsGone() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        clickLink(serviceTabWebView(main), "跟进报告");
+        final Activity list = next(main);
+        await(() -> viewWithText(list.getWindow().getDecorView(), "2023年12月回访报告（附件已撤回）") != null);
+        clickText(list.getWindow().getDecorView(), "2023年12月回访报告（附件已撤回）");
+        await(() -> "报告不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the main screen's service tab and returns the web view of its page. */
+    static WebView serviceTabWebView(final MainActivity main) throws Exception {
         ((RadioButton) main.findViewById(R.id.tab_service_workorder_btn)).setChecked(true);
         await(() -> shownFragment(main) instanceof WebBrowserFragment);
-        WebView web = webViewIn(shownFragment(main).getView());
+        final WebView web = webViewIn(shownFragment(main).getView());
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        clickLink(web, "跟进报告");
-        Activity list = next(main);
-        assertTrue(list instanceof PresentationListActivity);
-        assertEquals(1, list.getIntent().getIntExtra("type", 0));
+        return web;
     }
 
     /** The system web view on the screen (the TBS web view wraps one). */

@@ -1,9 +1,11 @@
 /* Part of the backend stand-in (stubs/backend): the endpoints of web pages, downloads and reports. */
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.torvavel.cdservice.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +35,8 @@ final class WebApi {
 
     private final Backend backend;
     private final JsonObject seed;
+    private final List<JsonObject> presentations = new ArrayList<>();
+    private final List<JsonObject> greenDocuments = new ArrayList<>();
 
     WebApi(Backend backend) throws IOException {
         this.backend = backend;
@@ -46,7 +50,93 @@ final class WebApi {
             backend.files.put(Backend.str(v, "file"), avi(v.get("frames").getAsInt()));
         }
         backend.files.put("qrcode.png", png(64, 64));
+        backend.files.put("anniversary-banner.png", png(160, 50));
         backend.files.put(Backend.str(backend.app, "url").substring("/files/".length()), apk());
+        for (JsonElement e : seed.getAsJsonArray("presentations")) {
+            presentations.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("green_documents")) {
+            greenDocuments.add(e.getAsJsonObject());
+        }
+
+        backend.route(Constants.URL.PRESENTATIONS, false, this::presentations);
+        backend.route(Constants.URL.PRESENTATION_DETAIL, false, this::presentationDetail);
+        backend.route(Constants.URL.GREEN_MANAGE, false, this::greenManage);
+        backend.route(Constants.URL.ANNIVERSARY_INDEX, false, this::anniversaryIndex);
+    }
+
+    // ------------------------------------------------------------------ 接口
+
+    /** 小区的回访（type 1）或满意度（type 2）报告 */
+    JsonElement presentations(Backend.Req req) throws Backend.ApiError {
+        String type = req.required("type", "缺少参数type");
+        long villageId = req.requiredLong("village_id");
+        if (!Backend.hasVillage(backend.users.get(req.uid), villageId)) {
+            throw new Backend.ApiError(Backend.ERR_FORBIDDEN, "无权访问该小区");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject p : presentations) {
+            if (type.equals(Backend.str(p, "type")) && p.get("village_id").getAsLong() == villageId) {
+                JsonObject o = new JsonObject();
+                o.addProperty("pr_id", p.get("pr_id").getAsInt());
+                o.addProperty("pr_title", Backend.str(p, "pr_title"));
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** 报告详情：附件名称、附件地址（相对资源主机）和说明 */
+    JsonElement presentationDetail(Backend.Req req) throws Backend.ApiError {
+        long id = req.requiredLong("pr_id");
+        for (JsonObject p : presentations) {
+            if (p.get("pr_id").getAsLong() == id) {
+                if (!Backend.hasVillage(backend.users.get(req.uid), p.get("village_id").getAsLong())) {
+                    throw new Backend.ApiError(Backend.ERR_FORBIDDEN, "无权查看该报告");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("pr_title", Backend.str(p, "pr_title"));
+                o.addProperty("accessory_name", Backend.str(p, "accessory_name"));
+                o.addProperty("accessory_url", Backend.str(p, "accessory_url"));
+                o.addProperty("desc", Backend.str(p, "desc"));
+                return o;
+            }
+        }
+        throw new Backend.ApiError(Backend.ERR_NOT_FOUND, "报告不存在");
+    }
+
+    /** 本公司的绿化管理资料，按页给出 */
+    JsonElement greenManage(Backend.Req req) throws Backend.ApiError {
+        long page = req.requiredLong("page");
+        long pageSize = req.requiredLong("pageSize");
+        if (page < 1 || pageSize < 1) {
+            throw new Backend.ApiError(Backend.ERR_PARAM, "分页参数不正确");
+        }
+        long companyId = backend.users.get(req.uid).get("company_id").getAsLong();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject d : greenDocuments) {
+            if (Backend.allows(d, "companies", companyId)) {
+                mine.add(d);
+            }
+        }
+        JsonArray files = new JsonArray();
+        for (long i = (page - 1) * pageSize; i < Math.min(mine.size(), page * pageSize); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", Backend.str(mine.get((int) i), "name"));
+            o.addProperty("url", backend.url() + Backend.str(mine.get((int) i), "url"));
+            files.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("totalPages", (mine.size() + pageSize - 1) / pageSize);
+        o.add("files", files);
+        return o;
+    }
+
+    /** 周年庆活动：横幅图片和活动页、分享页的路径（相对业务网页根地址） */
+    JsonElement anniversaryIndex(Backend.Req req) {
+        JsonObject a = seed.getAsJsonObject("anniversary").deepCopy();
+        a.addProperty("banner_image", backend.url() + Backend.str(a, "banner_image"));
+        return a;
     }
 
     // ------------------------------------------------------------------ 网页
@@ -81,7 +171,7 @@ final class WebApi {
             html.append("<p>当前用户：").append(escape(userName)).append("</p>\n");
         }
         html.append("<ul>\n");
-        for (JsonElement e : page.getAsJsonArray("links")) {
+        for (JsonElement e : (page.has("links") ? page : seed.getAsJsonObject("pages").getAsJsonObject("*")).getAsJsonArray("links")) {
             JsonObject link = e.getAsJsonObject();
             html.append("<li><a href=\"").append(escape(fill(Backend.str(link, "href"), query))).append("\">")
                     .append(escape(Backend.str(link, "text"))).append("</a></li>\n");
