@@ -2,6 +2,17 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -18,6 +29,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.settings.SuggestionActivity;
+import com.torvavel.cdservice.ui.views.PhotoSelectView;
+import com.torvavel.cdservice.ui.views.imageselect.MultiSelectImageActivity;
 import com.torvavel.cdservice.ui.activity.user.EnterpriseServiceActivity;
 import com.torvavel.cdservice.ui.activity.user.InviteCodeZxingActivity;
 import com.torvavel.cdservice.ui.activity.user.PropertyListsActivity;
@@ -27,12 +41,17 @@ import com.torvavel.cdservice.ui.fragments.BaseBrowserFragment;
 import com.torvavel.cdservice.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -146,6 +165,110 @@ public class ProfileTest extends AppTestBase {
         sign.getView().findViewById(R.id.ll_sign_in).performClick();
         fixAt(0, 0);
         assertEquals(sign.getString(R.string.get_location_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's media store, holding the pictures the test puts on the phone. */
+    public static class PhoneImages extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static File picture(File dir, String name, int color) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps the photo grid's add cell and picks one of the two ways the dialog offers. */
+    private static Intent addPhoto(Activity screen, PhotoSelectView photos, String way) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            if (way.equals(ways.getAdapter().getItem(i))) {
+                ways.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertTrue(intent != null);
+        return intent;
+    }
+
+    @Test
+    public void feedbackWithAPictureFromTheGalleryAndOneTakenIsSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        PhoneImages.paths.clear();
+        PhoneImages.paths.add(picture(pictures, "gate.jpg", Color.RED).getAbsolutePath());
+        PhoneImages.paths.add(picture(pictures, "lobby.jpg", Color.BLUE).getAbsolutePath());
+        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+
+        final Activity suggestion = SettingsTest.fromMeTab(logIn("13900000601", "123456"), R.id.rl_account_advice);
+        assertTrue(suggestion instanceof SuggestionActivity);
+        suggestion.findViewById(R.id.title_tv_right).performClick();
+        assertEquals(suggestion.getString(R.string.suggestion_not_allow_empty), ShadowToast.getTextOfLatestToast());
+
+        PhotoSelectView photos = suggestion.findViewById(R.id.suggestion_photo_select);
+        Intent pick = addPhoto(suggestion, photos, suggestion.getString(R.string.select_from_gallery));
+        final Activity gallery = start(pick);
+        assertTrue(gallery instanceof MultiSelectImageActivity);
+        final GridView grid = gallery.findViewById(R.id.grid_multi_select_image);
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 0);
+        gallery.findViewById(R.id.title_tv_right).performClick();
+        shadowOf(suggestion).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(PhoneImages.paths.subList(1, 2), photos.getImagePathList());
+
+        Intent capture = addPhoto(suggestion, photos, suggestion.getString(R.string.take_photo));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(output.getPath());
+        picture(taken.getParentFile(), taken.getName(), Color.GREEN);
+        shadowOf(suggestion).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(2, photos.getImagePathList().size());
+
+        ((EditText) suggestion.findViewById(R.id.et_suggestion)).setText("东门门禁刷卡没有反应");
+        suggestion.findViewById(R.id.title_tv_right).performClick();
+        await(suggestion::isFinishing);
+        assertEquals(suggestion.getString(R.string.upload_suggestion_ok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
