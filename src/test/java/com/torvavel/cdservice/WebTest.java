@@ -9,8 +9,11 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.neigou.NeigouMainActivity;
+import com.torvavel.cdservice.ui.activity.report.GreenManageActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationDetailActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationListActivity;
+import com.torvavel.cdservice.ui.activity.webview.PDFReaderBrowserActivity;
 import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 
@@ -22,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -94,6 +98,35 @@ public class WebTest extends AppTestBase {
         await(() -> "报告不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void greenBannerListsTheCompanyDocumentsAndOpensThePdf() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        await(() -> main.findViewById(R.id.iv_green_manage_banner).isShown());
+        main.findViewById(R.id.iv_green_manage_banner).performClick();
+        final Activity list = next(main);
+        assertTrue(list instanceof GreenManageActivity);
+        await(() -> visibleTexts(list.getWindow().getDecorView()).containsAll(Arrays.asList("绿化管理手册", "草坪养护标准", "病虫害防治指引")));
+
+        clickText(list.getWindow().getDecorView(), "绿化管理手册");
+        Activity reader = next(list);
+        assertTrue(reader instanceof PDFReaderBrowserActivity);
+        assertTrue(visibleTexts(reader.getWindow().getDecorView()).contains("绿化管理手册"));
+        assertTrue(fetch(shadowOf(webViewIn(reader.getWindow().getDecorView())).getLastLoadedUrl()).startsWith("%PDF-"));
+    }
+
+    @Test
+    public void mallTileOpensTheMallPageOfTheVillageWhoseShareNeedsWeChat() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        await(() -> viewWithText(main.getWindow().getDecorView(), "内购商城") != null);
+        clickText(main.getWindow().getDecorView(), "内购商城");
+        Activity mall = next(main);
+        assertTrue(mall instanceof NeigouMainActivity);
+        WebView web = webViewIn(mall.getWindow().getDecorView());
+        assertEquals(backend.url() + "/mall/index?village_id=101", shadowOf(web).getLastLoadedUrl());
+        clickLink(web, "分享商品");
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the main screen's service tab and returns the web view of its page. */
     static WebView serviceTabWebView(final MainActivity main) throws Exception {
         ((RadioButton) main.findViewById(R.id.tab_service_workorder_btn)).setChecked(true);
@@ -101,6 +134,13 @@ public class WebTest extends AppTestBase {
         final WebView web = webViewIn(shownFragment(main).getView());
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         return web;
+    }
+
+    static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
     }
 
     /** The system web view on the screen (the TBS web view wraps one). */
@@ -121,11 +161,7 @@ public class WebTest extends AppTestBase {
 
     /** Fetches the page the web view shows and follows its link with this text as the WebView would. */
     static void clickLink(WebView web, String text) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        String html;
-        try (InputStream in = connection.getInputStream()) {
-            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String html = fetch(shadowOf(web).getLastLoadedUrl());
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
         if (!m.find()) {
             fail("no link " + text + " in " + html);

@@ -106,7 +106,8 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
                     mRcvGreenManegeReport.setVisibility(View.GONE);
                     mFlNoData.setVisibility(View.VISIBLE);
                 }
-                headerFooterWrapper.notifyDataSetChanged();
+                // The plain adapter is the one attached (see initView), so it is the one told.
+                mRcvGreenManegeReport.getRefreshableView().getAdapter().notifyDataSetChanged();
             }
 
             @Override
