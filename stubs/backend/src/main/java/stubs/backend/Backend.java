@@ -129,6 +129,7 @@ public class Backend {
         route("/api/user/special", false, this::userSpecial);
         route("/api/user/status", false, this::userStatus);
         route("/api/user/profile", false, this::uploadProfile);
+        route("/api/file/upload", false, this::uploadFile);
         route("/api/users", false, this::users);
         route("/api/operations/daily", false, this::dailyOperations);
         route("/api/door/bluetooth/keys", false, this::bluetoothKeys);
@@ -303,7 +304,8 @@ public class Backend {
 
     JsonObject dispatch(Req req, String path, Handler handler) {
         try {
-            if (!signatureValid(req.params)) {
+            // 文件上传（PostFileBuilder）只带filename查询参数，客户端不签名
+            if (!signatureValid(req.params) && !path.equals("/api/file/upload")) {
                 throw new ApiError(ERR_SIGNATURE, "签名校验失败");
             }
             req.sessionId = cookie(req.exchange, SESSION_COOKIE);
@@ -380,6 +382,8 @@ public class Backend {
             int i = contentType.indexOf("boundary=");
             String boundary = contentType.substring(i + "boundary=".length()).replace("\"", "");
             parseMultipart(body, boundary, req);
+        } else if (contentType.startsWith("application/octet-stream")) {
+            req.files.put("body", new UploadedFile(req.params.get("filename"), body));
         }
     }
 
@@ -888,6 +892,20 @@ public class Backend {
         JsonArray list = new JsonArray();
         list.add(loginBean(user, req.sessionId));
         return list;
+    }
+
+    /** 上传一个文件（请求体即文件内容），存为 /files/{用户ID}-{时间}-{文件名} */
+    JsonElement uploadFile(Req req) throws ApiError {
+        UploadedFile file = req.files.get("body");
+        String filename = req.required("filename", "缺少文件名");
+        if (file == null || file.bytes.length == 0) {
+            throw new ApiError(ERR_PARAM, "文件为空");
+        }
+        String name = req.uid + "-" + System.currentTimeMillis() + "-" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, file.bytes);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url() + "/files/" + name);
+        return o;
     }
 
     /** 按ID列表（逗号分隔）或姓名/账号查同公司的用户 */
