@@ -1,29 +1,150 @@
 package com.torvavel.cdservice;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.conventionfee.BillDetailsActivity;
 import com.torvavel.cdservice.ui.activity.conventionfee.ConventionFeeActivivy;
+import com.torvavel.cdservice.ui.activity.conventionfee.PrePayBillActivity;
+import com.torvavel.cdservice.ui.activity.feecollected.CollectFeeHistoryActivity;
+import com.torvavel.cdservice.ui.activity.feecollected.FeeCollectedMainActivity;
+import com.torvavel.cdservice.ui.activity.feecollected.SelectCustomerActivity;
+import com.torvavel.cdservice.ui.activity.feecollected.SelectFeeTypeActivity;
+import com.torvavel.cdservice.ui.activity.user.ScanPayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 39-40: ad-hoc charges with a pay QR and their history; regular fees, bills and prepayment. */
 public class FeeTest extends AppTestBase {
 
     /** Opens a home tile of the function grid. */
-    private static Activity tile(MainActivity main, String title) throws Exception {
-        await(() -> viewWithText(main.getWindow().getDecorView(), title) != null);
-        clickText(main.getWindow().getDecorView(), title);
+    static Activity tile(MainActivity main, String title) throws Exception {
+        await(() -> viewWithText(main.findViewById(R.id.rcv_more_service), title) != null);
+        clickText(main.findViewById(R.id.rcv_more_service), title);
         return next(main);
     }
 
+    /** Once the picker has finished, hands its result to the screen that started it, as the system does. */
+    static void returnResult(Activity picker, Activity caller) throws Exception {
+        await(picker::isFinishing);
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
+    static void awaitText(Activity activity, String text) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return viewWithText(activity.getWindow().getDecorView(), text) != null;
+        });
+    }
+
+    static List<String> texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Opens the regular-fee screen and the bill of the room's only customer. */
+    private static Activity billOf(String room) throws Exception {
+        final Activity fee = tile(logIn("13800000001", "123456"), "常规收费");
+        awaitText(fee, room);
+        clickText(fee.getWindow().getDecorView(), room);
+        final Activity bill = next(fee);
+        assertTrue(bill instanceof BillDetailsActivity);
+        await(() -> texts(bill).contains("物业服务费"));
+        return bill;
+    }
+
     @Test
-    public void regularFeeListsBuildingsAndRooms() throws Exception {
-        MainActivity main = logIn("13800000001", "123456");
-        final Activity fee = tile(main, "常规收费");
-        assertTrue(fee instanceof ConventionFeeActivivy);
-        await(() -> visibleTexts(fee.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1栋", "2栋", "1单元101", "底商01")));
+    public void adHocChargeGivesAPayQrAndIsListedAsPending() throws Exception {
+        final Activity fee = tile(logIn("13800000001", "123456"), "临时收费");
+        assertTrue(fee instanceof FeeCollectedMainActivity);
+        assertTrue(texts(fee).contains("锦江花园"));
+        ((EditText) fee.findViewById(R.id.et_fee_collected_main_money)).setText("88.5");
+
+        fee.findViewById(R.id.ll_container_choose_room_number).performClick();
+        final Activity rooms = next(fee);
+        assertTrue(rooms instanceof SelectCustomerActivity);
+        awaitText(rooms, "2单元201");
+        clickText(rooms.getWindow().getDecorView(), "2单元201");
+        returnResult(rooms, fee);
+        assertTrue(texts(fee).contains("1栋 2单元201"));
+
+        fee.findViewById(R.id.ll_fee_collected_main_category_name).performClick();
+        final Activity types = next(fee);
+        assertTrue(types instanceof SelectFeeTypeActivity);
+        awaitText(types, "垃圾清运费");
+        clickText(types.getWindow().getDecorView(), "垃圾清运费");
+        returnResult(types, fee);
+
+        fee.findViewById(R.id.tv_fee_collected_main_go_to_qr).performClick();
+        final Activity pay = next(fee);
+        assertTrue(pay instanceof ScanPayActivity);
+        String orderNo = pay.getIntent().getStringExtra(ScanPayActivity.orderNumberKey);
+        assertTrue(texts(pay).toString(), texts(pay).toString().contains("88.50"));
+
+        clickText(fee.getWindow().getDecorView(), fee.getString(R.string.fee_collected_history));
+        final Activity history = next(fee);
+        assertTrue(history instanceof CollectFeeHistoryActivity);
+        await(() -> texts(history).contains(orderNo) && texts(history).contains("吴刚"));
+    }
+
+    @Test
+    public void adHocChargeWithoutAnAmountIsRefused() throws Exception {
+        Activity fee = tile(logIn("13800000001", "123456"), "临时收费");
+        fee.findViewById(R.id.tv_fee_collected_main_go_to_qr).performClick();
+        assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void regularFeeBillOfARoomGivesAPayQrAndLeavesTheBill() throws Exception {
+        Activity bill = billOf("1单元101");
+        assertTrue(texts(bill).contains("刘洋"));
+        bill.findViewById(R.id.tv_generate_bill).performClick();
+        final Activity pay = next(bill);
+        assertTrue(pay instanceof ScanPayActivity);
+        assertTrue(texts(pay).contains("支付金额：398.9元"));
+    }
+
+    /** Types the amount of one prepayment row, scrolls down to the remark and taps generate. */
+    private static void prepayRow(Activity prepay, int row, String amount) {
+        RecyclerView list = (RecyclerView) prepay.findViewById(R.id.rcv_prepay);
+        ((EditText) list.getChildAt(row).findViewById(R.id.et_charge_money)).setText(amount);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        prepay.findViewById(R.id.tv_generate_bill).performClick();
+    }
+
+    @Test
+    public void prepaymentCoversTheArrearsAndGivesAPayQr() throws Exception {
+        final Activity bill = billOf("2单元201");
+        clickText(bill.getWindow().getDecorView(), "预缴费");
+        final Activity prepay = next(bill);
+        assertTrue(prepay instanceof PrePayBillActivity);
+        await(() -> texts(prepay).contains("(欠款:80.0元)"));
+        // the second row is 车位管理费 with 80 owed
+        prepayRow(prepay, 1, "100");
+        final Activity pay = next(prepay);
+        assertTrue(pay instanceof ScanPayActivity);
+        assertTrue(texts(pay).contains("支付金额：100.0元"));
+    }
+
+    @Test
+    public void prepaymentBelowTheArrearsIsRefused() throws Exception {
+        final Activity bill = billOf("底商01");
+        clickText(bill.getWindow().getDecorView(), "预缴费");
+        final Activity prepay = next(bill);
+        await(() -> texts(prepay).contains("(欠款:80.0元)"));
+        prepayRow(prepay, 1, "50");
+        assertEquals("预缴金额不能低于欠款金额！", ShadowToast.getTextOfLatestToast());
     }
 }
