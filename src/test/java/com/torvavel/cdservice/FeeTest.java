@@ -1,7 +1,10 @@
 package com.torvavel.cdservice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +100,17 @@ public class FeeTest extends AppTestBase {
         final Activity history = next(fee);
         assertTrue(history instanceof CollectFeeHistoryActivity);
         await(() -> texts(history).contains(orderNo) && texts(history).contains("吴刚"));
+
+        // the seeded unpaid charge of 2025 has expired; its state is shown in a colour one can see
+        history.findViewById(R.id.rb_collect_fee_history_out_date).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        await(() -> {
+            history.getWindow().getDecorView().findViewsWithText(found, "LS202512020001", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        TextView state = (TextView) ((View) found.get(0).getParent()).findViewById(R.id.tv_fee_history_item_state);
+        assertEquals("已过期", state.getText().toString());
+        assertEquals(0xff, Color.alpha(state.getCurrentTextColor()));
     }
 
     @Test

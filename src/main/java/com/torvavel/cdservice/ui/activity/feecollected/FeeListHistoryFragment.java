@@ -45,7 +45,7 @@ public class FeeListHistoryFragment extends Fragment {
     private FeeHistoryListAdapter adapter;
     private int pendingColor = 0xffda2121;
     private int paidColor = 0xff27b764;
-    private int expiredColor = 0xff6363;
+    private int expiredColor = 0xffff6363;
 
     /**
      * The index goes into the argument Bundle under "indicatorIndex", so it survives fragment
