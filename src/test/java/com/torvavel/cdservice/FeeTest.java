@@ -53,6 +53,16 @@ public class FeeTest extends AppTestBase {
         });
     }
 
+    /** Opens a picker from the caller's row, taps the text in it and brings its result back. */
+    static void pick(Activity caller, int row, Class<?> picker, String text) throws Exception {
+        caller.findViewById(row).performClick();
+        Activity opened = next(caller);
+        assertEquals(picker, opened.getClass());
+        awaitText(opened, text);
+        clickText(opened.getWindow().getDecorView(), text);
+        returnResult(opened, caller);
+    }
+
     static List<String> texts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
     }
@@ -75,20 +85,9 @@ public class FeeTest extends AppTestBase {
         assertTrue(texts(fee).contains("锦江花园"));
         ((EditText) fee.findViewById(R.id.et_fee_collected_main_money)).setText("88.5");
 
-        fee.findViewById(R.id.ll_container_choose_room_number).performClick();
-        final Activity rooms = next(fee);
-        assertTrue(rooms instanceof SelectCustomerActivity);
-        awaitText(rooms, "2单元201");
-        clickText(rooms.getWindow().getDecorView(), "2单元201");
-        returnResult(rooms, fee);
+        pick(fee, R.id.ll_container_choose_room_number, SelectCustomerActivity.class, "2单元201");
         assertTrue(texts(fee).contains("1栋 2单元201"));
-
-        fee.findViewById(R.id.ll_fee_collected_main_category_name).performClick();
-        final Activity types = next(fee);
-        assertTrue(types instanceof SelectFeeTypeActivity);
-        awaitText(types, "垃圾清运费");
-        clickText(types.getWindow().getDecorView(), "垃圾清运费");
-        returnResult(types, fee);
+        pick(fee, R.id.ll_fee_collected_main_category_name, SelectFeeTypeActivity.class, "垃圾清运费");
 
         fee.findViewById(R.id.tv_fee_collected_main_go_to_qr).performClick();
         final Activity pay = next(fee);
