@@ -20,6 +20,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -29,7 +30,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
+import com.torvavel.cdservice.ui.activity.settings.ModifyActivity;
 import com.torvavel.cdservice.ui.activity.settings.SuggestionActivity;
+import com.torvavel.cdservice.ui.activity.settings.UserDetailActivity;
+import com.torvavel.cdservice.ui.activity.settings.UserInfoActivity;
+import com.torvavel.cdservice.ui.views.dialog.CustomListDialogFragment;
 import com.torvavel.cdservice.ui.views.PhotoSelectView;
 import com.torvavel.cdservice.ui.views.imageselect.MultiSelectImageActivity;
 import com.torvavel.cdservice.ui.activity.user.EnterpriseServiceActivity;
@@ -269,6 +275,100 @@ public class ProfileTest extends AppTestBase {
         suggestion.findViewById(R.id.title_tv_right).performClick();
         await(suggestion::isFinishing);
         assertEquals(suggestion.getString(R.string.upload_suggestion_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileNameIsChangedAndShowsOnTheMeTab() throws Exception {
+        final MainActivity main = logIn("13900000604", "123456");
+        final Activity info = SettingsTest.fromMeTab(main, R.id.rl_user_info);
+        assertTrue(info instanceof UserInfoActivity);
+        List<String> texts = visibleTexts(info.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("孙悦") && texts.contains("13900000604") && texts.contains("体验账号/项目经理"));
+
+        // No portrait yet: tapping it opens no empty big picture.
+        info.findViewById(R.id.iv_head_image).performClick();
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+
+        info.findViewById(R.id.rl_user_name).performClick();
+        final Activity modify = next(info);
+        assertTrue(modify instanceof ModifyActivity);
+        EditText name = modify.findViewById(R.id.clear_edit_text);
+        assertEquals("孙悦", name.getText().toString());
+        name.setText("");
+        modify.findViewById(R.id.tv_done).performClick();
+        await(() -> ((FragmentActivity) modify).getSupportFragmentManager().getFragments().size() > 0);
+        DialogFragment notice = (DialogFragment) ((FragmentActivity) modify).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(visibleTexts(notice.getDialog().getWindow().getDecorView()).contains("姓名不能为空"));
+        notice.dismiss();
+
+        name.setText("孙悦然");
+        modify.findViewById(R.id.tv_done).performClick();
+        await(modify::isFinishing);
+        assertEquals("姓名修改成功", ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) main.findViewById(R.id.tab_management_office_btn)).setChecked(true);
+        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
+        await(() -> visibleTexts(main.getWindow().getDecorView()).contains("孙悦然"));
+        assertEquals("孙悦然", ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
+    }
+
+    @Test
+    public void detailedProfileSexSignAndTagsAreUploaded() throws Exception {
+        logIn("13900000604", "123456");
+        // Reached from the work-order user card (UserInfoFragment), which no screen shows yet.
+        final Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class));
+
+        detail.findViewById(R.id.mv_sign).performClick();
+        Intent editSign = shadowOf(detail).getNextStartedActivity();
+        Activity modify = start(editSign);
+        shadowOf(modify).setCallingActivity(detail.getComponentName());
+        ((EditText) modify.findViewById(R.id.clear_edit_text)).setText("业主的事就是我的事");
+        modify.findViewById(R.id.tv_done).performClick();
+        assertTrue(modify.isFinishing());
+        shadowOf(detail).receiveResult(editSign, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+
+        detail.findViewById(R.id.mv_tags).performClick();
+        Intent pickTags = shadowOf(detail).getNextStartedActivity();
+        Activity tags = start(pickTags);
+        GridView grid = tags.findViewById(R.id.grid_view);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        tags.findViewById(R.id.title_tv_right).performClick();
+        shadowOf(detail).receiveResult(pickTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertTrue(visibleTexts(detail.getWindow().getDecorView()).contains("认真负责 技术过硬"));
+
+        detail.findViewById(R.id.mv_sex).performClick();
+        await(() -> ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(CustomListDialogFragment.TAG) != null);
+        DialogFragment sexes = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(CustomListDialogFragment.TAG);
+        ListView list = sexes.getDialog().findViewById(android.R.id.list) != null
+                ? (ListView) sexes.getDialog().findViewById(android.R.id.list) : listIn(sexes.getDialog().getWindow().getDecorView());
+        list.performItemClick(null, 1, 1);
+
+        detail.findViewById(R.id.title_tv_right).performClick();
+        await(detail::isFinishing);
+        assertEquals(detail.getString(R.string.upload_userinfo_ok), ShadowToast.getTextOfLatestToast());
+
+        logIn("13900000604", "123456");
+        LoginJsonBean saved = ZJHPropertyApplication.getInstance().getLoginInfo();
+        assertEquals("业主的事就是我的事", saved.getSign());
+        assertEquals("[\"认真负责\",\"技术过硬\"]", saved.getTags());
+        assertEquals("MM", saved.getSex());
+    }
+
+    private static ListView listIn(android.view.View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

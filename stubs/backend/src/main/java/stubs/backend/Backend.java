@@ -866,7 +866,7 @@ public class Backend {
         return o;
     }
 
-    /** 修改个人资料：头像文件（image、image0…）及昵称、姓名、性别、签名 */
+    /** 修改个人资料：头像文件（image、image0…）及昵称、姓名、性别、签名、标签 */
     JsonElement uploadProfile(Req req) throws ApiError {
         JsonObject user = users.get(req.uid);
         boolean changed = false;
@@ -879,7 +879,7 @@ public class Backend {
                 break;
             }
         }
-        for (String key : new String[]{"nickname", "truename", "sex", "sign"}) {
+        for (String key : new String[]{"nickname", "truename", "sex", "sign", "tags"}) {
             String v = req.param(key);
             if (v != null) {
                 user.addProperty(key, v);

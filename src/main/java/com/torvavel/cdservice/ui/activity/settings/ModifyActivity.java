@@ -135,6 +135,12 @@ public class ModifyActivity extends BaseActivity {
             finish();
             return;
         }
+        // 详细资料页(UserDetailActivity)以startActivityForResult打开时，把改好的文字以"resault"交回，由它一并上传
+        if (getCallingActivity() != null) {
+            setResult(RESULT_OK, new Intent().putExtra("resault", name));
+            finish();
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("truename", mClearEditText.getText().toString().trim());
         updateName(null, map);

@@ -433,7 +433,7 @@ public class UserDetailActivity extends BaseActivity {
                 // and sign uses 0x05 the same way.
                 String modifyString = nicknameView.getValue().trim();
                 intent = new Intent(UserDetailActivity.this, ModifyActivity.class);
-                intent.putExtra("modify", modifyString);
+                intent.putExtra("name", modifyString);
                 startActivityForResult(intent, 0x02);
             } else if (id == R.id.mv_sex) {
                 String[] datas = {maleLabel, femaleLabel};
@@ -462,7 +462,7 @@ public class UserDetailActivity extends BaseActivity {
             } else if (id == R.id.mv_sign) {
                 String modifyString = signView.getValue().trim();
                 intent = new Intent(UserDetailActivity.this, ModifyActivity.class);
-                intent.putExtra("modify", modifyString);
+                intent.putExtra("name", modifyString);
                 startActivityForResult(intent, 0x05);
             } else if (id == R.id.mv_tags) {
                 intent = new Intent(UserDetailActivity.this, TagActivity.class);

@@ -281,7 +281,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.iv_head_image:
 				boolean isEmpty = TextUtils.isEmpty(ZJHPropertyApplication.getInstance().getLoginInfo().userPhoto);
-				if (isEmpty)
+				if (!isEmpty)
 					startActivity(new Intent(this, BigImageActivity.class));
 				break;
 			case R.id.rl_user_name:
