@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
 import com.torvavel.cdservice.ui.activity.settings.ModifyActivity;
+import com.torvavel.cdservice.ui.activity.settings.SelectImageActivity;
 import com.torvavel.cdservice.ui.activity.settings.SuggestionActivity;
 import com.torvavel.cdservice.ui.activity.settings.UserDetailActivity;
 import com.torvavel.cdservice.ui.activity.settings.UserInfoActivity;
@@ -223,6 +224,16 @@ public class ProfileTest extends AppTestBase {
         return file;
     }
 
+    /** A mounted card with two pictures in the phone's media store. */
+    private static void twoPicturesOnThePhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        PhoneImages.paths.clear();
+        PhoneImages.paths.add(picture(pictures, "gate.jpg", Color.RED).getAbsolutePath());
+        PhoneImages.paths.add(picture(pictures, "lobby.jpg", Color.BLUE).getAbsolutePath());
+        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+    }
+
     /** Taps the photo grid's add cell and picks one of the two ways the dialog offers. */
     private static Intent addPhoto(Activity screen, PhotoSelectView photos, String way) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,12 +251,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void feedbackWithAPictureFromTheGalleryAndOneTakenIsSent() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        PhoneImages.paths.clear();
-        PhoneImages.paths.add(picture(pictures, "gate.jpg", Color.RED).getAbsolutePath());
-        PhoneImages.paths.add(picture(pictures, "lobby.jpg", Color.BLUE).getAbsolutePath());
-        Robolectric.setupContentProvider(PhoneImages.class, MediaStore.AUTHORITY);
+        twoPicturesOnThePhone();
 
         final Activity suggestion = SettingsTest.fromMeTab(logIn("13900000601", "123456"), R.id.rl_account_advice);
         assertTrue(suggestion instanceof SuggestionActivity);
@@ -310,6 +316,24 @@ public class ProfileTest extends AppTestBase {
         ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
         await(() -> visibleTexts(main.getWindow().getDecorView()).contains("孙悦然"));
         assertEquals("孙悦然", ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
+    }
+
+    @Test
+    public void portraitPickedFromTheGalleryGoesToTheCropper() throws Exception {
+        twoPicturesOnThePhone();
+        Activity info = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_user_info);
+        info.findViewById(R.id.ll_head_image).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_choose_file).performClick();
+        final Activity select = next(info);
+        assertTrue(select instanceof SelectImageActivity);
+        final GridView grid = select.findViewById(R.id.grid_photo_show);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("2张", ((TextView) select.findViewById(R.id.tv_image_total_count)).getText().toString());
+        grid.performItemClick(null, 1, 1);
+        Intent crop = shadowOf(select).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(new File(PhoneImages.paths.get(1)).getName(), crop.getData().getLastPathSegment());
     }
 
     @Test
