@@ -27,7 +27,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,9 +136,13 @@ public class WebTest extends AppTestBase {
     }
 
     static String fetch(String url) throws Exception {
+        return new String(fetchBytes(url), StandardCharsets.UTF_8);
+    }
+
+    static byte[] fetchBytes(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            return in.readAllBytes();
         }
     }
 
