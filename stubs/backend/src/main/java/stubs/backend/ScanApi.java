@@ -4,10 +4,12 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torvavel.cdservice.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static stubs.backend.Backend.ApiError;
 import static stubs.backend.Backend.Req;
@@ -37,14 +39,15 @@ final class ScanApi {
         for (JsonElement e : seed.getAsJsonArray("invoices")) {
             invoices.add(e.getAsJsonObject());
         }
-        backend.route("/api/qrcode/scan", false, this::qrcodeScan);
-        backend.route("/api/parking/pass/scan", false, this::passScan);
-        backend.route("/api/visitor/records", false, this::passRecords);
-        backend.route("/api/repay/list", false, this::repayList);
-        backend.route("/api/repay/info", false, this::repayConfirm);
-        backend.route("/api/repay/info/cr", false, this::repayInfo);
-        backend.route("/api/repay/info/detail", false, this::repayInfo);
-        backend.route("/api/elec/check", false, this::checkElec);
+        backend.route(Constants.URL.QRCODE_SCAN, false, this::qrcodeScan);
+        backend.route(Constants.URL.PASS_SCAN, false, this::passScan);
+        backend.route(Constants.URL.SCAN_RESULTS, false, this::passRecords);
+        backend.route(Constants.URL.REPAY_LIST, false, this::repayList);
+        backend.route(Constants.URL.REPAY_INFO, false, this::repayConfirm);
+        backend.route(Constants.URL.REPAY_INFO_BY_CR, false, this::repayInfo);
+        backend.route(Constants.URL.REPAY_INFO_DETAIL, false, this::repayInfo);
+        backend.route(Constants.URL.CHECK_ELEC, false, this::checkElec);
+        backend.pageItems.put("/elec/invoice", this::invoicePage);
     }
 
     // ------------------------------------------------------------------ 通行证
@@ -226,5 +229,21 @@ final class ScanApi {
             }
         }
         throw new ApiError(Backend.ERR_NOT_FOUND, "查无此发票");
+    }
+
+    /** 查验结果页（WebApi的网页）上列出的发票信息 */
+    List<String> invoicePage(Map<String, String> query) {
+        List<String> items = new ArrayList<>();
+        for (JsonObject inv : invoices) {
+            if (str(inv, "invoice_code").equals(query.get("code")) && str(inv, "invoice_no").equals(query.get("no"))) {
+                items.add("发票代码：" + str(inv, "invoice_code") + "，发票号码：" + str(inv, "invoice_no"));
+                items.add("销售方：" + str(inv, "seller") + "，金额：" + str(inv, "amount") + "，开票日期：" + str(inv, "date"));
+                items.add("查验结果：" + str(inv, "status"));
+            }
+        }
+        if (items.isEmpty()) {
+            items.add("查验结果：查无此发票");
+        }
+        return items;
     }
 }

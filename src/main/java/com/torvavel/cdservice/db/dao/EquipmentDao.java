@@ -67,15 +67,15 @@ public class EquipmentDao {
     }
 
     /**
-     * Groups with village_id 0 are ignored. update matches by generated id, so a bean with no
-     * existing row writes nothing. The JSON is refreshed first so the stored column matches
+     * Groups with village_id 0 are ignored. A bean with no existing row (id 0) is inserted,
+     * otherwise its row is updated. The JSON is refreshed first so the stored column matches
      * equipment_rows.
      */
     public void save(VillageEquipmentGroupBean bean) {
         try {
             if (bean != null && bean.getVillage_id() != 0) {
                 bean.convertEquipmentData();
-                dao.update(bean);
+                dao.createOrUpdate(bean);
             }
         } catch (SQLException e) {
             e.printStackTrace();

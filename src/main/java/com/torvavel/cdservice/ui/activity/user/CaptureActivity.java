@@ -61,6 +61,7 @@ import com.torvavel.cdservice.utils.TimeUtils;
 import com.torvavel.cdservice.utils.ToastUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -659,7 +660,7 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     private void bindEquipmentRow(List<VillageEquipmentGroupBean> groupBeans, InspectEquipmentBean equipmentBean, String qrcode) {
-        if (groupBeans == null || groupBeans.isEmpty()) {
+        if (groupBeans == null) {
             return;
         }
 
@@ -690,9 +691,18 @@ public class CaptureActivity extends BaseActivity implements
                 }
             }
         }
-        // Reached only when no cached row matches the code.
-        ToastUtils.showToast("扫码失败，请重试！");
-        finish();
+        // Reached only when no cached row matches the code: the fetched row is stored as a new
+        // group, so that the detail page and later offline scans find it.
+        VillageEquipmentItemBean itemBean = new VillageEquipmentItemBean();
+        itemBean.setEquipment_id(equipmentBean.getEquipment_id().intValue());
+        itemBean.setEquipment_qrcode_string(qrcode);
+        equipmentBean.convertOption();
+        itemBean.setRow(equipmentBean);
+        VillageEquipmentGroupBean groupBean = new VillageEquipmentGroupBean();
+        groupBean.setVillage_id(UserService.getInstance().getVillageId());
+        groupBean.setEquipment_rows(Collections.singletonList(itemBean));
+        EquipmentDao.getInstance().save(groupBean);
+        openEquipmentDetail(qrcode, equipmentBean, false);
     }
 
     private void handleAreaCode(final String qrcode) {

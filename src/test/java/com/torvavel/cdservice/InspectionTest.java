@@ -1,0 +1,132 @@
+package com.torvavel.cdservice;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.torvavel.cdservice.db.DatabaseHelper;
+import com.torvavel.cdservice.db.dao.EquipmentDao;
+import com.torvavel.cdservice.db.dao.InspectEquipmentDao;
+import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectDao;
+import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectEquipmentDao;
+import com.torvavel.cdservice.db.dao.area_inspect.OperatingRecordDao;
+import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.inspection.EquipmentStatusDetailActivity;
+import com.torvavel.cdservice.ui.activity.inspection.InspectActivity;
+import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity;
+import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import static com.torvavel.cdservice.ScanTest.awaitText;
+import static com.torvavel.cdservice.ScanTest.clickRow;
+import static com.torvavel.cdservice.ScanTest.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 33-38: inspection home, area and equipment inspection, batch upload, history, meter reading. */
+public class InspectionTest extends AppTestBase {
+
+    @Before
+    public void beepHasMediaInfo() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** Each test starts with the app's database as a new install has it, not the one an earlier test's app opened. */
+    @Before
+    public void freshDatabase() throws Exception {
+        setStatic(DatabaseHelper.class, "instance", null);
+        for (Class<?> dao : new Class<?>[]{InspectEquipmentDao.class, EquipmentDao.class}) {
+            setStatic(Class.forName(dao.getName() + "$SingletonFactory"), "instance", newInstance(dao));
+        }
+        for (Class<?> dao : new Class<?>[]{AreaInspectDao.class, AreaInspectEquipmentDao.class, OperatingRecordDao.class}) {
+            setStatic(dao, "instance", newInstance(dao));
+        }
+    }
+
+    private static Object newInstance(Class<?> type) throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static InspectActivity openInspection(MainActivity main) throws Exception {
+        awaitText(main, "工程稽查");
+        clickText(main.getWindow().getDecorView(), "工程稽查");
+        return (InspectActivity) next(main);
+    }
+
+    /** Scans an equipment code from the home tab and opens its inspection form. */
+    static InspectDetailActivity scanEquipment(MainActivity main, String code) throws Exception {
+        CaptureActivity capture = ScanTest.scan(main, code);
+        return (InspectDetailActivity) next(capture);
+    }
+
+    @Test
+    public void inspectionHomeListsAreasAndEquipmentByStatus() throws Exception {
+        InspectActivity inspect = openInspection(logIn("13800000001", "123456"));
+        awaitText(inspect, "锦江花园-1栋-地下车库");
+        assertTrue(visibleTexts(inspect.getWindow().getDecorView()).contains("共2个设备"));
+
+        inspect.findViewById(R.id.rb_inspect_left).performClick();
+        awaitText(inspect, "消防水泵");
+        clickRow(inspect, "消防水泵");
+        Activity detail = next(inspect);
+        assertTrue(detail instanceof EquipmentStatusDetailActivity);
+        awaitText(detail, "出水压力偏低");
+    }
+
+    @Test
+    public void scannedEquipmentIsInspectedAndKeptForUpload() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        InspectDetailActivity detail = scanEquipment(main, "SBXJ://EQ-8004?type=1");
+        awaitText(detail, "指示灯正常");
+        ((RadioButton) detail.findViewById(R.id.rb_problem)).setChecked(true);
+        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("指示灯不亮");
+        detail.findViewById(R.id.btn_upload_data_to_server).performClick();
+        assertTrue(detail.isFinishing());
+
+        InspectActivity inspect = openInspection(main);
+        awaitText(inspect, "( 1 )\r\n上报系统");
+    }
+
+    @Test
+    public void problemWithoutDescriptionIsNotSaved() throws Exception {
+        InspectDetailActivity detail = scanEquipment(logIn("13800000001", "123456"), "SBXJ://EQ-8004");
+        ((RadioButton) detail.findViewById(R.id.rb_break_down)).setChecked(true);
+        detail.findViewById(R.id.btn_upload_data_to_server).performClick();
+        assertEquals("请填写状态描述", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedInspectionsAreUploadedInABatch() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        InspectDetailActivity detail = scanEquipment(main, "SBXJ://EQ-8001");
+        ((RadioButton) detail.findViewById(R.id.rb_in_repair)).setChecked(true);
+        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("更换皮带中");
+        detail.findViewById(R.id.btn_upload_data_to_server).performClick();
+
+        InspectActivity inspect = openInspection(main);
+        awaitText(inspect, "( 1 )\r\n上报系统");
+        inspect.findViewById(R.id.tv_batch_upload).performClick();
+        clickText(dialog(inspect), "确定");
+        awaitText(inspect, "批量上报");
+
+        inspect.findViewById(R.id.rb_inspect_left).performClick();
+        ((TabLayout) inspect.findViewById(R.id.tab_pending_treatment_status)).getTabAt(1).select();
+        awaitText(inspect, "排风机1号");
+    }
+}
