@@ -88,6 +88,8 @@ public class Backend {
     final Map<String, java.util.function.Function<Map<String, String>, List<String>>> pageItems = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
+    /** 文件上传后按参数交给的业务区 */
+    WalletApi wallet;
 
     private Backend(int port) throws IOException {
         JsonObject seed = seed("seed.json");
@@ -130,6 +132,7 @@ public class Backend {
         route("/api/user/status", false, this::userStatus);
         route("/api/user/profile", false, this::uploadProfile);
         route("/api/file/upload", false, this::uploadFile);
+        route("/api/files/upload", false, this::filesUpload);
         route("/api/users", false, this::users);
         route("/api/operations/daily", false, this::dailyOperations);
         route("/api/door/bluetooth/keys", false, this::bluetoothKeys);
@@ -141,7 +144,7 @@ public class Backend {
         new ScanApi(this);
         new InspectionApi(this);
         new FeeApi(this);
-        new WalletApi(this);
+        wallet = new WalletApi(this);
         new ChatApi(this);
         web = new WebApi(this);
         new DoorApi(this);
@@ -906,6 +909,28 @@ public class Backend {
         JsonObject o = new JsonObject();
         o.addProperty("url", url() + "/files/" + name);
         return o;
+    }
+
+    /**
+     * 上传文件列表（image0、image1…），存为 /files/ 下的文件。带 message_id 的是把奖惩动态转为工单，
+     * 交给 WalletApi；返回新工单号。
+     */
+    JsonElement filesUpload(Req req) throws ApiError {
+        JsonArray urls = new JsonArray();
+        for (Map.Entry<String, UploadedFile> e : req.files.entrySet()) {
+            if (e.getKey().startsWith("image") && e.getValue().bytes.length > 0) {
+                String name = req.uid + "-" + System.currentTimeMillis() + "-" + urls.size() + "-" + e.getValue().filename;
+                files.put(name, e.getValue().bytes);
+                urls.add(url() + "/files/" + name);
+            }
+        }
+        if (req.param("message_id") != null) {
+            return wallet.dynamicToOrder(req, urls);
+        }
+        if (urls.size() == 0) {
+            throw new ApiError(ERR_PARAM, "请选择要上传的文件");
+        }
+        return urls;
     }
 
     /** 按ID列表（逗号分隔）或姓名/账号查同公司的用户 */

@@ -160,6 +160,8 @@ public class DynamicFragment extends LazyLoadFragment {
             villageID = villageList.get(0).getVillageID();
 
         currentUserId = loginInfo.getUserID();
+        // 管理者与MoreServiceHelper进入管理界面的判断相同：登录角色含管家(3)
+        canManage = loginInfo.getRoleID().contains("3");
 
         initRecyclerView();
         initExpressions();

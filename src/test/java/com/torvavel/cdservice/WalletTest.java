@@ -1,0 +1,117 @@
+package com.torvavel.cdservice;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.user.wallet.NewWithdrawCashActivity;
+import com.torvavel.cdservice.ui.activity.user.wallet.WalletNewActivity;
+import com.torvavel.cdservice.ui.activity.user.wallet.WithDrawingDetailsActivity;
+import com.torvavel.cdservice.ui.activity.user.wallet.WithdrawSuccessActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 45-46: the wallet from the me tab, and withdrawing by channel. A tall phone shows whole lists. */
+@Config(qualifiers = "w400dp-h1600dp")
+public class WalletTest extends AppTestBase {
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Like await, but lets the clock run so layout passes (list rows after a data change) happen too. */
+    static void settle(final Activity activity, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        org.junit.Assert.fail("not shown in time; shown: " + visibleTexts(screen(activity)));
+    }
+
+    private static Activity openWallet(String phone, String password) throws Exception {
+        final MainActivity main = logIn(phone, password);
+        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
+        settle(main, () -> viewWithText(screen(main), "我的钱包") != null);
+        clickText(screen(main), "我的钱包");
+        return next(main);
+    }
+
+    @Test
+    public void walletShowsTotalsMonthsIncomeAndWithdrawals() throws Exception {
+        final Activity wallet = openWallet("13800000001", "123456");
+        assertTrue(wallet instanceof WalletNewActivity);
+        // 可提现、总额、已提现
+        settle(wallet, () -> visibleTexts(screen(wallet)).containsAll(java.util.Arrays.asList("10.50", "14.50", "4.00")));
+        // 全部: months newest first, with their sums
+        settle(wallet, () -> visibleTexts(screen(wallet)).contains("2026-11"));
+        assertTrue(visibleTexts(screen(wallet)).contains("鲜花：8"));
+        assertTrue(visibleTexts(screen(wallet)).contains("提现：4.00元"));
+
+        android.support.design.widget.TabLayout tabs = wallet.findViewById(R.id.tab_vp);
+        tabs.getTabAt(1).select();
+        settle(wallet, () -> visibleTexts(screen(wallet)).contains("商品提成"));
+
+        tabs.getTabAt(2).select();
+        settle(wallet, () -> viewWithText(screen(wallet), "提现(微信)") != null);
+        clickText(screen(wallet), "提现(微信)");
+        Activity detail = next(wallet);
+        assertTrue(detail instanceof WithDrawingDetailsActivity);
+        assertTrue(visibleTexts(screen(detail)).contains("流水号:TX17938908001"));
+    }
+
+    @Test
+    public void withdrawBeyondTheBalanceIsRefusedWithinItSucceeds() throws Exception {
+        final Activity wallet = openWallet("13800000045", "123456");
+        settle(wallet, () -> visibleTexts(screen(wallet)).contains("60.00"));
+        wallet.findViewById(R.id.tv_withdrawl_botton).performClick();
+        final Activity withdraw = next(wallet);
+        assertTrue(withdraw instanceof NewWithdrawCashActivity);
+        final View total = withdraw.findViewById(R.id.tv_money_withdraw);
+        // the must-check order of 20 is always counted
+        settle(withdraw, () -> "20.00".equals(((android.widget.TextView) total).getText().toString()));
+
+        clickText(screen(withdraw), "+50.0");
+        settle(withdraw, () -> viewWithText(screen(withdraw), "+30.0") != null);
+        assertEquals("70.00", ((android.widget.TextView) total).getText().toString());
+        clickText(screen(withdraw), "确认");
+        // 70 > 60: the server refuses and the screen stays
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
+
+        clickText(screen(withdraw), "+50.0");
+        settle(withdraw, () -> viewWithText(screen(withdraw), "+30.0") != null);
+        clickText(screen(withdraw), "+30.0");
+        assertEquals("50.00", ((android.widget.TextView) total).getText().toString());
+        clickText(screen(withdraw), "确认");
+        assertTrue(next(withdraw) instanceof WithdrawSuccessActivity);
+
+        Activity again = openWallet("13800000045", "123456");
+        settle(again, () -> visibleTexts(screen(again)).contains("10.00"));
+    }
+
+    @Test
+    public void withdrawWithNothingChosenSaysSo() throws Exception {
+        // 陈静 has nothing to withdraw
+        final Activity wallet = openWallet("13800000005", "abc12345");
+        settle(wallet, () -> visibleTexts(screen(wallet)).contains("0.00"));
+        wallet.findViewById(R.id.tv_withdrawl_botton).performClick();
+        final Activity withdraw = next(wallet);
+        clickText(screen(withdraw), "确认");
+        assertEquals("请先选择需要提现的订单！", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.isFinishing());
+    }
+}
