@@ -49,6 +49,14 @@ public class WalletTest extends AppTestBase {
         return next(main);
     }
 
+    /** Opens the wallet, waits for the balance, then taps withdraw. */
+    private static Activity openWithdraw(String phone, String password, String balance) throws Exception {
+        final Activity wallet = openWallet(phone, password);
+        settle(wallet, () -> visibleTexts(screen(wallet)).contains(balance));
+        wallet.findViewById(R.id.tv_withdrawl_botton).performClick();
+        return next(wallet);
+    }
+
     @Test
     public void walletShowsTotalsMonthsIncomeAndWithdrawals() throws Exception {
         final Activity wallet = openWallet("13800000001", "123456");
@@ -74,10 +82,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void withdrawBeyondTheBalanceIsRefusedWithinItSucceeds() throws Exception {
-        final Activity wallet = openWallet("13800000045", "123456");
-        settle(wallet, () -> visibleTexts(screen(wallet)).contains("60.00"));
-        wallet.findViewById(R.id.tv_withdrawl_botton).performClick();
-        final Activity withdraw = next(wallet);
+        final Activity withdraw = openWithdraw("13800000045", "123456", "60.00");
         assertTrue(withdraw instanceof NewWithdrawCashActivity);
         final View total = withdraw.findViewById(R.id.tv_money_withdraw);
         // the must-check order of 20 is always counted
@@ -106,10 +111,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void withdrawWithNothingChosenSaysSo() throws Exception {
         // 陈静 has nothing to withdraw
-        final Activity wallet = openWallet("13800000005", "abc12345");
-        settle(wallet, () -> visibleTexts(screen(wallet)).contains("0.00"));
-        wallet.findViewById(R.id.tv_withdrawl_botton).performClick();
-        final Activity withdraw = next(wallet);
+        final Activity withdraw = openWithdraw("13800000005", "abc12345", "0.00");
         clickText(screen(withdraw), "确认");
         assertEquals("请先选择需要提现的订单！", ShadowToast.getTextOfLatestToast());
         assertFalse(withdraw.isFinishing());
