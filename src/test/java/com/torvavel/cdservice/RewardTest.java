@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static com.torvavel.cdservice.WalletTest.settle;
@@ -44,7 +43,15 @@ public class RewardTest extends AppTestBase {
         settle(main, () -> viewWithText(screen(main), "奖惩动态") != null);
         clickText(screen(main), "奖惩动态");
         final Activity feed = next(main);
-        settle(feed, () -> viewWithText(screen(feed), post) != null);
+        // scrolls down the list as a finger would until the post shows
+        final RecyclerView list = feed.findViewById(R.id.rv_dynamic_recycler_view);
+        settle(feed, () -> {
+            if (viewWithText(screen(feed), post) != null) {
+                return true;
+            }
+            list.scrollBy(0, 200);
+            return false;
+        });
         return (DynamicMainActivity) feed;
     }
 
@@ -105,10 +112,8 @@ public class RewardTest extends AppTestBase {
         Activity order = start(orderIntent);
         assertTrue(order instanceof ChangeToWorksheetActivity);
         // a photo picked from the gallery comes back as the picker's result
-        File photo = File.createTempFile("lift", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        }
+        File photo = File.createTempFile("lift", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getAbsolutePath());
         Intent result = new Intent().putStringArrayListExtra(

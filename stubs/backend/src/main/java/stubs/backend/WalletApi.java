@@ -579,7 +579,7 @@ final class WalletApi {
 
     /**
      * 动态列表：按小区、发送者过滤；is_hot=1时按热度排序、以start分页，否则按时间倒序、取create_time之前的。
-     * 被冻结的动态只有管理者和发送者本人看得到。
+     * 被冻结的动态只有管理者和发送者本人看得到；按发送者查时不含他人的匿名动态。
      */
     JsonElement dynamicList(Backend.Req req) throws Backend.ApiError {
         JsonObject me = backend.users.get(req.uid);
@@ -598,7 +598,9 @@ final class WalletApi {
             if (village != null ? v != Long.parseLong(village) : !Backend.hasVillage(me, v)) {
                 continue;
             }
-            if (uid != null && d.get("sender_id").getAsLong() != Long.parseLong(uid)) {
+            // 某人的动态历史里，他的匿名动态只有他本人看得到
+            if (uid != null && (d.get("sender_id").getAsLong() != Long.parseLong(uid)
+                    || d.get("anonymous").getAsInt() == 1 && d.get("sender_id").getAsLong() != req.uid)) {
                 continue;
             }
             if (d.get("is_show").getAsInt() == 0 && !isManager(req.uid) && d.get("sender_id").getAsLong() != req.uid) {
