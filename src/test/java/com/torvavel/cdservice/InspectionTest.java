@@ -2,6 +2,7 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -15,6 +16,9 @@ import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.inspection.EquipmentStatusDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity;
+import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity2;
+import com.torvavel.cdservice.ui.activity.inspection.InspectionAlreadyDoneActivity;
+import com.torvavel.cdservice.ui.activity.user.ImagePagerActivity;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 
 import org.junit.Before;
@@ -128,5 +132,25 @@ public class InspectionTest extends AppTestBase {
         inspect.findViewById(R.id.rb_inspect_left).performClick();
         ((TabLayout) inspect.findViewById(R.id.tab_pending_treatment_status)).getTabAt(1).select();
         awaitText(inspect, "排风机1号");
+    }
+
+    @Test
+    public void inspectionHistoryShowsEachRecordWithItsPhotos() throws Exception {
+        InspectActivity inspect = openInspection(logIn("13800000001", "123456"));
+        inspect.findViewById(R.id.title_tv_right).performClick();
+        Activity done = next(inspect);
+        assertTrue(done instanceof InspectionAlreadyDoneActivity);
+        awaitText(done, "共2个设备,当次巡检2个");
+        clickRow(done, "共2个设备,当次巡检2个");
+        Activity detail = next(done);
+        assertTrue(detail instanceof InspectDetailActivity2);
+        awaitText(detail, "出水压力偏低");
+        assertTrue(visibleTexts(detail.getWindow().getDecorView()).contains("消防水泵"));
+
+        ViewGroup photos = detail.findViewById(R.id.ll_image_container);
+        photos.getChildAt(0).performClick();
+        Activity pager = next(detail);
+        assertTrue(pager instanceof ImagePagerActivity);
+        assertEquals(backend.url() + "/files/inspect-9001.png", pager.getIntent().getStringArrayExtra("image_urls")[0]);
     }
 }

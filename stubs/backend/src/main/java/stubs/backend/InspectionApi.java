@@ -329,7 +329,8 @@ final class InspectionApi {
                         eqs.add(item);
                     }
                     o.add("equipments", eqs);
-                    o.add("images", images(i.getAsJsonArray("images")));
+                    // 这次巡检的照片放在第一组
+                    o.add("images", list.size() == 0 ? images(i.getAsJsonArray("images")) : new JsonArray());
                     list.add(o);
                 }
                 return list;
