@@ -174,6 +174,7 @@ public class SystemNoticeActivity extends BaseActivity {
                         messageList.clear();
                     }
                     messageList.addAll(object.getList());
+                    messageAdapter.notifyDataSetChanged();
                     // Pull-up is disabled once every item is loaded. For example, with a total of
                     // 32 and LIMIT 15, the third page brings the size to 32.
                     if (messageList.size() == object.getTotal()) {

@@ -1,0 +1,101 @@
+package com.torvavel.cdservice;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatui.activity.ChatActivity;
+import com.easemob.chatui.activity.ConversationActivity;
+import com.easemob.chatui.activity.SystemNoticeActivity;
+import com.easemob.chatui.activity.SystemNoticeDetailActivity;
+import com.torvavel.cdservice.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static com.torvavel.cdservice.WalletTest.settle;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 60-62: chat session and messages, the message centre with system notices, chat notifications. */
+@Config(qualifiers = "w400dp-h1600dp")
+public class ChatTest extends AppTestBase {
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Home title's right icon -> popup -> 会话. */
+    private static Activity openMessageCentre(final MainActivity main) throws Exception {
+        settle(main, () -> main.findViewById(R.id.title_iv_image_right) != null && main.findViewById(R.id.title_iv_image_right).isShown());
+        main.findViewById(R.id.title_iv_image_right).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickText(popup.getContentView(), "会话");
+        return next(main);
+    }
+
+    private static EMMessage textFrom(String from, String text) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setFrom(from);
+        message.setTo(EMChatManager.getInstance().getCurrentUser());
+        return message;
+    }
+
+    @Test
+    public void systemNoticeListAndDetailFromTheMessageCentre() throws Exception {
+        final Activity centre = openMessageCentre(logIn("13800000045", "123456"));
+        assertTrue(centre instanceof ConversationActivity);
+        clickText(screen(centre), "系统消息");
+        final Activity notices = next(centre);
+        assertTrue(notices instanceof SystemNoticeActivity);
+        settle(notices, () -> viewWithText(screen(notices), "京东卡提现成功") != null);
+        clickText(screen(notices), "京东卡提现成功");
+        final Activity detail = next(notices);
+        assertTrue(detail instanceof SystemNoticeDetailActivity);
+        settle(detail, () -> viewWithText(screen(detail), "JD8866-2026-1105") != null);
+    }
+
+    @Test
+    public void chatMessageIsKeptInItsConversationAndShownOnReturn() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(textFrom("10005", "今晚谁值班？"));
+        final Activity centre = openMessageCentre(main);
+        settle(centre, () -> viewWithText(screen(centre), "今晚谁值班？") != null);
+        ListView list = centre.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final Activity chat = next(centre);
+        assertTrue(chat instanceof ChatActivity);
+        settle(chat, () -> viewWithText(screen(chat), "今晚谁值班？") != null);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我值班");
+        chat.findViewById(R.id.btn_send).performClick();
+        chat.finish();
+
+        final Activity again = openMessageCentre(main);
+        settle(again, () -> viewWithText(screen(again), "我值班") != null);
+    }
+
+    @Test
+    public void incomingChatMessagePostsANotificationThatOpensTheChat() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(textFrom("10002", "东门需要支援"));
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        android.content.Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity chat = start(opened);
+        assertTrue(chat instanceof ChatActivity);
+        settle(chat, () -> viewWithText(screen(chat), "东门需要支援") != null);
+    }
+}
