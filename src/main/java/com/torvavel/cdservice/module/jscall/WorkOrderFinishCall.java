@@ -1,10 +1,10 @@
 package com.torvavel.cdservice.module.jscall;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.torvavel.cdservice.entity.beans.WorkOrderFinishBean;
-import com.torvavel.cdservice.ui.activity.webview.BaseBrowserActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorkOrderCompleteConfirmActivity;
 
 import java.util.Map;
@@ -41,10 +41,10 @@ public class WorkOrderFinishCall extends JsCall{
         workOrderBean.setType(params.get("type"));
         workOrderBean.setFuturePrices(params.get("future_prices"));
         workOrderBean.setActualPrice(params.get("actual_price"));
-        // The context must be a BaseBrowserActivity. Request code 1 delivers the result to its
-        // onActivityResult.
+        // The context is the activity hosting the page (a BaseBrowserActivity, or MainActivity for
+        // the service tab). Request code 1 delivers the result to its onActivityResult.
         Intent intent = new Intent(context, WorkOrderCompleteConfirmActivity.class);
         intent.putExtra("work_order_bean", workOrderBean);
-        ((BaseBrowserActivity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, 1);
     }
 }

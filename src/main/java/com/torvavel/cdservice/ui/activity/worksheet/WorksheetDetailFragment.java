@@ -265,7 +265,7 @@ public class WorksheetDetailFragment extends BaseFragment {
             }
         });
         headerFooterWrapper.addFootView(footerView);
-        mListView.getRefreshableView().setAdapter(worksheetListAdapter);
+        mListView.getRefreshableView().setAdapter(headerFooterWrapper);
         // 设置点击与刷新监听
         worksheetListAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
@@ -368,6 +368,6 @@ public class WorksheetDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WorksheetDao.getInstance().addObserver(dataObserver);
+        WorksheetDao.getInstance().removeObserver(dataObserver);
     }
 }
