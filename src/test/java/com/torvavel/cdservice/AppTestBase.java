@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,6 +55,10 @@ public abstract class AppTestBase {
         if (backend == null) {
             backend = Backend.start(0);
         }
+        // Constants.FILE holds the external storage folder of the first test in this JVM, as one
+        // process would; the later tests' storage is pointed back at it so paths and FileProvider agree.
+        new java.io.File(Constants.FILE.ROOT_PATH).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(Constants.FILE.ROOT_PATH));
         Constants.ENV.apiUrl = backend.url();
         Constants.ENV.webApiUrl = backend.url();
         Constants.ENV.WEB_BASE_URL = backend.url();
