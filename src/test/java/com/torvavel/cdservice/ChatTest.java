@@ -85,6 +85,23 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void agreedFriendInvitationAddsTheContactWithItsProfile() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        com.easemob.chat.EMContactManager.getInstance().receiveInvitation("10005", "一起值班");
+        // nothing in the app starts the invitation list; it is opened as it is declared
+        final Activity invites = start(new android.content.Intent(main, com.easemob.chatui.activity.NewFriendsMsgActivity.class));
+        settle(invites, () -> viewWithText(screen(invites), "一起值班") != null);
+        invites.findViewById(R.id.btn_agree).performClick();
+        settle(invites, () -> viewWithText(screen(invites), main.getString(R.string.agreed)) != null);
+        assertTrue(EMChatManager.getInstance().getCurrentUser() != null
+                && com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains("10005"));
+        // the contact's profile came from the server: the chat title shows the nickname
+        final Activity chat = start(new android.content.Intent(main, ChatActivity.class).putExtra("userId", "10005"));
+        settle(chat, () -> viewWithText(screen(chat), "静静") != null);
+    }
+
+    @Test
     public void incomingChatMessagePostsANotificationThatOpensTheChat() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
