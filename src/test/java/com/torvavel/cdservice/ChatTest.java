@@ -85,6 +85,21 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void workOrderMessageNotificationOpensTheWorkOrderMessages() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(textFrom("zanjiahao-task", "工单有新进展"));
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        final Activity messages = start(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(messages instanceof com.easemob.chatui.activity.WorkOrderMessageActivity);
+        settle(messages, () -> viewWithText(screen(messages), "3栋2单元楼道灯不亮") != null
+                && viewWithText(screen(messages), "业主咨询停车月卡办理") != null);
+    }
+
+    @Test
     public void agreedFriendInvitationAddsTheContactWithItsProfile() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
