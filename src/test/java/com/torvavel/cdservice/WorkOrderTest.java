@@ -177,7 +177,10 @@ public class WorkOrderTest extends AppTestBase {
 
     @Test
     public void newOrderIsAllocatedAndShowsAsUnhandled() throws Exception {
-        final WorkSheetActivity sheets = openSheet(R.id.rl_untreated);
+        final MainActivity home = logIn("13800000001", "123456");
+        await(() -> home.findViewById(R.id.tv_untreated).isShown());
+        final int unhandled = Integer.parseInt(((TextView) home.findViewById(R.id.tv_untreated)).getText().toString());
+        final WorkSheetActivity sheets = sheetFromTile(home, R.id.rl_untreated);
         sheets.findViewById(R.id.tv_create_worker).performClick();
         final CreateWorksheetActivity create = (CreateWorksheetActivity) next(sheets);
         ((EditText) create.findViewById(R.id.et_content_property_address)).setText("8栋电梯厅");
@@ -205,7 +208,9 @@ public class WorkOrderTest extends AppTestBase {
         assertEquals("陈静", ((TextView) allocate.findViewById(R.id.tv_select_person)).getText().toString());
         tap(allocate.findViewById(R.id.btn_create_worksheet));
 
-        WorkSheetActivity again = sheetFromTile((MainActivity) next(allocate), R.id.rl_untreated);
+        final MainActivity main = (MainActivity) next(allocate);
+        await(() -> String.valueOf(unhandled + 1).equals(((TextView) main.findViewById(R.id.tv_untreated)).getText().toString()));
+        WorkSheetActivity again = sheetFromTile(main, R.id.rl_untreated);
         awaitText(again, "8栋电梯按钮失灵");
     }
 

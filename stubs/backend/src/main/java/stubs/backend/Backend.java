@@ -88,6 +88,7 @@ public class Backend {
     final Map<String, java.util.function.Function<Map<String, String>, List<String>>> pageItems = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
+    WorkOrderApi workOrders;
     /** 文件上传后按参数交给的业务区 */
     WalletApi wallet;
 
@@ -139,7 +140,7 @@ public class Backend {
 
         // 各业务区的接口，各在一个文件里
         new AccountApi(this);
-        new WorkOrderApi(this);
+        workOrders = new WorkOrderApi(this);
         new DutyTaskApi(this);
         new ScanApi(this);
         new InspectionApi(this);
@@ -1022,14 +1023,13 @@ public class Backend {
                 }
             }
             if (op.has("orders")) {
+                // 工单块的数量：该小区此状态的工单数（WorkOrderApi）
                 for (JsonElement e : op.getAsJsonArray("orders")) {
                     JsonObject o = e.getAsJsonObject();
-                    if (o.get("village").getAsLong() == villageId) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("title", str(o, "title"));
-                        item.addProperty("count", o.get("count").getAsInt());
-                        list.add(item);
-                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("title", str(o, "title"));
+                    item.addProperty("count", workOrders.count(villageId, o.get("status").getAsInt()));
+                    list.add(item);
                 }
             }
             if (op.has("tasks")) {
