@@ -28,6 +28,7 @@ import com.torvavel.cdservice.ui.activity.user.ScanPayActivity;
 import com.torvavel.cdservice.ui.activity.user.WorksheetDetailActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.CreateWorksheetActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.SelectPersonActivity;
+import com.torvavel.cdservice.ui.activity.worksheet.WorkOrderAlreadyDoneActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorkOrderCompleteConfirmActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorkSheetActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorksheetAllocateActivity;
@@ -229,6 +230,9 @@ public class WorkOrderTest extends AppTestBase {
 
         ((RadioButton) main.findViewById(R.id.tab_management_office_btn)).setChecked(true);
         awaitText(sheetFromTile(main, R.id.rl_processed), "5栋门禁无法刷卡");
+        // My completed orders: its only link is the footer of the unreached "responsible" list.
+        Activity done = start(new Intent(main, WorkOrderAlreadyDoneActivity.class));
+        awaitText(done, "5栋门禁无法刷卡");
     }
 
     @Test
