@@ -1,9 +1,12 @@
 package com.torvavel.cdservice;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.db.DatabaseHelper;
@@ -18,11 +21,15 @@ import com.torvavel.cdservice.ui.activity.inspection.InspectActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity2;
 import com.torvavel.cdservice.ui.activity.inspection.InspectionAlreadyDoneActivity;
+import com.torvavel.cdservice.ui.activity.meterreading.BuildChooseActivity;
+import com.torvavel.cdservice.ui.activity.meterreading.TotalTableActivity;
 import com.torvavel.cdservice.ui.activity.user.ImagePagerActivity;
+import com.torvavel.cdservice.ui.views.LeftTextRightTextView;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +41,7 @@ import static com.torvavel.cdservice.ScanTest.clickRow;
 import static com.torvavel.cdservice.ScanTest.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 33-38: inspection home, area and equipment inspection, batch upload, history, meter reading. */
 public class InspectionTest extends AppTestBase {
@@ -67,9 +75,14 @@ public class InspectionTest extends AppTestBase {
         field.set(null, value);
     }
 
+    /** Taps a tile of the home tab's function grid (task tiles above it may carry the same name). */
+    static void clickTile(MainActivity main, String name) throws Exception {
+        await(() -> viewWithText(main.findViewById(R.id.rcv_more_service), name) != null);
+        clickText(main.findViewById(R.id.rcv_more_service), name);
+    }
+
     static InspectActivity openInspection(MainActivity main) throws Exception {
-        awaitText(main, "工程稽查");
-        clickText(main.getWindow().getDecorView(), "工程稽查");
+        clickTile(main, "工程稽查");
         return (InspectActivity) next(main);
     }
 
@@ -152,5 +165,52 @@ public class InspectionTest extends AppTestBase {
         Activity pager = next(detail);
         assertTrue(pager instanceof ImagePagerActivity);
         assertEquals(backend.url() + "/files/inspect-9001.png", pager.getIntent().getStringArrayExtra("image_urls")[0]);
+    }
+
+    /** Opens the building total water meter from the home tile and picks a building and a month. */
+    static TotalTableActivity openTotalWaterMeter(String building, String month) throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        clickTile(main, "IC卡表抄表");
+        Activity menu = next(main);
+        menu.findViewById(R.id.ll_zongshuibiao).performClick();
+        TotalTableActivity total = (TotalTableActivity) next(menu);
+        total.findViewById(R.id.total_table_build).performClick();
+        Intent pick = shadowOf(total).peekNextStartedActivityForResult().intent;
+        Activity buildings = next(total);
+        assertTrue(buildings instanceof BuildChooseActivity);
+        awaitText(buildings, building);
+        clickText(buildings.getWindow().getDecorView(), building);
+        assertTrue(buildings.isFinishing());
+        shadowOf(total).receiveResult(pick, shadowOf(buildings).getResultCode(), shadowOf(buildings).getResultIntent());
+        awaitText(total, building);
+        shadowOf(Looper.getMainLooper()).idle();
+        total.findViewById(R.id.total_table_mouth).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> viewWithText(popup.getContentView(), month) != null);
+        clickText(popup.getContentView(), month);
+        return total;
+    }
+
+    @Test
+    public void buildingTotalMeterReadingIsSubmitted() throws Exception {
+        TotalTableActivity total = openTotalWaterMeter("1栋", "2026-12");
+        awaitText(total, "1342.5");
+        ((LeftTextRightTextView) total.findViewById(R.id.total_table_now_reading)).setRightText("1401.5");
+        total.findViewById(R.id.tv_total_table_confirm).performClick();
+        await(total::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        total = openTotalWaterMeter("1栋", "2026-12");
+        awaitText(total, "59.0");
+    }
+
+    @Test
+    public void readingBelowTheLastOneIsRefused() throws Exception {
+        TotalTableActivity total = openTotalWaterMeter("2栋", "2026-12");
+        awaitText(total, "860.0");
+        ((LeftTextRightTextView) total.findViewById(R.id.total_table_now_reading)).setRightText("850");
+        total.findViewById(R.id.tv_total_table_confirm).performClick();
+        await(() -> "本次读数不能小于上次读数860.0".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!total.isFinishing());
     }
 }

@@ -28,6 +28,9 @@ final class InspectionApi {
     private final List<JsonObject> inspections = new ArrayList<>();
     /** 每台设备每次的检查结果，check_id为下标+1 */
     private final List<JsonObject> checks = new ArrayList<>();
+    /** 楼栋总表（building_id、sm_id）和户表（cottage_id、r_id），readings按月份先后 */
+    private final List<JsonObject> meters = new ArrayList<>();
+    private final JsonArray meterMonths;
 
     InspectionApi(Backend backend) throws IOException {
         this.backend = backend;
@@ -41,6 +44,16 @@ final class InspectionApi {
         for (JsonElement e : seed.getAsJsonArray("inspections")) {
             addInspection(e.getAsJsonObject());
         }
+        for (JsonElement e : seed.getAsJsonArray("meters")) {
+            meters.add(e.getAsJsonObject());
+        }
+        meterMonths = seed.getAsJsonArray("meter_months");
+        backend.route(Constants.URL.METER_READING, false, req -> req.param("sm_id") == null
+                ? meterReading(meter(req, "building_id", "sm_id"), req) : postReading(meter(req, "building_id", "sm_id"), req, "sm_id"));
+        backend.route(Constants.URL.MONTH_METER_READS, false, req -> months(meter(req, "building_id", "sm_id")));
+        backend.route(Constants.URL.COTTAGE_METER_READING, false, req -> req.param("r_id") == null
+                ? meterReading(meter(req, "cottage_id", "r_id"), req) : postReading(meter(req, "cottage_id", "r_id"), req, "r_id"));
+        backend.route(Constants.URL.COTTAGE_METER_READ_MONTHS, false, req -> months(meter(req, "cottage_id", "r_id")));
         backend.route(Constants.URL.AREA_EQUIPMENTS, false, this::areaEquipments);
         backend.route(Constants.URL.INSPECTABLE_EQUIPMENTS, false, this::equipmentsByStatus);
         backend.route(Constants.URL.INSPECT_HISTORY, false, this::checkHistory);
@@ -337,5 +350,91 @@ final class InspectionApi {
             }
         }
         throw new ApiError(Backend.ERR_NOT_FOUND, "巡检记录不存在");
+    }
+
+    // ------------------------------------------------------------------ 抄表
+
+    /** 楼栋（building_id）或户（cottage_id）的某类表；提交时按表ID（sm_id、r_id）找 */
+    JsonObject meter(Req req, String targetKey, String idKey) throws ApiError {
+        long target = req.requiredLong(targetKey);
+        String id = req.param(idKey);
+        String smType = req.param("sm_type");
+        for (JsonObject m : meters) {
+            if (m.has(targetKey) && m.get(targetKey).getAsLong() == target
+                    && (id != null ? str(m, idKey).equals(id) : str(m, "sm_type").equals(smType))) {
+                return m;
+            }
+        }
+        throw new ApiError(Backend.ERR_NOT_FOUND, "未找到该表");
+    }
+
+    JsonElement months(JsonObject meter) {
+        JsonArray list = new JsonArray();
+        for (JsonElement month : meterMonths) {
+            JsonObject o = new JsonObject();
+            o.add("month", month);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** 某月的抄表信息：上次读数取该月之前最近的一次 */
+    JsonElement meterReading(JsonObject meter, Req req) throws ApiError {
+        String month = req.required("sm_month", "请选择月份");
+        JsonObject last = null;
+        JsonObject current = null;
+        for (JsonElement e : meter.getAsJsonArray("readings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "month").compareTo(month) < 0) {
+                last = r;
+            } else if (str(r, "month").equals(month)) {
+                current = r;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sm_id", meter.has("sm_id") ? meter.get("sm_id").getAsInt() : 0);
+        o.addProperty("r_id", meter.has("r_id") ? meter.get("r_id").getAsInt() : 0);
+        o.addProperty("meter_code", str(meter, "meter_code"));
+        o.addProperty("customer", str(meter, "customer"));
+        o.addProperty("last_reading", last == null ? "" : str(last, "reading"));
+        o.addProperty("last_staff", last == null ? "" : str(last, "staff"));
+        o.addProperty("last_reading_time", last == null ? "" : str(last, "time"));
+        o.addProperty("this_staff", current == null ? "" : str(current, "staff"));
+        o.addProperty("this_reading_time", current == null ? "" : str(current, "time"));
+        o.addProperty("difference_reading", current == null || last == null ? ""
+                : String.valueOf(current.get("reading").getAsDouble() - last.get("reading").getAsDouble()));
+        return o;
+    }
+
+    /** 提交某月读数：不得小于之前一次的读数；同月再提交则改掉该月的读数 */
+    JsonElement postReading(JsonObject meter, Req req, String idKey) throws ApiError {
+        String month = req.required("sm_month", "请选择月份");
+        if (!meterMonths.contains(new com.google.gson.JsonPrimitive(month))) {
+            throw new ApiError(Backend.ERR_PARAM, "请选择月份");
+        }
+        double reading;
+        try {
+            reading = Double.parseDouble(req.required("this_reading", "请输入当前表读数"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(Backend.ERR_PARAM, "读数格式不正确");
+        }
+        JsonArray readings = meter.getAsJsonArray("readings");
+        JsonObject current = null;
+        for (JsonElement e : readings) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "month").compareTo(month) < 0 && reading < r.get("reading").getAsDouble()) {
+                throw new ApiError(Backend.ERR_PARAM, "本次读数不能小于上次读数" + str(r, "reading"));
+            }
+            current = str(r, "month").equals(month) ? r : current;
+        }
+        if (current == null) {
+            current = new JsonObject();
+            current.addProperty("month", month);
+            readings.add(current);
+        }
+        current.addProperty("reading", reading);
+        current.addProperty("staff", str(backend.users.get(req.uid), "truename"));
+        current.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        return meterReading(meter, req);
     }
 }

@@ -98,7 +98,7 @@ public class BuildChooseActivity extends BaseActivity {
         mRcv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         MultiItemTypeAdapter adapter = new BuildAdapter(this, R.layout.item_property_list,buildings );
         headerWrapper = new HeaderAndFooterWrapper(adapter);
-        mRcvBuildList.getRefreshableView().setAdapter(adapter);
+        mRcvBuildList.getRefreshableView().setAdapter(headerWrapper);
         // Pull-to-refresh is turned off, so the list loads once, from onCreate.
         mRcvBuildList.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
