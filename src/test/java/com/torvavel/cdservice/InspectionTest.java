@@ -2,7 +2,6 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,11 +182,14 @@ public class InspectionTest extends AppTestBase {
         assertTrue(buildings.isFinishing());
         shadowOf(total).receiveResult(pick, shadowOf(buildings).getResultCode(), shadowOf(buildings).getResultIntent());
         awaitText(total, building);
-        shadowOf(Looper.getMainLooper()).idle();
-        total.findViewById(R.id.total_table_mouth).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        await(() -> viewWithText(popup.getContentView(), month) != null);
-        clickText(popup.getContentView(), month);
+        // The months arrive after the building is picked; until then a tap only shows a toast.
+        final PopupWindow[] popup = new PopupWindow[1];
+        await(() -> {
+            total.findViewById(R.id.total_table_mouth).performClick();
+            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup[0] != null && viewWithText(popup[0].getContentView(), month) != null;
+        });
+        clickText(popup[0].getContentView(), month);
         return total;
     }
 
