@@ -52,6 +52,10 @@ public abstract class AppTestBase {
         // application of an earlier test.
         forgetInstance(com.torvavel.cdservice.utils.SPUtils.class);
         forgetInstance(com.torvavel.cdservice.http.okhttp.OkHttpUtils.class);
+        // ButterKnife's click debounce is a static flag re-armed by a post; a new test's looper has lost that post.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         if (backend == null) {
             backend = Backend.start(0);
         }

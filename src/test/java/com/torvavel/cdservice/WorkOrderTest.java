@@ -36,14 +36,12 @@ import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 import com.torvavel.cdservice.ui.views.imageselect.MultiSelectImageActivity;
 import com.torvavel.cdservice.ui.views.dialog.CustomListDialogFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,14 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 19-24: work orders and repairs. A tall screen lets a list show several orders at once. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class WorkOrderTest extends AppTestBase {
-
-    /** ButterKnife's click debounce is a static flag re-armed by a post; a new test's looper has lost that post. */
-    @Before
-    public void armDebouncedClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     /** Clicks as a finger would and lets the click's posts run. */
     private static void tap(View view) {
