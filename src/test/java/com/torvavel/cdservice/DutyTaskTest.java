@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,22 +35,26 @@ import com.torvavel.cdservice.ui.views.dialog.UploadProcessDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.Callable;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,11 @@ public class DutyTaskTest extends AppTestBase {
         Constructor<WorkTaskDao> constructor = WorkTaskDao.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         store.set(null, constructor.newInstance());
+        // Butter Knife's debounced clicks are let through again by a message that a test ending
+        // early never runs.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         // The scan screen's beep is a raw sound for the media player device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -81,19 +91,47 @@ public class DutyTaskTest extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
+    /** Taps the shown text, then lets the screen settle as between two taps of a finger. */
+    private static void tap(View root, String text) {
+        clickText(root, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void awaitText(Activity activity, String text) throws Exception {
-        try {
         await(() -> viewWithText(root(activity), text) != null);
-        } catch (AssertionError e) { System.out.println("DEBUG " + activity + " " + visibleTexts(root(activity)));
-            View l = activity.findViewById(R.id.rv_current_work_list);
-            if (l != null) { android.widget.ExpandableListView el = (android.widget.ExpandableListView) l; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0); for (int k = 0; k < content.getChildCount(); k++) System.out.println("DEBUG child " + content.getChildAt(k) + " h " + content.getChildAt(k).getHeight() + " mh " + content.getChildAt(k).getMeasuredHeight()); System.out.println("DEBUG decor " + root(activity).getHeight() + " parent " + ((View) el.getParent()).getHeight() + " vis " + visibleTexts(root(activity))); System.out.println("DEBUG list " + el.getExpandableListAdapter().getGroupCount() + " children " + el.getChildCount() + " h " + el.getHeight() + " vis " + el.isShown() + " date " + activity.getIntent().getStringExtra("date")); } throw e; }
+    }
+
+    /** Like await, with the clock running: delayed messages (the upload's end) come due. */
+    private static void awaitWithClock(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** The root view of the dialog fragment the activity shows now. */
+    private static View shownDialog(FragmentActivity activity) throws Exception {
+        final DialogFragment[] shown = new DialogFragment[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    shown[0] = (DialogFragment) f;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0].getDialog().getWindow().getDecorView();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     /** Log in, tap the home tile 工作任务 and return the screen it opens. */
     private static Activity openDutyTile(String phone) throws Exception {
         Activity main = logIn(phone, "123456");
         awaitText(main, "工作任务");
-        clickText(root(main), "工作任务");
+        tap(root(main), "工作任务");
         return next(main);
     }
 
@@ -132,10 +170,21 @@ public class DutyTaskTest extends AppTestBase {
         // Drawing today's cell with its shift shows the post.
         await(() -> dayCell(month, today) != null && "秩序维护岗".contentEquals(((TextView) staff.findViewById(R.id.tv_job_level)).getText()));
         dayCell(month, today).performClick();
-        awaitText(staff, "早班 08:00-17:00");
-        clickText(root(staff), "执行");
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_enter).performClick();
+        TextView shift = staff.findViewById(R.id.tv_job_time);
+        await(() -> shift.isShown() && shift.getText().toString().startsWith("早班 08:00-17:00"));
+        if (viewWithText(root(staff), "执行") != null) {
+            // Not started yet: the start-of-work dialog comes first.
+            tap(root(staff), "执行");
+            View enter = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.bt_enter) != null) {
+                    enter = dialog.findViewById(R.id.bt_enter);
+                }
+            }
+            enter.performClick();
+        } else {
+            tap(root(staff), "进入");
+        }
         return (CurrentWorkActivity) next(staff);
     }
 
@@ -152,7 +201,7 @@ public class DutyTaskTest extends AppTestBase {
     private static Intent nextForResult(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
             started[0] = next == null ? null : next.intent;
             return next != null;
         });
@@ -173,7 +222,7 @@ public class DutyTaskTest extends AppTestBase {
     /** Task detail of the named task, opened from today's list. */
     private static TaskDetailActivity openTask(CurrentWorkActivity work, String title) throws Exception {
         awaitText(work, title);
-        clickText(root(work), title);
+        tap(root(work), title);
         return (TaskDetailActivity) next(work);
     }
 
@@ -188,9 +237,7 @@ public class DutyTaskTest extends AppTestBase {
         items.performItemClick(first, 0, 0);
         Intent camera = nextForResult(complaint);
         File photo = new File(complaint.getFilesDir(), "duty-" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(complaint).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_url", photo.getPath()));
     }
 
@@ -200,7 +247,7 @@ public class DutyTaskTest extends AppTestBase {
     public void staffCalendarShowsTodaysShiftAndEntersTheDaysWork() throws Exception {
         CurrentWorkActivity work = openTodayTasks(STAFF);
         awaitText(work, "大堂巡查 08:00");
-        System.out.println("DEBUG texts " + visibleTexts(root(work)));
+        assertTrue(visibleTexts(root(work)).get(2).startsWith("必做任务（"));
     }
 
     @Test
@@ -216,7 +263,7 @@ public class DutyTaskTest extends AppTestBase {
         shadowOf(detail).receiveResult(scanIntent, Activity.RESULT_OK, null);
         TextView status = (TextView) rowOf(detail, "1栋大堂", R.id.tv_click_to_complete);
         await(() -> "待上传".contentEquals(status.getText()));
-        assertEquals(1, WorkTaskDao.getInstance().countTasksByDate(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        assertEquals(1, WorkTaskDao.getInstance().countTasksByDate(today()));
     }
 
     @Test
@@ -227,6 +274,86 @@ public class DutyTaskTest extends AppTestBase {
         scan(capture, "ZJHRW://point/710101");
         await(capture::isFinishing);
         assertEquals("二维码与任务点不符", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, WorkTaskDao.getInstance().countTasksByDate(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        assertEquals(0, WorkTaskDao.getInstance().countTasksByDate(today()));
+    }
+
+    @Test
+    public void photoAndNoteAreKeptThenBatchUploadedToTheServer() throws Exception {
+        CurrentWorkActivity work = openTodayTasks(STAFF);
+        TaskDetailActivity detail = openTask(work, "消防通道检查 10:00");
+        rowOf(detail, "地库消防通道", R.id.tv_click_to_complete).performClick();
+        TaskExceptionComplaintActivity photo = (TaskExceptionComplaintActivity) next(detail);
+        takePhoto(photo);
+        ((EditText) photo.findViewById(R.id.et_task_upload_content)).setText("通道畅通");
+        tap(root(photo), "完成");
+        assertTrue(photo.isFinishing());
+        assertEquals("任务保存成功，请及时上传", ShadowToast.getTextOfLatestToast());
+
+        tap(root(detail), "补充说明");
+        TaskExceptionComplaintActivity note = (TaskExceptionComplaintActivity) next(detail);
+        tap(root(note), "上传完成说明");
+        assertEquals("请输入异常投诉描述", ShadowToast.getTextOfLatestToast());
+        ((EditText) note.findViewById(R.id.et_task_upload_content)).setText("3号门有杂物，已通知保洁");
+        tap(root(note), "上传完成说明");
+        assertTrue(note.isFinishing());
+        assertEquals(2, WorkTaskDao.getInstance().countTasksByDate(today()));
+
+        clickText(root(work), "批量上传");
+        work.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment upload = (DialogFragment) work.getSupportFragmentManager().findFragmentByTag(UploadProcessDialog.TAG);
+        TextView progress = upload.getDialog().findViewById(R.id.tv_upload_message);
+        awaitWithClock(() -> work.getSupportFragmentManager().findFragmentByTag(UploadProcessDialog.TAG) == null);
+        assertEquals("正在上传，剩余 0 个任务，共 2 个", progress.getText().toString());
+        assertEquals(0, WorkTaskDao.getInstance().countTasksByDate(today()));
+        View count = rowOf(work, "消防通道检查 10:00", R.id.tv_work_task_count);
+        await(() -> "1/1".contentEquals(((TextView) count).getText()));
+
+        TaskDetailActivity uploaded = openTask(work, "消防通道检查 10:00");
+        awaitText(uploaded, "通道畅通");
+        RecyclerView records = uploaded.findViewById(R.id.rv_task_detail_item_list);
+        records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+        awaitText(uploaded, "3号门有杂物，已通知保洁");
+    }
+
+    @Test
+    public void batchUploadWithNothingKeptSaysSo() throws Exception {
+        CurrentWorkActivity work = openTodayTasks(STAFF);
+        awaitText(work, "大堂巡查 08:00");
+        tap(root(work), "批量上传");
+        awaitWithClock(() -> "没有已完成的任务需要上传".equals(ShadowToast.getTextOfLatestToast())
+                && work.getSupportFragmentManager().findFragmentByTag(UploadProcessDialog.TAG) == null);
+    }
+
+    @Test
+    public void managerSeesTheDaysStaffAndCancelsADuty() throws Exception {
+        ManagerWorkActivity manager = (ManagerWorkActivity) openDutyTile(MANAGER);
+        awaitText(manager, "周杰");
+
+        // Another day of the week row: the day pager follows it.
+        ViewPager week = ((CalendarWeekLayout) manager.findViewById(R.id.calendar_layout)).getCalendarView();
+        ViewPager days = manager.findViewById(R.id.viewpager);
+        int todayPage = days.getCurrentItem();
+        int step = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? -1 : 1;
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.DAY_OF_MONTH, step);
+        await(() -> dayCell(week, other.get(Calendar.DAY_OF_MONTH)) != null);
+        dayCell(week, other.get(Calendar.DAY_OF_MONTH)).performClick();
+        await(() -> days.getCurrentItem() == todayPage + step);
+        dayCell(week, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
+        await(() -> days.getCurrentItem() == todayPage);
+
+        tap(root(manager), "周杰");
+        Intent open = nextForResult(manager);
+        CurrentWorkActivity day = (CurrentWorkActivity) start(open);
+        awaitText(day, "大堂巡查 08:00");
+        assertTrue(visibleTexts(root(day)).contains("中班"));
+        tap(root(day), "取消工单");
+        tap(shownDialog(day), "确定");
+        await(day::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
+
+        shadowOf(manager).receiveResult(open, Activity.RESULT_OK, null);
+        await(() -> viewWithText(root(manager), "周杰") == null);
+        assertTrue(visibleTexts(root(manager)).contains("马超"));
     }
 }

@@ -69,9 +69,9 @@ public class UploadProcessDialog extends SimpleDialogFragment {
     }
 
     private void updateProgress(int current, int total) {
-        // Shows the remaining count, total - current. For current 3 and total 10 it shows 7 out of
-        // 10.
-        mUploadMessage.setText(String.format(getResources().getString(R.string.need_upload_task_count), total - current, total));
+        // UploadTask sends the count still to upload: all of them first, then the requests still
+        // pending. For current 3 and total 10 it shows 3 out of 10.
+        mUploadMessage.setText(String.format(getResources().getString(R.string.need_upload_task_count), current, total));
         notifyProgress();
     }
 
