@@ -7,15 +7,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 import com.torvavel.cdservice.utils.Constants;
 
 import org.junit.Before;
@@ -187,5 +194,34 @@ public abstract class AppTestBase {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The root view of the dialog fragment the activity shows. */
+    protected static View dialog(FragmentActivity activity) throws Exception {
+        final DialogFragment[] shown = new DialogFragment[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    shown[0] = (DialogFragment) f;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0].getDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * The camera is a device: the preview surface comes up, and the decoder hands the decoded
+     * text to the activity through the decode handler, as after a frame with a QR code.
+     */
+    protected static void scan(CaptureActivity capture, String text) throws Exception {
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        // 3 is CaptureActivityHandler.DECODE_SUCCEEDED
+        Message.obtain(capture.getCaptureHandler(), 3, new Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,22 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.torvavel.cdservice.db.DatabaseHelper;
 import com.torvavel.cdservice.db.dao.WorkTaskDao;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
@@ -46,11 +39,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -107,20 +98,6 @@ public class DutyTaskTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
         });
-    }
-
-    /** The root view of the dialog fragment the activity shows now. */
-    private static View shownDialog(FragmentActivity activity) throws Exception {
-        final DialogFragment[] shown = new DialogFragment[1];
-        await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                    shown[0] = (DialogFragment) f;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0].getDialog().getWindow().getDecorView();
     }
 
     private static String today() {
@@ -206,17 +183,6 @@ public class DutyTaskTest extends AppTestBase {
             return next != null;
         });
         return started[0];
-    }
-
-    /** The camera is a device: the preview comes up and the decoder hands the decoded text on to the activity. */
-    private static void scan(CaptureActivity capture, String text) {
-        SurfaceView preview = capture.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        // 3 is CaptureActivityHandler.DECODE_SUCCEEDED
-        Message.obtain(capture.getCaptureHandler(), 3, new Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Task detail of the named task, opened from today's list. */
@@ -348,7 +314,7 @@ public class DutyTaskTest extends AppTestBase {
         awaitText(day, "大堂巡查 08:00");
         assertTrue(visibleTexts(root(day)).contains("中班"));
         tap(root(day), "取消工单");
-        tap(shownDialog(day), "确定");
+        tap(dialog(day), "确定");
         await(day::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
 

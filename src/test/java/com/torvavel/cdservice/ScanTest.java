@@ -2,19 +2,11 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.creditscore.GetAndRepayDetailActivity;
 import com.torvavel.cdservice.ui.activity.creditscore.GetAndRepayRecordActivity;
@@ -29,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,21 +44,6 @@ public class ScanTest extends AppTestBase {
         return (CaptureActivity) next(main);
     }
 
-    /**
-     * The camera is a device: the preview surface comes up, and the decoder hands the decoded
-     * text to the activity through the decode handler, as after a frame with a QR code.
-     */
-    static void scan(CaptureActivity capture, String text) throws Exception {
-        SurfaceView preview = capture.findViewById(R.id.preview_view);
-        SurfaceHolder holder = preview.getHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        // 3 is CaptureActivityHandler.DECODE_SUCCEEDED
-        Message.obtain(capture.getCaptureHandler(), 3, new Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Activity scanFromHome(String text) throws Exception {
         CaptureActivity capture = scan(logIn("13800000001", "123456"), text);
         return next(capture);
@@ -77,20 +53,6 @@ public class ScanTest extends AppTestBase {
         CaptureActivity capture = openScan(main);
         scan(capture, text);
         return capture;
-    }
-
-    /** The root view of the dialog fragment the activity shows. */
-    static View dialog(FragmentActivity activity) throws Exception {
-        final DialogFragment[] shown = new DialogFragment[1];
-        await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                    shown[0] = (DialogFragment) f;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0].getDialog().getWindow().getDecorView();
     }
 
     /** Taps the list row that shows this text. */
