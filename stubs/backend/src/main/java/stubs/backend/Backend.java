@@ -350,6 +350,9 @@ public class Backend {
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (bytes == null) {
             sendRaw(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+        } else if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
         } else if (range != null && range.matches("bytes=\\d+-\\d*")) {
             // 断点续传：bytes=start- 或 bytes=start-end
             String[] se = range.substring("bytes=".length()).split("-", -1);

@@ -14,9 +14,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -37,6 +40,8 @@ final class WebApi {
     private final JsonObject seed;
     private final List<JsonObject> presentations = new ArrayList<>();
     private final List<JsonObject> greenDocuments = new ArrayList<>();
+    /** 用户ID -> 已下载过的学习资源 */
+    private final Map<Long, Set<Long>> learners = new HashMap<>();
 
     WebApi(Backend backend) throws IOException {
         this.backend = backend;
@@ -63,6 +68,9 @@ final class WebApi {
         backend.route(Constants.URL.PRESENTATION_DETAIL, false, this::presentationDetail);
         backend.route(Constants.URL.GREEN_MANAGE, false, this::greenManage);
         backend.route(Constants.URL.ANNIVERSARY_INDEX, false, this::anniversaryIndex);
+        backend.route(Constants.URL.COURSE_RESOURCES, false, this::courseResources);
+        backend.route(Constants.URL.COURSE_RESOURCE, false, this::courseResource);
+        backend.route(Constants.URL.SESSIONS, false, this::sessions);
     }
 
     // ------------------------------------------------------------------ 接口
@@ -130,6 +138,69 @@ final class WebApi {
         o.addProperty("totalPages", (mine.size() + pageSize - 1) / pageSize);
         o.add("files", files);
         return o;
+    }
+
+    /** 学习资源，按分组列出；is_learner 表示当前用户是否已下载过 */
+    JsonElement courseResources(Backend.Req req) {
+        Set<Long> learnt = learners.getOrDefault(req.uid, new HashSet<Long>());
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("course_resources")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray lists = new JsonArray();
+            for (JsonElement r : g.getAsJsonArray("lists")) {
+                lists.add(resourceBean(r.getAsJsonObject(), learnt));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("name", Backend.str(g, "name"));
+            o.add("lists", lists);
+            groups.add(o);
+        }
+        return groups;
+    }
+
+    /** 一个学习资源；App 下载完资源后以此报告，当前用户记为已学习 */
+    JsonElement courseResource(Backend.Req req) throws Backend.ApiError {
+        long id = req.requiredLong("resource_id");
+        for (JsonElement e : seed.getAsJsonArray("course_resources")) {
+            for (JsonElement r : e.getAsJsonObject().getAsJsonArray("lists")) {
+                if (r.getAsJsonObject().get("resource_id").getAsLong() == id) {
+                    Set<Long> learnt = learners.computeIfAbsent(req.uid, k -> new HashSet<Long>());
+                    learnt.add(id);
+                    return resourceBean(r.getAsJsonObject(), learnt);
+                }
+            }
+        }
+        throw new Backend.ApiError(Backend.ERR_NOT_FOUND, "资源不存在");
+    }
+
+    private JsonObject resourceBean(JsonObject r, Set<Long> learnt) {
+        String file = Backend.str(r, "file");
+        JsonObject o = new JsonObject();
+        o.addProperty("resource_id", r.get("resource_id").getAsLong());
+        o.addProperty("file_name", Backend.str(r, "file_name"));
+        o.addProperty("resource_path", backend.url() + "/files/" + file);
+        o.addProperty("file_size", String.format("%.1fKB", backend.files.get(file).length / 1024f));
+        o.addProperty("authority", r.get("authority").getAsInt());
+        o.addProperty("is_learner", learnt.contains(r.get("resource_id").getAsLong()) ? 1 : 0);
+        return o;
+    }
+
+    /** 当前用户缓存的课程视频（课时） */
+    JsonElement sessions(Backend.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (Backend.allows(s, "users", req.uid)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("lesson_id", s.get("lesson_id").getAsLong());
+                o.addProperty("section_id", s.get("section_id").getAsLong());
+                o.addProperty("section_name", Backend.str(s, "section_name"));
+                o.addProperty("section_url", backend.url() + "/files/" + Backend.str(s, "file"));
+                o.addProperty("download_progress", 0);
+                list.add(o);
+            }
+        }
+        return list;
     }
 
     /** 周年庆活动：横幅图片和活动页、分享页的路径（相对业务网页根地址） */

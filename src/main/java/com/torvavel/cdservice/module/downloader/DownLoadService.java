@@ -6,12 +6,15 @@ import android.os.IBinder;
 
 public class DownLoadService extends Service {
     /**
-     * Static so callers reach the manager through getManager() without binding. It is null before
-     * onCreate and after onDestroy.
+     * Static so callers reach the manager through getManager() without binding. Callers ask for it
+     * right after startService, before the service's onCreate has run, so it is made on first use.
      */
     private static DownLoadManager manager;
 
     public static DownLoadManager getManager() {
+        if (manager == null) {
+            manager = new DownLoadManager();
+        }
         return manager;
     }
 
@@ -19,7 +22,7 @@ public class DownLoadService extends Service {
     public void onCreate() {
         super.onCreate();
         // 创建管理器
-        manager = new DownLoadManager();
+        getManager();
     }
 
     @Override

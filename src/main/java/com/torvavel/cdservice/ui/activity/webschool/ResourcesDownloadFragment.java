@@ -97,7 +97,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
                 resourceBean.getFile_name(), resourceBean.getFile_size()));
         builder.setNegativeButtonText(R.string.cancel);
         builder.setPositiveButtonText(R.string.confirm);
-        SimpleDialogFragment dialog = (SimpleDialogFragment) builder.build();
+        SimpleDialogFragment dialog = (SimpleDialogFragment) builder.show();
         dialog.setListener(new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int requestCode) {
