@@ -65,15 +65,10 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void courseResourceDownloadsAndOpens() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
-        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
-        await(() -> viewWithText(main.getWindow().getDecorView(), "学习资源") != null);
-        clickText(main.getWindow().getDecorView(), "学习资源");
-        final Activity school = next(main);
-        assertTrue(school instanceof WebSchoolActivity);
+        final WebSchoolActivity school = openSchool();
         // The online courses tab is the school's page; a course link opens in the school browser.
         WebView courses = null;
-        for (Fragment f : ((WebSchoolActivity) school).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : school.getSupportFragmentManager().getFragments()) {
             if (f instanceof OnlineCoursesFragment) {
                 courses = WebTest.webViewIn(f.getView());
             }
@@ -88,8 +83,8 @@ public class DownloadTest extends AppTestBase {
         await(() -> viewWithText(school.getWindow().getDecorView(), "物业服务规范.pdf") != null);
         View row = (View) viewWithText(school.getWindow().getDecorView(), "物业服务规范.pdf").getParent();
         clickText(row, "下载");
-        await(() -> ((WebSchoolActivity) school).getSupportFragmentManager().findFragmentByTag("simple_dialog") != null);
-        Dialog confirm = ((DialogFragment) ((WebSchoolActivity) school).getSupportFragmentManager().findFragmentByTag("simple_dialog")).getDialog();
+        await(() -> school.getSupportFragmentManager().findFragmentByTag("simple_dialog") != null);
+        Dialog confirm = ((DialogFragment) school.getSupportFragmentManager().findFragmentByTag("simple_dialog")).getDialog();
         assertTrue(visibleTexts(confirm.getWindow().getDecorView()).toString().contains("物业服务规范.pdf"));
         clickText(confirm.getWindow().getDecorView(), "确定");
 
@@ -103,15 +98,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void cachedLessonVideoPausesResumesAndPlaysFromTheCacheList() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
-        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
-        await(() -> viewWithText(main.getWindow().getDecorView(), "学习资源") != null);
-        clickText(main.getWindow().getDecorView(), "学习资源");
-        Activity school = next(main);
-        clickText(school.getWindow().getDecorView(), "下载列表");
-        final Activity cache = next(school);
-        assertTrue(cache instanceof DownloadListActivity);
-        await(() -> viewWithText(cache.getWindow().getDecorView(), "第一课 前台接待") != null);
+        Activity cache = openCacheList();
         final View list = cache.getWindow().getDecorView();
 
         // A tap starts the download and a second tap at once pauses it; the row then offers to go on.
@@ -136,17 +123,29 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void deletingWithNothingPickedSaysNoVideoIsPicked() throws Exception {
+        Activity cache = openCacheList();
+        clickText(cache.getWindow().getDecorView(), "编辑");
+        clickText(cache.getWindow().getDecorView(), "删除");
+        assertEquals("没有选中任何视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in and opens the learning resources from the me tab. */
+    private static WebSchoolActivity openSchool() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
         await(() -> viewWithText(main.getWindow().getDecorView(), "学习资源") != null);
         clickText(main.getWindow().getDecorView(), "学习资源");
-        Activity school = next(main);
+        return (WebSchoolActivity) next(main);
+    }
+
+    /** Opens the school's download list once its lessons show. */
+    private static Activity openCacheList() throws Exception {
+        Activity school = openSchool();
         clickText(school.getWindow().getDecorView(), "下载列表");
         final Activity cache = next(school);
+        assertTrue(cache instanceof DownloadListActivity);
         await(() -> viewWithText(cache.getWindow().getDecorView(), "第一课 前台接待") != null);
-        clickText(cache.getWindow().getDecorView(), "编辑");
-        clickText(cache.getWindow().getDecorView(), "删除");
-        assertEquals("没有选中任何视频", ShadowToast.getTextOfLatestToast());
+        return cache;
     }
 
     /** The list row whose title is this one. */
