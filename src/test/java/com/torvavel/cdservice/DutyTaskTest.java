@@ -67,11 +67,6 @@ public class DutyTaskTest extends AppTestBase {
         Constructor<WorkTaskDao> constructor = WorkTaskDao.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         store.set(null, constructor.newInstance());
-        // Butter Knife's debounced clicks are let through again by a message that a test ending
-        // early never runs.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         // The scan screen's beep is a raw sound for the media player device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -139,14 +134,26 @@ public class DutyTaskTest extends AppTestBase {
         return found;
     }
 
+    /** Staff: tile -> the month calendar, once this month's shifts are in. */
+    private static StaffTaskActivity openCalendar(String phone) throws Exception {
+        StaffTaskActivity staff = (StaffTaskActivity) openDutyTile(phone);
+        // Drawing today's cell with its shift shows the post.
+        await(() -> dayCell(month(staff), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) != null
+                && "秩序维护岗".contentEquals(((TextView) staff.findViewById(R.id.tv_job_level)).getText()));
+        return staff;
+    }
+
+    private static ViewPager month(StaffTaskActivity staff) {
+        return ((CalendarLayout) staff.findViewById(R.id.calendar_layout)).getCalendarView();
+    }
+
     /** Staff: tile -> calendar -> today -> 执行 -> 进入 -> today's tasks. */
     private static CurrentWorkActivity openTodayTasks(String phone) throws Exception {
-        StaffTaskActivity staff = (StaffTaskActivity) openDutyTile(phone);
-        ViewPager month = ((CalendarLayout) staff.findViewById(R.id.calendar_layout)).getCalendarView();
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        // Drawing today's cell with its shift shows the post.
-        await(() -> dayCell(month, today) != null && "秩序维护岗".contentEquals(((TextView) staff.findViewById(R.id.tv_job_level)).getText()));
-        dayCell(month, today).performClick();
+        return enterToday(openCalendar(phone));
+    }
+
+    private static CurrentWorkActivity enterToday(StaffTaskActivity staff) throws Exception {
+        dayCell(month(staff), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         TextView shift = staff.findViewById(R.id.tv_job_time);
         await(() -> shift.isShown() && shift.getText().toString().startsWith("早班 08:00-17:00"));
         if (viewWithText(root(staff), "执行") != null) {
@@ -211,7 +218,15 @@ public class DutyTaskTest extends AppTestBase {
 
     @Test
     public void staffCalendarShowsTodaysShiftAndEntersTheDaysWork() throws Exception {
-        CurrentWorkActivity work = openTodayTasks(STAFF);
+        StaffTaskActivity staff = openCalendar(STAFF);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        if (today > 1) {
+            // Yesterday's shift was done: it can only be watched.
+            dayCell(month(staff), today - 1).performClick();
+            awaitText(staff, "早班 08:00-17:00 已完成");
+            assertTrue(visibleTexts(root(staff)).contains("观看"));
+        }
+        CurrentWorkActivity work = enterToday(staff);
         awaitText(work, "大堂巡查 08:00");
         assertTrue(visibleTexts(root(work)).get(2).startsWith("必做任务（"));
     }
