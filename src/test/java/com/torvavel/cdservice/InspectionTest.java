@@ -3,6 +3,8 @@ package com.torvavel.cdservice;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,6 +17,8 @@ import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectDao;
 import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectEquipmentDao;
 import com.torvavel.cdservice.db.dao.area_inspect.OperatingRecordDao;
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.inspection.AreaInspectDetailActivity;
+import com.torvavel.cdservice.ui.activity.inspection.CanInspectionAreaActivity;
 import com.torvavel.cdservice.ui.activity.inspection.EquipmentStatusDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity;
@@ -214,5 +218,39 @@ public class InspectionTest extends AppTestBase {
         total.findViewById(R.id.tv_total_table_confirm).performClick();
         await(() -> "本次读数不能小于上次读数860.0".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!total.isFinishing());
+    }
+
+    @Test
+    public void scannedAreaIsInspectedAndKeptForUpload() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        InspectActivity inspect = openInspection(main);
+        awaitText(inspect, "锦江花园-水泵房");
+        View row = viewWithText(inspect.getWindow().getDecorView(), "锦江花园-水泵房");
+        while (row.findViewById(R.id.tv_inspect_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_inspect_btn).performClick();
+        clickText(dialog(inspect), "普通巡检");
+        CaptureActivity capture = (CaptureActivity) next(inspect);
+        ScanTest.scan(capture, "SBXJ://inspect/area/702?type=2&areaID=702");
+        Activity area = next(capture);
+        assertTrue(area instanceof CanInspectionAreaActivity);
+        awaitText(area, "变频柜");
+
+        assertTrue(visibleTexts(area.getWindow().getDecorView()).contains("已选:2个设备"));
+        area.findViewById(R.id.but_entering).performClick();
+        Intent enter = shadowOf(area).peekNextStartedActivityForResult().intent;
+        Activity form = next(area);
+        assertTrue(form instanceof AreaInspectDetailActivity);
+        ((RadioButton) form.findViewById(R.id.rb_problem)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edit_problem_description)).setText("水泵房积水");
+        form.findViewById(R.id.btn_upload_data_to_server).performClick();
+        shadowOf(area).receiveResult(enter, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        awaitText(area, "待上报");
+
+        area.onBackPressed();
+        clickText(dialog((FragmentActivity) area), "确定");
+        assertTrue(area.isFinishing());
+        awaitText(openInspection(main), "( 1 )\r\n上报系统");
     }
 }

@@ -221,6 +221,8 @@ final class InspectionApi {
                                 "house_check_cycle", "equipment_type", "equipment_status", "equipment_last_checktime"}) {
                             item.add(key, eq.get(key));
                         }
+                        item.addProperty("is_checked", 0);
+                        item.addProperty("message", "本周期待巡检1次");
                         list.add(item);
                     }
                 }
