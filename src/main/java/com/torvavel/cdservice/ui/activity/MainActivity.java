@@ -136,6 +136,14 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         pendingOpen = false;
         MiaodouKeyAgent.release();
     }
+
+    /** 一键开门前初始化秒兜 SDK 并置待开门标记，退出时由 stopKeyAgent 释放 */
+    private void startKeyAgent() {
+        if (pendingOpen) return;
+        pendingOpen = true;
+        MiaodouKeyAgent.init(this);
+        MiaodouKeyAgent.registerBluetooth(this);
+    }
     private Dialog keyDialog = null;
 
     /** 显示无钥匙提示弹窗 */
@@ -421,6 +429,14 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         bluetoothUtils.startSearch(this, 1000);
     }
 
+    /** 一键开门前启动蓝牙开门操作类，退出时由 stopBluetooth 释放 */
+    private void startBluetooth() {
+        if (bluetoothUtils != null) return;
+        bluetoothUtils = new BluetoothUtils();
+        bluetoothUtils.start(this, this);
+        keyScanning = true;
+    }
+
     private void stopBluetooth() {
         if (bluetoothUtils != null) {
             bluetoothUtils.stop(this);
@@ -450,13 +466,9 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     @Override
     public void onKeyResult(int action, int errorCode, MDVirtualKey key) {
         LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + "action: " + action + " errCode : " + errorCode + " key = " + key + "retrytime = " + retryTimes);
-        // Only action 1008 counts as success. Every other action is treated as a failure.
-        if (action == 1008) {
-            isOpening = false;
-            onOpenSuccess(key.keyName);
-        } else {
-            onOpenFailed(errorCode, key);
-        }
+        // The SDK reports every failure here (notifyError, action 1008 included); a success
+        // arrives in onKeyEvent.
+        onOpenFailed(errorCode, key);
     }
 
     @Override
@@ -1102,6 +1114,11 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         }
         int openType = defaultVillage.getDoorcontrol_opentype();
         if (openType == 1 || openType == 3) {
+            if (openType == 1) {
+                startKeyAgent();
+            } else {
+                startBluetooth();
+            }
             startOpenDoor(keys, openType);
         } else if ((openType == 2 || openType == 4) && !isKeyScanning) {
             showQrScanDialog(keys, openType);
