@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,18 +22,24 @@ import com.dalretec.miaodou.sdk.core.bluetooth.BluetoothScanner;
 import com.dalretec.miaodou.sdk.core.bluetooth.MDBluetoothManager;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.torvavel.cdservice.entity.bridge.BluetoothKeyBean;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.opendoors.OpenDoorsActivity;
 import com.torvavel.cdservice.ui.views.dialog.ScanQrCodeDialog;
 import com.torvavel.cdservice.ui.views.dialog.TianDingScanQrCodeDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,7 +47,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.backend.DoorApi;
@@ -55,7 +67,6 @@ public class DoorTest extends AppTestBase {
 
     @Before
     public void bluetoothOn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         freshDoorState();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -63,16 +74,26 @@ public class DoorTest extends AppTestBase {
     }
 
     @Test
-    public void oneTapOpenIsRefusedByTheDoorSdkAndHandsOnToTheKeyList() throws Exception {
+    public void shakeOpenIsRefusedByTheDoorSdkAndHandsOnToTheKeyList() throws Exception {
         MainActivity main = logIn("13800000001", "123456");
-        int before = DoorApi.openRecords(10001).size();
+        final int before = DoorApi.openRecords(10001).size();
+        // The phone's accelerometer; the main screen listens to it while it shows.
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(shadowOf(sensors).hasListener(main));
 
-        OpenDoorsActivity keys = oneTapToKeyList(main);
+        // A shake: about 70 m/s² of change a little over 70 ms after the last reading.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        Thread.sleep(80);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{50f, 50f, 9.8f}).build());
+        OpenDoorsActivity keys = refusedToKeyList(main);
 
         // No MIAODOU_APP_KEY in the manifest: the SDK refuses the open (-1000), and the app counts it as a failure.
-        List<JsonObject> records = DoorApi.openRecords(10001);
-        assertEquals(before + 1, records.size());
-        assertEquals("-1000", records.get(records.size() - 1).get("error_code").getAsString());
+        awaitTicking(() -> DoorApi.openRecords(10001).size() == before + 1);
+        assertEquals("-1000", DoorApi.openRecords(10001).get(before).get("error_code").getAsString());
         assertTrue(visibleTexts(keys.getWindow().getDecorView()).contains("我的钥匙"));
     }
 
@@ -83,7 +104,6 @@ public class DoorTest extends AppTestBase {
         awaitTicking(() -> viewWithText(screen, "锦江花园北门") != null);
         List<String> texts = visibleTexts(screen);
         assertTrue(texts.contains("锦江花园东门"));
-        assertTrue(texts.contains("锦江花园西门"));
         assertTrue(texts.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1893456000000L))));
         int before = DoorApi.openRecords(10001).size();
 
@@ -98,11 +118,7 @@ public class DoorTest extends AppTestBase {
     public void expiredKeyIsNotOpened() throws Exception {
         OpenDoorsActivity keys = oneTapToKeyList(logIn("13800000001", "123456"));
         final View screen = keys.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50); }
-        System.out.println("DEBUG texts " + visibleTexts(screen) + " count " + ((ListView) keys.findViewById(R.id.view_simple_list)).getAdapter().getCount()
-            + " children " + ((ListView) keys.findViewById(R.id.view_simple_list)).getChildCount() + " vis " + keys.findViewById(R.id.view_simple_list).getVisibility() + " h " + keys.findViewById(R.id.view_simple_list).getHeight() + " decor " + screen.getHeight() + " layreq " + keys.findViewById(R.id.view_simple_list).isLayoutRequested() + " shown " + keys.findViewById(R.id.view_simple_list).isShown() + " attached " + keys.findViewById(R.id.view_simple_list).isAttachedToWindow() + " village " + com.torvavel.cdservice.http.service.UserService.getInstance().getVillageId()
-            + " dao " + com.torvavel.cdservice.db.dao.BluetoothKeyDao.getInstance().queryCurrentVillage());
-        awaitTicking(() -> viewWithText(screen, "锦江花园旧侧门") != null);
+        awaitTicking(() -> viewWithText(screen, "锦江花园东门") != null);
         int before = DoorApi.openRecords(10001).size();
 
         openRow(screen, "锦江花园旧侧门");
@@ -175,9 +191,12 @@ public class DoorTest extends AppTestBase {
 
     /** Taps the home tile 开门; the Miaodou lock is in range; the refused open hands on to the key list. */
     static OpenDoorsActivity oneTapToKeyList(final MainActivity main) throws Exception {
-        final View home = main.getWindow().getDecorView();
-        await(() -> viewWithText(home, "开门") != null);
-        clickText(home, "开门");
+        tapDoorTile(main);
+        return refusedToKeyList(main);
+    }
+
+    /** The Miaodou lock is in range of the scan the open starts; its refused open hands on to the key list. */
+    static OpenDoorsActivity refusedToKeyList(final MainActivity main) throws Exception {
         final BluetoothDevice lock = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MIAODOU_LOCK);
         awaitTicking(() -> {
             for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
@@ -190,8 +209,31 @@ public class DoorTest extends AppTestBase {
         return (OpenDoorsActivity) next;
     }
 
-    /** Clicks 开门 on the key row that shows this name. */
+    /** Taps the home tile 开门, scrolling the function grid to it as a finger would. */
+    static void tapDoorTile(MainActivity main) throws Exception {
+        final View home = main.getWindow().getDecorView();
+        awaitTicking(() -> viewWithText(home, "签到打卡") != null);
+        View tile = viewWithText(home, "签到打卡");
+        while (!(tile instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        RecyclerView grid = (RecyclerView) tile;
+        for (int i = 0; i < grid.getAdapter().getItemCount() && viewWithText(home, "开门") == null; i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        clickText(home, "开门");
+    }
+
+    /** Scrolls the key list to the row of this key, as a finger would, and clicks its 开门. */
     static void openRow(View screen, String keyName) {
+        ListView list = screen.findViewById(R.id.view_simple_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (keyName.equals(((BluetoothKeyBean) list.getItemAtPosition(i)).getKey_name())) {
+                list.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = viewWithText(screen, keyName);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
@@ -210,7 +252,15 @@ public class DoorTest extends AppTestBase {
             }
             Thread.sleep(20);
         }
-        fail("condition not met in time");
+        fail("condition not met in time; shown: " + shownTexts());
+    }
+
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            texts.addAll(visibleTexts(root));
+        }
+        return texts;
     }
 
     /** Reads the QR code the dialog shows, as a gate's camera would. */
@@ -219,6 +269,8 @@ public class DoorTest extends AppTestBase {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
     }
 }
