@@ -55,6 +55,7 @@ public class LockProtocolTest extends AppTestBase {
     private static final String LOCK_ID = "4C0001A2B3C4";
 
     private ServiceController<AutoOpenServices> bleService;
+    private MainActivity main;
 
     @Before
     public void bluetoothOn() throws Exception {
@@ -82,35 +83,33 @@ public class LockProtocolTest extends AppTestBase {
 
     @Test
     public void oneTapOpensTheLockAfterItsChallenge() throws Exception {
-        MainActivity main = logIn("13800001401", "123456");
         LanbebexLock lock = new LanbebexLock(LOCK_MAC, LOCK_ID, "5A3C9E71");
-        final int before = DoorApi.openRecords(11401).size();
 
-        oneTap(main, lock, "金牛苑南门开门成功");
+        JsonObject record = oneTap(lock, "金牛苑南门开门成功");
 
         assertTrue(lock.opened);
-        DoorTest.awaitTicking(() -> DoorApi.openRecords(11401).size() == before + 1);
-        JsonObject last = DoorApi.openRecords(11401).get(before);
-        assertEquals("金牛苑南门", last.get("lock_name").getAsString());
-        assertEquals("0000", last.get("error_code").getAsString());
+        assertEquals("金牛苑南门", record.get("lock_name").getAsString());
+        assertEquals("0000", record.get("error_code").getAsString());
     }
 
     @Test
     public void lockWithAnotherPasswordRefusesAndTheKeyListOpens() throws Exception {
-        MainActivity main = logIn("13800001401", "123456");
         LanbebexLock lock = new LanbebexLock(LOCK_MAC, LOCK_ID, "11223344");
-        final int before = DoorApi.openRecords(11401).size();
 
-        oneTap(main, lock, "发送蓝牙信息失败");
+        JsonObject record = oneTap(lock, "发送蓝牙信息失败");
 
         assertTrue(!lock.opened);
-        DoorTest.awaitTicking(() -> DoorApi.openRecords(11401).size() == before + 1);
-        assertEquals("-2020", DoorApi.openRecords(11401).get(before).get("error_code").getAsString());
+        assertEquals("-2020", record.get("error_code").getAsString());
         assertTrue(next(main) instanceof OpenDoorsActivity);
     }
 
-    /** Taps the home tile 开门 with the lock in range, hosting the services the app starts, until the toast shows. */
-    private void oneTap(MainActivity main, final LanbebexLock lock, final String toast) throws Exception {
+    /**
+     * Logs in as the staff of 金牛苑 and taps the home tile 开门 with the lock in range, hosting the services the
+     * app starts, until the toast shows; returns the open record the app posted.
+     */
+    private JsonObject oneTap(final LanbebexLock lock, final String toast) throws Exception {
+        main = logIn("13800001401", "123456");
+        final int before = DoorApi.openRecords(11401).size();
         DoorTest.tapDoorTile(main);
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         DoorTest.awaitTicking(() -> {
@@ -126,6 +125,8 @@ public class LockProtocolTest extends AppTestBase {
             lock.advertise();
             return ShadowToast.showedToast(toast);
         });
+        DoorTest.awaitTicking(() -> DoorApi.openRecords(11401).size() == before + 1);
+        return DoorApi.openRecords(11401).get(before);
     }
 
     /**
