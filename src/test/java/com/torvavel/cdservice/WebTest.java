@@ -2,6 +2,7 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,8 @@ import android.widget.RadioButton;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.neigou.NeigouMainActivity;
 import com.torvavel.cdservice.ui.activity.report.GreenManageActivity;
+import com.torvavel.cdservice.ui.activity.reward.DynamicDetailActivity;
+import com.torvavel.cdservice.ui.activity.webschool.SignUpAndShareWebActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationDetailActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationListActivity;
 import com.torvavel.cdservice.ui.activity.webview.PDFReaderBrowserActivity;
@@ -41,16 +44,26 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void pageLinksReachTheBridgeWhichStartsTheirScreens() throws Exception {
-        MainActivity main = logIn("13800000001", "123456");
+        final MainActivity main = logIn("13800000001", "123456");
         WebView web = serviceTabWebView(main);
         clickLink(web, "公告详情");
         Activity page = next(main);
         assertTrue(page instanceof ReminderBrowserActivity);
         assertEquals(backend.url() + "/announcement/detail?id=1", shadowOf(webViewIn(page.getWindow().getDecorView())).getLastLoadedUrl());
 
-        // The announcement page's own link closes it.
+        // The announcement's links: a reward post's detail, then closing the page.
+        clickLink(webViewIn(page.getWindow().getDecorView()), "动态详情");
+        assertTrue(next(page) instanceof DynamicDetailActivity);
         clickLink(webViewIn(page.getWindow().getDecorView()), "关闭");
         assertTrue(page.isFinishing());
+
+        // Members-only content asks to sign up first; agreeing opens the sign-up page.
+        clickLink(web, "会员服务");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("simple_dialog") != null);
+        clickText(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simple_dialog")).getDialog().getWindow().getDecorView(), "去签到");
+        Activity signUp = next(main);
+        assertTrue(signUp instanceof SignUpAndShareWebActivity);
+        assertEquals(backend.url() + "/activity/signup", shadowOf(webViewIn(signUp.getWindow().getDecorView())).getLastLoadedUrl());
 
         clickLink(web, "短信分享");
         Intent sms = shadowOf(main).getNextStartedActivity();
