@@ -25,6 +25,7 @@ import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.InspectDetailActivity2;
 import com.torvavel.cdservice.ui.activity.inspection.InspectionAlreadyDoneActivity;
 import com.torvavel.cdservice.ui.activity.meterreading.BuildChooseActivity;
+import com.torvavel.cdservice.ui.activity.meterreading.HouseHoldTableActivity;
 import com.torvavel.cdservice.ui.activity.meterreading.TotalTableActivity;
 import com.torvavel.cdservice.ui.activity.user.ImagePagerActivity;
 import com.torvavel.cdservice.ui.views.LeftTextRightTextView;
@@ -186,15 +187,19 @@ public class InspectionTest extends AppTestBase {
         assertTrue(buildings.isFinishing());
         shadowOf(total).receiveResult(pick, shadowOf(buildings).getResultCode(), shadowOf(buildings).getResultIntent());
         awaitText(total, building);
-        // The months arrive after the building is picked; until then a tap only shows a toast.
+        pickMonth(total, R.id.total_table_mouth, month);
+        return total;
+    }
+
+    /** The months arrive after the building or house is picked; until then a tap only shows a toast. */
+    static void pickMonth(Activity meter, int monthRow, String month) throws Exception {
         final PopupWindow[] popup = new PopupWindow[1];
         await(() -> {
-            total.findViewById(R.id.total_table_mouth).performClick();
+            meter.findViewById(monthRow).performClick();
             popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup[0] != null && viewWithText(popup[0].getContentView(), month) != null;
         });
         clickText(popup[0].getContentView(), month);
-        return total;
     }
 
     @Test
@@ -208,6 +213,25 @@ public class InspectionTest extends AppTestBase {
 
         total = openTotalWaterMeter("1栋", "2026-12");
         awaitText(total, "59.0");
+    }
+
+    @Test
+    public void householdMeterReadingIsSubmitted() throws Exception {
+        Activity menu = FeeTest.tile(logIn("13800000001", "123456"), "IC卡表抄表");
+        menu.findViewById(R.id.ll_hushuibiao).performClick();
+        Activity household = next(menu);
+        assertTrue(household instanceof HouseHoldTableActivity);
+        household.findViewById(R.id.house_hold_table_build).performClick();
+        Activity rooms = next(household);
+        FeeTest.awaitText(rooms, "1单元101");
+        clickText(rooms.getWindow().getDecorView(), "1单元101");
+        FeeTest.returnResult(rooms, household);
+        pickMonth(household, R.id.house_hold_table_mouth, "2026-12");
+        awaitText(household, "56.0");
+        ((LeftTextRightTextView) household.findViewById(R.id.house_hold_table_now_reading)).setRightText("61");
+        household.findViewById(R.id.tv_house_hold_confirm).performClick();
+        await(household::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
