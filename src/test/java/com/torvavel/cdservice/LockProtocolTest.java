@@ -103,6 +103,22 @@ public class LockProtocolTest extends AppTestBase {
         assertTrue(next(main) instanceof OpenDoorsActivity);
     }
 
+    @Test
+    public void daHaoDoorFromTheKeyListIsRefusedWithoutItsVendorLibrary() throws Exception {
+        oneTap(new LanbebexLock(LOCK_MAC, LOCK_ID, "11223344"), "发送蓝牙信息失败");
+        OpenDoorsActivity keys = (OpenDoorsActivity) next(main);
+        final View screen = keys.getWindow().getDecorView();
+        DoorTest.awaitTicking(() -> viewWithText(screen, "金牛苑东门") != null);
+
+        // An offline key goes to the DaHao SDK, whose stand-in cannot start without the vendor library:
+        // the open waits out its time and is refused, nothing is opened or recorded.
+        final int before = DoorApi.openRecords(11401).size();
+        DoorTest.openRow(screen, "金牛苑东门");
+        assertTrue(keys.mProgressUtils.isShowing());
+        DoorTest.awaitTicking(() -> !keys.mProgressUtils.isShowing());
+        assertEquals(before, DoorApi.openRecords(11401).size());
+    }
+
     /**
      * Logs in as the staff of 金牛苑 and taps the home tile 开门 with the lock in range, hosting the services the
      * app starts, until the toast shows; returns the open record the app posted.
