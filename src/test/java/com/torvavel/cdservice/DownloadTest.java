@@ -42,6 +42,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,16 @@ public class DownloadTest extends AppTestBase {
         return cache;
     }
 
+    /** Logs in and opens a report from the service page's report link. */
+    private static Activity openReport(String link, final String title) throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        WebTest.clickLink(WebTest.serviceTabWebView(main), link);
+        final Activity list = next(main);
+        await(() -> viewWithText(list.getWindow().getDecorView(), title) != null);
+        clickText(list.getWindow().getDecorView(), title);
+        return next(list);
+    }
+
     /** The list row whose title is this one. */
     private static View row(View list, String title) {
         return (View) viewWithText(list, title).getParent();
@@ -155,12 +166,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void reportAttachmentDownloadsWithANotificationAndOpens() throws Exception {
-        MainActivity main = logIn("13800000001", "123456");
-        WebTest.clickLink(WebTest.serviceTabWebView(main), "满意度报告");
-        final Activity list = next(main);
-        await(() -> viewWithText(list.getWindow().getDecorView(), "2023年度满意度调查") != null);
-        clickText(list.getWindow().getDecorView(), "2023年度满意度调查");
-        final Activity detail = next(list);
+        final Activity detail = openReport("满意度报告", "2023年度满意度调查");
         clickText(detail.getWindow().getDecorView(), "下载附件");
 
         final NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,5 +187,14 @@ public class DownloadTest extends AppTestBase {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void attachmentDownloadWithoutANetworkSaysSo() throws Exception {
+        Activity detail = openReport("跟进报告", "2024年1月回访报告");
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickText(detail.getWindow().getDecorView(), "下载附件");
+        assertEquals("网络连接不可用...", ShadowToast.getTextOfLatestToast());
+        assertNull(viewWithText(detail.getWindow().getDecorView(), "正在下载"));
     }
 }
