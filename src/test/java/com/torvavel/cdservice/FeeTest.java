@@ -47,9 +47,13 @@ public class FeeTest extends AppTestBase {
 
     /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
     static void awaitText(Activity activity, String text) throws Exception {
+        awaitText(activity.getWindow().getDecorView(), text);
+    }
+
+    static void awaitText(View root, String text) throws Exception {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return viewWithText(activity.getWindow().getDecorView(), text) != null;
+            return viewWithText(root, text) != null;
         });
     }
 

@@ -54,8 +54,6 @@ public class ManualOperationListActivity extends BaseActivity {
    */
   private PlayerService.PlayerController playerController;
 
-  private String
-      voiceUrl = "http://xunlei.sc.chinaz.com/files/download/sound1/201312/3907.mp3";
   /**
    * This is the holder that last started playback. playAudio stops it before switching, so at most
    * one row plays at a time.
@@ -234,7 +232,7 @@ public class ManualOperationListActivity extends BaseActivity {
      */
     public void bind(List<OpenDoorListsBean.RowsBean> list, final int position) {
       OpenDoorListsBean.RowsBean bean = list.get(position);
-      timeView.setText(TimeUtils.formatTime(bean.getCreate_time(), "yyyy-MM-dd hh:mm"));
+      timeView.setText(TimeUtils.formatTime(bean.getCreate_time() * 1000L, "yyyy-MM-dd hh:mm"));
       addressView.setText(bean.getVillage_name());
       doorView.setText(bean.getDoor_name());
       voice = bean.getVoice();
@@ -301,14 +299,14 @@ public class ManualOperationListActivity extends BaseActivity {
       rightIconView.setImageResource(R.drawable.ic_suspend_nor);
       rightBottomView.setText("播放中");
       // Passing this holder lets onCompletion2 reset it when the audio ends.
-      playerController.play(0, voiceUrl, ViewHolder.this);
+      playerController.play(0, voice, ViewHolder.this);
     }
 
     public void stopAudio() {
       playState = 0;
       rightIconView.setImageResource(R.drawable.ic_start_nor);
       rightBottomView.setText("");
-      playerController.stop(voiceUrl);
+      playerController.stop(voice);
     }
   }
 

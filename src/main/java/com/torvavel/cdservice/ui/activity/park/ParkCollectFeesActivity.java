@@ -211,7 +211,6 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
 
     // For example, "AB" and "1234" give "AB1234".
     String carNumber = provinceCode + plateNumber;//组合车牌
-    String villageId = "69";
     RequestAction.getInstance().getCarportInfo(villageId, carNumber, new IBusinessHandle<CarportInforBean>() {
       @Override public void onSuccess(CarportInforBean carportInforBean) {
         dismissLoadingDialog();
@@ -288,7 +287,7 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
   private void initData() {
     villages = ZJHPropertyApplication.getInstance().getLoginInfo().getVillage();
     villageName = villages.get(0).getVillageName();
-    String firstVillageId = villages.get(0).getVillageID() + "";
+    villageId = villages.get(0).getVillageID() + "";
     tvVillageName.setText(villageName);
   }
 
@@ -307,7 +306,6 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
   private void collectFees() {
     String parkId = carInfo.getPark_id();//停车id
     String carId = carInfo.getCar_id();//车辆id
-    String villageId = "69";//小区id
     String parkType = carInfo.getPark_type() + "";//停车类别
     String starttime = carInfo.getStart_time() + "";//停车开始时间
     String parkTime  = carInfo.getPark_time() + "";//停车时间

@@ -382,32 +382,6 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
                     }
                 }
 
-                for (int i = 0; i < doorLists.size(); i ++){
-                    List<DoorListsBean.RowsBean> rows = doorLists.get(i).getRows();
-                    DoorListsBean.RowsBean item1 = new  DoorListsBean.RowsBean();
-                    item1.setDoor_name("测试->1");
-                    DoorListsBean.RowsBean item2 = new  DoorListsBean.RowsBean();
-                    item2.setDoor_name("测试->2");
-                    DoorListsBean.RowsBean item3 = new  DoorListsBean.RowsBean();
-                    item3.setDoor_name("测试->3");
-                    DoorListsBean.RowsBean item4 = new  DoorListsBean.RowsBean();
-                    item4.setDoor_name("测试->4");
-                    DoorListsBean.RowsBean item5 = new  DoorListsBean.RowsBean();
-                    item5.setDoor_name("测试->5");
-                    DoorListsBean.RowsBean item6 = new  DoorListsBean.RowsBean();
-                    item6.setDoor_name("测试->6");
-                    DoorListsBean.RowsBean item7 = new  DoorListsBean.RowsBean();
-                    item7.setDoor_name("测试->7");
-                    rows.add(item1);
-                    rows.add(item2);
-                    rows.add(item3);
-                    rows.add(item4);
-                    rows.add(item5);
-                    rows.add(item6);
-                    rows.add(item7);
-                }
-
-
                 // The first project is selected by default.
                 villageId = doorLists.get(0).getVillage_id() + "";
                 villageName = doorLists.get(0).getVillage_name();
