@@ -109,6 +109,8 @@ public class LockProtocolTest extends AppTestBase {
         OpenDoorsActivity keys = (OpenDoorsActivity) next(main);
         final View screen = keys.getWindow().getDecorView();
         DoorTest.awaitTicking(() -> viewWithText(screen, "金牛苑东门") != null);
+        // The refused open's own time limit still runs out after the refusal.
+        DoorTest.awaitTicking(() -> ShadowToast.showedToast("开门超时，请重试"));
 
         // An offline key goes to the DaHao SDK, whose stand-in cannot start without the vendor library:
         // the open waits out its time and is refused, nothing is opened or recorded.
