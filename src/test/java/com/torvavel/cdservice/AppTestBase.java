@@ -20,6 +20,12 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.torvavel.cdservice.db.dao.EquipmentDao;
+import com.torvavel.cdservice.db.dao.InspectEquipmentDao;
+import com.torvavel.cdservice.db.dao.WorkTaskDao;
+import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectDao;
+import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectEquipmentDao;
+import com.torvavel.cdservice.db.dao.area_inspect.OperatingRecordDao;
 import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
@@ -34,6 +40,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +64,18 @@ public abstract class AppTestBase {
     public void pointAppAtBackend() throws Exception {
         // Each test starts as a new process would: no preferences or cookies held over from the
         // application of an earlier test.
-        forgetInstance(com.torvavel.cdservice.utils.SPUtils.class);
-        forgetInstance(com.torvavel.cdservice.http.okhttp.OkHttpUtils.class);
+        setStatic(com.torvavel.cdservice.utils.SPUtils.class, "instance", null);
+        setStatic(com.torvavel.cdservice.http.okhttp.OkHttpUtils.class, "instance", null);
+        // A new process opens the app's database again: the helper and the stores are process singletons.
+        setStatic(com.torvavel.cdservice.db.DatabaseHelper.class, "instance", null);
+        for (Class<?> dao : new Class<?>[]{InspectEquipmentDao.class, EquipmentDao.class, WorkTaskDao.class}) {
+            setStatic(Class.forName(dao.getName() + "$SingletonFactory"), "instance", newInstance(dao));
+        }
+        for (Class<?> dao : new Class<?>[]{AreaInspectDao.class, AreaInspectEquipmentDao.class, OperatingRecordDao.class}) {
+            setStatic(dao, "instance", newInstance(dao));
+        }
         // ButterKnife's click debounce is a static flag re-armed by a post; a new test's looper has lost that post.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         if (backend == null) {
             backend = Backend.start(0);
         }
@@ -84,10 +97,16 @@ public abstract class AppTestBase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
     }
 
-    private static void forgetInstance(Class<?> type) throws Exception {
-        Field field = type.getDeclaredField("instance");
+    private static Object newInstance(Class<?> type) throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /** Runs the main looper, letting network replies arrive, until the condition holds (10 s at most). */

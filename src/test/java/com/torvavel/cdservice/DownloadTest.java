@@ -31,13 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,13 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadTest extends AppTestBase {
 
     /**
-     * The phone is on Wi-Fi, binding a download service reaches the service as the system would,
-     * and external storage stays where the app's Constants.FILE paths, made once, point.
+     * The phone is on Wi-Fi, and binding a download service reaches the service as the system would.
      */
     @Before
     public void onWifiWithServices() {
         Context app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.FILE.ROOT_PATH));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppDownLoadService service = Robolectric.buildService(AppDownLoadService.class).create().get();

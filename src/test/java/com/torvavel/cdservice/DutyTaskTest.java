@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvavel.cdservice.db.DatabaseHelper;
 import com.torvavel.cdservice.db.dao.WorkTaskDao;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 import com.torvavel.cdservice.ui.activity.work.CurrentWorkActivity;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -56,17 +53,7 @@ public class DutyTaskTest extends AppTestBase {
     private static final String MANAGER = "13800000703";
 
     @Before
-    public void freshDatabaseAndBeep() throws Exception {
-        // A new process opens the app's database again: the helper and the task store are
-        // process singletons holding the previous test's connection.
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        Field store = Class.forName(WorkTaskDao.class.getName() + "$SingletonFactory").getDeclaredField("instance");
-        store.setAccessible(true);
-        Constructor<WorkTaskDao> constructor = WorkTaskDao.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        store.set(null, constructor.newInstance());
+    public void beep() throws Exception {
         // The scan screen's beep is a raw sound for the media player device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }

@@ -10,12 +10,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
-import com.torvavel.cdservice.db.DatabaseHelper;
 import com.torvavel.cdservice.db.dao.EquipmentDao;
 import com.torvavel.cdservice.db.dao.InspectEquipmentDao;
-import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectDao;
-import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectEquipmentDao;
-import com.torvavel.cdservice.db.dao.area_inspect.OperatingRecordDao;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.inspection.AreaInspectDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.CanInspectionAreaActivity;
@@ -37,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import static com.torvavel.cdservice.ScanTest.awaitText;
 import static com.torvavel.cdservice.ScanTest.clickRow;
@@ -53,30 +47,6 @@ public class InspectionTest extends AppTestBase {
     @Before
     public void beepHasMediaInfo() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-    }
-
-    /** Each test starts with the app's database as a new install has it, not the one an earlier test's app opened. */
-    @Before
-    public void freshDatabase() throws Exception {
-        setStatic(DatabaseHelper.class, "instance", null);
-        for (Class<?> dao : new Class<?>[]{InspectEquipmentDao.class, EquipmentDao.class}) {
-            setStatic(Class.forName(dao.getName() + "$SingletonFactory"), "instance", newInstance(dao));
-        }
-        for (Class<?> dao : new Class<?>[]{AreaInspectDao.class, AreaInspectEquipmentDao.class, OperatingRecordDao.class}) {
-            setStatic(dao, "instance", newInstance(dao));
-        }
-    }
-
-    private static Object newInstance(Class<?> type) throws Exception {
-        Constructor<?> constructor = type.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        return constructor.newInstance();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Taps a tile of the home tab's function grid (task tiles above it may carry the same name). */
