@@ -26,11 +26,14 @@ import com.torvavel.cdservice.db.dao.WorkTaskDao;
 import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectDao;
 import com.torvavel.cdservice.db.dao.area_inspect.AreaInspectEquipmentDao;
 import com.torvavel.cdservice.db.dao.area_inspect.OperatingRecordDao;
+import com.torvavel.cdservice.http.ThreadPoolUtils;
+import com.torvavel.cdservice.module.async.LocalAsyncTask;
 import com.torvavel.cdservice.ui.activity.LoginActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 import com.torvavel.cdservice.utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -59,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
     protected static Backend backend;
+    private static Class<?> backendClass;
 
     @Before
     public void pointAppAtBackend() throws Exception {
@@ -66,19 +74,35 @@ public abstract class AppTestBase {
         // application of an earlier test.
         setStatic(com.torvavel.cdservice.utils.SPUtils.class, "instance", null);
         setStatic(com.torvavel.cdservice.http.okhttp.OkHttpUtils.class, "instance", null);
-        // A new process opens the app's database again: the helper and the stores are process singletons.
+        // A new process opens the app's database again: the helper, the stores, the app's
+        // background thread and its thread pool are process singletons.
         setStatic(com.torvavel.cdservice.db.DatabaseHelper.class, "instance", null);
-        for (Class<?> dao : new Class<?>[]{InspectEquipmentDao.class, EquipmentDao.class, WorkTaskDao.class}) {
+        for (Class<?> dao : new Class<?>[]{InspectEquipmentDao.class, EquipmentDao.class, WorkTaskDao.class, LocalAsyncTask.class}) {
             setStatic(Class.forName(dao.getName() + "$SingletonFactory"), "instance", newInstance(dao));
         }
         for (Class<?> dao : new Class<?>[]{AreaInspectDao.class, AreaInspectEquipmentDao.class, OperatingRecordDao.class}) {
             setStatic(dao, "instance", newInstance(dao));
         }
+        Field pool = ThreadPoolUtils.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor old = (ThreadPoolExecutor) pool.get(null);
+        old.shutdownNow();
+        BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(old.getQueue().size() + old.getQueue().remainingCapacity());
+        setStatic(ThreadPoolUtils.class, "workQueue", queue);
+        pool.set(null, new ThreadPoolExecutor(old.getCorePoolSize(), old.getMaximumPoolSize(),
+                old.getKeepAliveTime(TimeUnit.SECONDS), TimeUnit.SECONDS, queue, old.getThreadFactory()));
         // ButterKnife's click debounce is a static flag re-armed by a post; a new test's looper has lost that post.
         setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        // Each test class meets the server as it is seeded, at the one address the app's
+        // Constants took in; the tests of one class share its state.
         if (backend == null) {
             backend = Backend.start(0);
+        } else if (backendClass != getClass()) {
+            int port = backend.port();
+            backend.stop();
+            backend = Backend.start(port);
         }
+        backendClass = getClass();
         // Constants.FILE holds the external storage folder of the first test in this JVM, as one
         // process would; the later tests' storage is pointed back at it so paths and FileProvider agree.
         new java.io.File(Constants.FILE.ROOT_PATH).mkdirs();
@@ -95,6 +119,26 @@ public abstract class AppTestBase {
                 Manifest.permission.INSTALL_PACKAGES, Manifest.permission.REQUEST_INSTALL_PACKAGES, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+    }
+
+    /**
+     * A reply still in flight when a test ends would reach the next test's main looper, as if the
+     * next process had asked for it: the test waits for its requests to end first.
+     */
+    @After
+    public void endRequestsInFlight() throws Exception {
+        Field field = com.torvavel.cdservice.http.okhttp.OkHttpUtils.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        com.torvavel.cdservice.http.okhttp.OkHttpUtils http = (com.torvavel.cdservice.http.okhttp.OkHttpUtils) field.get(null);
+        if (http == null) {
+            return;
+        }
+        okhttp3.Dispatcher dispatcher = http.getOkHttpClient().dispatcher();
+        dispatcher.cancelAll();
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     private static Object newInstance(Class<?> type) throws Exception {

@@ -428,7 +428,7 @@ public class ProfileTest extends AppTestBase {
         cities.performItemClick(cities.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         final ListView villages = picker.findViewById(R.id.property_listView);
-        await(() -> villages.getAdapter().getCount() == 3);
+        await(() -> villages.getAdapter().getCount() == 4);
         villages.performItemClick(null, 2, 0);
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();

@@ -81,7 +81,7 @@ public class WorkOrderTest extends AppTestBase {
 
     /** Opens the work-order sheet from the home tile with this id (unhandled, in progress, handled). */
     private static WorkSheetActivity sheetFromTile(final MainActivity main, final int tileId) throws Exception {
-        await(() -> main.findViewById(tileId).isShown());
+        await(() -> main.findViewById(tileId).isShown() && main.findViewById(tileId).hasOnClickListeners());
         main.findViewById(tileId).performClick();
         WorkSheetActivity sheets = (WorkSheetActivity) next(main);
         pass(200);
