@@ -409,6 +409,9 @@ public class ProfileTest extends AppTestBase {
         await(() -> visibleTexts(service.getWindow().getDecorView()).contains("No.0012"));
         assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("VIP用户"));
         assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("2027-06-30到期"));
+        // The service's weixin comes by a request of its own.
+        await(() -> com.torvavel.cdservice.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         service.findViewById(R.id.rl_ser).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
