@@ -64,9 +64,7 @@ public class WalletTest extends AppTestBase {
         // 可提现、总额、已提现
         settle(wallet, () -> visibleTexts(screen(wallet)).containsAll(java.util.Arrays.asList("10.50", "14.50", "4.00")));
         // 全部: months newest first, with their sums
-        settle(wallet, () -> visibleTexts(screen(wallet)).contains("2026-11"));
-        assertTrue(visibleTexts(screen(wallet)).contains("鲜花：8"));
-        assertTrue(visibleTexts(screen(wallet)).contains("提现：4.00元"));
+        settle(wallet, () -> visibleTexts(screen(wallet)).containsAll(java.util.Arrays.asList("2026-11", "鲜花：8", "提现：4.00元")));
 
         android.support.design.widget.TabLayout tabs = wallet.findViewById(R.id.tab_vp);
         tabs.getTabAt(1).select();
