@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -164,6 +165,18 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
+    protected static void awaitText(Activity activity, String text) throws Exception {
+        awaitText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void awaitText(View root, String text) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return viewWithText(root, text) != null;
+        });
     }
 
     /** Waits for the activity to start another one and brings that one up as the system would. */

@@ -70,10 +70,6 @@ public class DutyTaskTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void awaitText(Activity activity, String text) throws Exception {
-        await(() -> viewWithText(root(activity), text) != null);
-    }
-
     /** Like await, with the clock running: delayed messages (the upload's end) come due. */
     private static void awaitWithClock(Callable<Boolean> condition) throws Exception {
         await(() -> {

@@ -21,7 +21,6 @@ import com.torvavel.cdservice.ui.activity.user.ScanPayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,18 +42,6 @@ public class FeeTest extends AppTestBase {
     static void returnResult(Activity picker, Activity caller) throws Exception {
         await(picker::isFinishing);
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
-    static void awaitText(Activity activity, String text) throws Exception {
-        awaitText(activity.getWindow().getDecorView(), text);
-    }
-
-    static void awaitText(View root, String text) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return viewWithText(root, text) != null;
-        });
     }
 
     /** Opens a picker from the caller's row, taps the text in it and brings its result back. */

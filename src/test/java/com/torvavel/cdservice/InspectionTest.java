@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 
-import static com.torvavel.cdservice.ScanTest.awaitText;
 import static com.torvavel.cdservice.ScanTest.clickRow;
 import static com.torvavel.cdservice.ScanTest.dialog;
 import static org.junit.Assert.assertEquals;
@@ -193,7 +192,7 @@ public class InspectionTest extends AppTestBase {
         assertTrue(household instanceof HouseHoldTableActivity);
         household.findViewById(R.id.house_hold_table_build).performClick();
         Activity rooms = next(household);
-        FeeTest.awaitText(rooms, "1单元101");
+        awaitText(rooms, "1单元101");
         clickText(rooms.getWindow().getDecorView(), "1单元101");
         FeeTest.returnResult(rooms, household);
         pickMonth(household, R.id.house_hold_table_mouth, "2026-12");

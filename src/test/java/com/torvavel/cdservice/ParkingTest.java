@@ -44,7 +44,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.torvavel.cdservice.FeeTest.awaitText;
 import static com.torvavel.cdservice.FeeTest.texts;
 import static com.torvavel.cdservice.FeeTest.tile;
 import static org.junit.Assert.assertArrayEquals;

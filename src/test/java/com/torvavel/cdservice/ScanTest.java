@@ -65,10 +65,6 @@ public class ScanTest extends AppTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
-    static void awaitText(Activity activity, String text) throws Exception {
-        await(() -> viewWithText(activity.getWindow().getDecorView(), text) != null);
-    }
-
     @Test
     public void scannedTextWithoutPrefixLooksUpThePass() throws Exception {
         Activity detail = scanFromHome("P3002");

@@ -70,10 +70,6 @@ public class WorkOrderTest extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
-    private static void awaitText(final Activity activity, final String text) throws Exception {
-        await(() -> viewWithText(decor(activity), text) != null);
-    }
-
     /** Logs in and opens the work-order sheet from the home tile with this id. */
     private static WorkSheetActivity openSheet(int tileId) throws Exception {
         return sheetFromTile(logIn("13800000001", "123456"), tileId);
