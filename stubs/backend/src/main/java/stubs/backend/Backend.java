@@ -112,15 +112,9 @@ public class Backend {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             users.put(e.getAsJsonObject().get("userID").getAsLong(), e.getAsJsonObject());
         }
-        for (JsonElement e : seed.getAsJsonArray("menus")) {
-            menus.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("operations")) {
-            operations.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("bluetooth_keys")) {
-            bluetoothKeys.add(e.getAsJsonObject());
-        }
+        menus.addAll(objects(seed, "menus"));
+        operations.addAll(objects(seed, "operations"));
+        bluetoothKeys.addAll(objects(seed, "bluetooth_keys"));
 
         route("/api/user/login", true, this::login);
         route("/api/user/login/code", true, this::loginCode);
@@ -159,6 +153,15 @@ public class Backend {
         try (InputStream in = Backend.class.getResourceAsStream("/stubs/backend/" + name)) {
             return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** 种子数据中某个数组的各个对象 */
+    static List<JsonObject> objects(JsonObject seed, String key) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray(key)) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
     }
 
     /**

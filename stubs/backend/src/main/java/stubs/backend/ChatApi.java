@@ -33,12 +33,8 @@ final class ChatApi {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        for (JsonElement e : seed.getAsJsonArray("system_messages")) {
-            systemMessages.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("work_order_messages")) {
-            workOrderMessages.add(e.getAsJsonObject());
-        }
+        systemMessages.addAll(Backend.objects(seed, "system_messages"));
+        workOrderMessages.addAll(Backend.objects(seed, "work_order_messages"));
         backend.route(Constants.URL.SYSTEM_MESSAGES, false, this::systemMessages);
         backend.route(Constants.URL.SYSTEM_MESSAGE_DETAIL, false, this::systemMessageDetail);
         backend.route(Constants.URL.WORK_ORDER_MESSAGES, false, this::workOrderMessages);

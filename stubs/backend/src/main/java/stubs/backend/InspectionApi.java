@@ -35,18 +35,12 @@ final class InspectionApi {
     InspectionApi(Backend backend) throws IOException {
         this.backend = backend;
         JsonObject seed = Backend.seed("seed-inspection.json");
-        for (JsonElement e : seed.getAsJsonArray("areas")) {
-            areas.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("equipments")) {
-            equipments.add(e.getAsJsonObject());
-        }
+        areas.addAll(Backend.objects(seed, "areas"));
+        equipments.addAll(Backend.objects(seed, "equipments"));
         for (JsonElement e : seed.getAsJsonArray("inspections")) {
             addInspection(e.getAsJsonObject());
         }
-        for (JsonElement e : seed.getAsJsonArray("meters")) {
-            meters.add(e.getAsJsonObject());
-        }
+        meters.addAll(Backend.objects(seed, "meters"));
         meterMonths = seed.getAsJsonArray("meter_months");
         backend.route(Constants.URL.METER_READING, false, req -> req.param("sm_id") == null
                 ? meterReading(meter(req, "building_id", "sm_id"), req) : postReading(meter(req, "building_id", "sm_id"), req, "sm_id"));

@@ -30,15 +30,9 @@ final class ScanApi {
     ScanApi(Backend backend) throws IOException {
         this.backend = backend;
         JsonObject seed = Backend.seed("seed-scan.json");
-        for (JsonElement e : seed.getAsJsonArray("passes")) {
-            passes.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("tools")) {
-            tools.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("invoices")) {
-            invoices.add(e.getAsJsonObject());
-        }
+        passes.addAll(Backend.objects(seed, "passes"));
+        tools.addAll(Backend.objects(seed, "tools"));
+        invoices.addAll(Backend.objects(seed, "invoices"));
         backend.route(Constants.URL.QRCODE_SCAN, false, this::qrcodeScan);
         backend.route(Constants.URL.PASS_SCAN, false, this::passScan);
         backend.route(Constants.URL.SCAN_RESULTS, false, this::passRecords);

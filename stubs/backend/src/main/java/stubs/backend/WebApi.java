@@ -57,12 +57,8 @@ final class WebApi {
         backend.files.put("qrcode.png", png(64, 64));
         backend.files.put("anniversary-banner.png", png(160, 50));
         backend.files.put(Backend.str(backend.app, "url").substring("/files/".length()), apk());
-        for (JsonElement e : seed.getAsJsonArray("presentations")) {
-            presentations.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("green_documents")) {
-            greenDocuments.add(e.getAsJsonObject());
-        }
+        presentations.addAll(Backend.objects(seed, "presentations"));
+        greenDocuments.addAll(Backend.objects(seed, "green_documents"));
 
         backend.route(Constants.URL.PRESENTATIONS, false, this::presentations);
         backend.route(Constants.URL.PRESENTATION_DETAIL, false, this::presentationDetail);
