@@ -200,6 +200,11 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** The activity's whole window, as a person sees it. */
+    protected static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** The texts a person sees on the screen, in view order. */
     protected static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

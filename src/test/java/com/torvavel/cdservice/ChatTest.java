@@ -29,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChatTest extends AppTestBase {
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Home title's right icon -> popup -> 会话. */
     private static Activity openMessageCentre(final MainActivity main) throws Exception {
         settle(main, () -> main.findViewById(R.id.title_iv_image_right) != null && main.findViewById(R.id.title_iv_image_right).isShown());

@@ -60,10 +60,6 @@ public class DutyTaskTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Taps the shown text, then lets the screen settle as between two taps of a finger. */
     private static void tap(View root, String text) {
         clickText(root, text);
@@ -86,7 +82,7 @@ public class DutyTaskTest extends AppTestBase {
     private static Activity openDutyTile(String phone) throws Exception {
         Activity main = logIn(phone, "123456");
         awaitText(main, "工作任务");
-        tap(root(main), "工作任务");
+        tap(screen(main), "工作任务");
         return next(main);
     }
 
@@ -139,9 +135,9 @@ public class DutyTaskTest extends AppTestBase {
         dayCell(month(staff), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         TextView shift = staff.findViewById(R.id.tv_job_time);
         await(() -> shift.isShown() && shift.getText().toString().startsWith("早班 08:00-17:00"));
-        if (viewWithText(root(staff), "执行") != null) {
+        if (viewWithText(screen(staff), "执行") != null) {
             // Not started yet: the start-of-work dialog comes first.
-            tap(root(staff), "执行");
+            tap(screen(staff), "执行");
             View enter = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && dialog.findViewById(R.id.bt_enter) != null) {
@@ -150,7 +146,7 @@ public class DutyTaskTest extends AppTestBase {
             }
             enter.performClick();
         } else {
-            tap(root(staff), "进入");
+            tap(screen(staff), "进入");
         }
         return (CurrentWorkActivity) next(staff);
     }
@@ -158,7 +154,7 @@ public class DutyTaskTest extends AppTestBase {
     /** The row of a list that holds this shown text. */
     private static View rowOf(Activity activity, String text, int childId) throws Exception {
         awaitText(activity, text);
-        View view = viewWithText(root(activity), text);
+        View view = viewWithText(screen(activity), text);
         while (view.findViewById(childId) == null) {
             view = (View) view.getParent();
         }
@@ -178,7 +174,7 @@ public class DutyTaskTest extends AppTestBase {
     /** Task detail of the named task, opened from today's list. */
     private static TaskDetailActivity openTask(CurrentWorkActivity work, String title) throws Exception {
         awaitText(work, title);
-        tap(root(work), title);
+        tap(screen(work), title);
         return (TaskDetailActivity) next(work);
     }
 
@@ -207,11 +203,11 @@ public class DutyTaskTest extends AppTestBase {
             // Yesterday's shift was done: it can only be watched.
             dayCell(month(staff), today - 1).performClick();
             awaitText(staff, "早班 08:00-17:00 已完成");
-            assertTrue(visibleTexts(root(staff)).contains("观看"));
+            assertTrue(visibleTexts(screen(staff)).contains("观看"));
         }
         CurrentWorkActivity work = enterToday(staff);
         awaitText(work, "大堂巡查 08:00");
-        assertTrue(visibleTexts(root(work)).get(2).startsWith("必做任务（"));
+        assertTrue(visibleTexts(screen(work)).get(2).startsWith("必做任务（"));
     }
 
     @Test
@@ -249,20 +245,20 @@ public class DutyTaskTest extends AppTestBase {
         TaskExceptionComplaintActivity photo = (TaskExceptionComplaintActivity) next(detail);
         takePhoto(photo);
         ((EditText) photo.findViewById(R.id.et_task_upload_content)).setText("通道畅通");
-        tap(root(photo), "完成");
+        tap(screen(photo), "完成");
         assertTrue(photo.isFinishing());
         assertEquals("任务保存成功，请及时上传", ShadowToast.getTextOfLatestToast());
 
-        tap(root(detail), "补充说明");
+        tap(screen(detail), "补充说明");
         TaskExceptionComplaintActivity note = (TaskExceptionComplaintActivity) next(detail);
-        tap(root(note), "上传完成说明");
+        tap(screen(note), "上传完成说明");
         assertEquals("请输入异常投诉描述", ShadowToast.getTextOfLatestToast());
         ((EditText) note.findViewById(R.id.et_task_upload_content)).setText("3号门有杂物，已通知保洁");
-        tap(root(note), "上传完成说明");
+        tap(screen(note), "上传完成说明");
         assertTrue(note.isFinishing());
         assertEquals(2, WorkTaskDao.getInstance().countTasksByDate(today()));
 
-        clickText(root(work), "批量上传");
+        clickText(screen(work), "批量上传");
         work.getSupportFragmentManager().executePendingTransactions();
         DialogFragment upload = (DialogFragment) work.getSupportFragmentManager().findFragmentByTag(UploadProcessDialog.TAG);
         TextView progress = upload.getDialog().findViewById(R.id.tv_upload_message);
@@ -283,7 +279,7 @@ public class DutyTaskTest extends AppTestBase {
     public void batchUploadWithNothingKeptSaysSo() throws Exception {
         CurrentWorkActivity work = openTodayTasks(STAFF);
         awaitText(work, "大堂巡查 08:00");
-        tap(root(work), "批量上传");
+        tap(screen(work), "批量上传");
         awaitWithClock(() -> "没有已完成的任务需要上传".equals(ShadowToast.getTextOfLatestToast())
                 && work.getSupportFragmentManager().findFragmentByTag(UploadProcessDialog.TAG) == null);
     }
@@ -306,18 +302,18 @@ public class DutyTaskTest extends AppTestBase {
         dayCell(week, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         await(() -> days.getCurrentItem() == todayPage);
 
-        tap(root(manager), "周杰");
+        tap(screen(manager), "周杰");
         Intent open = nextForResult(manager);
         CurrentWorkActivity day = (CurrentWorkActivity) start(open);
         awaitText(day, "大堂巡查 08:00");
-        assertTrue(visibleTexts(root(day)).contains("中班"));
-        tap(root(day), "取消工单");
+        assertTrue(visibleTexts(screen(day)).contains("中班"));
+        tap(screen(day), "取消工单");
         tap(dialog(day), "确定");
         await(day::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
 
         shadowOf(manager).receiveResult(open, Activity.RESULT_OK, null);
-        await(() -> viewWithText(root(manager), "周杰") == null);
-        assertTrue(visibleTexts(root(manager)).contains("马超"));
+        await(() -> viewWithText(screen(manager), "周杰") == null);
+        assertTrue(visibleTexts(screen(manager)).contains("马超"));
     }
 }

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class RewardTest extends AppTestBase {
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Logs in and opens the rewards feed from its home tile; waits for the post with this text. */
     private static DynamicMainActivity openFeed(String phone, String password, final String post) throws Exception {
         final MainActivity main = logIn(phone, password);

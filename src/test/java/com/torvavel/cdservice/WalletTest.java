@@ -24,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class WalletTest extends AppTestBase {
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Like await, but lets the clock run so layout passes (list rows after a data change) happen too. */
     static void settle(final Activity activity, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

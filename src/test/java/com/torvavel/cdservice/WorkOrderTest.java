@@ -66,10 +66,6 @@ public class WorkOrderTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Logs in and opens the work-order sheet from the home tile with this id. */
     private static WorkSheetActivity openSheet(int tileId) throws Exception {
         return sheetFromTile(logIn("13800000001", "123456"), tileId);
@@ -87,7 +83,7 @@ public class WorkOrderTest extends AppTestBase {
     /** Opens a home tile of the function grid. */
     private static Activity tile(MainActivity main, String title) throws Exception {
         awaitText(main, title);
-        clickText(decor(main), title);
+        clickText(screen(main), title);
         return next(main);
     }
 
@@ -139,12 +135,12 @@ public class WorkOrderTest extends AppTestBase {
     public void detailClosesWithRemarkAndCollectsFeeByQr() throws Exception {
         final WorkSheetActivity sheets = openSheet(R.id.rl_processing);
         awaitText(sheets, "1栋502卫生间漏水");
-        clickText(decor(sheets), "1栋502卫生间漏水");
+        clickText(screen(sheets), "1栋502卫生间漏水");
         final Activity detail = next(sheets);
         assertTrue(detail instanceof WorksheetDetailActivity);
         String close = detail.getString(R.string.close_worksheet);
         awaitText(detail, close);
-        clickText(decor(detail), close);
+        clickText(screen(detail), close);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_inout_dialog_content)).setText("业主已自行修好");
         tap(input.findViewById(R.id.tv_confirm));
@@ -152,14 +148,14 @@ public class WorkOrderTest extends AppTestBase {
 
         tab(sheets, 2);
         awaitText(sheets, "2栋301空调不制冷");
-        clickText(decor(sheets), "2栋301空调不制冷");
+        clickText(screen(sheets), "2栋301空调不制冷");
         final Activity paid = next(sheets);
         String pay = paid.getString(R.string.qrcode_payment);
         awaitText(paid, pay);
-        clickText(decor(paid), pay);
+        clickText(screen(paid), pay);
         Activity qr = next(paid);
         assertTrue(qr instanceof ScanPayActivity);
-        assertTrue(visibleTexts(decor(qr)).contains(qr.getString(R.string.pay_money, "80.00")));
+        assertTrue(visibleTexts(screen(qr)).contains(qr.getString(R.string.pay_money, "80.00")));
     }
 
     @Test
@@ -174,7 +170,7 @@ public class WorkOrderTest extends AppTestBase {
         ((EditText) create.findViewById(R.id.et_content_problem_description)).setText("8栋电梯按钮失灵");
         tap(create.findViewById(R.id.btn_next_step));
         final WorksheetAllocateActivity allocate = (WorksheetAllocateActivity) next(create);
-        await(() -> viewWithText(decor(allocate), "紧急") != null);
+        await(() -> viewWithText(screen(allocate), "紧急") != null);
         tap(allocate.findViewById(R.id.tv_service_type));
         pickInListDialog(allocate, "维修服务");
         tap(allocate.findViewById(R.id.tv_service_detail));
@@ -189,7 +185,7 @@ public class WorkOrderTest extends AppTestBase {
         Intent pickPerson = shadowOf(allocate).peekNextStartedActivityForResult().intent;
         final Activity person = next(allocate);
         assertTrue(person instanceof SelectPersonActivity);
-        clickText(decor(person), "陈静");
+        clickText(screen(person), "陈静");
         tap(person.findViewById(R.id.title_tv_right));
         shadowOf(allocate).receiveResult(pickPerson, shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
         assertEquals("陈静", ((TextView) allocate.findViewById(R.id.tv_select_person)).getText().toString());
@@ -227,17 +223,17 @@ public class WorkOrderTest extends AppTestBase {
         // UserInfoFragment is declared but nothing shows it (JOBS.md: unreached); it is hosted
         // where the main screen hosts its tab pages.
         main.getSupportFragmentManager().beginTransaction().add(R.id.village_user_data_container, new UserInfoFragment()).commitNow();
-        await(() -> visibleTexts(decor(main)).containsAll(Arrays.asList("张伟", "4.1", main.getString(R.string.kuo_hao_string, "3"))));
+        await(() -> visibleTexts(screen(main)).containsAll(Arrays.asList("张伟", "4.1", main.getString(R.string.kuo_hao_string, "3"))));
 
         tap(main.findViewById(R.id.rl_worksheet_evaluate));
         final Activity ratings = next(main);
         assertTrue(ratings instanceof MouthEvaluateActivity);
-        await(() -> visibleTexts(decor(ratings)).containsAll(Arrays.asList("上门及时，修得很好", "来得有点晚", ratings.getString(R.string.top, "1"))));
+        await(() -> visibleTexts(screen(ratings)).containsAll(Arrays.asList("上门及时，修得很好", "来得有点晚", ratings.getString(R.string.top, "1"))));
 
         tap(main.findViewById(R.id.rl_worksheet_history));
         final Activity history = next(main);
         assertTrue(history instanceof WorksheetHistoryListActivity);
-        await(() -> visibleTexts(decor(history)).containsAll(Arrays.asList("青羊小区北门垃圾清运", history.getString(R.string.wealth_ranking, "1"))));
+        await(() -> visibleTexts(screen(history)).containsAll(Arrays.asList("青羊小区北门垃圾清运", history.getString(R.string.wealth_ranking, "1"))));
     }
 
     @Test
@@ -257,10 +253,10 @@ public class WorkOrderTest extends AppTestBase {
         final Activity rooms = next(repair);
         assertTrue(rooms instanceof ConventionFeeActivivy);
         awaitText(rooms, "1单元101");
-        clickText(decor(rooms), "1单元101");
+        clickText(screen(rooms), "1单元101");
         await(rooms::isFinishing);
         shadowOf(repair).receiveResult(pickRoom, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
-        assertTrue(visibleTexts(decor(repair)).contains("刘洋"));
+        assertTrue(visibleTexts(screen(repair)).contains("刘洋"));
         ((EditText) repair.findViewById(R.id.et_create_repair_description)).setText("1栋1单元101阳台漏雨");
         addPhoto(repair, R.id.psv_create_repair_photos);
         tap(repair.findViewById(R.id.btn_create_repair_upload));
@@ -268,11 +264,11 @@ public class WorkOrderTest extends AppTestBase {
         assertEquals(repair.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
 
         final Activity again = tile(main, "报修管理");
-        clickText(decor(again), again.getString(R.string.record_history));
+        clickText(screen(again), again.getString(R.string.record_history));
         final Activity history = next(again);
         assertTrue(history instanceof RepairCreateHistoryActivity);
         awaitText(history, "1栋1单元101阳台漏雨");
-        clickText(decor(history), "1栋1单元101阳台漏雨");
+        clickText(screen(history), "1栋1单元101阳台漏雨");
         Activity detail = next(history);
         assertTrue(detail instanceof CreateRepairWorksheetDetailActivity);
         awaitText(detail, "1栋1单元101阳台漏雨");
