@@ -1,6 +1,7 @@
 package cn.lanbebex.anychat;
 
 import cn.lanbebex.ble.MyLog;
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.StreamTool;
 
 import java.net.HttpURLConnection;
@@ -39,9 +40,9 @@ final class CallRecordUploader extends Thread
         try
         {
             String url = String.format(
-                    "http://203.0.113.10/intercom/servlet/mcServlet?"
+                    "http://%s/intercom/servlet/mcServlet?"
                             + "method=addCallRecordNew&callUser=%d&responseUser=%d&type=%d",
-                    callUserId, responseUserId, callType);
+                    ServerConfig.webAddress, callUserId, responseUserId, callType);
             MyLog.debug("AnychatService", "链接URL：" + url);
 
             HttpURLConnection conn =

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.lanbebex.ble.MyLog;
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.PrefsUtil;
 import cn.lanbebex.web.WebService;
@@ -50,7 +51,7 @@ final class CommandReceiver extends BroadcastReceiver
             //如果ip为空则使用默认ip
             if (ip == null || ip.equals(""))
             {
-                ip = "203.0.113.10";
+                ip = ServerConfig.serverAddress;
             }
             service.connectAndEnterRoom(PrefsUtil.getInstance().getString2(service, "username"), ip);
             if (service.callTimeoutTimer == null)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import cn.lanbebex.ble.MyLog;
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
 
@@ -41,8 +42,8 @@ final class RoomStatusFetcher extends Thread
             {
                 /* 构造 URL */
                 String url = String.format(
-                    "http://203.0.113.10/intercom/servlet/mcServlet?method=getPriorStatusbyRoomAndUserId&roomId=%s&userId=%s",
-                    roomId, userId);
+                    "http://%s/intercom/servlet/mcServlet?method=getPriorStatusbyRoomAndUserId&roomId=%s&userId=%s",
+                    ServerConfig.webAddress, roomId, userId);
                 MyLog.debug("AnychatService", "访问链接：" + url);
 
                 /* 发送 HTTP GET */

@@ -73,7 +73,7 @@ public final class WebService {
         int result = LOGIN_ERROR;
         HttpURLConnection conn = null;
         try {
-            String url = "http://" + ServerConfig.serverAddress
+            String url = "http://" + ServerConfig.webAddress
                     + "/intercom/servlet/mcServlet?method=login&imei=" + encode(username)
                     + "&unlockCode=" + encode(unlockCode) + "&password=" + encode(password);
             conn = (HttpURLConnection) new URL(url).openConnection();

@@ -91,6 +91,8 @@ public class Backend {
     WorkOrderApi workOrders;
     /** 文件上传后按参数交给的业务区 */
     WalletApi wallet;
+    /** 对讲的 mcServlet 与推送服务 */
+    public final IntercomApi intercom;
 
     private Backend(int port) throws IOException {
         JsonObject seed = seed("seed.json");
@@ -143,6 +145,7 @@ public class Backend {
         new ChatApi(this);
         web = new WebApi(this);
         new DoorApi(this);
+        intercom = new IntercomApi(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -283,6 +286,10 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveFile(exchange, path.substring("/files/".length()));
+                return;
+            }
+            if (path.equals(IntercomApi.SERVLET)) {
+                intercom.servlet(exchange);
                 return;
             }
             Handler handler = routes.get(path);

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (stubs/backend): the endpoints of chat, notices and the intercom servlet. */
+/* Part of the backend stand-in (stubs/backend): the endpoints of chat and notices. */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
