@@ -1,13 +1,16 @@
 package com.torvavel.cdservice;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.user.wallet.NewWithdrawCashActivity;
 import com.torvavel.cdservice.ui.activity.user.wallet.WalletNewActivity;
 import com.torvavel.cdservice.ui.activity.user.wallet.WithDrawingDetailsActivity;
+import com.torvavel.cdservice.ui.activity.user.wallet.WithdrawCashActivity;
 import com.torvavel.cdservice.ui.activity.user.wallet.WithdrawSuccessActivity;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-46: the wallet from the me tab, and withdrawing by channel. A tall phone shows whole lists. */
+/** Jobs 45-46: the wallet from the me tab, withdrawing by channel, and by bank or JD card. A tall phone shows whole lists. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class WalletTest extends AppTestBase {
 
@@ -109,5 +112,56 @@ public class WalletTest extends AppTestBase {
         clickText(screen(withdraw), "确认");
         assertEquals("请先选择需要提现的订单！", ShadowToast.getTextOfLatestToast());
         assertFalse(withdraw.isFinishing());
+    }
+
+    /** Nothing in the app opens WithdrawCashActivity: it reads the flowers and the hammers that offset them. */
+    private static Activity withdrawCash(Activity from, float flowers, float hammers, String amount) throws Exception {
+        Activity cash = start(new Intent(from, WithdrawCashActivity.class).putExtra("flower_number", flowers).putExtra("hammer_number", hammers));
+        ((EditText) cash.findViewById(R.id.et_withdraw_cash_input_number)).setText(amount);
+        return cash;
+    }
+
+    @Test
+    public void withdrawToTheSavedBankCardThenToAJdCardTakesTheFlowers() throws Exception {
+        // 孙磊 has 200 flowers; 20 hammers offset 20 of them
+        final MainActivity main = logIn("13800000045", "123456");
+        Activity cash = withdrawCash(main, 200f, 20f, "100");
+        assertTrue(visibleTexts(screen(cash)).contains("180"));
+        clickText(screen(cash), "下一步");
+        Activity accounts = next(cash);
+        awaitText(accounts, "招商银行（5678）");
+        clickText(screen(accounts), "提交");
+        assertTrue(visibleTexts(screen(next(accounts))).contains("请等待1-3个工作日审核"));
+
+        // 120 went (the 100 and the 20 the hammers took); 50 of the 80 left go to a JD card
+        cash = withdrawCash(main, 80f, 0f, "50");
+        clickText(screen(cash), "京东卡");
+        clickText(screen(cash), "下一步");
+        Activity jd = next(cash);
+        clickText(screen(jd), "确认");
+        clickText(dialog((android.support.v4.app.FragmentActivity) jd), "确定");
+        assertTrue(visibleTexts(screen(next(jd))).contains("提现成功"));
+        ((RadioButton) main.findViewById(R.id.tab_mine_btn)).setChecked(true);
+        settle(main, () -> "30".equals(((android.widget.TextView) main.findViewById(R.id.tv_flower_num)).getText().toString()));
+    }
+
+    @Test
+    public void aNewCardWithTooShortANumberIsRefused() throws Exception {
+        Activity cash = withdrawCash(logIn("13800000045", "123456"), 200f, 0f, "100");
+        clickText(screen(cash), "下一步");
+        Activity accounts = next(cash);
+        awaitText(accounts, "添加银行卡");
+        clickText(screen(accounts), "添加银行卡");
+        Activity create = next(accounts);
+        clickText(screen(create), "请选择银行");
+        Activity banks = next(create);
+        awaitText(banks, "中国工商银行");
+        ((android.widget.ListView) banks.findViewById(R.id.lv_bank_list_view)).performItemClick(viewWithText(screen(banks), "中国工商银行"), 1, 1);
+        shadowOf(create).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertTrue(visibleTexts(screen(create)).contains("中国工商银行"));
+        ((EditText) create.findViewById(R.id.tv_fragment_select_bank_identity)).setText("510104198805061234");
+        ((EditText) create.findViewById(R.id.tv_input_bank_account)).setText("6222 0200");
+        clickText(screen(create), "提交");
+        assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,19 +78,20 @@ final class AccountApi {
     JsonElement withdraw(Backend.Req req) throws Backend.ApiError {
         JsonObject u = backend.users.get(req.uid);
         String type = req.required("type", "请选择提现方式");
-        int flowers;
-        int knives;
+        // 应用以浮点数发送数量，如120.0
+        BigDecimal flowers;
+        BigDecimal knives;
         try {
-            flowers = Integer.parseInt(req.required("flower_num", "请输入提现数量"));
-            knives = Integer.parseInt(req.param("knife_num") == null ? "0" : req.param("knife_num"));
+            flowers = new BigDecimal(req.required("flower_num", "请输入提现数量"));
+            knives = new BigDecimal(req.param("knife_num") == null ? "0" : req.param("knife_num"));
         } catch (NumberFormatException e) {
             throw new Backend.ApiError(Backend.ERR_PARAM, "提现数量格式不正确");
         }
-        if (flowers <= 0) {
+        if (flowers.signum() <= 0) {
             throw new Backend.ApiError(Backend.ERR_PARAM, "提现数量必须大于0");
         }
-        int balance = Integer.parseInt(Backend.str(u, "flower_num").isEmpty() ? "0" : Backend.str(u, "flower_num"));
-        if (flowers > balance) {
+        BigDecimal balance = new BigDecimal(Backend.str(u, "flower_num").isEmpty() ? "0" : Backend.str(u, "flower_num"));
+        if (flowers.compareTo(balance) > 0) {
             throw new Backend.ApiError(Backend.ERR_PARAM, "小红花数量不足");
         }
         JsonObject record = new JsonObject();
@@ -110,7 +112,7 @@ final class AccountApi {
             throw new Backend.ApiError(Backend.ERR_PARAM, "不支持的提现方式");
         }
         record.addProperty("time", System.currentTimeMillis());
-        u.addProperty("flower_num", String.valueOf(balance - flowers));
+        u.addProperty("flower_num", balance.subtract(flowers).stripTrailingZeros().toPlainString());
         if (!u.has("withdrawals")) {
             u.add("withdrawals", new JsonArray());
         }

@@ -480,7 +480,7 @@ final class WalletApi {
     JsonElement bankCard(Backend.Req req) throws Backend.ApiError {
         String bankName = req.required("bank_name", "请选择银行");
         String cardNo = req.required("bank_cardno", "请输入银行卡号");
-        String holder = req.required("idcard", "请输入持卡人");
+        String holder = req.required("idcard", "请输入身份证号");
         if (!cardNo.matches("\\d{12,19}")) {
             throw new Backend.ApiError(ERR_PARAM, "银行卡号格式不正确");
         }
