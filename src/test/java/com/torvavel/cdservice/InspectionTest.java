@@ -2,16 +2,26 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.db.dao.EquipmentDao;
 import com.torvavel.cdservice.db.dao.InspectEquipmentDao;
+import com.torvavel.cdservice.module.camera.PreViewActivity;
+import com.torvavel.cdservice.module.camera.WaterMarkCameraActivity;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.inspection.AreaInspectDetailActivity;
 import com.torvavel.cdservice.ui.activity.inspection.CanInspectionAreaActivity;
@@ -30,9 +40,18 @@ import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static com.torvavel.cdservice.ScanTest.clickRow;
 import static com.torvavel.cdservice.ScanTest.dialog;
@@ -213,8 +232,26 @@ public class InspectionTest extends AppTestBase {
         assertTrue(!total.isFinishing());
     }
 
+    /** The device camera: a shot hands the app's picture callback a 40x30 JPEG, as a sensor would. */
+    @Implements(Camera.class)
+    public static class CameraWithPicture extends ShadowCamera {
+        @RealObject
+        Camera real;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.BLUE);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+            jpeg.onPictureTaken(bytes.toByteArray(), real);
+        }
+    }
+
     @Test
-    public void scannedAreaIsInspectedAndKeptForUpload() throws Exception {
+    @Config(shadows = CameraWithPicture.class)
+    public void scannedAreaIsInspectedWithAPhotoAndUploaded() throws Exception {
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
         MainActivity main = logIn("13800000001", "123456");
         InspectActivity inspect = openInspection(main);
         awaitText(inspect, "锦江花园-水泵房");
@@ -231,12 +268,28 @@ public class InspectionTest extends AppTestBase {
         awaitText(area, "变频柜");
 
         assertTrue(visibleTexts(area.getWindow().getDecorView()).contains("已选:2个设备"));
+        ((View) viewWithText(screen(area), "生活水泵").getParent()).findViewById(R.id.iv_select_state).performClick();
         area.findViewById(R.id.but_entering).performClick();
         Intent enter = shadowOf(area).peekNextStartedActivityForResult().intent;
         Activity form = next(area);
         assertTrue(form instanceof AreaInspectDetailActivity);
         ((RadioButton) form.findViewById(R.id.rb_problem)).setChecked(true);
         ((EditText) form.findViewById(R.id.edit_problem_description)).setText("水泵房积水");
+        ((ViewGroup) form.findViewById(R.id.pho_add_scene_photo)).getChildAt(0).performClick();
+        Activity camera = next(form);
+        assertTrue(camera instanceof WaterMarkCameraActivity);
+        SurfaceView surface = camera.findViewById(R.id.sfv_camera_view);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        camera.findViewById(R.id.ib_takePic).performClick();
+        Activity preview = next(camera);
+        assertTrue(preview instanceof PreViewActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(((ImageView) preview.findViewById(R.id.iv_preview_image)).getDrawable() != null);
+        preview.findViewById(R.id.tv_select).performClick();
+        FeeTest.returnResult(preview, camera);
+        FeeTest.returnResult(camera, form);
         form.findViewById(R.id.btn_upload_data_to_server).performClick();
         shadowOf(area).receiveResult(enter, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         awaitText(area, "待上报");
@@ -244,6 +297,23 @@ public class InspectionTest extends AppTestBase {
         area.onBackPressed();
         clickText(dialog((FragmentActivity) area), "确定");
         assertTrue(area.isFinishing());
-        awaitText(openInspection(main), "( 1 )\r\n上报系统");
+        inspect = openInspection(main);
+        awaitText(inspect, "( 1 )\r\n上报系统");
+        inspect.findViewById(R.id.tv_batch_upload).performClick();
+        clickText(dialog(inspect), "确定");
+        awaitText(inspect, "批量上报");
+
+        // The newest inspection heads the history; its photo is the shot, turned upright by the app.
+        inspect.findViewById(R.id.title_tv_right).performClick();
+        Activity done = next(inspect);
+        awaitText(done, "共2个设备,当次巡检1个");
+        clickRow(done, "共2个设备,当次巡检1个");
+        Activity detail = next(done);
+        awaitText(detail, "水泵房积水");
+        ((ViewGroup) detail.findViewById(R.id.ll_image_container)).getChildAt(0).performClick();
+        String url = next(detail).getIntent().getStringArrayExtra("image_urls")[0];
+        Bitmap uploaded = BitmapFactory.decodeStream(new URL(url).openStream());
+        assertEquals(30, uploaded.getWidth());
+        assertEquals(40, uploaded.getHeight());
     }
 }
