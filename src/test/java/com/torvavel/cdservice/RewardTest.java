@@ -112,6 +112,7 @@ public class RewardTest extends AppTestBase {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getAbsolutePath());
+        picked.add(photo.getAbsolutePath());
         Intent result = new Intent().putStringArrayListExtra(
                 com.torvavel.cdservice.ui.views.imageselect.MultiSelectImageActivity.EXTRA_RESULT, picked);
         android.view.ViewGroup photos = order.findViewById(R.id.ps_view_change_to_worksheet);
@@ -121,6 +122,15 @@ public class RewardTest extends AppTestBase {
         items.performItemClick(null, 1, 1);
         Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, result);
+        // one of the two is dropped in the deletable pager
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        photos.getChildAt(0).performClick();
+        Intent pager = shadowOf(order).getNextStartedActivityForResult().intent;
+        Activity images = start(pager);
+        images.findViewById(R.id.title_tv_right).performClick();
+        images.onBackPressed();
+        shadowOf(order).receiveResult(pager, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        assertEquals(1, ((com.torvavel.cdservice.ui.views.PhotoSelectView) photos).getImagePathList().size());
         order.findViewById(R.id.btn_change_to_worksheet_ok).performClick();
         settle(order, order::isFinishing);
         shadowOf(feed).receiveResult(orderIntent, Activity.RESULT_OK, null);
