@@ -25,7 +25,7 @@ import static com.torvavel.cdservice.WalletTest.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 60-62: chat session and messages, the message centre with system notices, chat notifications. */
+/** Jobs 60-62: chat session, contacts and messages, the message centre with system and community notices, chat notifications. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChatTest extends AppTestBase {
 
@@ -58,6 +58,26 @@ public class ChatTest extends AppTestBase {
         final Activity detail = next(notices);
         assertTrue(detail instanceof SystemNoticeDetailActivity);
         settle(detail, () -> viewWithText(screen(detail), "JD8866-2026-1105") != null);
+    }
+
+    @Test
+    public void communityNoticeOpensItsDetailPage() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMMessage notice = textFrom("zanjiahao-gonggao", "周六上午停水检修");
+        notice.setAttribute("em_apns_ext", "{\"push_id\":7}");
+        EMChatManager.getInstance().receiveMessage(notice);
+        final Activity centre = openMessageCentre(main);
+        settle(centre, () -> viewWithText(screen(centre), "周六上午停水检修") != null);
+        ListView list = centre.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final Activity notices = next(centre);
+        assertTrue(notices instanceof com.easemob.chatui.activity.CommunityNoticeActivity);
+        settle(notices, () -> viewWithText(screen(notices), "周六上午停水检修") != null);
+        ListView rows = notices.findViewById(R.id.list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        String url = shadowOf(notices).getNextStartedActivity().getStringExtra("extra_url");
+        assertTrue(url, url.startsWith(com.torvavel.cdservice.utils.Constants.URL.ANNOUNCEMENT_DETAIL + "7") && url.contains("userID=10001"));
     }
 
     @Test
@@ -110,6 +130,12 @@ public class ChatTest extends AppTestBase {
         // the contact's profile came from the server: the chat title shows the nickname
         final Activity chat = start(new android.content.Intent(main, ChatActivity.class).putExtra("userId", "10005"));
         settle(chat, () -> viewWithText(screen(chat), "静静") != null);
+        // the contact picker (nothing in the app starts it) lists the contact and hands its account back
+        final Activity picker = start(new android.content.Intent(main, com.easemob.chatui.activity.PickContactNoCheckboxActivity.class));
+        settle(picker, () -> viewWithText(screen(picker), "静静") != null);
+        ListView list = picker.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        org.junit.Assert.assertEquals("10005", shadowOf(picker).getResultIntent().getStringExtra("username"));
     }
 
     @Test
