@@ -46,6 +46,18 @@ public class ChatTest extends AppTestBase {
         return message;
     }
 
+    /** Logs in, lets the message arrive, and opens what its notification opens. */
+    private static Activity openedByNotification(EMMessage message) throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(message);
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return start(shadowOf(notification.contentIntent).getSavedIntent());
+    }
+
     @Test
     public void systemNoticeListAndDetailFromTheMessageCentre() throws Exception {
         final Activity centre = openMessageCentre(logIn("13800000045", "123456"));
@@ -102,14 +114,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void workOrderMessageNotificationOpensTheWorkOrderMessages() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
-        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
-        EMChatManager.getInstance().receiveMessage(textFrom("zanjiahao-task", "工单有新进展"));
-        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        final Activity messages = start(shadowOf(notification.contentIntent).getSavedIntent());
+        final Activity messages = openedByNotification(textFrom("zanjiahao-task", "工单有新进展"));
         assertTrue(messages instanceof com.easemob.chatui.activity.WorkOrderMessageActivity);
         settle(messages, () -> viewWithText(screen(messages), "3栋2单元楼道灯不亮") != null
                 && viewWithText(screen(messages), "业主咨询停车月卡办理") != null);
@@ -140,15 +145,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void incomingChatMessagePostsANotificationThatOpensTheChat() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
-        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
-        EMChatManager.getInstance().receiveMessage(textFrom("10002", "东门需要支援"));
-        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        android.content.Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
-        Activity chat = start(opened);
+        final Activity chat = openedByNotification(textFrom("10002", "东门需要支援"));
         assertTrue(chat instanceof ChatActivity);
         settle(chat, () -> viewWithText(screen(chat), "东门需要支援") != null);
     }

@@ -80,13 +80,6 @@ public class WorkOrderTest extends AppTestBase {
         return sheets;
     }
 
-    /** Opens a home tile of the function grid. */
-    private static Activity tile(MainActivity main, String title) throws Exception {
-        awaitText(main, title);
-        clickText(screen(main), title);
-        return next(main);
-    }
-
     /** Selects a status tab of the sheet as a finger on its title would. */
     private static void tab(WorkSheetActivity sheets, int index) {
         ((TabLayout) sheets.findViewById(R.id.tab_work_order_main_table)).getTabAt(index).select();
@@ -246,7 +239,7 @@ public class WorkOrderTest extends AppTestBase {
     @Test
     public void repairRequestWithPhotoShowsInHistoryAndDetail() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
-        final Activity repair = tile(main, "报修管理");
+        final Activity repair = FeeTest.tile(main, "报修管理");
         assertTrue(repair instanceof RepairCreateActivity);
         tap(repair.findViewById(R.id.ll_room_num));
         Intent pickRoom = shadowOf(repair).peekNextStartedActivityForResult().intent;
@@ -263,7 +256,7 @@ public class WorkOrderTest extends AppTestBase {
         await(repair::isFinishing);
         assertEquals(repair.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
 
-        final Activity again = tile(main, "报修管理");
+        final Activity again = FeeTest.tile(main, "报修管理");
         clickText(screen(again), again.getString(R.string.record_history));
         final Activity history = next(again);
         assertTrue(history instanceof RepairCreateHistoryActivity);
