@@ -55,6 +55,7 @@ import java.util.concurrent.Callable;
 import stubs.backend.DoorApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class DoorTest extends AppTestBase {
     }
 
     @Test
-    public void expiredKeyIsNotOpened() throws Exception {
+    public void expiredKeyIsNotOpenedAndLeavesTheNextKeyFree() throws Exception {
         OpenDoorsActivity keys = oneTapToKeyList(logIn("13800000001", "123456"));
         final View screen = keys.getWindow().getDecorView();
         awaitTicking(() -> viewWithText(screen, "锦江花园东门") != null);
@@ -123,7 +124,13 @@ public class DoorTest extends AppTestBase {
 
         openRow(screen, "锦江花园旧侧门");
         awaitTicking(() -> ShadowToast.showedToast("钥匙已过期，请重新申请"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, DoorApi.openRecords(10001).size());
+
+        // A valid key tapped right after goes on to the lock SDK, and its refused open is recorded.
+        openRow(screen, "锦江花园北门");
+        awaitTicking(() -> DoorApi.openRecords(10001).size() == before + 1);
+        assertFalse(ShadowToast.showedToast("正在开门，请稍候"));
     }
 
     @Test

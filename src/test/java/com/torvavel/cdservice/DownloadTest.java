@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -186,11 +187,23 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void attachmentDownloadWithoutANetworkSaysSo() throws Exception {
-        Activity detail = openReport("跟进报告", "2024年1月回访报告");
-        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void attachmentDownloadWithoutANetworkOrDeclinedCanStillBeConfirmedLater() throws Exception {
+        final Activity detail = openReport("跟进报告", "2024年1月回访报告");
+        ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         clickText(detail.getWindow().getDecorView(), "下载附件");
         assertEquals("网络连接不可用...", ShadowToast.getTextOfLatestToast());
         assertNull(viewWithText(detail.getWindow().getDecorView(), "正在下载"));
+
+        // On mobile data the download asks first: declined once, then confirmed.
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        clickText(detail.getWindow().getDecorView(), "下载附件");
+        clickText(dialog((FragmentActivity) detail), "取消");
+        clickText(detail.getWindow().getDecorView(), "下载附件");
+        clickText(dialog((FragmentActivity) detail), "确定");
+        await(() -> viewWithText(detail.getWindow().getDecorView(), "打开文件") != null);
+        // Removed again: storage outlives the test, and WebTest finds this report not yet downloaded.
+        assertTrue(new File(Constants.FILE.DOWNLOAD_PATH, "followup-report-1.pdf").delete());
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class FeeTest extends AppTestBase {
         final Activity fee = tile(logIn("13800000001", "123456"), "临时收费");
         assertTrue(fee instanceof FeeCollectedMainActivity);
         assertTrue(texts(fee).contains("锦江花园"));
+        assertFalse(texts(fee).contains("暂无数据，点击刷新"));
         ((EditText) fee.findViewById(R.id.et_fee_collected_main_money)).setText("88.5");
 
         pick(fee, R.id.ll_container_choose_room_number, SelectCustomerActivity.class, "2单元201");

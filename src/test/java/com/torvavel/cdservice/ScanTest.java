@@ -3,6 +3,7 @@ package com.torvavel.cdservice;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.creditscore.GetAndRepayDetailActivity;
 import com.torvavel.cdservice.ui.activity.creditscore.GetAndRepayRecordActivity;
+import com.torvavel.cdservice.ui.activity.inspection.CanInspectionAreaActivity;
 import com.torvavel.cdservice.ui.activity.user.CaptureActivity;
 import com.torvavel.cdservice.ui.activity.user.LetPassDetailActivity;
 import com.torvavel.cdservice.ui.activity.user.PassActivity;
@@ -23,10 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-32: QR scan and its routing, passes, borrowing and returning, e-invoice check. */
+/** Jobs 29-32 and 34's area scan: QR scan and its routing, passes, borrowing and returning, e-invoice check. */
 public class ScanTest extends AppTestBase {
 
     @Before
@@ -99,10 +102,16 @@ public class ScanTest extends AppTestBase {
         Activity records = next(main);
         assertTrue(records instanceof GetAndRepayRecordActivity);
         awaitText(records, "电钻");
+        assertFalse(visibleTexts(records.getWindow().getDecorView()).contains("您没有取件记录哦~"));
         clickRow(records, "电钻");
         Activity detail = next(records);
         assertTrue(detail instanceof GetAndRepayDetailActivity);
         awaitText(detail, "钱进");
+        assertFalse(detail.findViewById(R.id.tv_confirm_botton).isShown());
+
+        // The returned tab marks the drill, brought back after its due time, as overdue.
+        ((ViewPager) records.findViewById(R.id.vp_get_repay_record)).setCurrentItem(1);
+        awaitText(records, "逾期");
     }
 
     @Test
@@ -125,6 +134,16 @@ public class ScanTest extends AppTestBase {
         awaitText(detail, "雨伞");
         detail.findViewById(R.id.tv_confirm_botton).performClick();
         assertTrue(visibleTexts(dialog((FragmentActivity) detail)).contains("非指定项目，请前往指定项目取件"));
+    }
+
+    @Test
+    public void areaCodeAsksTheInspectionTypeAndOpensTheArea() throws Exception {
+        CaptureActivity capture = scan(logIn("13800000001", "123456"), "SBXJ://inspect/area/702?type=2&areaID=702");
+        clickText(dialog(capture), "临时巡检");
+        Activity area = next(capture);
+        assertTrue(area instanceof CanInspectionAreaActivity);
+        assertEquals(702, area.getIntent().getIntExtra("area_id", -1));
+        assertEquals(1, area.getIntent().getIntExtra("is_temp_check", -1));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.SpannableStringBuilder;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.torvavel.cdservice.entity.bridge.DynamicItemBean;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.neigou.NeigouMainActivity;
 import com.torvavel.cdservice.ui.activity.report.GreenManageActivity;
@@ -16,9 +19,11 @@ import com.torvavel.cdservice.ui.activity.reward.DynamicDetailActivity;
 import com.torvavel.cdservice.ui.activity.webschool.SignUpAndShareWebActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationDetailActivity;
 import com.torvavel.cdservice.ui.activity.report.PresentationListActivity;
+import com.torvavel.cdservice.ui.activity.webview.AnniversaryActivity;
 import com.torvavel.cdservice.ui.activity.webview.PDFReaderBrowserActivity;
 import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
+import com.torvavel.cdservice.utils.html.TagHandlerFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +119,8 @@ public class WebTest extends AppTestBase {
     public void greenBannerListsTheCompanyDocumentsAndOpensThePdf() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         await(() -> main.findViewById(R.id.iv_green_manage_banner).isShown());
+        // No anniversary campaign in this village.
+        assertFalse(main.findViewById(R.id.iv_activity_banner).isShown());
         main.findViewById(R.id.iv_green_manage_banner).performClick();
         final Activity list = next(main);
         assertTrue(list instanceof GreenManageActivity);
@@ -124,6 +131,33 @@ public class WebTest extends AppTestBase {
         assertTrue(reader instanceof PDFReaderBrowserActivity);
         assertTrue(visibleTexts(reader.getWindow().getDecorView()).contains("绿化管理手册"));
         assertTrue(fetch(shadowOf(webViewIn(reader.getWindow().getDecorView())).getLastLoadedUrl()).startsWith("%PDF-"));
+    }
+
+    @Test
+    public void anniversaryBannerOpensTheCampaignWhoseShareNeedsWeChat() throws Exception {
+        final MainActivity main = logIn("13800001401", "123456");
+        await(() -> main.findViewById(R.id.iv_activity_banner).isShown());
+        main.findViewById(R.id.iv_activity_banner).performClick();
+        Activity campaign = next(main);
+        assertTrue(campaign instanceof AnniversaryActivity);
+        assertEquals(backend.url() + "/anniversary/index", shadowOf(webViewIn(campaign.getWindow().getDecorView())).getLastLoadedUrl());
+        campaign.findViewById(R.id.iv_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_friend).performClick();
+        assertEquals("未安装微信客户端，无法进行分享!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jumpTagsBecomeLinksAndADynamicsLinkOpensItsDetail() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        SpannableStringBuilder text = new TagHandlerFactory(main,
+                "看<jump target=\"ojzh://shangfaling/detail/501\">点赞</jump>和<jump target=\"ojzh://weixiu/new\">报修</jump>").parse();
+        assertEquals("看点赞和报修", text.toString());
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        text.getSpans(1, 2, ClickableSpan.class)[0].onClick(null);
+        Activity detail = next(main);
+        assertTrue(detail instanceof DynamicDetailActivity);
+        assertEquals(Long.valueOf(501), ((DynamicItemBean) detail.getIntent().getParcelableExtra("dynamic_bean")).getId());
     }
 
     @Test

@@ -151,13 +151,14 @@ public class DownLoadHelper {
 
                     @Override
                     public void onNegativeClick(int i) {
-
+                        UpdateChecker.getInstance().reset();
                     }
 
                 });
             }
         } else {
             ToastUtils.showToast("网络连接不可用...");
+            UpdateChecker.getInstance().reset();
 
         }
     }

@@ -104,9 +104,9 @@ public class TagHandlerFactory extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        if ("jump".equalsIgnoreCase(localName)) {
+        if ("jump".equalsIgnoreCase(qName)) {
             currentHandler = new JumpTagHandler(context, result);
-            currentHandler.handleStartTag(localName, attributes);
+            currentHandler.handleStartTag(qName, attributes);
         }
     }
 
@@ -115,9 +115,9 @@ public class TagHandlerFactory extends DefaultHandler {
         if (currentHandler == null) {
             return;
         }
-        if ("jump".equalsIgnoreCase(localName)) {
+        if ("jump".equalsIgnoreCase(qName)) {
             if (currentHandler instanceof JumpTagHandler) {
-                currentHandler.handleEndTag(localName);
+                currentHandler.handleEndTag(qName);
             }
         }
     }

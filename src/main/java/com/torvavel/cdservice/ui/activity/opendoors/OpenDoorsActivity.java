@@ -362,8 +362,8 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     private void openMiaodouDoor(final BluetoothKeyBean  keyBean) {
-        // The flag in MainActivity blocks overlapping opens. It is cleared by the SDK callbacks,
-        // or at the latest by the 10 s timer.
+        // The flag in MainActivity blocks overlapping opens. It is cleared by the SDK callbacks or
+        // an expired key, or at the latest by the 10 s timer.
         if (MainActivity.isOpening == false) {
             mProgressUtils.show(R.string.opening_wait);
             mProgressUtils.setCancelable(false);
@@ -380,6 +380,8 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             // with milliseconds, e.g. 1700000000 → 1700000000000.
             if (keyBean.getKey_validity() * 1000L < System.currentTimeMillis()){
                 ToastUtils.showToast("钥匙已过期，请重新申请");
+                MainActivity.isOpening = false;
+                dismissSubmitDialog();
                 return;
             }
             final String keyName = keyBean.getKey_name();

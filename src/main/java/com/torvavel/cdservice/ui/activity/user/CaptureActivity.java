@@ -762,7 +762,7 @@ public class CaptureActivity extends BaseActivity implements
         builder.setMessage("选择巡检类型!", true);
         builder.setPositiveButtonText(R.string.ordinary_inspection);
         builder.setNegativeButtonText(R.string.temporary_inspection);
-        SimpleDialogFragment fragment = (SimpleDialogFragment) builder.build();
+        SimpleDialogFragment fragment = (SimpleDialogFragment) builder.show();
         fragment.setListener(new ISimpleDialogListener() {
 
             @Override
@@ -901,7 +901,7 @@ public class CaptureActivity extends BaseActivity implements
             builder.setMessage((CharSequence) msg);
             builder.setShowDefaultCloseButton(false);
             builder.setPositiveButtonText(R.string.confirm);
-            SimpleDialogFragment dialog = (SimpleDialogFragment) builder.build();
+            SimpleDialogFragment dialog = (SimpleDialogFragment) builder.show();
             dialog.setListener(new ISimpleDialogListener() {
                 @Override
                 public void onPositiveClick(int requestCode) {

@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torvavel.cdservice.R;
 import com.torvavel.cdservice.ZJHPropertyApplication;
+import com.torvavel.cdservice.entity.bridge.AnniversaryIndexBean;
 import com.torvavel.cdservice.entity.bridge.DailyOperationBean;
 import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
 import com.torvavel.cdservice.http.portBusiness.IBusinessHandle;
@@ -44,12 +45,14 @@ import com.torvavel.cdservice.module.permission.RationaleListener;
 import com.torvavel.cdservice.ui.activity.MainActivity;
 import com.torvavel.cdservice.ui.activity.moreservice.FunctionBlockAdapter;
 import com.torvavel.cdservice.ui.activity.report.GreenManageActivity;
+import com.torvavel.cdservice.ui.activity.webview.AnniversaryActivity;
 import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.activity.worksheet.WorkSheetActivity;
 import com.torvavel.cdservice.ui.fragments.BaseFragment;
 import com.torvavel.cdservice.ui.views.dialog.ISimpleDialogListener;
 import com.torvavel.cdservice.utils.ScreenUtils;
 import com.torvavel.cdservice.utils.AndroidUtils;
+import com.torvavel.cdservice.utils.Constants;
 import com.torvavel.cdservice.utils.SPUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -196,6 +199,23 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ConversationActivity.class));
                 popupWindow.dismiss();
+            }
+        });
+    }
+
+    private void openAnniversary() {
+        RequestAction.getInstance().getAnniversaryIndex(new IBusinessHandle<AnniversaryIndexBean>() {
+            @Override
+            public void onSuccess(AnniversaryIndexBean detail) {
+                Intent intent = new Intent(activity, AnniversaryActivity.class);
+                intent.putExtra("extra_url", Constants.URL.WEB_BASE_URL + detail.getBanner_link());
+                intent.putExtra("share_detail", Constants.URL.WEB_BASE_URL + detail.getWx_share_link_detail());
+                intent.putExtra("share_list", Constants.URL.WEB_BASE_URL + detail.getWx_share_link_list());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(Request request, ResponseException responseException) {
             }
         });
     }
@@ -587,6 +607,9 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.iv_green_manage_banner: // 绿化管理
                 openGreenManage();
+                break;
+            case R.id.iv_activity_banner: // 周年庆活动
+                openAnniversary();
                 break;
             case R.id.rl_untreated:
                 workSpaceType = 0;
