@@ -227,6 +227,33 @@ public class DutyTaskTest extends AppTestBase {
     }
 
     @Test
+    public void scanPointsStartTheSkyEyeCameraOrAskForAPhoto() throws Exception {
+        CurrentWorkActivity work = openTodayTasks(STAFF);
+        awaitText(work, "大堂巡查 08:00");
+        ListView tasks = work.findViewById(R.id.rv_current_work_list);
+        tasks.setSelection(tasks.getCount() - 1);
+        TaskDetailActivity detail = openTask(work, "机房巡检 16:00");
+        rowOf(detail, "监控室", R.id.tv_click_to_complete).performClick();
+        Intent scanIntent = nextForResult(detail);
+        CaptureActivity camera = (CaptureActivity) start(scanIntent);
+        scan(camera, "ZJHRW://point/710402");
+        awaitText(dialog(camera), "扫码后将启动天眼录像1小时30分钟，是否继续？");
+        tap(dialog(camera), "确定");
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(detail).receiveResult(scanIntent, Activity.RESULT_OK, null);
+        TextView status = (TextView) rowOf(detail, "监控室", R.id.tv_click_to_complete);
+        await(() -> "已处理".contentEquals(status.getText()));
+
+        rowOf(detail, "配电房", R.id.tv_click_to_complete).performClick();
+        CaptureActivity photoScan = (CaptureActivity) next(detail);
+        scan(photoScan, "ZJHRW://point/710401");
+        TaskExceptionComplaintActivity upload = (TaskExceptionComplaintActivity) next(photoScan);
+        awaitText(upload, "扫码位置：配电房");
+        assertTrue(visibleTexts(screen(upload)).contains("上传任务完成"));
+    }
+
+    @Test
     public void aCodeOfAnotherTaskPointIsRefused() throws Exception {
         TaskDetailActivity detail = openTask(openTodayTasks(STAFF), "大堂巡查 08:00");
         rowOf(detail, "2栋大堂", R.id.tv_click_to_complete).performClick();

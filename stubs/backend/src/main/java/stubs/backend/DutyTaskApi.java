@@ -26,6 +26,8 @@ import static stubs.backend.Backend.str;
  * 值班任务。排班（duty）属于一个员工、一个小区、一天，挂着若干任务，任务下是任务点（子任务）。
  * 种子里的日期是相对今天的天数（day）。任务点完成要经过上传：扫码任务点先用 QRCODE_SUBTASK 换到
  * 一次性的 qrcode_encrypt_key，上传（FORM_DATA_WITH_FILES）时交回；拍照任务点上传时要带照片。
+ * 扫码后启动天眼（类型 4）的任务点不上传：扫码即开始录像（天眼是设备，这里不录视频），录像时长内状态为 1（执行中），
+ * 时长过后算作完成（2）。
  * 排班状态：0 未开始，1 进行中（有打卡时间），2 必做任务全部完成，3 过去未完成。
  */
 final class DutyTaskApi {
@@ -60,6 +62,7 @@ final class DutyTaskApi {
             duty.addProperty("cancelled", false);
             duty.add("records", new JsonArray());
             duty.add("keys", new JsonObject());
+            duty.add("recordings", new JsonObject());
             duties.put(duty.get("duty_id").getAsLong(), duty);
         }
 
@@ -139,7 +142,16 @@ final class DutyTaskApi {
                 return true;
             }
         }
-        return false;
+        JsonElement recordingEnd = duty.getAsJsonObject("recordings").get(String.valueOf(subtaskId));
+        return recordingEnd != null && recordingEnd.getAsLong() <= System.currentTimeMillis();
+    }
+
+    private static int captureHours(JsonObject subtask) {
+        return subtask.has("subtask_capture_hours") ? subtask.get("subtask_capture_hours").getAsInt() : 0;
+    }
+
+    private static int captureMinutes(JsonObject subtask) {
+        return subtask.has("subtask_capture_minutes") ? subtask.get("subtask_capture_minutes").getAsInt() : 0;
     }
 
     private static int finishedCount(JsonObject duty, JsonObject task) {
@@ -287,7 +299,10 @@ final class DutyTaskApi {
             o.addProperty("subtask_no", s.get("subtask_no").getAsLong());
             o.addProperty("subtask_title", str(s, "subtask_title"));
             o.addProperty("subtask_execute_type", s.get("subtask_execute_type").getAsInt());
-            o.addProperty("subtask_finish_status", finished(duty, subtaskId) ? 2 : 0);
+            boolean recording = duty.getAsJsonObject("recordings").has(String.valueOf(subtaskId));
+            o.addProperty("subtask_finish_status", finished(duty, subtaskId) ? 2 : recording ? 1 : 0);
+            o.addProperty("subtask_capture_hours", captureHours(s));
+            o.addProperty("subtask_capture_minutes", captureMinutes(s));
             o.addProperty("task_detail_type", 0);
             o.addProperty("qrcode_name", "");
             o.addProperty("qrcode_encrypt_key", "");
@@ -307,7 +322,7 @@ final class DutyTaskApi {
         return o;
     }
 
-    /** 在任务点扫码：码与任务点相符时给出位置名和本次的校验码 */
+    /** 在任务点扫码：码与任务点相符时给出位置名和本次的校验码；类型 4 的任务点就此开始录像 */
     JsonElement qrcodeSubtask(Backend.Req req) throws Backend.ApiError {
         JsonObject duty = ownDuty(req);
         long subtaskId = req.requiredLong("subtask_id");
@@ -321,6 +336,10 @@ final class DutyTaskApi {
         }
         String key = UUID.randomUUID().toString().replace("-", "");
         duty.getAsJsonObject("keys").addProperty(String.valueOf(subtaskId), key);
+        if (subtask.get("subtask_execute_type").getAsInt() == 4) {
+            long minutes = captureHours(subtask) * 60L + captureMinutes(subtask);
+            duty.getAsJsonObject("recordings").addProperty(String.valueOf(subtaskId), System.currentTimeMillis() + minutes * 60_000L);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("qrcode_name", str(subtask, "qrcode_name"));
         o.addProperty("qrcode_encrypt_key", key);
