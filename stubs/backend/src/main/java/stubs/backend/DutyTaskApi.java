@@ -146,12 +146,9 @@ final class DutyTaskApi {
         return recordingEnd != null && recordingEnd.getAsLong() <= System.currentTimeMillis();
     }
 
-    private static int captureHours(JsonObject subtask) {
-        return subtask.has("subtask_capture_hours") ? subtask.get("subtask_capture_hours").getAsInt() : 0;
-    }
-
-    private static int captureMinutes(JsonObject subtask) {
-        return subtask.has("subtask_capture_minutes") ? subtask.get("subtask_capture_minutes").getAsInt() : 0;
+    /** 任务点的录像时长字段，种子里没有时为 0 */
+    private static int capture(JsonObject subtask, String key) {
+        return subtask.has(key) ? subtask.get(key).getAsInt() : 0;
     }
 
     private static int finishedCount(JsonObject duty, JsonObject task) {
@@ -301,8 +298,8 @@ final class DutyTaskApi {
             o.addProperty("subtask_execute_type", s.get("subtask_execute_type").getAsInt());
             boolean recording = duty.getAsJsonObject("recordings").has(String.valueOf(subtaskId));
             o.addProperty("subtask_finish_status", finished(duty, subtaskId) ? 2 : recording ? 1 : 0);
-            o.addProperty("subtask_capture_hours", captureHours(s));
-            o.addProperty("subtask_capture_minutes", captureMinutes(s));
+            o.addProperty("subtask_capture_hours", capture(s, "subtask_capture_hours"));
+            o.addProperty("subtask_capture_minutes", capture(s, "subtask_capture_minutes"));
             o.addProperty("task_detail_type", 0);
             o.addProperty("qrcode_name", "");
             o.addProperty("qrcode_encrypt_key", "");
@@ -337,7 +334,7 @@ final class DutyTaskApi {
         String key = UUID.randomUUID().toString().replace("-", "");
         duty.getAsJsonObject("keys").addProperty(String.valueOf(subtaskId), key);
         if (subtask.get("subtask_execute_type").getAsInt() == 4) {
-            long minutes = captureHours(subtask) * 60L + captureMinutes(subtask);
+            long minutes = capture(subtask, "subtask_capture_hours") * 60L + capture(subtask, "subtask_capture_minutes");
             duty.getAsJsonObject("recordings").addProperty(String.valueOf(subtaskId), System.currentTimeMillis() + minutes * 60_000L);
         }
         JsonObject o = new JsonObject();
