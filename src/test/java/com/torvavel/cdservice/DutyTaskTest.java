@@ -227,12 +227,20 @@ public class DutyTaskTest extends AppTestBase {
     }
 
     @Test
-    public void scanPointsStartTheSkyEyeCameraOrAskForAPhoto() throws Exception {
+    public void scanPointsAskForAPhotoOrStartTheSkyEyeCamera() throws Exception {
         CurrentWorkActivity work = openTodayTasks(STAFF);
         awaitText(work, "大堂巡查 08:00");
         ListView tasks = work.findViewById(R.id.rv_current_work_list);
         tasks.setSelection(tasks.getCount() - 1);
         TaskDetailActivity detail = openTask(work, "机房巡检 16:00");
+        rowOf(detail, "配电房", R.id.tv_click_to_complete).performClick();
+        CaptureActivity photoScan = (CaptureActivity) next(detail);
+        scan(photoScan, "ZJHRW://point/710401");
+        TaskExceptionComplaintActivity upload = (TaskExceptionComplaintActivity) next(photoScan);
+        awaitText(upload, "扫码位置：配电房");
+        assertTrue(visibleTexts(screen(upload)).contains("上传任务完成"));
+
+        // A scan started for result is also in the plain list of started screens: it comes last here.
         rowOf(detail, "监控室", R.id.tv_click_to_complete).performClick();
         Intent scanIntent = nextForResult(detail);
         CaptureActivity camera = (CaptureActivity) start(scanIntent);
@@ -244,13 +252,6 @@ public class DutyTaskTest extends AppTestBase {
         shadowOf(detail).receiveResult(scanIntent, Activity.RESULT_OK, null);
         TextView status = (TextView) rowOf(detail, "监控室", R.id.tv_click_to_complete);
         await(() -> "已处理".contentEquals(status.getText()));
-
-        rowOf(detail, "配电房", R.id.tv_click_to_complete).performClick();
-        CaptureActivity photoScan = (CaptureActivity) next(detail);
-        scan(photoScan, "ZJHRW://point/710401");
-        TaskExceptionComplaintActivity upload = (TaskExceptionComplaintActivity) next(photoScan);
-        awaitText(upload, "扫码位置：配电房");
-        assertTrue(visibleTexts(screen(upload)).contains("上传任务完成"));
     }
 
     @Test
@@ -296,10 +297,20 @@ public class DutyTaskTest extends AppTestBase {
         await(() -> "1/1".contentEquals(((TextView) count).getText()));
 
         TaskDetailActivity uploaded = openTask(work, "消防通道检查 10:00");
-        awaitText(uploaded, "通道畅通");
+        // The batch sends both at once, so the server may list either record first: each is looked for along the list.
         RecyclerView records = uploaded.findViewById(R.id.rv_task_detail_item_list);
-        records.scrollToPosition(records.getAdapter().getItemCount() - 1);
-        awaitText(uploaded, "3号门有杂物，已通知保洁");
+        for (String text : new String[] {"通道畅通", "3号门有杂物，已通知保洁"}) {
+            await(() -> {
+                for (int i = 0; i < records.getAdapter().getItemCount(); i++) {
+                    records.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    if (viewWithText(screen(uploaded), text) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     @Test
