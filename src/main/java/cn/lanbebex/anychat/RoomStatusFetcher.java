@@ -38,6 +38,7 @@ final class RoomStatusFetcher extends Thread
         request:
         {
             JSONObject json;
+            DefaultHttpClient client = new DefaultHttpClient();
             try
             {
                 /* 构造 URL */
@@ -48,7 +49,7 @@ final class RoomStatusFetcher extends Thread
 
                 /* 发送 HTTP GET */
                 HttpGet getReq  = new HttpGet(url);
-                HttpResponse rsp = new DefaultHttpClient().execute(getReq);
+                HttpResponse rsp = client.execute(getReq);
                 int code = rsp.getStatusLine().getStatusCode();
                 if (code != 200)
                 {
@@ -74,6 +75,10 @@ final class RoomStatusFetcher extends Thread
                 e.printStackTrace();
                 MyLog.error("AnychatService", e.toString());
                 break request;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
             }
 
             try
