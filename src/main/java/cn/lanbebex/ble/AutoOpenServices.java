@@ -147,6 +147,7 @@ public class AutoOpenServices extends Service {
 				// Only this status cancels the open timeout. After any other status the timer
 				// keeps running and later sends its own timeout error.
 				if (statusStr.equals("01")) {//0x01-开门状态：已经处于开门
+					// statusClosed (134) is the code the callers take as an open door.
 					sendResult(CodeMsg.getInstance().statusClosed, AutoOpenServices.TYPE_SUCCESS, "蓝牙开门成功");
 					
 					try {
@@ -159,7 +160,7 @@ public class AutoOpenServices extends Service {
 					}
 					
 				} else if(statusStr.equals("03")){
-					sendResult(CodeMsg.getInstance().statusOk,  AutoOpenServices.TYPE_ERROR, "发送蓝牙信息错误");
+					sendResult(CodeMsg.getInstance().statusError,  AutoOpenServices.TYPE_ERROR, "发送蓝牙信息错误");
 				}else{
 					sendResult(CodeMsg.getInstance().statusBusy,  AutoOpenServices.TYPE_ERROR, "发送蓝牙信息失败");
 				}
