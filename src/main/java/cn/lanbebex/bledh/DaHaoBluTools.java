@@ -33,15 +33,21 @@ public class DaHaoBluTools {
      * Timer.schedule takes its delay in milliseconds, so waitSec is used as a millisecond count.
      * For example, 5000 gives five seconds.
      */
-    private void startTimeout(int waitSec) {
+    private synchronized void startTimeout(int waitSec) {
         timedOut = false;
-        timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Set before reporting, so a later result in LockCallBack is dropped instead of
                 // producing a second report.
-                timedOut = true;
+                synchronized (DaHaoBluTools.this) {
+                    if (timeoutTimer != timer) {
+                        return;
+                    }
+                    timedOut = true;
+                }
                 try {
                     // A timeout is reported with the same message and code as a refused open.
                     callback.onError("开门失败", CodeMsg.getInstance().statusDenied);
@@ -52,7 +58,7 @@ public class DaHaoBluTools {
         }, waitSec);
     }
 
-    private void cancelTimeout() {
+    private synchronized void cancelTimeout() {
         try {
             // A cancelled Timer cannot be scheduled again, so it is dropped and startTimeout
             // creates a new one.
@@ -130,10 +136,12 @@ public class DaHaoBluTools {
                             // statusPairFailed.
                             lockPub = BlueLockPub.getInstance(capturedContext);
                             int ret = lockPub.init(capturedContext);
-                            // On a nonzero result lockPub stays set, but no LockCallBack is
+                            // On a nonzero result lockPub is cleared and no LockCallBack is
                             // registered.
                             if (ret != 0) {
+                                lockPub = null;
                                 Toast.makeText(capturedContext, "初始化蓝牙控件失败", Toast.LENGTH_LONG).show();
+                                callback.onError("初始化蓝牙控件失败", CodeMsg.getInstance().statusPairFailed);
                             } else {
                                 lockCallBack = new LockCallBack();
                                 lockPub.addCallback(lockCallBack);
@@ -191,13 +199,17 @@ public class DaHaoBluTools {
         public void onCommandResult(int open_close_door_success_Or_fail, int leDEVICE_TYPE, String... deviceId) {
             // Cancelling here, before the timedOut check, means a result is either reported or, if
             // the timer already fired, dropped. It is never both.
-            cancelTimeout();
+            boolean late;
+            synchronized (DaHaoBluTools.this) {
+                cancelTimeout();
+                late = timedOut;
+            }
             Log.e("DaHaoBluTools", "大豪开门返回 =============openCloseDeviceCallBack result: "
                     + open_close_door_success_Or_fail);
             if (deviceId != null && deviceId.length > 0) {
                 Log.e("DaHaoBluTools", " ============device Id: " + deviceId[0]);
             }
-            if (timedOut) {
+            if (late) {
                 MyLog.error("DaHaoBluTools", "已超时不在做回调判断");
                 return;
             }

@@ -113,11 +113,10 @@ public class LockProtocolTest extends AppTestBase {
         DoorTest.awaitTicking(() -> ShadowToast.showedToast("开门超时，请重试"));
 
         // An offline key goes to the DaHao SDK, whose stand-in cannot start without the vendor library:
-        // the open waits out its time and is refused, nothing is opened or recorded.
+        // the open is refused at once instead of waiting out its time, nothing is opened or recorded.
         final int before = DoorApi.openRecords(11401).size();
         DoorTest.openRow(screen, "金牛苑东门");
-        assertTrue(keys.mProgressUtils.isShowing());
-        DoorTest.awaitTicking(() -> !keys.mProgressUtils.isShowing());
+        assertTrue(!keys.mProgressUtils.isShowing());
         assertEquals(before, DoorApi.openRecords(11401).size());
     }
 
