@@ -119,7 +119,15 @@ public class CallClient {
     /** 更换登录账号，已连接时立即发送登录消息 */
     public void login(String user) {
         userName = user == null ? "" : user;
-        send(String.format(loginFormat, userName, loginParam));
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("type", "LOGIN");
+            obj.put("imei", userName);
+            obj.put("password", loginParam);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send(obj.toString());
     }
 
     public void logout(String user) {
