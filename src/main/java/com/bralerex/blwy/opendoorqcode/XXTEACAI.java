@@ -44,11 +44,11 @@ public class XXTEACAI {
     private String encrypt() {
         String raw = parts[4] + parts[5] + parts[6];
         int count = raw.length();
-        byte fillBlocks = (byte) (count / 8);
+        int fillBlocks = count / 8;
         byte fillBits = (byte) (count % 8);
 
         if (fillBits != 0) {
-            fillBlocks = (byte) (fillBlocks + 1);
+            fillBlocks = fillBlocks + 1;
         } else {
             fillBits = 8;
         }
@@ -176,11 +176,11 @@ public class XXTEACAI {
             String dstStr = pad(Integer.toHexString(v[j]).toUpperCase(), 8, true);
             data = data + dstStr;
         }
-        if (fillBits == 1) {
+        if (fillBits == 2) {
             data = data + pad(Integer.toHexString(v[fillBlocks - 1]).toUpperCase(), 2, true);
-        } else if (fillBits == 2) {
+        } else if (fillBits == 4) {
             data = data + pad(Integer.toHexString(v[fillBlocks - 1]).toUpperCase(), 4, true);
-        } else if (fillBits == 3) {
+        } else if (fillBits == 6) {
             data = data + pad(Integer.toHexString(v[fillBlocks - 1]).toUpperCase(), 6, true);
         } else {
             data = data + pad(Integer.toHexString(v[fillBlocks - 1]).toUpperCase(), 8, true);
