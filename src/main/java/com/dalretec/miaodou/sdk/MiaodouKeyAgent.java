@@ -430,6 +430,7 @@ public class MiaodouKeyAgent {
     private static long networkTime = 0;
     private static Timer timeTimer = null;
     private static DefaultTimeTask timeTask = null;
+    private static final Object timeLock = new Object();
 
     /**
      * Resets to local time before the fetch, so a fetch failure still leaves usable values.
@@ -485,11 +486,13 @@ public class MiaodouKeyAgent {
     static class DefaultTimeTask extends TimerTask {
         @Override
         public void run() {
-            if (timeFallbackUsed) {
-                return;
+            synchronized (timeLock) {
+                if (timeFallbackUsed) {
+                    return;
+                }
+                timeFlag = "000000";
+                timeFallbackUsed = true;
             }
-            timeFlag = "000000";
-            timeFallbackUsed = true;
         }
     }
 
@@ -508,8 +511,11 @@ public class MiaodouKeyAgent {
                 // getDate is the response Date header in epoch milliseconds, or 0 when the header
                 // is absent. "001000" marks networkTime as taken from the server.
                 ld=conn.getDate();
-                networkTime = ld;
-                timeFlag = "001000";
+                synchronized (timeLock) {
+                    networkTime = ld;
+                    timeFlag = "001000";
+                    timeFallbackUsed = true;
+                }
             }
         } catch (Exception e) {
             Logger.debug("MiaodouKeyAgent", "Exception: ");
@@ -800,6 +806,7 @@ public class MiaodouKeyAgent {
         if (!hasBluetoothAdapter()) {
             notifyError(1008, -2019,
                     null);
+            return;
         }
         if (!isBluetoothEnabled()) {
             Logger.error("MiaodouKeyAgent", "device's bluetooth not open");
