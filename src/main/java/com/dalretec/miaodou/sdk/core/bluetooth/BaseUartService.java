@@ -293,7 +293,7 @@ import java.util.UUID;
 
             if (!bluetoothGatt.discoverServices()) {
                 Logger.debug(TAG, "discoverServices return false");
-                if (bluetoothGatt.getDevice().getBondState() != BluetoothDevice.BOND_BONDING) {
+                if (bluetoothGatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDING) {
                     Logger.warn(TAG, "BluetoothDevice.BOND_BONDING");
                     broadcastAction(".md.NRF.ACTION_GATT_BINDING");
                 }
@@ -604,7 +604,7 @@ import java.util.UUID;
         if (!status) {
             Logger.warn(TAG, "Write data failed!");
         }
-        return true;
+        return status;
     }
 
     public void disconnect() {
