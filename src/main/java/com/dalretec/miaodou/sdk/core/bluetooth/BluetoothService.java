@@ -232,7 +232,7 @@ public class BluetoothService {
                     bytesRead += bytesToRead;
                     if (bytesToRead > 0) {
                         // arg1 is the byte count of this read only, not the running total.
-                        handler.obtainMessage(2, bytesToRead, -1, bytes).sendToTarget();
+                        handler.obtainMessage(2, bytesToRead, -1, bytes.clone()).sendToTarget();
                     }
                     // A full 1024-byte read whose last byte is not NUL is taken as an unfinished
                     // reply and read again; a shorter read, or a full one ending in NUL, ends the
@@ -278,8 +278,13 @@ public class BluetoothService {
 
                 try {
 
-                    // Posts state 5 then 1; its reset() closes this socket once more.
-                    connectionLost();
+                    // While this is still the current link, posts state 5 then 1; its reset()
+                    // closes this socket once more.
+                    synchronized (BluetoothService.this) {
+                        if (connectedThread == this) {
+                            connectionLost();
+                        }
+                    }
                 } catch (Exception e2) {
                     Log.e("BluetoothService", "connectionLost", e2);
                 }
@@ -357,12 +362,17 @@ public class BluetoothService {
                 connectSocket();
             } catch (Exception ex) {
                 Log.e("BluetoothService", "Couldn't establish a Bluetooth connection."+ex);
-                // connectionFailed() posts 4 then 1, and its reset() cancels this thread again.
+                // For the current attempt, connectionFailed() posts 4 then 1, and its reset()
+                // cancels this thread again.
                 // After that, the result is posted as what 9999999 with code 1000000.
                 try {
                     cancel();
-                    connectionFailed();
-                    connectThread = null;
+                    synchronized (BluetoothService.this) {
+                        if (connectThread == this) {
+                            connectionFailed();
+                            connectThread = null;
+                        }
+                    }
                 } catch (Exception e2) {
                     Log.e("BluetoothService", "unable to close() socket during connection failure", e2);
                 }
