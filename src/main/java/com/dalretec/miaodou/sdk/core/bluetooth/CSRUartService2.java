@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -83,7 +84,7 @@ public class CSRUartService2 extends Service {
 
                 broadcastAction("com.hm.csrUART.ACTION_GATT_CONNECTED");
                 Logger.log(TAG,"Connected to GATT server.");
-                Logger.log(TAG,"Attempting to start service discovery:" +bluetoothGatt.discoverServices());
+                Logger.log(TAG,"Attempting to start service discovery:" +gatt.discoverServices());
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Logger.log(TAG,"Disconnected from GATT server.");
@@ -105,6 +106,11 @@ public class CSRUartService2 extends Service {
         if (bluetoothAdapter != null) {
             if (bluetoothGatt != null) {
                 bluetoothGatt.setCharacteristicNotification(characteristic,enabled);
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                if (descriptor != null) {
+                    descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                    bluetoothGatt.writeDescriptor(descriptor);
+                }
                 return;
             }
         }
@@ -199,6 +205,7 @@ public class CSRUartService2 extends Service {
         }
         // autoConnect false requests a direct connection. Returning true only means the request
         // was issued; the outcome arrives as a broadcast.
+        close();
         this.bluetoothGatt = device.connectGatt(this, false, this.gattCallback);
         Log.d(TAG,"Trying to create a new connection.");
         return true;
@@ -213,7 +220,7 @@ public class CSRUartService2 extends Service {
     }
 
     /**
-     * Releases the GATT client and clears the field, so repeated calls do nothing. disconnect()
+     * Releases the GATT client and clears the fields, so repeated calls do nothing. disconnect()
      * alone keeps the client.
      */
     public void close() {
@@ -222,5 +229,6 @@ public class CSRUartService2 extends Service {
         }
         bluetoothGatt.close();
         bluetoothGatt = null;
+        uartCharacteristic = null;
     }
 }
