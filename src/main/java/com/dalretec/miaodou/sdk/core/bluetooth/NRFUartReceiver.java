@@ -39,10 +39,6 @@ public class NRFUartReceiver extends BroadcastReceiver {
 				+ ".md.NRF.ACTION_GATT_DISCONNECTED")
 				|| action.equals("com.hm.csrUART.ACTION_GATT_DISCONNECTED")) {
 			handler.sendEmptyMessage(10002);
-		} else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-			final int state = intent.getIntExtra(
-					"android.bluetooth.adapter.extra.STATE", -1);
-            Logger.info(TAG, "ACTION_STATE_CHANGED Extra Status : " + state);
 		} else if (action.equals(AppConfig.getBroadcastTag() + ".md.NRF.GATT_SERVICE_ERROR")) {
 			handler.sendEmptyMessage(10003);
 		} else if (action.equals(AppConfig.getBroadcastTag()
@@ -89,6 +85,7 @@ public class NRFUartReceiver extends BroadcastReceiver {
 			OpenDoorManager2.getInstance().signalReady();
 		} else if (intent.getAction().equals(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			int state = intent.getIntExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, -1);
+            Logger.info(TAG, "ACTION_STATE_CHANGED Extra Status : " + state);
 			if (state == BluetoothAdapter.STATE_ON) {
 				CommonUtil.showToast(context, "[MD]Bluetooth on.. ");
 			} else  if (state == BluetoothAdapter.STATE_OFF) {
