@@ -29,7 +29,13 @@ public class FirstUse {
 
 			FirstUse firstUse = new FirstUse();
 			firstUse.setPackageName(packageName);
-			firstUse.setDeviceId(tm.getDeviceId());
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				Logger.warn(logTag, "Read phone state permission denied: " + e.getMessage());
+			}
+			firstUse.setDeviceId(deviceId);
 			firstUse.setModel(android.os.Build.MODEL);
 			firstUse.setPlatform("1");
 			firstUse.setOsVersion(Build.VERSION.RELEASE);
