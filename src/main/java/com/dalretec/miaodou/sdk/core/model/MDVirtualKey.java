@@ -81,7 +81,7 @@ public class MDVirtualKey implements Serializable{
 		} catch (Exception e) {
 		}
     	
-    	return hex;
+    	return "";
     }
 
     private native byte[] getNativeID2(String key1, String key2);
