@@ -89,12 +89,13 @@ public class PacketEncoder {
                       + sequence + lengthHex).getBytes(), macKey, (trailer + counter + footerCode).getBytes());
     }
     
-    // If encryption throws, the trace is printed and the unencrypted bytes are returned.
+    // If encryption throws, the trace is printed and null is returned.
     if (key != null) {
       try {
         bytes = Crypto.encrypt(key, bytes);
       } catch (Exception e) {
         e.printStackTrace();
+        return null;
       }
     }
     return bytes;
