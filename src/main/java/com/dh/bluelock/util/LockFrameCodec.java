@@ -191,7 +191,7 @@ public final class LockFrameCodec
 
 	public static String buildDataFrame(String devSerialNum,String authCode,String tag){
 		String originSerialNum=deviceIdPrefix(devSerialNum,authCode);
-		int dataLength=tag.length();
+		int dataLength=tag.getBytes().length;
 		byte[] dataBytes=tag.getBytes();
 		String dataString=bytesToHex(dataBytes);
 		String ourData=dataString;
@@ -459,7 +459,7 @@ public final class LockFrameCodec
 			Date date=(Date)dates.get(commonVar);
 			Calendar calendar=Calendar.getInstance();
 			calendar.setTime(date);
-			String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1 + 1,calendar.get(5),calendar.get(11),calendar.get(12),
+			String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),
 				calendar.get(13));
 			handleItem=new StringBuilder(handleItem).append((String)codes.get(commonVar)).append(ourTimestampCode).toString();
 		}
@@ -606,7 +606,7 @@ public final class LockFrameCodec
 		String keyUnit=ourE.substring(22, 24);
 		totalList.add(keyUnit);
 		try{
-			keyUnit=ourE.substring(24, 24 + Integer.parseInt(keyUnit) * 2);
+			keyUnit=ourE.substring(24, 24 + parseHexInt(keyUnit) * 2);
 			String res=new String(hexToBytes(keyUnit), "utf-8");
 			totalList.add(res);
 		}
