@@ -156,7 +156,11 @@ public class SystemNoticeActivity extends BaseActivity {
             public void onError(Request request, ResponseException responseException) {
                 // Ends the refresh indicator on every outcome, error included.
                 mMessageList.onRefreshComplete();
-                mLlLoadingLayout.showError();
+                if (START > 0) {
+                    START--;
+                } else {
+                    mLlLoadingLayout.showError();
+                }
             }
 
             @Override
