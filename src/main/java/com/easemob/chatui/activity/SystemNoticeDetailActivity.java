@@ -97,7 +97,11 @@ public class SystemNoticeDetailActivity extends BaseActivity {
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String sysId = uri.getQueryParameter("sys_id");
-                sys_id = Integer.valueOf(sysId);
+                try {
+                    sys_id = Integer.valueOf(sysId);
+                } catch (NumberFormatException e) {
+                    sys_id = 0;
+                }
             } else {
                 sys_id = getIntent().getIntExtra("sysyem_msg_id", 0);
             }
