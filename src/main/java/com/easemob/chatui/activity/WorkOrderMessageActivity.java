@@ -130,7 +130,11 @@ public class WorkOrderMessageActivity extends BaseActivity {
                 // Returns before mStart or the list change, so a retry asks for the same offset
                 // again.
                 if (data == null || data.getRows() == null || data.getRows().size() <= 0) {
-                    mLoadingLayout.showEmpty();
+                    if (isPullUp && !messageList.isEmpty()) {
+                        mWorkOrderMessageList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        mLoadingLayout.showEmpty();
+                    }
                     return;
                 }
 
