@@ -99,7 +99,9 @@ public class EnvChangeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mEtZhongtai.getText().toString().trim())) {
                     Constants.ENV.zhongtaiUrl = mEtZhongtai.getText().toString().trim();
                 }
-                Constants.ENV.frontUrl = "http://portal.example/#";
+                if (mRgAPI.getCheckedRadioButtonId()!=R.id.tab_api_beta && mRgAPI.getCheckedRadioButtonId()!=R.id.tab_api_uat) {
+                    Constants.ENV.frontUrl = "http://portal.example/#";
+                }
                 // Logs out before restarting at the guide screen, so the new addresses start from
                 // a logged-out state.
                 ZJHPropertyApplication.getInstance().logout();
