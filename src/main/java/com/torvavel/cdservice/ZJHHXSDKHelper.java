@@ -131,9 +131,6 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
             // The package-name prefix makes the action specific to this app on the local broadcast
             // bus.
             final String actionName = mAppContext.getPackageName() + "_easemob.new.cmd";
-            // One Intent is reused for every command, and its extras are overwritten before each
-            // send.
-            Intent commandIntent = new Intent(actionName);
 
             @Override
             public void onEvent(EMNotifierEvent event) {
@@ -201,10 +198,8 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
                                                 SPUtils.getInstance().putBoolean("is_there_new_sendorder", true);
                                             } else if ("employee_reward".equals(cmd_value)) {//员工行为奖励信息回复
                                                 //缓存到 RewardReplyService
-                                                handleEmployeeReward(lastMessage);
+                                                handleEmployeeReward(cmd_body);
                                             } else if ("electronics_receipt".equals(cmd_value)) {//电子收据推送
-                                                // Receipts use the broadcast body, while rewards
-                                                // read the payload from the message itself.
                                                 handleElectronicsReceipt(cmd_body);
                                             }
                                         }
@@ -214,6 +209,9 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
                             LocalBroadcastManager.getInstance(mAppContext).registerReceiver(receiver,
                                     intentFilter);
                         }
+                        // A new Intent for every command, so each queued broadcast keeps its own
+                        // extras.
+                        Intent commandIntent = new Intent(actionName);
                         commandIntent.putExtra("cmd_value", action);
                         commandIntent.putExtra("cmd_body", message_body);
                         LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(commandIntent);
@@ -327,6 +325,7 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
                     intent.putExtra("com.android.settings.ApplicationPkgName", mAppContext.getPackageName());
                 }
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mAppContext.startActivity(intent);
         } else {
             Gson gson = new Gson();
@@ -376,10 +375,9 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
         Intent mIntent = new Intent();
         mIntent.setClass(mAppContext, WebBrowserActivity.class);
         mIntent.putExtra("extra_url", url);
-        // A fixed request code with FLAG_UPDATE_CURRENT makes every receipt notification share one
-        // PendingIntent. Its URL extra is replaced by the latest receipt, so tapping an older
-        // notification opens the newest URL.
-        int request = 290;        /**请求变量标识**/
+        // A request code taken from the current time gives each receipt notification its own
+        // PendingIntent, so tapping an older notification opens its own URL.
+        int request = (int) System.currentTimeMillis();        /**请求变量标识**/
         PendingIntent mPendingIntent = PendingIntent.getActivity(mAppContext, request, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String id = "group_001";
         return new NotificationCompat.Builder(mAppContext, id)
@@ -430,9 +428,7 @@ public class ZJHHXSDKHelper extends HXSDKHelper {
     /**
      * An absent or empty payload adds nothing to the service.
      */
-    private void handleEmployeeReward(EMMessage lastMessage) {
-        if (lastMessage == null) {return;}
-        String message = lastMessage.getStringAttribute("message_body","");
+    private void handleEmployeeReward(String message) {
         LogUtils.d("employee_reward",message);
         if (TextUtils.isEmpty(message)) return;
 
