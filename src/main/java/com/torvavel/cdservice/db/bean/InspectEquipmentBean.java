@@ -234,7 +234,7 @@ public class InspectEquipmentBean implements Serializable {
      * Element type of the equipment_options JSON. Field names are the JSON keys, so renaming one
      * stops existing rows from filling it.
      */
-    public static class OptionBean {
+    public static class OptionBean implements Serializable {
         private Long option_id;
         private String option_name;
         private String option_solution;
