@@ -7,6 +7,7 @@ import com.torvavel.cdservice.db.bean.VillageEquipmentGroupBean;
 import com.torvavel.cdservice.db.bean.VillageEquipmentItemBean;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,7 +90,14 @@ public class EquipmentDao {
         List<VillageEquipmentGroupBean> groupBeanList = null;
         try {
             dao.queryBuilder().where();
-            groupBeanList = dao.queryForAll();
+            List<VillageEquipmentGroupBean> allList = dao.queryForAll();
+            if (allList != null) {
+                groupBeanList = new ArrayList<VillageEquipmentGroupBean>();
+                for (VillageEquipmentGroupBean groupBean : allList) {
+                    if (groupBean != null && groupBean.getVillage_id() == villageId)
+                        groupBeanList.add(groupBean);
+                }
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
