@@ -95,8 +95,9 @@ public class UserDao extends Observerable {
             LoginJsonBean bean = ZJHPropertyApplication.getInstance().getLoginInfo();
             if(bean!=null) {
                 where.eq("ownerID", bean.userID);
+                return where.query();
             }
-            return where.query();
+            return dao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
