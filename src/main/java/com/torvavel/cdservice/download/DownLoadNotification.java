@@ -153,11 +153,12 @@ public class DownLoadNotification implements DownLoadTask.DownLoadListener{
         // s. Others stay until dismissed.
         if(downLoadTask.getResultStatus() == DownLoadTask.RESULT_STATUS.SUCCESS){
             //在指定时间后,关闭通知
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     notificationManager.cancel(downLoadTask.getId());
+                    timer.cancel();
                 }
             }, 60*1000);//1分钟
         }
