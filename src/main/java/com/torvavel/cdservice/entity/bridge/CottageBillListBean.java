@@ -82,7 +82,7 @@ public class CottageBillListBean implements Serializable {
     /**
      * One charge type, an id paired with its display name.
      */
-    public static class ChargeRowsBean {
+    public static class ChargeRowsBean implements Serializable {
 
         private int charge_id;
         private String charge_name;
@@ -107,7 +107,7 @@ public class CottageBillListBean implements Serializable {
     /**
      * The bill rows that belong to one month. The month is kept as a string as received.
      */
-    public static class BillRowsBean {
+    public static class BillRowsBean implements Serializable {
 
         private String month;
         private List<RowsBean> rows;
@@ -131,7 +131,7 @@ public class CottageBillListBean implements Serializable {
         /**
          * One charge line within a month. charge_id links it to the matching ChargeRowsBean entry.
          */
-        public static class RowsBean {
+        public static class RowsBean implements Serializable {
 
             private int charge_id;
             private int re_id;
