@@ -83,7 +83,7 @@ public class MouthEvaluateBean implements Serializable {
 		this.user_evaluate = user_evaluate;
 	}
 
-	public static class UserEvaluateEntity {
+	public static class UserEvaluateEntity implements Serializable {
 
 		private Long create_time;
 		private String evaluate;
