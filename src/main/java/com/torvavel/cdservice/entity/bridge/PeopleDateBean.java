@@ -36,10 +36,10 @@ public class PeopleDateBean implements Serializable,Comparable<PeopleDateBean> {
 			return 1;
 		if(this.dept_id < another.dept_id)
 			return -1;
-		if(!this.isShowData)
+		if(!this.isShowData && another.isShowData)
 			return -1;
-		if(!another.isShowData)
-			return -1;
+		if(!another.isShowData && this.isShowData)
+			return 1;
 		return 0;
 	}
 
