@@ -52,7 +52,7 @@ public class RewardHistoryListBean implements Serializable {
 		this.total = total;
 	}
 
-	public static class RewardHistoryEntity{
+	public static class RewardHistoryEntity implements Serializable {
 
 		private String create_time;
 		private String detail_id;// 打赏详细表id
@@ -171,7 +171,7 @@ public class RewardHistoryListBean implements Serializable {
 		 * Has the same fields as SenderEntity but is a separate type, so one cannot be passed
 		 * where the other is expected.
 		 */
-		public static class ToEntity{
+		public static class ToEntity implements Serializable {
 			private String userPhoto;
 			private String truename;
 			private String nickname;
@@ -201,7 +201,7 @@ public class RewardHistoryListBean implements Serializable {
 			}
 		}
 
-		public static class SenderEntity{
+		public static class SenderEntity implements Serializable {
 			private String userPhoto;
 			private String truename;
 			private String nickname;
