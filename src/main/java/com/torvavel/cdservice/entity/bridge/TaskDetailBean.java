@@ -387,7 +387,7 @@ public class TaskDetailBean implements Parcelable, Comparable<TaskDetailBean> {
                 // value in any other shape throws and ends in the catch.
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd HH:mm");
                 // An empty finish_time keeps the current instant instead of a parsed time of day.
-                long time1 = System.currentTimeMillis(), time2 = System.currentTimeMillis();
+                long time1 = System.currentTimeMillis(), time2 = time1;
 
                 if (!TextUtils.isEmpty(finish_time)) {
                     // Both sides get the same fixed day, so only the HH:mm part decides. For
