@@ -57,6 +57,11 @@ public class WorkDateBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (duty_date * 31 + year) * 31 + month;
+    }
+
     /**
      * @return the duty_date
      */
