@@ -233,11 +233,7 @@ public class WorkOrderConfigBean {
         @Override
         public int hashCode() {
             int result = (int) (getUserID() ^ (getUserID() >>> 32));
-            result = 31 * result + (getTruename() != null ? getTruename().hashCode() : 0);
-            result = 31 * result + (getUserPhoto() != null ? getUserPhoto().hashCode() : 0);
             result = 31 * result + (int) (getStarID() ^ (getStarID() >>> 32));
-            result = 31 * result + (getIDPhoto() != null ? getIDPhoto().hashCode() : 0);
-            result = 31 * result + (getFirstCharter() != null ? getFirstCharter().hashCode() : 0);
             return result;
         }
 
