@@ -137,7 +137,7 @@ public class ResponseCallback<T> extends Callback<T>{
                     JsonObject object = parser.parse(jsonString).getAsJsonObject();
                     if (object.has("msg")) {
                         JsonElement jsonElement = object.get("msg");
-                        if (null != jsonElement) {
+                        if (null != jsonElement && jsonElement.isJsonPrimitive()) {
                             errMsg = jsonElement.getAsString();
                         }
                     }
