@@ -100,7 +100,7 @@ public class BluetoothKeyService {
                     try {
                         OpenRecordDao.getInstance().save(target);
                     } catch (Exception e) {
-                        exception.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             });
