@@ -87,7 +87,7 @@ public class EquipmentInspectService {
             // Drops the trailing comma: ["5","7",] becomes ["5","7"].
             builder.append("\"equipment_id\":"+sb.toString().replace(",]", "]") + ",");
             // Newlines become the two characters \n so the remark stays a one-line JSON string.
-            builder.append("\"check_remark\":\""+(!TextUtils.isEmpty(record.getMessage()) ? record.getMessage().replace("\n", "\\n") : "")+"\"");
+            builder.append("\"check_remark\":\""+(!TextUtils.isEmpty(record.getMessage()) ? record.getMessage().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") : "")+"\"");
             builder.append("},");
         }
         
