@@ -139,7 +139,16 @@ public class InviteMsgService {
 			
 			@Override
 			public void onError(Request request, ResponseException exception) {
-				
+				// The invite is still kept, without the sender's details.
+				if(getInviteMessage(userid) != null){
+					deleteInviteMessage(userid);
+				}
+				InviteMessage msg = new InviteMessage();
+				msg.fromUserID =userid;
+				msg.reason=reason;
+				msg.status = InviteMesageStatus.BEINVITEED;
+				msg.time = System.currentTimeMillis();
+				saveInviteMessage(msg);
 			}
 		});
 
