@@ -3,6 +3,7 @@ package com.torvavel.cdservice.http.service;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -28,7 +29,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
      */
     private void startRingtone(){
         if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
         if ((mediaPlayer != null) && !mediaPlayer.isPlaying()) {
             mediaPlayer.setLooping(true);
@@ -89,6 +90,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopRingtone();
 		//重新启动service
     	LogUtils.debug("LianDong", "onDestroy");
     	// The service starts itself again from onDestroy, so stopping it does not leave it
