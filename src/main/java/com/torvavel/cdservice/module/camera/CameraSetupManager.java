@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Drives one android.hardware.Camera for a portrait preview. It handles size choice, flash, focus,
- * metering and pinch zoom. The chosen preview and picture sizes are cached until releaseCamera().
+ * metering and pinch zoom. The chosen preview and picture sizes are cached until releaseCamera() or
+ * closeCamera().
  */
 public class CameraSetupManager {
 
@@ -214,6 +215,12 @@ public class CameraSetupManager {
 
             camera = null;
         }
+
+        previewing = false;
+
+        pictureSize = null;
+
+        previewSize = null;
     }
 
     private Camera openCameraById(int cameraId) {
@@ -398,7 +405,7 @@ public class CameraSetupManager {
     }
 
     /**
-     * Order matters: sizes, then focus, flash and rotation, then setParameters. Failures are
+     * Order matters: sizes, then focus and rotation, then setParameters, then flash. Failures are
      * logged rather than thrown, but a missing camera throws.
      */
     private void configureParameters() {
@@ -416,10 +423,10 @@ public class CameraSetupManager {
             applyPictureSize(parameters); //照片分辨率大小
             applyPreviewSize(parameters); //预览窗口大小
             applyFocusMode(parameters);
-            applyFlashFromPrefs();
             applyRotation(parameters, camera);
 
             camera.setParameters(parameters);
+            applyFlashFromPrefs();
 
         } catch (Exception e) {
 
@@ -462,10 +469,13 @@ public class CameraSetupManager {
 
     private void applyFocusMode(Camera.Parameters parameters) {
 
-        // Continuous picture focus is used from API 14 on, and plain auto focus below that.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        // Continuous picture focus is used from API 14 on where supported, and plain auto focus
+        // otherwise when supported.
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else {
+        } else if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
     }
@@ -608,8 +618,11 @@ public class CameraSetupManager {
         }
 
         LogUtils.info(TAG, x + "." + y);
-        // Focus mode is set even when metering areas are unsupported.
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // Focus mode is set, where supported, even when metering areas are unsupported.
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
     }
 
     private void adjustZoom(int level) {
@@ -699,6 +712,10 @@ public class CameraSetupManager {
         parameters.setPictureFormat(ImageFormat.JPEG);
         if (pictureSize == null) {
             pictureSize = chooseBestPreviewSize();
+            List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+            if (pictureSize != null && pictureSizes != null && !pictureSizes.contains(pictureSize)) {
+                pictureSize = parameters.getPictureSize();
+            }
         }
         if (pictureSize != null) {
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
