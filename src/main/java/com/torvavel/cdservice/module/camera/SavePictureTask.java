@@ -35,6 +35,9 @@ public class SavePictureTask extends AsyncTask<Void, Void, String> {
 
     private long startTime;
 
+    private Bitmap capturedMark;
+    private final int[] previewLocation = new int[2];
+
     public SavePictureTask(byte[] mData, int cameraId, View previewView) {
         this.pictureData = mData;
         this.cameraId = cameraId;
@@ -73,6 +76,8 @@ public class SavePictureTask extends AsyncTask<Void, Void, String> {
             } catch (IllegalArgumentException e) {
                 // An invalid region is only logged, and result stays null.
                 e.printStackTrace();
+            } finally {
+                decoder.recycle();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -133,7 +138,7 @@ public class SavePictureTask extends AsyncTask<Void, Void, String> {
      */
     private void drawWaterMark(Bitmap sourcePicture) {
         LogUtils.log("SavePictureTask", "sourcePicture: " + sourcePicture.getWidth() + " * " + sourcePicture.getHeight());
-        Bitmap waterMark = captureView(previewView);
+        Bitmap waterMark = capturedMark;
         int markWidth = waterMark.getWidth();
         int markHeight = waterMark.getHeight();
         int imageWidth = sourcePicture.getWidth();
@@ -147,8 +152,7 @@ public class SavePictureTask extends AsyncTask<Void, Void, String> {
         float widthRatio = imageWidth / screenWidth;
         float heightRatio = imageHeight / screenHeight;
         float ratio = widthRatio > heightRatio ? widthRatio : heightRatio;
-        int[] location = new int[2];
-        previewView.getLocationOnScreen(location);
+        int[] location = previewLocation;
         LogUtils.log("SavePictureTask", "transX: " + location[0] + "    transY: " + location[1] + "   ratio : " + ratio);
         Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);
@@ -170,6 +174,12 @@ public class SavePictureTask extends AsyncTask<Void, Void, String> {
         Intent intent = new Intent(previewView.getContext(), PreViewActivity.class);
         intent.putExtra("image_url", imagePath);
         ((Activity) previewView.getContext()).startActivityForResult(intent, 34);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        capturedMark = captureView(previewView);
+        previewView.getLocationOnScreen(previewLocation);
     }
 
     @Override
