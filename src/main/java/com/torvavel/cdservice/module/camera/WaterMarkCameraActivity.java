@@ -167,7 +167,7 @@ public class WaterMarkCameraActivity extends BaseActivity implements SurfaceHold
         mFlashLightModeGroup.setVisibility((visible == View.VISIBLE) ? View.GONE : View.VISIBLE);
     }
 
-    @OnTouch
+    @OnTouch(R.id.sfv_camera_view)
     public boolean focusCamera(MotionEvent event) {
         CameraSetupManager.getInstance().onTouchEvent(event);
         // Returning false leaves the touch unconsumed, so the view still gets its click (focusAt).
