@@ -312,12 +312,12 @@ public class DownLoader {
          * 新建或打开已经存在的下载文件
          */
         private void prepareFile() throws IOException {
-            // getContentLength() is -1 when the server sends no length. In that case no file is
-            // opened and fileSize stays unknown.
+            // getContentLength() is -1 when the server sends no length. In that case the file is
+            // opened unsized and fileSize stays unknown until the stream ends.
             long total = connection.getContentLength();
+            ensureTempDir();
+            file = new RandomAccessFile(tempDir + "/" + "("+FileHelper.sanitizeFileName(taskInfo.getTaskID())+")"+ FileHelper.sanitizeFileName(taskInfo.getFileName()), "rwd");
             if (total > 0) {
-                ensureTempDir();
-                file = new RandomAccessFile(tempDir + "/" + "("+FileHelper.sanitizeFileName(taskInfo.getTaskID())+")"+ FileHelper.sanitizeFileName(taskInfo.getFileName()), "rwd");
                 // "rwd" mode writes content through to storage on every write, and the file is
                 // sized up front to the full length.
                 file.setLength(total);
@@ -351,6 +351,7 @@ public class DownLoader {
                     // With no known length this is a fresh download that starts at byte zero
                     // without a Range header.
                     if (fileSize < 1) {
+                        downloadedSize = 0;
                         prepareFile();
                     } else if (new File(tempDir +"/"+ "("+FileHelper.sanitizeFileName(taskInfo.getTaskID())+")"+ FileHelper.sanitizeFileName(taskInfo.getFileName())).exists()) {
                         file = new RandomAccessFile(tempDir +"/"+ "("+FileHelper.sanitizeFileName(taskInfo.getTaskID())+")"+ FileHelper.sanitizeFileName(taskInfo.getFileName()), "rwd");
@@ -374,9 +375,8 @@ public class DownLoader {
                         file.write(bval, 0, size);
                         downloadedSize += size;
                         // Percent done, computed in long before the int cast. For example, 512000
-                        // of 2048000 bytes gives 25. fileSize is never 0 here, because a file is
-                        // only opened once a length is known.
-                        int progress = (int)((downloadedSize*100)/fileSize);
+                        // of 2048000 bytes gives 25. It stays 0 while the length is unknown.
+                        int progress = fileSize > 0 ? (int)((downloadedSize*100)/fileSize) : 0;
                         // A message is sent only when the whole percent rises, so one pass sends
                         // at most about 101 progress messages.
                         if (progress > lastProgress) {
@@ -385,6 +385,10 @@ public class DownLoader {
                         }
                     }
 
+                    if (fileSize < 1 && running) {
+                        fileSize = downloadedSize;
+                        taskInfo.setFileSize(fileSize);
+                    }
                     // Only a complete download is moved and reported. A stopped one keeps its
                     // partial temp file.
                     if (downloadedSize == fileSize) {
