@@ -4,13 +4,15 @@ import com.torvavel.cdservice.ZJHPropertyApplication;
 import com.torvavel.cdservice.entity.bridge.LoginJsonBean;
 import com.torvavel.cdservice.utils.Constants;
 
+import java.util.regex.Pattern;
+
 public class FileHelper {
 
     private static String baseDir = Constants.FILE.BASE_DIR;
     /**
      * These are regex patterns for replaceAll, so backslash, "*" and "?" are escaped.
      */
-    private static String[] ILLEGAL_CHARS = {"/", "\\\\", "\\*", "\\?", "<", ">", "\"", "|" };
+    private static String[] ILLEGAL_CHARS = {"/", "\\\\", "\\*", "\\?", "<", ">", "\"", "\\|" };
 
     public static String getFileTempDir() {
         LoginJsonBean bean = ZJHPropertyApplication.getInstance().getLoginInfo();
@@ -26,7 +28,7 @@ public class FileHelper {
     public static String sanitizeFileName(String filename){
         if (filename !=null ){
             for (int i = 0;i < ILLEGAL_CHARS.length;i++){
-                if (filename.contains(ILLEGAL_CHARS[i])){
+                if (Pattern.compile(ILLEGAL_CHARS[i]).matcher(filename).find()){
                     filename = filename.replaceAll(ILLEGAL_CHARS[i], "");
                 }
             }
