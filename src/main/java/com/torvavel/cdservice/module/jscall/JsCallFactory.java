@@ -82,20 +82,20 @@ public class JsCallFactory {
 
         String action = params.get("action");
 
-        if ("shareToWechat".equals(action) || "shareToWechatAndFriend".equals(action)) {
+        if (("shareToWechat".equals(action) || "shareToWechatAndFriend".equals(action)) && url.contains("jump_url=")) {
             int jumpUrlIndex = url.indexOf("jump_url=") + 9, titleIndex = 0, descrIndex = 0, imgUrlIndex = 0, currentIndex = 0;
             // jump_url 截取到 title/description/imageUrl 中最靠前的位置
-            if (url.contains("&title=")) {
-                titleIndex = url.indexOf("&title=");
+            if (url.indexOf("&title=", jumpUrlIndex) > 0) {
+                titleIndex = url.indexOf("&title=", jumpUrlIndex);
             }
 
-            if (url.contains("&description=")) {
-                descrIndex = url.indexOf("&description=");
+            if (url.indexOf("&description=", jumpUrlIndex) > 0) {
+                descrIndex = url.indexOf("&description=", jumpUrlIndex);
             }
-            if (url.contains("&imageUrl=")) {
-                imgUrlIndex = url.indexOf("&imageUrl=");
+            if (url.indexOf("&imageUrl=", jumpUrlIndex) > 0) {
+                imgUrlIndex = url.indexOf("&imageUrl=", jumpUrlIndex);
             }
-            currentIndex = descrIndex != 0 ? (descrIndex < titleIndex ? descrIndex : titleIndex) : titleIndex;
+            currentIndex = descrIndex != 0 ? (titleIndex == 0 || descrIndex < titleIndex ? descrIndex : titleIndex) : titleIndex;
             currentIndex = imgUrlIndex != 0 ? (imgUrlIndex < currentIndex ? imgUrlIndex : currentIndex) : currentIndex;
             String jump_url;
             if (currentIndex != 0) {
