@@ -62,6 +62,7 @@ public class SFLDetailCall extends JsCall {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ((BaseBrowserActivity) context).dismissLoadingDialog();
         }
     }
 }
