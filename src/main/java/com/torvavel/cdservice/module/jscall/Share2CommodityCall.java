@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Map;
@@ -97,8 +98,8 @@ public class Share2CommodityCall extends JsCall {
                         msg.description = params.get("description") != null ? (params.get("description").contains("%") ? Uri.decode(params.get("description")) : params.get("description")) : "示例-让天下没有难做的物业";
                     }
                     if (!TextUtils.isEmpty(params.get("imageUrl"))) {
-                        try {
-                            bmp = BitmapFactory.decodeStream(new URL(params.get("imageUrl")).openStream());
+                        try (InputStream in = new URL(params.get("imageUrl")).openStream()) {
+                            bmp = BitmapFactory.decodeStream(in);
                         } catch (IOException e) {
                             bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                             e.printStackTrace();
