@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -66,7 +67,16 @@ public class Share2WX extends JsCall {
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;
 
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(qrcodeUrl).openStream());
+                    InputStream in = new URL(qrcodeUrl).openStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    if (bmp == null) {
+                        return;
+                    }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                     bmp.recycle();
                     msg.thumbData = BitmapUtils.bitmapToBytes(thumbBmp);
