@@ -31,6 +31,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -95,17 +96,25 @@ public class Share2WeiXinAndFriend extends JsCall{
             @Override
             public void run() {
                 Bitmap bmp = null;
-                // A null or empty imageUrl, or an IOException while fetching it, falls back to the
-                // launcher icon.
+                // A null or empty imageUrl, an IOException while fetching it, or content that does
+                // not decode to an image falls back to the launcher icon.
                 if (!TextUtils.isEmpty(params.get("imageUrl"))){
                     try {
                         URL iconUrl = new URL(params.get("imageUrl"));
-                        bmp = BitmapFactory.decodeStream(iconUrl.openStream());
+                        InputStream in = iconUrl.openStream();
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     }catch (IOException e) {
                         bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                         e.printStackTrace();
                     }
                 }else{
+                    bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+                }
+                if (bmp == null) {
                     bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 }
                 // Always scaled to 150x150, so the aspect ratio is not kept.
@@ -122,7 +131,7 @@ public class Share2WeiXinAndFriend extends JsCall{
                 wxApi.sendReq(req);
                 // This runs after the request is handed to WeChat, whether or not the user
                 // finishes sharing. Success and error are both ignored.
-                if (web.webpageUrl.contains("active-sharing")){//活动分享统计分享接口
+                if (web.webpageUrl != null && web.webpageUrl.contains("active-sharing")){//活动分享统计分享接口
 
                     RequestAction.getInstance().postUserVillage(String.valueOf(ZJHPropertyApplication.getInstance().getLoginUserId()),
                              String.valueOf(ZJHPropertyApplication.getInstance().getVillageId()), new IBusinessHandle<String>() {
@@ -139,7 +148,7 @@ public class Share2WeiXinAndFriend extends JsCall{
                 }
                 // Checked independently of the previous URL test, so a URL matching both fires
                 // both calls.
-                if (web.webpageUrl.contains("/companyservice/VipWx/InvitationDetail")){//邀请码分享调取更新接口
+                if (web.webpageUrl != null && web.webpageUrl.contains("/companyservice/VipWx/InvitationDetail")){//邀请码分享调取更新接口
                     RequestAction.getInstance().getUserInfoString(ZJHPropertyApplication.getInstance().getLoginUserId(), new IBusinessHandle<String>() {
                         @Override
                         public void onSuccess(String s) {
