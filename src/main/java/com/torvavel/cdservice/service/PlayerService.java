@@ -72,6 +72,9 @@ public class PlayerService extends Service {
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (null != completionListener) {
+                        completionListener.onCompletion2();
+                    }
                 }
             }
         }
