@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void checkPermissions() {
-        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INSTALL_PACKAGES};
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (CommonUtils.hasPermissions(this, new String[][]{permissions})) {
             autoLogin();
         } else {
