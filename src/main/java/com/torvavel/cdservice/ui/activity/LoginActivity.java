@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkPermissions() {
-        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INSTALL_PACKAGES};
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!CommonUtils.hasPermissions(this, new String[][]{permissions})) {
             CommonUtils.requestPermissions(this, 1, new String[][]{permissions});
         }
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         togglePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     togglePasswordButton.setImageResource(R.drawable.eye_open);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
