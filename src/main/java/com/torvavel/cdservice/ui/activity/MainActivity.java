@@ -443,6 +443,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             // Nulled, so that a queued 68 or 69 message only closes the dialog afterwards.
             bluetoothUtils = null;
             keyScanning = false;
+            isOpening = false;
             dismissSubmitDialog();
         }
     }
@@ -527,6 +528,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             // It needs API 17 or higher.
             if (openType == 3) {
                 if (Build.VERSION.SDK_INT >= 17) {
+                    isOpening = true;
                     handler.sendEmptyMessage(69);
                 } else {
                     dismissSubmitDialog();
@@ -660,11 +662,14 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     @Override
     public void onResult(String msg, int errorCode) {
         LogUtils.info(TAG, "onOpenSU: " + msg + "  errCode: " + errorCode);
-        // Only 134 is handled here, as a success. Other codes are only logged.
+        // Only 134 is handled here, as a success. Any other code but 133, the end of a search,
+        // also ends the open, so that the next tap or shake can start one.
         if (errorCode == 134) {
             isOpening = false;
             onOpenSuccess(currentKey == null ? null : currentKey.getKey_name());
             currentKey = null;
+        } else if (errorCode != 133) {
+            isOpening = false;
         }
     }
 
@@ -1194,11 +1199,12 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         EMContactManager.getInstance().removeContactListener();
         EMChatManager.getInstance().removeConnectionListener(connectListener);
 
-        // IM listeners are removed and queued uiHandler tasks dropped before the Bluetooth helper
-        // is released.
+        // IM listeners are removed and queued uiHandler and handler tasks dropped before the
+        // Bluetooth helper is released.
         stopKeyAgent();
         UpdateService.getInstance().checkUpdate();
         uiHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
         stopBluetooth();
     }
