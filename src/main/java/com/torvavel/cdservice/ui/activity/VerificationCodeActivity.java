@@ -245,7 +245,7 @@ public class VerificationCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mEtVerifyCode.setText("");
-                mEtPhone.requestFocus();
+                mEtVerifyCode.requestFocus();
             }
         });
 
@@ -297,6 +297,7 @@ public class VerificationCodeActivity extends BaseActivity {
     private void login(final String phone, String verifyCode) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToastFor(R.string.network_error, 1);
+            return;
         }
         // The second argument is passed as null for this code-based login.
         RequestAction.getInstance().postLoginCode(phone, null, verifyCode, new IBusinessHandle<LoginJsonBean>() {
@@ -385,7 +386,7 @@ public class VerificationCodeActivity extends BaseActivity {
         RequestAction.getInstance().postSmsCode(phone, "modify_phone", new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String data) {
-                mTvGetVerifyCode.setClickable(true);
+                mTvGetVerifyCode.setClickable(false);
             }
 
             @Override
