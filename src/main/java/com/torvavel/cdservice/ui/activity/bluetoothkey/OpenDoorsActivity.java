@@ -99,6 +99,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
                         public void onError(Request request, ResponseException e) {
 
                             dismissLoadingDialog();
+                            loadLocalKeys();
                         }
                     });
                 }
