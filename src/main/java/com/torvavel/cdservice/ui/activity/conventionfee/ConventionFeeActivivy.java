@@ -152,7 +152,7 @@ public class ConventionFeeActivivy extends BaseActivity {
 
             @Override
             public void onError(Request request, ResponseException e) {
-                mReloadView.setVisibility(View.GONE);
+                mReloadView.setVisibility(View.VISIBLE);
                 dismissLoadingDialog();
             }
 
@@ -386,8 +386,12 @@ public class ConventionFeeActivivy extends BaseActivity {
                 // Buildings are requested again only when a network connection is present.
                 if (NetworkUtils.isConnected(ConventionFeeActivivy.this)) {
 
+                    mDoubleListLayout.setVisibility(View.GONE);
+                    buildings.clear();
                     reloadBuildings();
 
+                } else {
+                    ConventionFeeActivivy.this.dismissLoadingDialog();
                 }
             }
         });
