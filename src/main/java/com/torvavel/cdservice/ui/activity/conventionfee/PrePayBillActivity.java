@@ -119,6 +119,7 @@ public class PrePayBillActivity extends BaseActivity{
         prepayBill =(PrePayBillBean) getIntent().getSerializableExtra("prepayBillBean");
         mTvName.setText(getIntent().getStringExtra("customer_name"));
         mTvRoom.setText(getIntent().getStringExtra("address"));
+        updateTotal();
     }
 
     private class PrepayAdapter extends RecyclerView.Adapter {
@@ -167,6 +168,7 @@ public class PrePayBillActivity extends BaseActivity{
         private TextView chargeName;
         private TextView oweRemind;
         private EditText moneyEdit;
+        private TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -178,9 +180,14 @@ public class PrePayBillActivity extends BaseActivity{
         public void bind(int position) {
             final PrePayBillBean.PrePayListBean item = prepayBill.getList().get(position);
             chargeName.setText(item.getChargeName());
+            if (watcher != null) {
+                moneyEdit.removeTextChangedListener(watcher);
+            }
             // A zero amount leaves the field empty instead of showing "0.0".
             if (item.getTotalFee() != 0)
                 moneyEdit.setText(String.valueOf(item.getTotalFee()));
+            else
+                moneyEdit.setText("");
             if (item.getPayFee() != 0) {//不为0有欠款
                 oweRemind.setText("(欠款:" + item.getPayFee() + "元)");
                 oweRemind.setVisibility(View.VISIBLE);
@@ -189,7 +196,7 @@ public class PrePayBillActivity extends BaseActivity{
                 oweRemind.setVisibility(View.GONE);
             }
 
-            moneyEdit.addTextChangedListener(new TextWatcher() {
+            watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -238,7 +245,8 @@ public class PrePayBillActivity extends BaseActivity{
                     }
                     updateTotal();
                 }
-            });
+            };
+            moneyEdit.addTextChangedListener(watcher);
         }
     }
 
@@ -282,7 +290,7 @@ public class PrePayBillActivity extends BaseActivity{
         String replace = buffer.toString().replace(",]", "]");
 
         RequestAction.getInstance().postAddBill(prepayBill.getContract_id() + "",
-                totalFee.toString(), null, null, 1, replace, getIntent() == null? null:getIntent().getStringExtra("customer_mobilephone"), footHolder.remark.getText().toString().trim(), new IBusinessHandle<AddBillBean>() {
+                totalFee.toString(), null, null, 1, replace, getIntent() == null? null:getIntent().getStringExtra("customer_mobilephone"), footHolder == null ? "" : footHolder.remark.getText().toString().trim(), new IBusinessHandle<AddBillBean>() {
                     @Override
                     public void onSuccess(AddBillBean data) {
                         mTvGenerateBill.setClickable(true);
