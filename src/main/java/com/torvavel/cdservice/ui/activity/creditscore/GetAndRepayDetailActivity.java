@@ -221,7 +221,7 @@ public class GetAndRepayDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Request request, ResponseException e) {
-
+                dismissLoadingDialog();
             }
         });
     }
