@@ -137,6 +137,9 @@ public class GetAndRepayRecordActivity extends BaseActivity {
                             }
                         }
                     }
+                }
+                for (int i = 0; i < childCount; i++) {
+                    View child = mTabStrip.getChildAt(i);
                     // Half the space a tab slot leaves beyond its widest title, less 2. Example:
                     // width 1080 over 3 tabs is 360, text size 42 and a 4-character title take 44
                     // * 4 = 176, so the margin is (360 - 176) / 2 - 2 = 90.
