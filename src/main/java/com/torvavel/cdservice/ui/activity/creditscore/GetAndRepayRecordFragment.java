@@ -153,6 +153,10 @@ public class GetAndRepayRecordFragment extends BaseFragment {
     private void loadRecords() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToast("无网络");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mPtrlGetRepayRecord.onRefreshComplete();
             return;
         }
         showLoading();
@@ -194,6 +198,9 @@ public class GetAndRepayRecordFragment extends BaseFragment {
 
             @Override
             public void onError(Request request, ResponseException e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mPtrlGetRepayRecord.onRefreshComplete();
                 hideLoading();
             }
@@ -216,6 +223,7 @@ public class GetAndRepayRecordFragment extends BaseFragment {
                 // Pull-up does nothing when every record is already held, so the page number
                 // cannot run past the total.
                 if (records != null && records.size() >= totalCount) {
+                    mPtrlGetRepayRecord.onRefreshComplete();
                     return;
                 }
                 pageIndex++;
