@@ -128,6 +128,10 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
                 // isScrollToRoot is false while the money or customer-name field has focus (see
                 // the focus listener), so the layout stays unscrolled then.
                 if (!isScrollToRoot) {
+                    if (isScrolled) {
+                        root.scrollTo(0, 0);
+                        isScrolled = false;
+                    }
                     return;
                 }
                 Rect rect = new Rect();
@@ -145,7 +149,7 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
                     // isScrolled limits scrolling to once per keyboard opening. It is cleared only
                     // when the keyboard closes and the view returns to 0.
                     if (!isScrolled) {
-                        root.scrollTo(0, scrollHeight);
+                        root.scrollTo(0, Math.max(0, scrollHeight));
                         isScrolled = true;
                     }
                 } else if (isScrolled) {
@@ -348,6 +352,7 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 LoginJsonBean.Village village = villages.get(selectedVillageIndex);
+                mCurrentVillageID = village.getVillageID();
                 programNameView.setText(villageName = village.getVillageName());
                 // Closes the loading dialog that onReload opens before calling back into this
                 // method.
@@ -449,8 +454,8 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
         emptyReloadView.setEmpthReloadCallback(new EmptyAndrReloadView.EmpthReloadCallback() {
             @Override
             public void onReload() {
-                showLoadingDialog();
                 if (NetworkUtils.isNetworkAvailable(FeeCollectedMainActivity.this)) {
+                    showLoadingDialog();
                     initData();
                     emptyReloadView.setVisibility(View.GONE);
                 }
