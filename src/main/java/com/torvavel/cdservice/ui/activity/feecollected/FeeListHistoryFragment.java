@@ -93,7 +93,11 @@ public class FeeListHistoryFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next page is requested with the last loaded row's create_time as the cursor.
-                // This assumes at least one row is already in rowList.
+                // With no rows loaded yet, the first page is requested instead.
+                if (rowList.isEmpty()) {
+                    loadRecords(0);
+                    return;
+                }
                 loadRecords(Long.valueOf(rowList.get(rowList.size() - 1).getCreate_time()));
             }
         });
@@ -109,6 +113,7 @@ public class FeeListHistoryFragment extends Fragment {
     private void loadRecords(final long cursor) {
         if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
             ToastUtils.showToast("请连接网络!");
+            listView.onRefreshComplete();
             return;
         }
         int pageSize = 15;
@@ -117,6 +122,7 @@ public class FeeListHistoryFragment extends Fragment {
             public void onSuccess(ChargeListBean chargeListBean) {
                 if (chargeListBean == null) {
                     ToastUtils.showToast("服务器连接失败!");
+                    listView.onRefreshComplete();
                     return;
                 }
                 // Cleared only on a fresh load, so pull-down does not duplicate rows while pull-up
