@@ -90,6 +90,10 @@ public class SelectCustomerActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if (houseListBeans == null || houseListBeans.size() == 0) {
                     ToastUtils.showToast("未找到该社区房间信息");
+                    mDoubleListLayout.setData(buildings, selectedBuildingIndex);
+                    if (mDoubleListLayout.getVisibility() == View.GONE) {
+                        mDoubleListLayout.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 for (int i = 0; i < houseListBeans.size(); i++) {
