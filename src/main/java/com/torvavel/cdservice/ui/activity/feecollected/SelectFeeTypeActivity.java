@@ -91,12 +91,12 @@ public class SelectFeeTypeActivity extends BaseActivity {
         mEtKeyword.setText("");
         List<ChargeCateBean> categories;
         int categoryType = 0;
-        // The caches start out non-null, so this branch follows feeType. An empty cache renders an
-        // empty container rather than triggering a reload.
-        if (leftCategories != null && feeType == 1) {
+        // This branch follows feeType when the current tab's cache is filled. An empty cache
+        // triggers a reload.
+        if (leftCategories.size() > 0 && feeType == 1) {
             categoryType = feeType;
             categories = leftCategories;
-        } else if (rightCategories != null && feeType == 2) {
+        } else if (rightCategories.size() > 0 && feeType == 2) {
             categoryType = feeType;
             categories = rightCategories;
         } else {
@@ -207,12 +207,16 @@ public class SelectFeeTypeActivity extends BaseActivity {
         RequestAction.getInstance().getChargeCatesAll(new IBusinessHandle<List<ChargeCateBean>>() {
             @Override
             public void onSuccess(List<ChargeCateBean> chargeCateBeans) {
-                renderCategories(chargeCateBeans, feeType, false);
+                if (feeType == 1) {
+                    renderCategories(chargeCateBeans, feeType, false);
+                }
             }
 
             @Override
             public void onError(Request request, ResponseException exception) {
-                renderCategories(null, feeType, false);
+                if (feeType == 1) {
+                    renderCategories(null, feeType, false);
+                }
             }
         });
     }
