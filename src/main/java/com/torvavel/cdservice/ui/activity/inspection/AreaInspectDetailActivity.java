@@ -145,6 +145,7 @@ public class AreaInspectDetailActivity extends BaseActivity implements View.OnCl
     public void addImage(String s) {
         if (photoView == null || TextUtils.isEmpty(s)) {
             LogUtils.log("InspectRecordPhotoView", "something is wrong!!!!");
+            return;
         }
         photoView.addImage(s);
     }
