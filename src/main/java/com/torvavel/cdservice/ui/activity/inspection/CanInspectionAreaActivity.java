@@ -111,6 +111,7 @@ public class CanInspectionAreaActivity extends BaseActivity {
                 if (!isCheckable || !holder.skip) holder.applySelected(true);
             }
         }
+        if (isSelectAll) selectedCount = 0;
         // Stores the opposite of the state passed in.
         refreshSelectState(!isSelectAll);
     }
