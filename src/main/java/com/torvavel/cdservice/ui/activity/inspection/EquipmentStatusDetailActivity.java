@@ -160,7 +160,10 @@ public class EquipmentStatusDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, ResponseException exception) {
-
+                if (isFinishing()) {
+                    return;
+                }
+                loadingLayout.showError();
             }
         });
     }
