@@ -371,6 +371,9 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
     }
 
     private void refreshUploadState() {
+        if (villages == null) {
+            return;
+        }
         // Reads the village by index rather than by mCurrentVillageID, so currentVillageIndex must
         // already point at the selected village.
         Long villageID = villages.get(currentVillageIndex).getVillageID();
