@@ -71,6 +71,10 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
                 dismissLoadingDialog();
                 refreshListView.onRefreshComplete();
                 if (inspectionAlreadyDoneBean == null || inspectionAlreadyDoneBean.getRows().isEmpty()) {
+                    if (loadMore && !items.isEmpty()) {
+                        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        return;
+                    }
                     loadingLayout.showEmpty();
                     return;
                 } else {
@@ -88,6 +92,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
             public void onError(Request request, ResponseException e) {
                 if (isFinishing()) return;
                 refreshListView.onRefreshComplete();
+                if (loadMore && !items.isEmpty()) return;
                 loadingLayout.showError();
             }
         });
@@ -101,7 +106,6 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
         if (loginJsonBean != null) {
             userId = loginJsonBean.getUserID();
             final List<LoginJsonBean.Village> villages = loginJsonBean.getVillage();
-            if (villages.isEmpty()) return;
             if (villages.size() <= 1) {
                 mTitleBuilder.setCenterTextOnly(villageName);
             } else {
@@ -153,9 +157,9 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadMore = true;
-                long lastTime = items.get(items.size() - 1).getCreate_time();
-                loadData(lastTime);
+                // With no rows loaded yet, the first page is requested instead.
+                loadMore = !items.isEmpty();
+                loadData(loadMore ? items.get(items.size() - 1).getCreate_time() : 0L);
             }
         });
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
