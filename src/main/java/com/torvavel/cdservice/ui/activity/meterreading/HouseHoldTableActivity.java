@@ -119,6 +119,7 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
      * on screen. The month label goes back to the grey hint text.
      */
     private void resetMeterFields(){
+        readingId = 0;
         mHouseHoldTableMouth.setRightText("请选择月份");
         mHouseHoldTableMouth.setRightTextColor(ContextCompat.getColor(HouseHoldTableActivity.this, R.color.color_BBBBBB));
         mHouseHoldTableCustomName.setRightText("");
@@ -244,8 +245,8 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Checks that a house is chosen and a value is entered before posting. The month sent is
-     * whatever the month label shows.
+     * Checks that a house is chosen, a value is entered and a month is picked before posting. The
+     * month sent is whatever the month label shows.
      */
     private void submitReading(){
         if (houseId == 0) {
@@ -256,8 +257,18 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
             ToastUtils.showToast("请输入当前表读数再提交");
             return;
         }
-        float meter_reading = Float.valueOf(mHouseHoldTableNowReading.getRightEdit());
+        float meter_reading;
+        try {
+            meter_reading = Float.valueOf(mHouseHoldTableNowReading.getRightEdit());
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast("请输入当前表读数再提交");
+            return;
+        }
         String meter_month = mHouseHoldTableMouth.getRightText();
+        if ("请选择月份".equals(meter_month)) {
+            ToastUtils.showToast("请选择月份");
+            return;
+        }
         showLoadingDialog();
         RequestAction.getInstance().postCottageMeterReading(houseId, readingId, meter_reading, meter_month, new IBusinessHandle<MeterReadBean>() {
             @Override
