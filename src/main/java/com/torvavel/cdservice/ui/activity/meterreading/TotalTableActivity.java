@@ -128,6 +128,7 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
                 // Clearing first stops the previous building's month and readings from showing
                 // against the new building.
                 clearReadingInfo();
+                smId = 0;
                 // 0 when the extra is missing, which submitReading treats as "no building chosen".
                 buildId = data.getIntExtra("build_id", 0);
                 mTotalTableBuild.setRightText(buildName);
@@ -275,8 +276,18 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
         }
 
         // The entered text is sent as a float. For example, "123.5" becomes 123.5f.
-        float now_reading = Float.valueOf(mTotalTableNowReading.getRightEdit());
+        float now_reading;
+        try {
+            now_reading = Float.valueOf(mTotalTableNowReading.getRightEdit());
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast("请输入当前表读数再提交");
+            return;
+        }
         String month = mTotalTableMouth.getRightText();
+        if ("请选择月份".equals(month)) {
+            ToastUtils.showToast("请选择月份");
+            return;
+        }
         showLoadingDialog();
 
         RequestAction.getInstance().postMeterReading(buildId, smId, now_reading, month, new IBusinessHandle<MeterReadBean>() {
