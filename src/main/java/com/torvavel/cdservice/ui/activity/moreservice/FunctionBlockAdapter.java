@@ -57,7 +57,7 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final DailyOperationBean.MenuBean item = items.get(position);
         MoreServiceHelper.setMoreServiceIcon(item.getModule_id(), holder.icon);
         holder.title.setText(item.getModule_name());
@@ -76,7 +76,11 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
                     // The item is removed before the listener runs, so the listener sees a list
                     // that is already one shorter. For example, 5 items become 4 and the count
                     // reads (4/7).
-                    DailyOperationBean.MenuBean temp = items.remove(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    DailyOperationBean.MenuBean temp = items.remove(currentPosition);
                     if (removeListener != null) {
                         removeListener.onItemRemove(temp);
                     }
