@@ -86,7 +86,8 @@ public class MoreServiceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, ResponseException build) {
-                        allServices = SPUtils.getInstance().getSelectedMenus();
+                        allServices.clear();
+                        allServices.addAll(SPUtils.getInstance().getAllMenus());
                         allAdapter.notifyDataSetChanged();
                     }
                 });
