@@ -317,7 +317,9 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             case 134: //开门成功
                 dismissSubmitDialog();
                 MainActivity.isOpening = false;
-                onOpenSuccess(currentKey.getKey_name());
+                if (currentKey != null) {
+                    onOpenSuccess(currentKey.getKey_name());
+                }
                 currentKey = null;
                 return;
         }
@@ -344,7 +346,9 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
         LogUtils.i("OpenDoorsActivity", "onOpenSU: " + s +  "  errCode: " + i);
         if(i == 134) {
             MainActivity.isOpening = false;
-            onOpenSuccess(currentKey.getKey_name());
+            if (currentKey != null) {
+                onOpenSuccess(currentKey.getKey_name());
+            }
             currentKey = null;
         }
 
@@ -378,7 +382,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             }, 10000);
             // key_validity is in seconds. Multiplying by 1000L widens to long before comparing
             // with milliseconds, e.g. 1700000000 → 1700000000000.
-            if (keyBean.getKey_validity() * 1000L < System.currentTimeMillis()){
+            if ((keyBean.getKey_validity() == null ? 0 : keyBean.getKey_validity()) * 1000L < System.currentTimeMillis()){
                 ToastUtils.showToast("钥匙已过期，请重新申请");
                 MainActivity.isOpening = false;
                 dismissSubmitDialog();
@@ -529,7 +533,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             holder.key = key;
             if (key != null) {
                 holder.nameView.setText(key.getKey_name());
-                long key_validity = key.getKey_validity();
+                long key_validity = key.getKey_validity() == null ? 0 : key.getKey_validity();
                 // A validity of 0 or less leaves the date blank; otherwise seconds are converted
                 // to ms before formatting.
                 holder.expiryView.setText(key_validity <= 0 ? "" : TimeUtils.formatTime((key.getKey_validity() == null ? 0 : key.getKey_validity()) * 1000,
