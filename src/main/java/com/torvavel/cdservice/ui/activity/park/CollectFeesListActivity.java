@@ -123,7 +123,7 @@ public class CollectFeesListActivity extends BaseActivity {
         // colours and selects page 0.
         rbLeft.setChecked(true);
 
-        // A swipe only recolours the labels. It does not change which radio button is checked.
+        // A swipe recolours the labels and checks the matching radio button.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -134,10 +134,12 @@ public class CollectFeesListActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 switch (position){
                     case 0:
+                        rbLeft.setChecked(true);
                         rbLeft.setTextColor(Color.rgb(239, 130, 0));
                         rbRight.setTextColor(Color.rgb(163, 163, 163));
                         break;
                     case 1:
+                        rbRight.setChecked(true);
                         rbRight.setTextColor(Color.rgb(239, 130, 0));
                         rbLeft.setTextColor(Color.rgb(163, 163, 163));
                         break;
@@ -172,8 +174,8 @@ public class CollectFeesListActivity extends BaseActivity {
         private int pageSize = 10;
 
         /**
-         * Decides how a result is merged. True appends to rows; false replaces them. Only the
-         * pull-down gesture sets it true.
+         * Decides how a result is merged. True appends to rows; false replaces them. The pull
+         * gestures set it false.
          */
         private boolean pullDown = false;
 
@@ -195,8 +197,7 @@ public class CollectFeesListActivity extends BaseActivity {
             container = (LinearLayout) rootView.findViewById(R.id.ll_container);
             reloadView = (TextView)rootView.findViewById(R.id.tv_touch_reload);
             refreshView = new PullToRefreshRecyclerView(CollectFeesListActivity.this);
-            // BOTH enables the pull-down and pull-up gestures, which map to the two values of
-            // pullDown.
+            // BOTH enables the pull-down and pull-up gestures.
             refreshView.setMode(PullToRefreshBase.Mode.BOTH);
             layoutManager = new LinearLayoutManager(context);
             refreshView.getRefreshableView().setLayoutManager(layoutManager);
@@ -206,7 +207,7 @@ public class CollectFeesListActivity extends BaseActivity {
             refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                    pullDown = true;
+                    pullDown = false;
                     loadData();
                 }
 
@@ -259,6 +260,7 @@ public class CollectFeesListActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, ResponseException e) {
                     dismissLoadingDialog();
+                    refreshView.onRefreshComplete();
                 }
             });
         }
