@@ -263,7 +263,7 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
         int totalCount = gridManager.getChildCount();
         for(int i = 0;i < totalCount;i++) {
             LinearLayout tempLayout = (LinearLayout) gridManager.getChildAt(i);
-            int _color = index == i ? Color.rgb(239, 130, 0) : Color.rgb(159, 159, 159);
+            int _color = index == gridManager.getPosition(tempLayout) ? Color.rgb(239, 130, 0) : Color.rgb(159, 159, 159);
             tempLayout.getChildAt(0).setBackgroundColor(_color);
         }
     }
