@@ -91,6 +91,7 @@ public class ManualOperationListActivity extends BaseActivity {
       @Override
       public void onSuccess(final OpenDoorListsBean openDoorListsBean) {
         dismissLoadingDialog();
+        pullToRefreshRecyclerView.onRefreshComplete();
         rows = openDoorListsBean.getRows();
         adapter.notifyDataSetChanged();
       }
@@ -98,6 +99,7 @@ public class ManualOperationListActivity extends BaseActivity {
       @Override
       public void onError(Request request, ResponseException resException) {
         dismissLoadingDialog();
+        pullToRefreshRecyclerView.onRefreshComplete();
       }
     });
   }
@@ -155,6 +157,17 @@ public class ManualOperationListActivity extends BaseActivity {
     ButterKnife.bind(this);
     // BOTH enables pull gestures at the top and the bottom of the list.
     pullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
+    pullToRefreshRecyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+      @Override
+      public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+        initData();
+      }
+
+      @Override
+      public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+        initData();
+      }
+    });
     pullToRefreshRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
     // The adapter is attached before initData, so the load callback always has an adapter to
     // notify.
@@ -232,17 +245,19 @@ public class ManualOperationListActivity extends BaseActivity {
      */
     public void bind(List<OpenDoorListsBean.RowsBean> list, final int position) {
       OpenDoorListsBean.RowsBean bean = list.get(position);
-      timeView.setText(TimeUtils.formatTime(bean.getCreate_time() * 1000L, "yyyy-MM-dd hh:mm"));
+      timeView.setText(TimeUtils.formatTime(bean.getCreate_time() * 1000L, "yyyy-MM-dd HH:mm"));
       addressView.setText(bean.getVillage_name());
       doorView.setText(bean.getDoor_name());
-      voice = bean.getVoice();
-      // Clears any state left from the row this holder showed before.
-      playState = 0;
+      String newVoice = bean.getVoice();
+      boolean stillPlaying = playingHolder == this && playState == 1 && TextUtils.equals(voice, newVoice);
+      voice = newVoice;
+      // Clears any state left from the row this holder showed before, unless it is still playing.
+      playState = stillPlaying ? 1 : 0;
       if (!TextUtils.isEmpty(voice)) {
         //有录音，可以播放录音
         middleBottomView.setText("录音");
         rightIconView.setVisibility(View.VISIBLE);
-        rightIconView.setImageResource(R.drawable.ic_start_nor);
+        rightIconView.setImageResource(playState == 1 ? R.drawable.ic_suspend_nor : R.drawable.ic_start_nor);
         rightIconView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
