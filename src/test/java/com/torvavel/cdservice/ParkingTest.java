@@ -187,10 +187,10 @@ public class ParkingTest extends AppTestBase {
         assertTrue(collect instanceof ParkCollectFeesActivity);
         typePlate(collect, R.id.et_province_code, "川B66666");
         collect.findViewById(R.id.but_query).performClick();
-        // 3 yuan an hour begun; 5 yuan were paid in advance
+        // 3 yuan an hour begun; 5 yuan were paid in advance, so 5 less is due
         final TextView due = (TextView) collect.findViewById(R.id.tv_amount_to_be_paid);
         await(() -> due.getText().toString().startsWith("￥"));
-        int fee = Integer.parseInt(due.getText().toString().substring(1));
+        int fee = Integer.parseInt(due.getText().toString().substring(1)) + 5;
         assertEquals(0, fee % 3);
         collect.findViewById(R.id.but_collect_fees).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -221,9 +221,9 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
 
         // Once carInfo is set, the confirm dialog and collectFees can run.
         carInfo = carportInforBean;
-        tvAmountToBePaid.setText("￥" + carInfo.getPark_money());
+        tvAmountToBePaid.setText("￥" + carInfo.getPay_money());
         tvComeOnTime.setText("" + carInfo.getStart_time());
-        tvDuration.setText("" + carInfo.getPay_money());
+        tvDuration.setText("" + carInfo.getPark_time());
         tvParkingFee.setText("" + carInfo.getPark_money());
         tvAlreadyPayFees.setText("" + carInfo.getAdv_money());
         tvRefund.setText("" + carInfo.getRet_money());
