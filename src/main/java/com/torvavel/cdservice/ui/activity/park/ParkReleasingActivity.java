@@ -131,10 +131,10 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
         ll_result.setVisibility(View.VISIBLE);  // 显示车位信息
         carId = this.carportInfor.getCar_id();
         // The first character of car_id fills the province field and the rest fills the plate
-        // field, e.g. "A12345" becomes "A" and "12345". This needs a non-null car_id of at least
-        // one character.
-        etProvinceCode.setText(carId.substring(0,1));
-        etPlateNumber.setText(carId.substring(1,carId.length()));
+        // field, e.g. "A12345" becomes "A" and "12345". A null or empty car_id leaves both fields
+        // empty.
+        etProvinceCode.setText(TextUtils.isEmpty(carId) ? "" : carId.substring(0,1));
+        etPlateNumber.setText(TextUtils.isEmpty(carId) ? "" : carId.substring(1,carId.length()));
 
         // 停车类型：1 月卡用户；2 非月卡用户；3、4 邀请用户
         String identity = "";
@@ -476,6 +476,7 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
                 }
                 tvIdentity.setText("");
                 tvLockState.setText("");
+                butBottom.setText("");
                 queryCarByPlate();
             }
         });
