@@ -131,6 +131,7 @@ public class RepairCreateActivity extends BaseActivity implements View.OnClickLi
     }
     LoginJsonBean loginInfo = ZJHPropertyApplication.getInstance().getLoginInfo();
     if (loginInfo == null) {
+      dismissLoadingDialog();
       return;
     }
     villages = loginInfo.getVillage();
@@ -196,6 +197,8 @@ public class RepairCreateActivity extends BaseActivity implements View.OnClickLi
           initData();
           // The reload view is hidden only when the network check passed and data was loaded.
           emptyReloadView.setVisibility(View.GONE);
+        } else {
+          dismissLoadingDialog();
         }
       }
     });
@@ -233,7 +236,7 @@ public class RepairCreateActivity extends BaseActivity implements View.OnClickLi
     // Only the first empty field produces a tip: room number is checked first, then description.
     int tipResID;
     if (TextUtils.isEmpty(roomNumberView.getText().toString().trim())) {
-      tipResID = R.string.please_input_repair_creator_name;
+      tipResID = R.string.simple_expandable_listview;
     } else if (TextUtils.isEmpty(descriptionView.getText().toString().trim())) {
       tipResID = R.string.please_input_needs_description;
     } else {
