@@ -85,6 +85,7 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
                 // The dialog is dismissed before the finishing check, so it is closed even when
                 // the result is dropped.
                 if (data == null || isFinishing()) {
+                    mRcvGreenManegeReport.onRefreshComplete();
                     return;
                 }
                 mRcvGreenManegeReport.onRefreshComplete();
@@ -114,6 +115,10 @@ public class GreenManageActivity extends BaseActivity implements DownLoadTask.Do
             public void onError(Request request, ResponseException error) {
                 mRcvGreenManegeReport.onRefreshComplete();
                 dismissSubmitDialog();
+                if (!isRefresh) {
+                    currentPage -= 1;
+                    return;
+                }
                 mFlNoData.setVisibility(View.VISIBLE);
                 mRcvGreenManegeReport.setVisibility(View.GONE);
             }
