@@ -85,12 +85,16 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
 
     /**
      * Runs on every return to the screen, so the button label shows whether the file now exists
-     * locally. With no url the label stays as initData set it.
+     * locally. With no url the label stays as initData set it, and while a download is running or
+     * paused it stays as the download callbacks set it.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (TextUtils.isEmpty(fileUrl)) {
+            return;
+        }
+        if (downloadTask != null && !downloadTask.isFinished()) {
             return;
         }
         // The local copy is found by file name alone in the download folder. Two reports whose
@@ -106,15 +110,15 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
     protected void onDestroy() {
         super.onDestroy();
         // An unfinished download leaves a partial file behind: remove it and cancel the task
-        if (FileUtils.isFileExist(Constants.FILE.DOWNLOAD_PATH + "/" + FileUtils.getFileName(fileUrl))) {
-            if (this.downloadTask != null && !downloadTask.isFinished()) {
+        if (this.downloadTask != null && !downloadTask.isFinished()) {
+            if (FileUtils.isFileExist(Constants.FILE.DOWNLOAD_PATH + "/" + FileUtils.getFileName(fileUrl))) {
                 FileUtils.deleteFile(new File(downloadTask.getSavePath()));
-                UpdateChecker.getInstance().reset();
-                DownLoadManager.getInstance().cancelTask(downloadTask.getTaskId());
-                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                // The download notification is cancelled using the task id as its notification id.
-                manager.cancel(downloadTask.getTaskId());
             }
+            UpdateChecker.getInstance().reset();
+            DownLoadManager.getInstance().cancelTask(downloadTask.getTaskId());
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // The download notification is cancelled using the task id as its notification id.
+            manager.cancel(downloadTask.getTaskId());
         }
     }
 
@@ -222,6 +226,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
             @Override
             public void run() {
                 tvDownload.setText("下载附件");
+                initListener();
             }
         });
         FileUtils.deleteFile(new File(task.getSavePath()));
