@@ -169,13 +169,15 @@ public class ChangeToWorksheetActivity extends BaseActivity {
 
     private Map<String, Object> buildRequestParams() {
         Map<String, Object> params = new HashMap<>();
-        params.put("message_id", rewardBean.getmMessageId());
-        params.put("user_id", rewardBean.getmSenderId());
         params.put("order_cate", orderCategory);
-        params.put("user_address", rewardBean.getmAddress());
-        params.put("contact_phone", rewardBean.getmContactPhone());
         params.put("description", description);
-        params.put("village_id", rewardBean.getmVillageId());
+        if (rewardBean != null) {
+            params.put("message_id", rewardBean.getmMessageId());
+            params.put("user_id", rewardBean.getmSenderId());
+            params.put("user_address", rewardBean.getmAddress());
+            params.put("contact_phone", rewardBean.getmContactPhone());
+            params.put("village_id", rewardBean.getmVillageId());
+        }
         return params;
     }
 
