@@ -183,7 +183,7 @@ public class CommentListView extends LinearLayout {
 
     private void appendCount(StringBuilder nickNameStrBuilder, String text, Long count) {
         // text must be a format string with one placeholder for the count.
-        nickNameStrBuilder.append(String.format(text, count));
+        nickNameStrBuilder.append(String.format(text, count == null ? 0L : count));
     }
 
     private void addCommentViews(List<CommentBean> comments, LinearLayout mCommentLLayout) {
