@@ -212,7 +212,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 ImageView iv = imageViews.get(i);
                 String url;
 
-                final PhotoBean bean = photoList.get(i);
+                final PhotoBean bean = i < photoList.size() ? photoList.get(i) : null;
                 if (bean == null) {
                     url = "";
                 } else {
@@ -508,7 +508,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void hideEmoticonPanelAndKeyboard() {
-        KeyboardUtils.showSoftInput(this, messageEditText);
+        KeyboardUtils.hideSoftInput(this, messageEditText);
         expressionPager.setVisibility(View.GONE);
     }
 
