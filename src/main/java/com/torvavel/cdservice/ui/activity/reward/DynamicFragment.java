@@ -206,6 +206,10 @@ public class DynamicFragment extends LazyLoadFragment {
     }
 
     private void loadDynamics(final long requestTime, final long villageID, final int offset) {
+        if (adapter == null) {
+            refreshView.setRefreshing(false);
+            return;
+        }
         // Without a network, the refresh indicator is stopped and the list redrawn after 2 s, and
         // no request is made.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -215,6 +219,7 @@ public class DynamicFragment extends LazyLoadFragment {
                 public void run() {
                     adapter.notifyDataSetChanged();
                     refreshView.setRefreshing(false);
+                    isLoadingMore = false;
                 }
             }, 2000);
             ToastUtils.showToast(R.string.no_available_network);
@@ -236,9 +241,10 @@ public class DynamicFragment extends LazyLoadFragment {
                         }
                         hideLoading();
                         refreshView.setRefreshing(false);
-                        // A null response stops the spinners but leaves the current list and
-                        // paging state as they are.
+                        // A null response stops the spinners and ends the load-more but leaves the
+                        // current list and paging offset as they are.
                         if (data == null) {
+                            isLoadingMore = false;
                             return;
                         }
 
@@ -775,6 +781,9 @@ public class DynamicFragment extends LazyLoadFragment {
             // The padding below guarantees that photos has at least img_num entries, so the loops
             // can index 0 to img_num-1. Missing pictures become empty PhotoBeans.
             photos = new ArrayList<>(imageNum);
+            for (int i = 0; i < imageNum; i++) {
+                photos.add(new PhotoBean());
+            }
         } else {
             int photoSize = photos.size();
             if (photoSize < imageNum) {
@@ -1118,16 +1127,16 @@ public class DynamicFragment extends LazyLoadFragment {
         params.put("message_id", messageId);
         params.put("content", commentContent);
         params.put("anonymous", 0);
-        // The input is cleared and hidden before the result is known. onError does nothing, so
-        // only a success refreshes the row.
-        sendEditText.setText("");
-        hideInputBar();
+        // The input is cleared and hidden only after a success, which also refreshes the row.
+        // onError does nothing, so the typed text stays in place.
         RequestAction.getInstance().postData(params, new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String data) {
                 if (getActivity() == null) {
                     return;
                 }
+                sendEditText.setText("");
+                hideInputBar();
                 refreshItem(clickedPosition);
             }
 
@@ -1245,31 +1254,35 @@ public class DynamicFragment extends LazyLoadFragment {
      */
     private void showInputBar(final View view) {
         bottomInputBar.setVisibility(View.VISIBLE);
-        bottomInputBar.getViewTreeObserver().
-                addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        Rect r = new Rect();
-                        bottomInputBar.getWindowVisibleDisplayFrame(r);
-                        int screenHeight = bottomInputBar.getRootView().getHeight();
-                        // r.bottom is the position above soft keypad or device button.
-                        // if keypad is shown, the r.bottom is smaller than that before.
-                        int keyboardHeightLocal = screenHeight - (r.bottom - r.top);
-                        // A hidden strip taller than a third of the root view is taken to be the
-                        // soft keyboard; anything smaller, like a navigation bar, is ignored. For
-                        // example, a 1920 px root with 1000 px visible leaves 920 px, which is
-                        // over 640, so it counts as the keyboard. The stored height excludes the
-                        // status bar.
-                        if (keyboardHeightLocal > screenHeight / 3) {
-                            keyboardHeight = keyboardHeightLocal
-                                    - CommonUtils.getStatusBarHeight(getActivity());
-                            hasKeyboardShown = true;
+        if (keyboardListenerView != bottomInputBar) {
+            keyboardListenerView = bottomInputBar;
+            bottomInputBar.getViewTreeObserver().
+                    addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            Rect r = new Rect();
+                            bottomInputBar.getWindowVisibleDisplayFrame(r);
+                            int screenHeight = bottomInputBar.getRootView().getHeight();
+                            // r.bottom is the position above soft keypad or device button.
+                            // if keypad is shown, the r.bottom is smaller than that before.
+                            int keyboardHeightLocal = screenHeight - (r.bottom - r.top);
+                            // A hidden strip taller than a third of the root view is taken to be the
+                            // soft keyboard; anything smaller, like a navigation bar, is ignored. For
+                            // example, a 1920 px root with 1000 px visible leaves 920 px, which is
+                            // over 640, so it counts as the keyboard. The stored height excludes the
+                            // status bar.
+                            if (keyboardHeightLocal > screenHeight / 3) {
+                                keyboardHeight = keyboardHeightLocal
+                                        - CommonUtils.getStatusBarHeight(getActivity());
+                                hasKeyboardShown = true;
+                            }
                         }
-                    }
-                });
+                    });
+        }
         scrollToInput(view);
     }
 
+    private View keyboardListenerView;
     private boolean hasKeyboardShown = false;
     private int keyboardHeight;
 
