@@ -31,7 +31,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
     private int currentIndex;
 
     // set once an image has been removed, so the edited list is returned
-    private static boolean modified = false;
+    private boolean modified = false;
     private TextView indicator;
 
     /**
@@ -108,7 +108,12 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         currentIndex = getIntent().getIntExtra("image_index", 0);
-        imageUrls = getIntent().getStringArrayListExtra("image_urls_edit");
+        if (savedInstanceState != null) {
+            imageUrls = savedInstanceState.getStringArrayList("STATE_URLS");
+            modified = savedInstanceState.getBoolean("STATE_MODIFIED");
+        } else {
+            imageUrls = getIntent().getStringArrayListExtra("image_urls_edit");
+        }
         pager = (HackyViewPager) findViewById(R.id.pager);
         adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         pager.setAdapter(adapter);
@@ -146,8 +151,11 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the page position is kept; the list is read from the intent again on recreation.
+        super.onSaveInstanceState(outState);
+        // The page position, the edited list and whether it was edited are kept for recreation.
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
+        outState.putStringArrayList("STATE_URLS", imageUrls);
+        outState.putBoolean("STATE_MODIFIED", modified);
     }
 
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
