@@ -125,7 +125,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadingMore = true;
                 // The last loaded item's create_time is the start point of the next page.
-                Long start_time = dynamicList.get(dynamicList.size() - 1).getCreate_time();
+                Long start_time = dynamicList.isEmpty() ? 0l : dynamicList.get(dynamicList.size() - 1).getCreate_time();
                 loadDynamics(start_time, Integer.valueOf(15));
             }
         });
@@ -267,6 +267,8 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(item.getContent())) {
                 holder.contentView.setText(SmileUtils.buildSmiledText(PersonDynamicHistoryActivity.this, item.getContent()));
+            } else {
+                holder.contentView.setText("");
             }
 
             switch (holder.viewType) {
@@ -297,7 +299,8 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     }
 
     private void bindContent(DynamicItemBean item, HistoryViewHolder holder) {
-        holder.contentView.setText(item.getContent());
+        if (TextUtils.isEmpty(item.getContent()))
+            holder.contentView.setText(item.getContent());
     }
 
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
