@@ -71,15 +71,16 @@ public class PersonGridView extends LinearLayout {
     }
 
     public void setPersonData(List<DynamicPersonInfoBean> data, int maxCount) {
-        // Null or empty data returns before removeAllViews, so rows from an earlier call stay in
-        // place.
+        // Null or empty data clears rows from an earlier call and returns.
         if (data == null || data.size() <= 0) {
+            removeAllViews();
             return;
         }
         // A positive maxCount caps the count. Zero or less sets showAll, and the whole list is
         // shown.
         if (maxCount > 0) {
             maxItems = maxCount;
+            showAll = false;
         } else {
             showAll = true;
         }
