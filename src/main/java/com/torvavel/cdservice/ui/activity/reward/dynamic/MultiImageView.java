@@ -52,7 +52,7 @@ public class MultiImageView extends LinearLayout {
             result = specSize;
         } else {
             if (specMode == MeasureSpec.AT_MOST) {
-                result = Math.min(result, specSize);
+                result = specSize;
             }
         }
         return result;
