@@ -68,20 +68,25 @@ public class BigImageActivity extends BaseActivity {
             @Override
             public void run() {
                 URL url = null;
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
                     final LoginJsonBean loginBean;
                     loginBean = ZJHPropertyApplication.getInstance().getLoginInfo();
                     url = new URL(ImageLoaderUtils.getImageUrl(loginBean.getUserPhoto()));
                     //打开网络连接
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置输入流
                     connection.setDoInput(true);
                     //连接
                     connection.connect();
                     //得到网络返回的输入流
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     //把流数据转换为Bitmap
                     Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap1 == null) {
+                        return;
+                    }
                     //获取图片的实际宽度和高度
                     int width = bitmap1.getWidth();
                     int height = bitmap1.getHeight();
@@ -110,6 +115,17 @@ public class BigImageActivity extends BaseActivity {
                     connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
