@@ -269,6 +269,7 @@ public class SelectImageActivity extends BaseActivity implements
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dirPopupWindow == null) return;
                 dirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 dirPopupWindow.showAsDropDown(bottomBar, 0, 0);
 
@@ -292,7 +293,7 @@ public class SelectImageActivity extends BaseActivity implements
     @Override
     public void onImageDirSelected(ImageFolder folder) {//选择图片文件夹的回调
         currentDir = new File(folder.getDir());
-        currentImageNames = Arrays.asList(currentDir
+        String[] names = currentDir
                 .list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
@@ -302,7 +303,8 @@ public class SelectImageActivity extends BaseActivity implements
                             return true;
                         return false;
                     }
-                }));
+                });
+        currentImageNames = names == null ? new ArrayList<String>() : Arrays.asList(names);
         gridAdapter = new MyGridAdapter(getApplicationContext(),
                 currentImageNames, R.layout.selectimage_grid_item,
                 currentDir.getAbsolutePath());
