@@ -81,6 +81,14 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_get_verify:
@@ -98,6 +106,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
     private void requestVerifyCode() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToastFor(R.string.network_error, 1);
+            return;
         }
         timer.start();
         RequestAction.getInstance().postSmsCode(account, "password", new IBusinessHandle<String>() {
@@ -188,7 +197,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         mTvGetVerify.setOnClickListener(this);
         mConfirmDone.setOnClickListener(this);
         //检测新密码
-        mNewPasswordValue.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -201,7 +210,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
-                boolean isOK = StringUtils.isValidPassword(editable.toString());
+                boolean isOK = StringUtils.isValidPassword(mNewPasswordValue.getText().toString());
                 if(isOK
                         &&mEtInputIdentifyingCode.getText().toString().trim().length()==4
                         &&mAccountSafePhoneNo.getText().toString().trim()!=null
@@ -213,7 +222,9 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                     mConfirmDone.setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
                 }
             }
-        });
+        };
+        mNewPasswordValue.addTextChangedListener(watcher);
+        mEtInputIdentifyingCode.addTextChangedListener(watcher);
         mConfirmDone.setClickable(false);
     }
 
