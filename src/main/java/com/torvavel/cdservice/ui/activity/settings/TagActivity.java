@@ -144,10 +144,10 @@ public class TagActivity extends BaseActivity {
         }
 
         // 从Assets获取默认标签 未选中
-        try {
+        try (InputStreamReader reader = new InputStreamReader(getAssets().open("tags.txt"))) {
             // Default tags are read from the asset tags.txt, which must hold a JSON array of
             // strings.
-            JsonElement jsonElement = parser.parse(new InputStreamReader(getAssets().open("tags.txt")));
+            JsonElement jsonElement = parser.parse(reader);
             JsonArray jsonArray = jsonElement.getAsJsonArray();
             for (int i = 0, size = jsonArray.size(); i < size; i++) {
                 String name = jsonArray.get(i).getAsString();
