@@ -475,12 +475,21 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         // Views must be bound first because initData writes user values into them.
         initView();
         initData();
         // Read after initData; saveUserInfo merges upload results into this instance before
         // persisting it.
         currentUser = ZJHPropertyApplication.getInstance().getLoginInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
