@@ -73,8 +73,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private static final String TEMP_PORTRAIT_URI = "file:///sdcard/rh_property/images/temp_portrait.jpg";
 
 	/**
-	 * Set when the camera is launched and read back by the request-code 9 result. Only this field
-	 * carries it between the two calls.
+	 * Set when the camera is launched and read back by the request-code 9 result. It is kept in
+	 * the saved instance state so it survives the activity being recreated.
 	 */
 	private String photoPath;
 
@@ -245,10 +245,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		// Must run before initData and initListener, which use the bound views.
 		ButterKnife.bind(this);
 		initData();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	private void requestCameraPermission() {
