@@ -202,6 +202,10 @@ public class CaptureActivity extends BaseActivity implements
     protected void onDestroy() {
         // Cancels the inactivity timer created in initData.
         inactivityTimer.cancel();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
