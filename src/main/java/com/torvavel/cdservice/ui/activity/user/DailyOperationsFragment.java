@@ -2,7 +2,9 @@ package com.torvavel.cdservice.ui.activity.user;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -267,7 +269,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                     // The user name is appended as a query parameter: "a?b=1" becomes
                     // "a?b=1&username=X", and "a" becomes "a?username=X".
                     final String newUrl = (originUrl.contains("?") ? originUrl + "&username=" : originUrl + "?username=")
-                            + ZJHPropertyApplication.getInstance().getLoginInfo().getTruename();
+                            + Uri.encode(ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
                     intent.putExtra("extra_url", newUrl);
                     // Returning from the browser comes back through onActivityResult with this
                     // code, which reloads the task counts.
@@ -341,7 +343,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
             final Intent intent = new Intent(activity, ReminderBrowserActivity.class);
             final String originUrl = ((DailyOperationBean.TotalDetailBean) totalOperation.getTotal().getList().get(0)).getUrl();
             final String newUrl = (originUrl.contains("?") ? originUrl + "&username=" : originUrl + "?username=")
-                    + ZJHPropertyApplication.getInstance().getLoginInfo().getTruename();
+                    + Uri.encode(ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
             intent.putExtra("extra_url", newUrl);
             startActivityForResult(intent, REQUEST_RELOAD_TASKS);
             MobclickAgent.onEvent(activity,
@@ -446,6 +448,9 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                             }.getType());
                         }
 
+                        if (dailyOperationBeans == null) {
+                            return;
+                        }
                         dailyOperationList.clear();
                         dailyOperationList.addAll(dailyOperationBeans);
                         dispatchOperations();
@@ -467,6 +472,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                                     beans = new Gson().fromJson(json, new TypeToken<List<DailyOperationBean>>() {
                             }.getType());
 
+                            mScrollView.onRefreshComplete();
                             dailyOperationList.clear();
                             dailyOperationList.addAll(beans);
                             dispatchOperations();
@@ -593,6 +599,15 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
             menuList.addAll(beans);
             menuList.add(new DailyOperationBean().new MenuBean(0, "更多"));
             functionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION_CAMERA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCapture();
         }
     }
 
