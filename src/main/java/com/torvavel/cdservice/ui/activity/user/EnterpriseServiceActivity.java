@@ -112,7 +112,11 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
      */
     private void copyWeixinNum() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        // The toast appears whether or not weixinNum has been fetched yet.
+        // Nothing is copied until weixinNum has been fetched.
+        if (TextUtils.isEmpty(weixinNum)) {
+            ToastUtils.showToast("微信号获取失败");
+            return;
+        }
         cmb.setPrimaryClip(ClipData.newPlainText(null, weixinNum));
         ToastUtils.showToast("微信号已成功复制");
     }
