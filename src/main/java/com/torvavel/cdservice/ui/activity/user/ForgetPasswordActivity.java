@@ -84,6 +84,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
     private void sendVerifyCode() {
         if (!NetworkUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
             ToastUtils.showToast(R.string.network_error, 1);
+            return;
         }
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -130,6 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
     private void submitNewPassword() {
         if (!NetworkUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
             ToastUtils.showToast(R.string.network_error, 1);
+            return;
         }
         String account = phoneInput.getText().toString().trim();
         String verifyCode = verifyCodeInput.getText().toString().trim();
@@ -169,6 +171,35 @@ public class ForgetPasswordActivity extends BaseActivity implements
             ToastUtils.showMessage(R.string.please_input_true_cellphone);
         } else {
             verifyCodeInput.requestFocus();
+        }
+    }
+
+    /**
+     * 设置确认按钮可用与不可用
+     */
+    private void updateConfirmButton() {
+        if (StringUtils.isValidPassword(newPasswordInput.getText().toString())) {
+            if (verifyCodeInput.getText().toString().trim().length() != 4) {
+                confirmButton.setClickable(false);
+                confirmButton
+                        .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
+                return;
+            }
+            String phone = phoneInput.getText().toString().trim();
+            if (phone != null && CommonUtils.isMobileNumber(phone)) {
+                confirmButton.setClickable(true);
+                confirmButton
+                        .setBackgroundResource(R.drawable.shape_blue_bg_round_corner);
+            } else {
+                confirmButton.setClickable(false);
+                confirmButton
+                        .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
+            }
+
+        } else {
+            confirmButton.setClickable(false);
+            confirmButton
+                    .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
         }
     }
 
@@ -239,6 +270,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 } else {
                     phoneClear.setVisibility(View.GONE);
                 }
+                updateConfirmButton();
                 if (s.toString().trim().length() == 11) {
                     checkPhoneValid();
                 }
@@ -276,6 +308,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 } else {
                     verifyCodeClear.setVisibility(View.GONE);
                 }
+                updateConfirmButton();
             }
         });
         newPasswordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -312,36 +345,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
                     newPasswordClear.setVisibility(View.GONE);
                 }
                 //设置确认按钮可用与不可用
-                if (StringUtils.isValidPassword(s.toString())) {
-                    if (verifyCodeInput.getText().toString().trim().length() != 4) {
-                        confirmButton.setClickable(false);
-                        confirmButton
-                                .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
-                        return;
-                    }
-                    String phone = phoneInput.getText().toString().trim();
-                    if (phone != null && CommonUtils.isMobileNumber(phone)) {
-                        confirmButton.setClickable(true);
-                        confirmButton
-                                .setBackgroundResource(R.drawable.shape_blue_bg_round_corner);
-                    } else {
-                        confirmButton.setClickable(false);
-                        confirmButton
-                                .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
-                    }
-
-                } else {
-                    confirmButton.setClickable(false);
-                    confirmButton
-                            .setBackgroundResource(R.drawable.shape_60_blue_bg_round_corner);
-                }
+                updateConfirmButton();
             }
         });
         pwdVisibleToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     pwdVisibleToggle.setImageResource(R.drawable.eye_open);
                     newPasswordInput
                             .setTransformationMethod(HideReturnsTransformationMethod
