@@ -129,7 +129,7 @@ public class LetPassDetailActivity extends BaseActivity {
             int w = bean.getWidth();
             // Multiplying before dividing keeps integer precision. A 400×300 image at 960 px wide
             // gives 960*300/400 = 720 px high.
-            int hh = vwidth * h / w;
+            int hh = w == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : vwidth * h / w;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(vwidth, hh);
             lp.setMargins(0, 0, 0, 30);
             imageView.setLayoutParams(lp);
@@ -176,6 +176,7 @@ public class LetPassDetailActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), PassActivity.class);
                 // Request code 1 is the value onActivityResult checks.
                 startActivityForResult(intent, 1);
+                setResult(RESULT_OK);
                 finish();
             }
 
