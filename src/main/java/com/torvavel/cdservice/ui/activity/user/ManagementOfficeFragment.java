@@ -302,13 +302,13 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
         }
     }
     /**
-     * Returning false leaves the long press unconsumed, so the plain click handler may also run on
+     * Returning true consumes the long press, so the plain click handler does not also run on
      * release.
      */
     @OnLongClick(R.id.title_iv_image_right)
     public boolean onLongClick(){
         startActivity(new Intent(getActivity(), OpenDoorsActivity.class));
-        return false;
+        return true;
     }
     private void showVillageSelector() {
         // Names are built in list order, so the selected position indexes villages directly.
