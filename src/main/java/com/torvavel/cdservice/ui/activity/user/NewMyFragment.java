@@ -140,6 +140,10 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Request request, ResponseException e) {
                 hideLoading();
+
+                if (getActivity() != null && user != null) {
+                    ImageLoaderUtils.displayImage(user.userPhoto, mIvProtrait, R.drawable.account_ic_ac);
+                }
             }
         });
     }
@@ -186,7 +190,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                     ZJHPropertyApplication.getInstance().saveLoginInfo(data);
                 }
 
-                if (getActivity() == null) {
+                if (data == null || getActivity() == null) {
                     return;
                 }
 
