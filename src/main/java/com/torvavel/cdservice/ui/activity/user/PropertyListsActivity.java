@@ -259,8 +259,8 @@ public class PropertyListsActivity extends BaseActivity {
         }
 
         private void bindCityItem(int position, ViewHold holder) {
-            cityName = cityName == null ? village.getCityName() : cityName;
-            if (cityName.equals(cities.get(position).getCity_name())) {//选中用户所在城市
+            cityName = cityName == null && village != null ? village.getCityName() : cityName;
+            if (cityName != null && cityName.equals(cities.get(position).getCity_name())) {//选中用户所在城市
                 selectedCityIndex = position;
                 holder.gridText.setTextColor(getResources().getColor(R.color.text_color_orange));
                 holder.container.setBackgroundResource(R.drawable.bg_property_lists_grid_item_checked);
