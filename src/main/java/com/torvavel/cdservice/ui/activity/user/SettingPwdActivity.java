@@ -91,7 +91,7 @@ public class SettingPwdActivity extends BaseActivity {
         mIvPwdTroggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     mIvPwdTroggle.setImageResource(R.drawable.eye_open);
                     mLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
