@@ -150,6 +150,7 @@ public class SignInFragment extends BaseFragment implements AMapLocationListener
                 }
                 Map<String, Object> requestParams = buildSignParams(signType);
                 if (requestParams == null) {
+                    hideLoading();
                     return;
                 }
                 RequestAction.getInstance().postSignIn(requestParams, new IBusinessHandle<SignInVo>() {
