@@ -191,7 +191,7 @@ public class WorksheetHistoryListActivity extends BaseActivity {
             return;
         }
         if (worksheetList != null)
-            loadHistory(worksheetList.size()-1);
+            loadHistory(worksheetList.size());
     }
 
 
@@ -240,11 +240,11 @@ public class WorksheetHistoryListActivity extends BaseActivity {
                 if (isFinishing()) return;
                 dismissLoadingDialog();
                 dismissEmptyView();
+                refreshView.onRefreshComplete();
                 if (workSheetListBean == null) {
                     showEmptyView();
                     return;
                 }
-                refreshView.onRefreshComplete();
 
                 // A pull-down, and the first load where loadMore is still false, replaces the
                 // list; a pull-up appends to it.
@@ -276,6 +276,7 @@ public class WorksheetHistoryListActivity extends BaseActivity {
             public void onError(Request request, ResponseException ex) {
                 if (isFinishing()) return;
                 dismissLoadingDialog();
+                refreshView.onRefreshComplete();
                 showEmptyView();
             }
         });
