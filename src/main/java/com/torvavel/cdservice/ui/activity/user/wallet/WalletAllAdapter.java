@@ -143,8 +143,8 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {//没有缓存
             WalletAllMonthBean.WalletAllEntity walletAllEntity = getChild(groupPosition, childPosition);
             holder = new ViewHolder();
-            // The layout is picked only when inflating; reuse relies on getChildType. Only types
-            // 0, 1, 2 and 8 inflate anything; any other value leaves convertView null.
+            // The layout is picked only when inflating; reuse relies on getChildType. Type 0
+            // inflates the withdrawal layout and any other value the general one.
             int itemType = Integer.valueOf(walletAllEntity.getType());
             switch (itemType) {
                 case 0://提现
@@ -153,6 +153,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                     holder.withdrawalsClickListener = new OnWithdrawalsItemClickListener();
                     break;
 
+                default:
                 case 1://打赏
                 case 2://敲锤
                 case 8://花店提成
@@ -190,7 +191,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
 
     private void bindEntry(View convertView, ViewHolder holder, WalletAllMonthBean.WalletAllEntity walletAllEntity) {
         //先特殊处理清欠分润转入的
-        if (walletAllEntity.getSource() != null && (Integer.valueOf(walletAllEntity.getSource()).intValue() == 9 || Integer.valueOf(walletAllEntity.getSource()).intValue() == 10)) {
+        if (!TextUtils.isEmpty(walletAllEntity.getSource()) && TextUtils.isDigitsOnly(walletAllEntity.getSource()) && (Integer.valueOf(walletAllEntity.getSource()).intValue() == 9 || Integer.valueOf(walletAllEntity.getSource()).intValue() == 10)) {
             holder.typeIcon.setVisibility(View.GONE);
             // A null number is shown as 0.
             Float amount = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
@@ -210,6 +211,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                 }
 
                 holder.arrow.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
         } else {//非清欠分润转入转出的条目
             // The boxed Integer is compared with int literals below, which unboxes it, so ==
             // compares values.
@@ -225,6 +227,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                 case 2://敲锤
                 case 8://花店提成
                     Float number;
+                    holder.typeIcon.setVisibility(View.VISIBLE);
                     if (sourceType == 1) {
                         holder.typeIcon.setImageResource(R.drawable.ic_flower_nor);
                         number = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
@@ -303,9 +306,9 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
 
         text.setText(spannable);//标题
 
-        // With a null source, only the title is set and the icon keeps what the view showed
-        // before.
-        if (walletAllEntity.getSource() == null) {
+        // With a null, empty or non-numeric source, only the title is set and the icon keeps
+        // what the view showed before.
+        if (TextUtils.isEmpty(walletAllEntity.getSource()) || !TextUtils.isDigitsOnly(walletAllEntity.getSource())) {
             return;
         }
 
@@ -329,17 +332,20 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
         String timeData = walletAllEntity.getCreate_time();
         if (!TextUtils.isEmpty(timeData) && TextUtils.isDigitsOnly(timeData)) {
             // create_time is in seconds and is converted to milliseconds: "1500000000" becomes
-            // 1500000000000L. An empty or non-digit value leaves the date text unchanged.
+            // 1500000000000L. An empty or non-digit value clears the date text.
             String time = TimeUtils.formatTime(Long.valueOf(timeData) * 1000L);
             holder.date.setText(time);
+        } else {
+            holder.date.setText("");
         }
     }
 
     private void bindSourceInfo(View convertView, ViewHolder holder, WalletAllMonthBean.WalletAllEntity walletAllEntity) {
         String sourceData = walletAllEntity.getSource();
-        // fromText is hidden on every bind. Sources outside the cases below keep the arrow and
-        // click listener from the view's previous use.
+        // fromText and the arrow are hidden and the click listener cleared on every bind.
         holder.fromText.setVisibility(View.GONE);
+        holder.arrow.setVisibility(View.GONE);
+        convertView.setOnClickListener(null);
 
         if (TextUtils.isEmpty(sourceData) || !TextUtils.isDigitsOnly(sourceData)) {
             return;
@@ -390,8 +396,8 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                     break;
                 case 2:
                     holder.fromText.setText(R.string.withdrawals_fail);
-                    // Replaces all paint flags with strike-through alone.
-                    holder.amountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Adds strike-through to the current paint flags.
+                    holder.amountText.getPaint().setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.amountText.setTextColor(context.getResources().getColor(R.color.wallet_withdrawals_fail));
                     break;
                 default:
@@ -399,10 +405,9 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                     holder.amountText.setTextColor(context.getResources().getColor(R.color.wallet_withdrawals_success));
                     break;
             }
-
-            // The details click is bound only when the status is numeric.
-            bindWithdrawals(convertView, holder, walletAllEntity.getDetail());
         }
+        // The details click is bound for every status.
+        bindWithdrawals(convertView, holder, walletAllEntity.getDetail());
 
         Float num = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
         holder.amountText.setText("￥" + formatAmount(num));
