@@ -95,11 +95,19 @@ public class WalletAllFragment extends BaseFragment
                         // Requires at least one loaded month with at least one row. The month
                         // comes from the first row of the last group, and any row of that group
                         // gives the same month.
+                        if (months.isEmpty())
+                        {
+                            pullToRefreshList.onRefreshComplete();
+                            return;
+                        }
                         WalletAllMonthBean lastMonth = months.get(months.size() - 1);
                         WalletAllMonthBean.WalletAllEntity entity = lastMonth.getRows().get(0);
                         String last = entity.getCreate_time();
                         if (TextUtils.isEmpty(last) || !TextUtils.isDigitsOnly(last))
+                        {
+                            pullToRefreshList.onRefreshComplete();
                             return;
+                        }
                         // step back into the previous month
                         Calendar calendar = Calendar.getInstance();
                         // create_time is in seconds, hence the factor of 1000.
@@ -165,6 +173,7 @@ public class WalletAllFragment extends BaseFragment
 
         if (!NetworkUtils.isNetworkAvailable(getActivity()))
         {
+            hideLoading();
             setEmptyState(true);
             ToastUtils.showToast("网络不可用!请检查网络");
             return;
@@ -218,7 +227,7 @@ public class WalletAllFragment extends BaseFragment
                     public void onError(Request request, ResponseException e)
                     {
                         hideLoading();
-                        setEmptyState(true);
+                        setEmptyState(months.size() <= 0);
                         pullToRefreshList.onRefreshComplete();
                     }
                 });
