@@ -107,6 +107,9 @@ public class WalletHistoryAdapter extends BaseAdapter
         // Order matters. bindAmount fills content and icon for sources 9 and 10, and
         // bindSenderInfo returns early for those. For other sources bindSenderInfo overwrites
         // content, and bindContent overwrites it again for sources 0, 1, 3, 4 and 8.
+        holder.arrow.setVisibility(View.GONE);
+        holder.clickListener.setParams(0, null, context);
+        convertView.setOnClickListener(null);
         bindDate(holder, entity);
         bindAmount(holder, entity);
         bindSenderInfo(convertView, holder, entity);
@@ -122,10 +125,9 @@ public class WalletHistoryAdapter extends BaseAdapter
             lastTime = lastEntity.getCreate_time();
         }
         // Headers mark month changes between adjacent rows only, so rows must arrive in time order
-        // for each month to get a single header. create_time must be a digit string here, since
-        // Long.valueOf throws otherwise.
-        boolean isSame = TimeUtils.isSameMonth(Long.valueOf(lastTime) * 1000L,
-                Long.valueOf(currentTime) * 1000L);
+        // for each month to get a single header. An empty or non-numeric create_time counts as 0.
+        boolean isSame = TimeUtils.isSameMonth(parseSeconds(lastTime) * 1000L,
+                parseSeconds(currentTime) * 1000L);
 
         if (isSame)
         {
@@ -134,10 +136,15 @@ public class WalletHistoryAdapter extends BaseAdapter
         else
         {
             holder.header.setVisibility(View.VISIBLE);
-            String yearMonth = TimeUtils.formatTime(Long.valueOf(currentTime) * 1000L, "yyyy-MM");
+            String yearMonth = TimeUtils.formatTime(parseSeconds(currentTime) * 1000L, "yyyy-MM");
             holder.yearMonth.setText(TextUtils.isEmpty(yearMonth) ? "" : yearMonth);
         }
         return convertView;
+    }
+
+    private static long parseSeconds(String s)
+    {
+        return !TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s) ? Long.valueOf(s) : 0L;
     }
 
     /**
@@ -162,10 +169,9 @@ public class WalletHistoryAdapter extends BaseAdapter
     private void bindSenderInfo(View convertView, ViewHolder holder,
             RewardHistoryListBean.RewardHistoryEntity entity)
     {
-        if (entity.getSource() == null)
+        if (TextUtils.isEmpty(entity.getSource()) || !TextUtils.isDigitsOnly(entity.getSource()))
             return;
 
-        // The source must parse as an integer here; non-digits throw NumberFormatException.
         Integer source = Integer.valueOf(entity.getSource());
         // sources 9 and 10 are transfers, handled in bindAmount
         if (source == 9 || source == 10)
@@ -204,7 +210,7 @@ public class WalletHistoryAdapter extends BaseAdapter
             RewardHistoryListBean.RewardHistoryEntity entity)
     {
         String type = entity.getSource();
-        // Non-numeric sources keep whatever text and click handling the row already had.
+        // Non-numeric sources keep whatever text the row already had.
         if (TextUtils.isEmpty(type) || !TextUtils.isDigitsOnly(type))
         {
             return;
@@ -307,7 +313,7 @@ public class WalletHistoryAdapter extends BaseAdapter
         // Sources 9 and 10 are transfers: they show the current user's own photo, with no type
         // icon and no arrow. Source 10 is outgoing and shows "-"; source 9 is incoming and shows
         // "+".
-        if (entity.getSource() != null
+        if (!TextUtils.isEmpty(entity.getSource()) && TextUtils.isDigitsOnly(entity.getSource())
                 && (Integer.valueOf(entity.getSource()) == 9 || Integer.valueOf(entity.getSource()) == 10))
         {
             holder.type.setVisibility(View.GONE);
@@ -338,6 +344,7 @@ public class WalletHistoryAdapter extends BaseAdapter
 
         // Other sources show flower counts in reward mode and knife counts otherwise, always
         // prefixed with "+".
+        holder.type.setVisibility(View.VISIBLE);
         if (isReward)
         {
             holder.type.setImageResource(R.drawable.ic_flower_nor);
