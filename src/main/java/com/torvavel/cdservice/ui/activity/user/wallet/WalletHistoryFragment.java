@@ -68,10 +68,18 @@ public class WalletHistoryFragment extends BaseFragment
             {
                 // The paging cursor is the create_time, in seconds, of the last loaded row. This
                 // requires at least one row. If that row has no digit time, no request is sent.
+                if (rows.isEmpty())
+                {
+                    refreshView.onRefreshComplete();
+                    return;
+                }
                 RewardHistoryListBean.RewardHistoryEntity entity = rows.get(rows.size() - 1);
                 String last = entity.getCreate_time();
                 if (TextUtils.isEmpty(last) || !TextUtils.isDigitsOnly(last))
+                {
+                    refreshView.onRefreshComplete();
                     return;
+                }
                 loadData(Long.valueOf(last), false);
             }
         });
@@ -133,7 +141,9 @@ public class WalletHistoryFragment extends BaseFragment
     {
         if (!NetworkUtils.isNetworkAvailable(getActivity()))
         {
+            hideLoading();
             setEmptyState(true);
+            pullToRefreshList.onRefreshComplete();
             ToastUtils.showToast("网络不可用!请检查网络");
             return;
         }
@@ -183,7 +193,7 @@ public class WalletHistoryFragment extends BaseFragment
                     public void onError(Request request, ResponseException e)
                     {
                         hideLoading();
-                        setEmptyState(true);
+                        setEmptyState(rows.size() <= 0);
                         pullToRefreshList.onRefreshComplete();
                     }
                 });
