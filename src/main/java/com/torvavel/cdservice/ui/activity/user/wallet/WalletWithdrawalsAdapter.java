@@ -47,6 +47,10 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
         return position;
     }
 
+    private static long parseSeconds(String s) {
+        return !TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s) ? Long.valueOf(s) : 0l;
+    }
+
     private void bindClick(View view, ViewHolder holder, WithdrawalsRecordBean bean) {
         holder.clickListener.setData(bean, context);
         view.setOnClickListener(holder.clickListener);
@@ -54,8 +58,7 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
 
     /**
      * create_time is in seconds and is turned into milliseconds, e.g. "1500000000" becomes
-     * 1500000000000. An empty or non-numeric value leaves the date view as it was, which on a
-     * recycled row is the previous record's date.
+     * 1500000000000. An empty or non-numeric value clears the date view.
      */
     private void bindDate(ViewHolder holder, WithdrawalsRecordBean bean) {
         String s = bean.getCreate_time();
@@ -63,14 +66,15 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
                 && TextUtils.isDigitsOnly(s)) {
             String dateText = TimeUtils.formatTime(Long.valueOf(s) * 1000);
             holder.date.setText(dateText);
+        } else {
+            holder.date.setText("");
         }
     }
 
     /**
      * pay_status 0 means in progress, 1 success and 2 failed. Each branch sets both the
      * strike-through and the colour, because recycled rows carry the last row's styling. Status 2
-     * replaces all paint flags with strike-through alone; the other branches clear only the strike
-     * bit.
+     * adds the strike bit to the paint flags; the other branches clear only the strike bit.
      */
     private void bindStatus(View view, ViewHolder holder, WithdrawalsRecordBean bean) {
         String status = bean.getPay_status();
@@ -94,7 +98,8 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
                     break;
                 case 2:
                     holder.from.setText(R.string.withdrawals_fail);
-                    holder.number.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.number.getPaint().setFlags(holder.number.getPaint().getFlags()
+                            | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.number.setTextColor(context.getResources().
                             getColor(R.color.wallet_withdrawals_fail));
                     break;
@@ -105,9 +110,9 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
                             getColor(R.color.wallet_withdrawals_success));
                     break;
             }
-            // The detail click is bound only when the status is numeric.
-            bindClick(view, holder, bean);
         }
+        // The detail click is bound for every status.
+        bindClick(view, holder, bean);
         String number = bean.getMoney();
         // The amount is always shown as an outflow, e.g. "12.50" is displayed as "-12.50".
         holder.number.setText("-" + number);
@@ -151,15 +156,15 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
         bindIcon(convertView, holder, bean);
         // A month header appears whenever this record's month differs from the previous record's.
         // This relies on records being ordered by time, so that one month stays together. For
-        // position 0 the previous time is 0, so the first row gets a header. Both create_time
-        // values must be numeric here.
-        long lastCreateTime1 = position > 0 ? Long.valueOf(records.get(position - 1).getCreate_time()) : 0l;
-        long createTime1 = Long.valueOf(bean.getCreate_time());
+        // position 0 the previous time is 0, so the first row gets a header. An empty or
+        // non-numeric create_time counts as 0.
+        long lastCreateTime1 = position > 0 ? parseSeconds(records.get(position - 1).getCreate_time()) : 0l;
+        long createTime1 = parseSeconds(bean.getCreate_time());
         if (TimeUtils.isSameMonth(lastCreateTime1 * 1000, createTime1 * 1000)) {
             holder.headerLayout.setVisibility(View.GONE);
         } else {
             holder.headerLayout.setVisibility(View.VISIBLE);
-            String time = TimeUtils.formatTime(Long.valueOf(bean.getCreate_time()) * 1000, "yyyy-MM");
+            String time = TimeUtils.formatTime(createTime1 * 1000, "yyyy-MM");
             holder.monthView.setText(TextUtils.isEmpty(time) ? "" : time);
         }
         holder.title.setText("提现" + "(" + bean.getWithdraw_type() + ")");
