@@ -69,12 +69,14 @@ public class WalletWithdrawalsFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The cursor for the next page is the create_time of the last loaded record. If it
-                // is empty or non-numeric, no request is made.
-                String time = records.get(records.size() - 1).getCreate_time();
+                // The cursor for the next page is the create_time of the last loaded record. If
+                // there is none, or it is empty or non-numeric, no request is made.
+                String time = records.isEmpty() ? null : records.get(records.size() - 1).getCreate_time();
                 if (!TextUtils.isEmpty(time)
                         && TextUtils.isDigitsOnly(time)) {
                     loadRecords(Long.valueOf(time), false);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -102,7 +104,9 @@ public class WalletWithdrawalsFragment extends BaseFragment {
      */
     public void loadRecords(long time, final boolean refresh) {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            hideLoading();
             showEmpty(true);
+            listView.onRefreshComplete();
             ToastUtils.showToast("网络不可用!请检查网络");
             return;
         }
@@ -141,7 +145,7 @@ public class WalletWithdrawalsFragment extends BaseFragment {
                     @Override
                     public void onError(Request request, ResponseException e) {
                         hideLoading();
-                        showEmpty(true);
+                        showEmpty(records.isEmpty());
                         listView.onRefreshComplete();
                     }
                 });
