@@ -255,7 +255,10 @@ public class DownloadListActivity extends BaseActivity {
         RequestAction.getInstance().getSessions(new IBusinessHandle<List<SessionBean>>() {
             @Override
             public void onSuccess(final List<SessionBean> list) {
-                if (list == null) return;
+                if (list == null) {
+                    dismissLoadingDialog();
+                    return;
+                }
 
                 // The server list becomes the list model. Matching database records, paired by
                 // section id, then copy in the local progress, status, file path and ids.
@@ -310,6 +313,7 @@ public class DownloadListActivity extends BaseActivity {
 
                                     }
                                 });
+                                continue;
                             }
                         }
                         if (session.getDownloadStatus() == 3) {
@@ -328,22 +332,22 @@ public class DownloadListActivity extends BaseActivity {
                     // because the reload will do it.
                     if(continueDowns.size() != 0){
                         for(int i = 0; i < continueDowns.size(); i++){
-                            showLoadingDialog();
                             sessionDao.deleteSession(continueDowns.get(i));
-                            downloadPart.deleteCaches(continueDowns, new SessionDownloadPart.OnDeleteCacheListener() {
-                                @Override
-                                public void onDeleteSuccess(String n, String r, String c) {
-                                    dismissLoadingDialog();
-                                    initData();
-                                }
-                                @Override
-                                public void onDeleteFailed(String m, String a, String u) {
-                                    dismissLoadingDialog();
-                                    finish();
-                                    ToastUtils.showToast("服务器出问题");
-                                }
-                            });
                         }
+                        showLoadingDialog();
+                        downloadPart.deleteCaches(continueDowns, new SessionDownloadPart.OnDeleteCacheListener() {
+                            @Override
+                            public void onDeleteSuccess(String n, String r, String c) {
+                                dismissLoadingDialog();
+                                initData();
+                            }
+                            @Override
+                            public void onDeleteFailed(String m, String a, String u) {
+                                dismissLoadingDialog();
+                                finish();
+                                ToastUtils.showToast("服务器出问题");
+                            }
+                        });
                         return;
                     }
                 }
@@ -380,6 +384,7 @@ public class DownloadListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // has stays true only when no session is checked.
+                if (sessions == null) return;
                 boolean has = true;
                 for(int i = 0 ; i < sessions.size() ; i++){
                     if(sessions.get(i).isCheck()){
@@ -459,6 +464,7 @@ public class DownloadListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //一件下载 下载所有
+                if (sessions == null) return;
                 for (int i = 0; i < sessions.size(); i++) {
                     final SessionBean session = sessions.get(i);
                     // Finished sessions are skipped. Every other session is set to downloading (1)
