@@ -2,6 +2,7 @@ package com.torvavel.cdservice.ui.activity.webschool;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,8 @@ public class HistoryContinueBrowerActivity extends BaseActivity{
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         WebSettings settings = webView.getSettings();
@@ -259,6 +261,6 @@ public class HistoryContinueBrowerActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        webView.reload();
+        webView.onResume();
     }
 }
