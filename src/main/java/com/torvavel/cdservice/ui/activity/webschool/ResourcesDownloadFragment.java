@@ -121,6 +121,8 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
         if (resourceBean.getTotal_size() > 0) {
             holder.setText(String.format(getString(R.string.downloading_percent),
                     (int) (resourceBean.getDownload_size() * 100 / resourceBean.getTotal_size())));
+        } else {
+            holder.setText(String.format(getString(R.string.downloading_percent), 0));
         }
         holder.setTextColor(getResources().getColor(R.color.main_green));
         holder.setBackgroundResource(R.drawable.selector_round_green_rect_white_bg);
