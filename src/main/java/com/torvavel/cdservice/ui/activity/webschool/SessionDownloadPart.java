@@ -86,8 +86,11 @@ public class SessionDownloadPart {
                         dir.mkdirs();
                     }
                     RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                    raf.setLength(session.getTotalLengh());
-                    raf.close();
+                    try {
+                        raf.setLength(session.getTotalLengh());
+                    } finally {
+                        raf.close();
+                    }
                     sessionDao.saveSession(session);
 
                     final AtomicInteger remaining = new AtomicInteger(PART_COUNT);
@@ -118,6 +121,9 @@ public class SessionDownloadPart {
      * 三段都结束后：全部下完标记为已完成，否则标记为暂停
      */
     private synchronized void onPartsEnded(SessionBean session, boolean lastOk) {
+        if (session.getTotalLengh() <= 0) {
+            return;
+        }
         int cached = session.getPartOne() + session.getPartTwo() + session.getPartThree();
         if (cached >= session.getTotalLengh()) {
             session.setDownloadStatus(SessionBean.STATUS_ALREADY_HEAR);
@@ -212,12 +218,18 @@ public class SessionDownloadPart {
                 raf.write(buffer, 0, read);
                 done += read;
                 synchronized (this) {
+                    if (session.getTotalLengh() <= 0) {
+                        break;
+                    }
                     setPartDone(session, part, done);
                 }
                 long now = System.currentTimeMillis();
                 if (now - lastUpdate >= UPDATE_INTERVAL) {
                     lastUpdate = now;
                     synchronized (this) {
+                        if (session.getTotalLengh() <= 0) {
+                            break;
+                        }
                         session.setDownload_progress(session.getPartOne() + session.getPartTwo() + session.getPartThree());
                         sessionDao.saveSession(session);
                     }
