@@ -79,7 +79,10 @@ public class AnniversaryActivity extends BaseBrowserActivity {
         wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);
         if (getIntent() != null) {
             shareUrl = getIntent().getStringExtra("share_detail");
-            shareUrl = getIntent().getStringExtra("share_list");
+            String listUrl = getIntent().getStringExtra("share_list");
+            if (listUrl != null) {
+                shareUrl = listUrl;
+            }
         }
         initListener();
     }
