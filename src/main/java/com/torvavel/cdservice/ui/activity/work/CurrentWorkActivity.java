@@ -138,7 +138,9 @@ public class CurrentWorkActivity extends BaseActivity {
                 }
                 populateTaskLists(result);
                 if (taskItems == null || taskItems.size() <= 0) {
+                    adapter.notifyDataSetChanged();
                     mTaskLoadingLayout.showEmpty();
+                    return;
                 }
                 updateFinishedNumbers();
                 refreshList();
