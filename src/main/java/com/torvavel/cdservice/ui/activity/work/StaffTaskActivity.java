@@ -1,6 +1,7 @@
 package com.torvavel.cdservice.ui.activity.work;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -286,6 +287,13 @@ public class StaffTaskActivity extends BaseActivity {
                 if (view == null) {
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(resId, null);
+                    // Keep the inflated date colour and error-mark visibility so a reused cell can restore them.
+                    TextView tvInflatedDate = (TextView) view.findViewById(R.id.tv_date);
+                    tvInflatedDate.setTag(tvInflatedDate.getTextColors());
+                    View tvInflatedError = view.findViewById(R.id.tv_error);
+                    if (tvInflatedError != null) {
+                        tvInflatedError.setTag(tvInflatedError.getVisibility());
+                    }
                 }
 
                 TextView tvDate = (TextView) view
@@ -293,6 +301,9 @@ public class StaffTaskActivity extends BaseActivity {
                 TextView tvError = (TextView) view
                         .findViewById(R.id.tv_error);
                 tvDate.setText(bean.day + "");
+                if (tvError != null && tvError.getTag() instanceof Integer) {
+                    tvError.setVisibility((Integer) tvError.getTag());
+                }
 
                 if(workBean == null){
                     // Days outside the shown month are grey.
@@ -302,6 +313,9 @@ public class StaffTaskActivity extends BaseActivity {
                         tvDate.setTextColor(0xff444444);
                     }
                 }else{
+                    if (tvDate.getTag() instanceof ColorStateList) {
+                        tvDate.setTextColor((ColorStateList) tvDate.getTag());
+                    }
                     /*状态0：未开始 1:进行中 2:已完成 3:未完成*/
                     switch (workBean.duty_status){
                         case 0:{
@@ -340,7 +354,7 @@ public class StaffTaskActivity extends BaseActivity {
      * status-0 shift as entered.
      */
     public void startWork() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         String str = simpleDateFormat.format(date);
         selectedWork.duty_starttime = str;
@@ -387,7 +401,7 @@ public class StaffTaskActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.bt_watch)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_watch: {
