@@ -262,7 +262,7 @@ public class TaskDetailActivity extends BaseActivity {
         // Dropping the inline 16px size lets the default size of 13 apply, and the inserted colour
         // greys the text.
         String describe = taskBean.getTask_description().replace("font-size: 16px;", "color:#6C6C6C");
-        webView.loadData(describe, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, describe, "text/html", "UTF-8", null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setDefaultFontSize(13);
         // The description sits in a header, so wrapper positions are one ahead of the adapter's.
