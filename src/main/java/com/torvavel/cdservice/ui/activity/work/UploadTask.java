@@ -83,7 +83,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // The loop only starts the requests. Their callbacks arrive later.
-        for (TaskDetailBean taskBean : taskList) {
+        if (!noTasksFound) for (TaskDetailBean taskBean : taskList) {
             //投诉任务
             if (taskBean.getTask_detail_type() == 3) {
                 // Type 3 records, the ones saved by TaskExceptionComplaintActivity, go to
