@@ -243,6 +243,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
                     // the card opens the task.
                     if (task.getSubtask_finished_number() != task.getSubtask_total_number()) {
                         holder.mStartWorkButton.setVisibility(View.GONE);
+                        holder.mTaskStatus.setVisibility(View.GONE);
                         holder.mWorkTaskItemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
