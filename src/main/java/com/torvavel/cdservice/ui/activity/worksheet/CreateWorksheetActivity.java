@@ -118,6 +118,7 @@ public class CreateWorksheetActivity extends BaseActivity {
      * directly.
      */
     private void showPropertyDialog() {
+        if (villageList == null) return;
         String[] items = new String[villageList.size()];
         for (int i = 0; i < villageList.size(); i++) {
             items[i] = villageList.get(i).getVillageName();
