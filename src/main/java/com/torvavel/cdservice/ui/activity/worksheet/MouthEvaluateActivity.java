@@ -75,7 +75,7 @@ public class MouthEvaluateActivity extends BaseActivity {
         // 取整数部分
         float result = (int) Math.floor(number == null ? 0.0 : number * 10) / 10;
         // 尾数不小于 0.5 则加 0.5
-        if (!((double) number.floatValue() < (double) result + 0.5)) {
+        if (number != null && !((double) number.floatValue() < (double) result + 0.5)) {
             // The int cast makes the division by 10 integer division, so result holds the whole
             // part: 4.7 gives floor(47)=47, 47/10=4. Since 4.7 is not below 4.5, it becomes 4.5.
             result += 0.5f;
@@ -119,6 +119,8 @@ public class MouthEvaluateActivity extends BaseActivity {
         }
         // Without a star ID, which comes from login info, no request is made.
         if (starId == null) {
+            dismissLoadingDialog();
+            scrollView.onRefreshComplete();
             return;
         }
 
