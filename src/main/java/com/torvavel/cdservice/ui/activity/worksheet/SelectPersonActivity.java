@@ -134,6 +134,9 @@ public class SelectPersonActivity extends BaseActivity {
      * Entries with an empty letter never match. With letters A, B, B, C, the input "b" gives 1.
      */
     public int findPositionByLetter(String firstletter) {
+        if (personList == null) {
+            return -1;
+        }
         int count = personList.size();
         for (int i = 0; i < count; i++) {
             String indexLetter = personList.get(i).getFirstCharter();
