@@ -184,8 +184,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     protected void initData() {
-        observer = new UserInfoObserver(this);
-        UserService.getInstance().addObserver(observer);
+        if (observer == null) {
+            observer = new UserInfoObserver(this);
+            UserService.getInstance().addObserver(observer);
+        }
         LoginJsonBean loginUser = ZJHPropertyApplication.getInstance().getLoginInfo();
         if (loginUser == null) {
             return;
