@@ -23,8 +23,10 @@ public class WorkOrderAlreadyDoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The screen is only a frame for WorksheetDetailFragment, shown in COMPLETE mode inside
         // fragment_container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, WorksheetDetailFragment.newInstance(WorksheetType.COMPLETE))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, WorksheetDetailFragment.newInstance(WorksheetType.COMPLETE))
+                    .commit();
+        }
     }
 }
