@@ -185,6 +185,8 @@ public class WorkOrderCompleteConfirmActivity extends BaseActivity {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            ToastUtils.showToast(R.string.please_input_actual_repair_cost);
+            return;
         }
         List<String> imagePathList = mRepairImageUpload.getImagePathList();
         Map<String, Object> params = buildSubmitParams();
