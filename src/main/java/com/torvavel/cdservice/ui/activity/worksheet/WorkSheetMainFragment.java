@@ -252,9 +252,11 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
             // endTime is in seconds, for example 1700000000123 ms gives 1700000000, so create_time
             // is compared as seconds.
             Long endTime = System.currentTimeMillis() / 1000;
-            // If both lists are empty, or startTime is later than now, no request is made. The
-            // timer is then not started again and polling stops.
-            if (startTime != null && startTime <= endTime) {
+            // If both lists are empty, the first fetch is made again. If startTime is later than
+            // now, no request is made. The timer is then not started again and polling stops.
+            if (startTime == null) {
+                loadSubtitling(null, null);
+            } else if (startTime <= endTime) {
                 loadSubtitling(startTime, endTime);
             }
         }
@@ -273,9 +275,10 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         RequestAction.getInstance().getSubtitles(startTime, endTime, new IBusinessHandle<List<SubtitlingBean>>() {
             @Override
             public void onSuccess(List<SubtitlingBean> subtitlingBeanList) {
-                // Nothing is added when the fragment has no activity or the result is null. The
-                // timer is not restarted in that case, and neither is it after onError.
-                if (subtitlingBeanList == null || getActivity() == null) {
+                // Nothing is added when the fragment has no activity, the timer has been released
+                // or the result is null. The timer is not restarted in that case. After onError it
+                // is restarted so that polling goes on.
+                if (subtitlingBeanList == null || getActivity() == null || timeCount == null) {
                     return;
                 }
                 // Each new batch is prepended, so ticks, which take from the tail, move earlier
@@ -286,7 +289,9 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Request request, ResponseException responseException) {
-
+                if (timeCount != null && getActivity() != null) {
+                    timeCount.start();
+                }
             }
         });
     }
