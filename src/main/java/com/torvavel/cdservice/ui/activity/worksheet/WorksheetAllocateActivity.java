@@ -93,7 +93,7 @@ public class WorksheetAllocateActivity extends BaseActivity {
     /**
      * One click handler serves all bound clickable views. Ids not listed here are ignored.
      */
-    @OnClick
+    @OnClick({R.id.tv_service_type, R.id.tv_service_detail, R.id.tv_select_time, R.id.rb_set_estimated_price, R.id.tv_select_person, R.id.btn_create_worksheet})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.tv_service_type:
