@@ -158,13 +158,17 @@ public class WorksheetDetailFragment extends BaseFragment {
 
             @Override
             public void onSuccess(WorksheetTotalBean baseData) {
-                // Responses that arrive after the fragment is detached, or that carry no body, are
-                // dropped.
-                if (baseData == null || getActivity() == null) {
+                // Responses that arrive after the fragment is detached are dropped. One that carries
+                // no body only ends the refresh.
+                if (getActivity() == null) {
                     return;
                 }
 
                 mListView.onRefreshComplete();
+                if (baseData == null) {
+                    mLoadingLayout.showContent();
+                    return;
+                }
                 List<WorkSheetBean> pageDataList = baseData.getRows();
                 if (pageDataList == null) {
                     return;
@@ -311,9 +315,8 @@ public class WorksheetDetailFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         ButterKnife.bind(this, view);
-        // Replaces the layout id with one taken from the clock, truncated to int, so each
-        // instance's list has its own id.
-        mListView.setId((int) System.currentTimeMillis());
+        // Replaces the layout id with a generated one, so each instance's list has its own id.
+        mListView.setId(View.generateViewId());
     }
 
     /**
