@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -111,6 +112,10 @@ public class BaseBrowserFragment extends BaseFragment {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(takePictureIntent, 100);
             } catch (IOException ignored) {
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
             }
         }
     }
@@ -213,7 +218,8 @@ public class BaseBrowserFragment extends BaseFragment {
         webSettings.setDatabaseEnabled(true);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            android.webkit.WebView.setWebContentsDebuggingEnabled(true);
+            android.webkit.WebView.setWebContentsDebuggingEnabled(
+                    (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -369,7 +375,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
-                startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 5);
+                startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FILERESULT);
             }
         });
 
@@ -440,7 +446,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 }
                 if (filePathCallback != null) {
 
-                    final Uri[] uris = new Uri[]{result};
+                    final Uri[] uris = result == null ? null : new Uri[]{result};
                     filePathCallback.onReceiveValue(uris);
                     filePathCallback = null;
                 }
@@ -458,7 +464,7 @@ public class BaseBrowserFragment extends BaseFragment {
                         uploadMessage = null;
                     }
                     if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(new Uri[]{pickUri});
+                        filePathCallback.onReceiveValue(pickUri == null ? null : new Uri[]{pickUri});
                         filePathCallback = null;
                     }
                 } else {
@@ -481,13 +487,6 @@ public class BaseBrowserFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        webView.removeAllViews();
-        webView.destroy();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
         if (uploadMessage != null) {
             uploadMessage.onReceiveValue(null);
             uploadMessage = null;
@@ -496,5 +495,7 @@ public class BaseBrowserFragment extends BaseFragment {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
+        webView.removeAllViews();
+        webView.destroy();
     }
 }
