@@ -100,6 +100,7 @@ public class GridDialogFragment extends DialogFragment {
                     GridEntity gridEntity = null;
                     switch (inputType) {
                         case MONEY:
+                            gridEntity = new GridEntity(str + "元", gridEntities.size() + 1);
                             break;
                         case WEIGHT:
                             gridEntity = new GridEntity(str + "kg", gridEntities.size() + 1);
@@ -108,7 +109,9 @@ public class GridDialogFragment extends DialogFragment {
                             gridEntity = new GridEntity(str, gridEntities.size() + 1);
                             break;
                     }
-                    itemSelectListener.onItemSelected(gridEntity);
+                    if (itemSelectListener != null) {
+                        itemSelectListener.onItemSelected(gridEntity);
+                    }
                     dismiss();
                 }
 
@@ -141,7 +144,9 @@ public class GridDialogFragment extends DialogFragment {
                     }
 
                 } else {
-                    itemSelectListener.onItemSelected(gridEntity);
+                    if (itemSelectListener != null) {
+                        itemSelectListener.onItemSelected(gridEntity);
+                    }
                     dismiss();
                 }
             }
@@ -191,12 +196,17 @@ public class GridDialogFragment extends DialogFragment {
     }
 
     private void updateInputMode() {
+        if (inputType == null) {
+            return;
+        }
         int uniteVisiblity = View.GONE;
         switch (inputType) {
             case WEIGHT:
                 inputEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
                 inputEdit.setHint(R.string.please_input_things_weight);
-                inputEdit.addTextChangedListener(textWatcher);
+                if (textWatcher != null) {
+                    inputEdit.addTextChangedListener(textWatcher);
+                }
                 uniteVisiblity = View.VISIBLE;
                 break;
             case THINGS:
