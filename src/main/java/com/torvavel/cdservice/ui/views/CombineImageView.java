@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +151,7 @@ public class CombineImageView extends ImageView {
                         // Each download task counts down once, so the count must equal the number
                         // of tasks started, which is imageCount.
                         latch = new CountDownLatch(this.imageCount);
-                        bitmaps = new HashMap<Integer, Bitmap>(this.imageCount);
+                        bitmaps = Collections.synchronizedMap(new HashMap<Integer, Bitmap>(this.imageCount));
                         // 异步下载拼接
                         new AsyncShowImageTask().execute();
                     }
@@ -217,6 +218,8 @@ public class CombineImageView extends ImageView {
         private int position;
         private String url;
         private CountDownLatch latch;
+        private Map<Integer, Bitmap> bitmaps;
+        private List<BitmapBean> bitmapBeans;
 
         public DownloadImageTask(CountDownLatch latch, String url, int position) {
             this.latch = latch;
@@ -247,13 +250,22 @@ public class CombineImageView extends ImageView {
      * 拼接Bitmap并异步显示
      */
     private class AsyncShowImageTask extends AsyncTask<Void, Integer, Bitmap> {
+        private final List<String> imageUrls = CombineImageView.this.imageUrls;
+        private final int imageCount = CombineImageView.this.imageCount;
+        private final String cacheKey = CombineImageView.this.cacheKey;
+        private final CountDownLatch latch = CombineImageView.this.latch;
+        private final Map<Integer, Bitmap> bitmaps = CombineImageView.this.bitmaps;
+        private List<BitmapBean> bitmapBeans;
 
         @Override
         protected Bitmap doInBackground(Void... params) {
             // Downloads run in parallel on the shared pool, while this background thread waits for
             // all of them.
             for (int i = 0; i < imageCount; i++) {
-                ThreadPoolUtils.execute(new DownloadImageTask(latch, imageUrls.get(i), i));
+                DownloadImageTask task = new DownloadImageTask(latch, imageUrls.get(i), i);
+                task.bitmaps = bitmaps;
+                task.bitmapBeans = bitmapBeans;
+                ThreadPoolUtils.execute(task);
             }
             try {
                 latch.await();
@@ -289,7 +301,9 @@ public class CombineImageView extends ImageView {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            CombineImageView.this.setImageBitmap(bitmap);
+            if (cacheKey.equals(CombineImageView.this.cacheKey)) {
+                CombineImageView.this.setImageBitmap(bitmap);
+            }
         }
 
         @Override
