@@ -130,6 +130,9 @@ public class DoubleListLayout extends LinearLayout {
         container.removeAllViews();
         leftItems.clear();
         this.selectedIndex = selectedIndex;
+        if (selectedSubIndex != -1 && rightItems != null) {
+            rightItems.get(selectedSubIndex).selected = false;
+        }
         selectedSubIndex = -1;
         if (list != null && list.size() != 0) {
             leftItems.addAll(list);
@@ -149,6 +152,8 @@ public class DoubleListLayout extends LinearLayout {
             List<Bean.SubBean> subItems = leftItems.get(this.selectedIndex).subItems;
             if (subItems != null && subItems.size() != 0) {
                 setRightData(subItems);
+            } else {
+                setRightData(null);
             }
         } else {
             rightAdapter.notifyDataSetChanged();
