@@ -40,20 +40,20 @@ public class ForbidInputFaceEditText extends EditText {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuffer buffer = new StringBuffer();
-                // When a listed char is the last one in range, i++ just ends the loop. If every
+                // When a surrogate lead is the last char in range, i++ just ends the loop. If every
                 // char is dropped, the empty result blocks the insertion.
                 for (int i = start; i < end; i++) {
                     char codePoint = source.charAt(i);
-                    // drop emoji surrogate leads and common emoji symbols, skipping the following char
+                    // drop emoji surrogate leads and common emoji symbols, skipping the char after a surrogate lead
                     if (codePoint != '\ud83c' && codePoint != '\ud83d' && codePoint != '\u274c' && codePoint != '\u2615'
                             && codePoint != '\u26bd' && codePoint != '\u2753' && codePoint != '\u2728' && codePoint != '\u2b50'
                             && codePoint != '\u26a1' && codePoint != '\u2601' && codePoint != '\u2b55' && codePoint != '\u26c4')
                         buffer.append(codePoint);
-                    else
+                    else if (codePoint == '\ud83c' || codePoint == '\ud83d')
                         i++;
                 }
 
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString sp = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;
