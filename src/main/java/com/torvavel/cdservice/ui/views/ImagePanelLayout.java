@@ -89,7 +89,7 @@ public class ImagePanelLayout extends LinearLayout {
         if (leftWidth > 0) {
             // With 4 cells per full line, the 2 left-over children need 1 more line. The first
             // line is added below, so the height is 2 * cellHeight.
-            int perLineCount = maxWidth / cellWidth;
+            int perLineCount = Math.max(1, maxWidth / cellWidth);
             lineCount = leftWidth/perLineCount;
             if(leftWidth%perLineCount > 0){
                 lineCount ++;
