@@ -111,6 +111,7 @@ public class ItemBillDetailsView extends LinearLayout {
         // Every list is rebuilt together. This keeps holders.get(i) and beans.get(i) referring to
         // the same fee, which setWeiYueCheck depends on.
         beans.clear();
+        checkedCount = 0;
         holders.clear();
         allBeans.clear();
         itemContainer.removeAllViews();
