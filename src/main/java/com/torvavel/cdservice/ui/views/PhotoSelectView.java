@@ -365,11 +365,14 @@ public class PhotoSelectView extends GridViewForScrollView {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         // If capturePath was lost, it is read back from "ps_path", which onSaveInstanceState
-        // wrote. The path is then added as an image.
+        // wrote. The path is then added as an image if its file exists and it is not listed yet.
         if (TextUtils.isEmpty(capturePath)) {
             capturePath = SPUtils.getInstance().getString("ps_path", null);
         }
-        addImage(capturePath);
+        if (!TextUtils.isEmpty(capturePath) && new File(capturePath).exists()
+                && !getImagePathList().contains(capturePath)) {
+            addImage(capturePath);
+        }
         super.onRestoreInstanceState(state);
     }
 
