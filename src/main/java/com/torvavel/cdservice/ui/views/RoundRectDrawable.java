@@ -53,8 +53,8 @@ public class RoundRectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Always reports OPAQUE whatever the colour's alpha. setAlpha and setColorFilter have no
-        // effect.
-        return PixelFormat.OPAQUE;
+        // Reports TRANSLUCENT because the corners outside the rounded shape are left unpainted.
+        // setAlpha and setColorFilter have no effect.
+        return PixelFormat.TRANSLUCENT;
     }
 }
