@@ -52,9 +52,10 @@ public class SideBar extends View {
         // 5.5, so 5 ("E"). Results outside the array are skipped below.
         int c = (int) (y / getHeight() * indexLetters.length);
         switch (action) {
-            // Only lifting the finger clears the selection and hides the hint. Every other action
-            // is treated as down or move.
+            // Lifting the finger or a cancel clears the selection and hides the hint. Every other
+            // action is treated as down or move.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
