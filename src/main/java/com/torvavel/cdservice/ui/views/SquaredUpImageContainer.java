@@ -278,8 +278,8 @@ public class SquaredUpImageContainer extends FrameLayout {
             });
         } else {
 
-            // Same row layout as setImagesByCode, but each cell is an 80 dp frame with a label
-            // along its bottom edge.
+            // Same row layout as setImagesByCode, but each cell is an 80 dp image in a frame (84 dp
+            // after the first column, to hold the 4 dp gap) with a label along its bottom edge.
             int lineCount = (size + columnCount - 1) / columnCount;
             for (int line = 0; line < lineCount; line++) {
                 LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -294,7 +294,7 @@ public class SquaredUpImageContainer extends FrameLayout {
                     final int index = line * columnCount + column;
                     if (index >= size) break;
                     FrameLayout frameLayout = new FrameLayout(getContext());
-                    frameLayout.setLayoutParams(new LayoutParams(ScreenUtils.dpToPx(getContext(), 80),
+                    frameLayout.setLayoutParams(new LayoutParams(ScreenUtils.dpToPx(getContext(), column > 0 ? 84 : 80),
                             ScreenUtils.dpToPx(getContext(), 80)));
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
