@@ -243,7 +243,7 @@ public class TitleBuilder {
 
         titleTextView.setText(title);
 
-        Drawable drawable = ContextCompat.getDrawable(ZJHPropertyApplication.getInstance(), resId);
+        Drawable drawable = resId > 0 ? ContextCompat.getDrawable(ZJHPropertyApplication.getInstance(), resId) : null;
         if(null != drawable){
             titleTextView.setCompoundDrawablePadding(4);
             titleTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -274,7 +274,7 @@ public class TitleBuilder {
     }
 
     public TitleBuilder buildWithLeftText(int lTextRes, int centTextRes, View.OnClickListener rightDoListener){
-        return buildWithString(lTextRes, -1, centTextRes, -1, -1, rightDoListener);
+        return buildWithString(-1, lTextRes, centTextRes, -1, -1, rightDoListener);
     }
 
     public TitleBuilder buildWithLeftIcon(int lIconRes, int centTextRes, int resId, View.OnClickListener rightDoListener){
