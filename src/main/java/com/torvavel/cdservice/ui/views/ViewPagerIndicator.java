@@ -27,7 +27,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     private Paint paint;
     /**
      * Number of tabs that fit across the width. setData lowers it to the page count when there are
-     * fewer pages, and it never rises again.
+     * fewer pages but at least one, and it never rises again.
      */
     private int visibleCount = 3;
     private Context context;
@@ -246,7 +246,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         dataPending = true;
         this.titles = titles;
         this.pageCount = titles.size();
-        if(pageCount < visibleCount){
+        if(pageCount > 0 && pageCount < visibleCount){
             visibleCount = pageCount;
         }
     }
