@@ -62,6 +62,11 @@ public class BlurDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            message = args.getString("message");
+        }
         // setStyle only takes effect before the dialog is created, so it is applied here. The
         // helper also needs the activity, which is attached by now.
         helper = new BlurDialogFragmentHelper(this);
