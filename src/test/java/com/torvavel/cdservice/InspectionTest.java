@@ -140,6 +140,21 @@ public class InspectionTest extends AppTestBase {
     }
 
     @Test
+    public void remarkWithQuotesIsUploaded() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        InspectDetailActivity detail = scanEquipment(main, "SBXJ://EQ-8001");
+        ((RadioButton) detail.findViewById(R.id.rb_problem)).setChecked(true);
+        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("皮带\"松动\"");
+        detail.findViewById(R.id.btn_upload_data_to_server).performClick();
+
+        InspectActivity inspect = openInspection(main);
+        awaitText(inspect, "( 1 )\r\n上报系统");
+        inspect.findViewById(R.id.tv_batch_upload).performClick();
+        clickText(dialog(inspect), "确定");
+        awaitText(inspect, "批量上报");
+    }
+
+    @Test
     public void inspectionHistoryShowsEachRecordWithItsPhotos() throws Exception {
         InspectActivity inspect = openInspection(logIn("13800000001", "123456"));
         inspect.findViewById(R.id.title_tv_right).performClick();
