@@ -12,7 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.torvavel.cdservice.entity.bridge.DynamicItemBean;
+import com.torvavel.cdservice.module.jscall.JsCallFactory;
 import com.torvavel.cdservice.ui.activity.MainActivity;
+import com.torvavel.cdservice.ui.activity.conventionfee.BillDetailsActivity;
 import com.torvavel.cdservice.ui.activity.neigou.NeigouMainActivity;
 import com.torvavel.cdservice.ui.activity.report.GreenManageActivity;
 import com.torvavel.cdservice.ui.activity.reward.DynamicDetailActivity;
@@ -158,6 +160,16 @@ public class WebTest extends AppTestBase {
         Activity detail = next(main);
         assertTrue(detail instanceof DynamicDetailActivity);
         assertEquals(Long.valueOf(501), ((DynamicItemBean) detail.getIntent().getParcelableExtra("dynamic_bean")).getId());
+    }
+
+    @Test
+    public void billLinkWithoutACustomerIdOpensTheBillScreenOfTheNamedOwner() throws Exception {
+        MainActivity main = logIn("13800000001", "123456");
+        new JsCallFactory(main).handleUrl("zjh://call?action=billDetail&house_id=101101&village_id=101"
+                + "&customer_name=%E5%88%98%E6%B4%8B&address=1%E6%A0%8B101");
+        Activity bill = next(main);
+        assertTrue(bill instanceof BillDetailsActivity);
+        awaitText(bill, "刘洋");
     }
 
     @Test
