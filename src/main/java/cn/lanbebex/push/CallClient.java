@@ -40,7 +40,6 @@ public class CallClient {
     final String loginParam;
     final Context context;
 
-    final String loginFormat = "{\"type\":\"LOGIN\",\"imei\":\"%s\",\"password\":\"%s\"}";
     final String heartbeatFormat = "{\"type\":\"HEARTBEAT\",\"imei\":\"%s\"}";
 
     volatile Socket socket;

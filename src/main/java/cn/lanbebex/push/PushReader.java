@@ -133,9 +133,11 @@ final class PushReader extends Thread {
                     client.socket = new Socket(InetAddress.getByName(client.host), client.port);
                     client.reader = new BufferedReader(new InputStreamReader(client.socket.getInputStream()));
                     client.writer = new BufferedWriter(new OutputStreamWriter(client.socket.getOutputStream()));
-                    send(String.format(client.loginFormat, client.userName, client.loginParam));
+                    String login = new JSONObject().put("type", "LOGIN").put("imei", client.userName)
+                            .put("password", client.loginParam).toString();
+                    send(login);
                     MyLog.info("PushService", "链接成功：" + client.host + ":" + client.port);
-                    MyLog.info("PushService", "写入信息：" + String.format(client.loginFormat, client.userName, client.loginParam));
+                    MyLog.info("PushService", "写入信息：" + login);
                     if (client.userName.equals("")) {
                         MyLog.error("PushService", "暂未拿到用户名");
                         client.reconnect(5, 10000);
