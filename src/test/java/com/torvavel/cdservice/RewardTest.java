@@ -166,4 +166,25 @@ public class RewardTest extends AppTestBase {
         settle(main, () -> !dialog.isShowing());
         assertTrue(com.torvavel.cdservice.http.service.RewardReplyService.getInstance().loadBeanList().isEmpty());
     }
+
+    @Test
+    public void twoStaffRewardCommandsInARowAreBothKeptForReply() throws Exception {
+        logIn("13800000045", "123456");
+        // both arrive before the main thread has handed the first one on
+        for (long id : new long[]{711, 712}) {
+            EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+            command.addBody(new CmdMessageBody("employee_reward"));
+            command.setFrom("admin");
+            command.setAttribute("message_body", "{\"reward_id\":" + id + ",\"message_id\":502,\"content\":\"奖励" + id + "\","
+                    + "\"user_truename\":\"陈静\",\"money\":\"20\",\"user_photo\":\"\"}");
+            EMChatManager.getInstance().receiveMessage(command);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ArrayList<Long> kept = new ArrayList<>();
+        for (com.torvavel.cdservice.entity.bridge.RewardReplyBean bean
+                : com.torvavel.cdservice.http.service.RewardReplyService.getInstance().loadBeanList()) {
+            kept.add(bean.getReward_id());
+        }
+        assertTrue(kept.toString(), kept.contains(711L) && kept.contains(712L));
+    }
 }
