@@ -2,12 +2,14 @@ package com.torvavel.cdservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -27,6 +29,7 @@ import com.torvavel.cdservice.ui.activity.webview.ReminderBrowserActivity;
 import com.torvavel.cdservice.ui.fragments.WebBrowserFragment;
 import com.torvavel.cdservice.utils.html.TagHandlerFactory;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +38,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +188,26 @@ public class WebTest extends AppTestBase {
         assertEquals(backend.url() + "/mall/index?village_id=101", shadowOf(web).getLastLoadedUrl());
         clickLink(web, "分享商品");
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureChosenForTheServicePageReachesThePage() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        WebView web = serviceTabWebView(main);
+        final List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        ListView ways = (ListView) dialog(main).findViewById(R.id.sdl__listview);
+        ways.performItemClick(null, 1, 1);
+        final Intent[] pick = new Intent[1];
+        await(() -> (pick[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(pick[0].getAction()));
+
+        // The picker covers the main screen while the person chooses, then hands the picture back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(picture));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{picture}, answers.get(0));
     }
 
     /** Opens the main screen's service tab and returns the web view of its page. */
