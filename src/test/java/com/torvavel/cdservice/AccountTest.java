@@ -69,6 +69,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void forgottenPasswordCanBeConfirmedWhenTheCodeIsTypedLast() throws Exception {
+        Activity forget = start(new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
+        type(forget, R.id.forget_et_value, "13800000005");
+        type(forget, R.id.new_password_value, "xyz98765");
+        assertTrue(!forget.findViewById(R.id.confirm_done).isClickable());
+        type(forget, R.id.et_input_identifying_code, "1234");
+        assertTrue(forget.findViewById(R.id.confirm_done).isClickable());
+    }
+
+    @Test
     public void privacyConsentIsAskedOnceForANewVersion() throws Exception {
         loginScreen();
         Dialog privacy = ShadowDialog.getLatestDialog();

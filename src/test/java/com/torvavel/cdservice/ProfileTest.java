@@ -337,6 +337,20 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void portraitFolderBarWithoutAStorageCardKeepsThePickerOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Activity info = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_user_info);
+        info.findViewById(R.id.ll_head_image).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_choose_file).performClick();
+        final Activity select = next(info);
+        assertTrue(select instanceof SelectImageActivity);
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        select.findViewById(R.id.rl_bottom_imagecunt).performClick();
+        assertTrue(!select.isFinishing());
+    }
+
+    @Test
     public void detailedProfileSexSignAndTagsAreUploaded() throws Exception {
         logIn("13900000604", "123456");
         // Reached from the work-order user card (UserInfoFragment), which no screen shows yet.
