@@ -55,8 +55,10 @@ public class WithDrawingDetailsActivity extends BaseActivity {
         serialNumberView.setText(bean.getOrderno() == null ? "" : ("流水号:" + bean.getOrderno()));
         drawingNumberView.setText(bean.getMoney() != null ? bean.getMoney() : "");
         applicantTypeView.setText(bean.getWithdraw_type());
-        // create_time is in seconds and must be numeric, or Long.valueOf throws.
-        applicantTimeView.setText(TimeUtils.formatTime(Long.valueOf(bean.getCreate_time()) * 1000));
+        // create_time is in seconds. An empty or non-numeric value shows no time.
+        String createTime = bean.getCreate_time();
+        applicantTimeView.setText(!TextUtils.isEmpty(createTime) && TextUtils.isDigitsOnly(createTime)
+                ? TimeUtils.formatTime(Long.valueOf(createTime) * 1000) : "");
         // handle_time is in seconds. A value of 0 or less means not yet handled and is shown as a
         // dash.
         orderTimeView.setText(bean.getHandle_time() > 0 ? TimeUtils.formatTime(bean.getHandle_time() * 1000) : "——");
