@@ -7,9 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvavel.cdservice.db.dao.EquipmentDao;
 import com.torvavel.cdservice.db.dao.InspectEquipmentDao;
 import com.torvavel.cdservice.module.camera.PreViewActivity;
@@ -172,6 +175,22 @@ public class InspectionTest extends AppTestBase {
         Activity pager = next(detail);
         assertTrue(pager instanceof ImagePagerActivity);
         assertEquals(backend.url() + "/files/inspect-9001.png", pager.getIntent().getStringArrayExtra("image_urls")[0]);
+    }
+
+    @Test
+    public void pullingUpAnEmptyInspectionHistoryLoadsItAgain() throws Exception {
+        // 周杰 has no inspection yet, so his history opens empty with pull-up still allowed.
+        InspectActivity inspect = openInspection(logIn("13800000702", "123456"));
+        inspect.findViewById(R.id.title_tv_right).performClick();
+        Activity done = next(inspect);
+        awaitText(done, "暂无数据");
+        PullToRefreshListView list = done.findViewById(R.id.ptr_inspect_already_done_list);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 0}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+        }
+        await(() -> !list.isRefreshing());
+        awaitText(done, "暂无数据");
     }
 
     /** Opens the building total water meter from the home tile and picks a building and a month. */

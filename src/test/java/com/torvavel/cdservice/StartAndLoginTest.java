@@ -3,6 +3,8 @@ package com.torvavel.cdservice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.torvavel.cdservice.ui.activity.GuideActivity;
@@ -75,6 +77,17 @@ public class StartAndLoginTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.password_more_than_four), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void eyeIconShowsThePasswordOnTheFirstTap() throws Exception {
+        Activity login = next(launch());
+        type(login, R.id.et_input_password, "123456");
+        EditText password = login.findViewById(R.id.et_input_password);
+        login.findViewById(R.id.iv_pwd_visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        login.findViewById(R.id.iv_pwd_visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
