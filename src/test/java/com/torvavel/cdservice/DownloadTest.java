@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,19 @@ public class DownloadTest extends AppTestBase {
         clickText(cache.getWindow().getDecorView(), "编辑");
         clickText(cache.getWindow().getDecorView(), "删除");
         assertEquals("没有选中任何视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startAllOnACacheListThatCouldNotLoadDoesNothing() throws Exception {
+        Activity school = openSchool();
+        // The server cannot be reached when the cache list asks for its lessons.
+        Constants.ENV.apiUrl = "http://127.0.0.1:1";
+        clickText(school.getWindow().getDecorView(), "下载列表");
+        final Activity cache = next(school);
+        assertTrue(cache instanceof DownloadListActivity);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        clickText(cache.getWindow().getDecorView(), "全部开始");
+        assertFalse(cache.isFinishing());
     }
 
     /** Logs in and opens the learning resources from the me tab. */
