@@ -83,8 +83,9 @@ public class PersonLimitGridView extends LinearLayout {
     }
 
     public void setPersonData(List<DynamicPersonInfoBean> data, int maxCount, boolean showMore) {
-        // Null or empty data returns before removeAllViews, so rows from an earlier call stay.
+        // Null or empty data clears rows from an earlier call and returns.
         if (data == null || data.size() <= 0) {
+            removeAllViews();
             return;
         }
         removeAllViews();
