@@ -266,6 +266,16 @@ public class InspectionTest extends AppTestBase {
         assertTrue(!total.isFinishing());
     }
 
+    @Test
+    public void aReadingOfALoneDecimalPointIsRefused() throws Exception {
+        TotalTableActivity total = openTotalWaterMeter("2栋", "2026-12");
+        awaitText(total, "860.0");
+        ((LeftTextRightTextView) total.findViewById(R.id.total_table_now_reading)).setRightText(".");
+        total.findViewById(R.id.tv_total_table_confirm).performClick();
+        assertEquals("请输入当前表读数再提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(!total.isFinishing());
+    }
+
     /** The device camera: a shot hands the app's picture callback a 40x30 JPEG, as a sensor would. */
     @Implements(Camera.class)
     public static class CameraWithPicture extends ShadowCamera {
