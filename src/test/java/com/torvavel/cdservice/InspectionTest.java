@@ -128,7 +128,7 @@ public class InspectionTest extends AppTestBase {
         MainActivity main = logIn("13800000001", "123456");
         InspectDetailActivity detail = scanEquipment(main, "SBXJ://EQ-8001");
         ((RadioButton) detail.findViewById(R.id.rb_in_repair)).setChecked(true);
-        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("更换皮带中");
+        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("更换\"皮带\"中");
         detail.findViewById(R.id.btn_upload_data_to_server).performClick();
 
         InspectActivity inspect = openInspection(main);
@@ -140,21 +140,6 @@ public class InspectionTest extends AppTestBase {
         inspect.findViewById(R.id.rb_inspect_left).performClick();
         ((TabLayout) inspect.findViewById(R.id.tab_pending_treatment_status)).getTabAt(1).select();
         awaitText(inspect, "排风机1号");
-    }
-
-    @Test
-    public void remarkWithQuotesIsUploaded() throws Exception {
-        MainActivity main = logIn("13800000001", "123456");
-        InspectDetailActivity detail = scanEquipment(main, "SBXJ://EQ-8001");
-        ((RadioButton) detail.findViewById(R.id.rb_problem)).setChecked(true);
-        ((EditText) detail.findViewById(R.id.edit_problem_description)).setText("皮带\"松动\"");
-        detail.findViewById(R.id.btn_upload_data_to_server).performClick();
-
-        InspectActivity inspect = openInspection(main);
-        awaitText(inspect, "( 1 )\r\n上报系统");
-        inspect.findViewById(R.id.tv_batch_upload).performClick();
-        clickText(dialog(inspect), "确定");
-        awaitText(inspect, "批量上报");
     }
 
     @Test

@@ -318,15 +318,21 @@ public class ProfileTest extends AppTestBase {
         assertEquals("孙悦然", ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
     }
 
-    @Test
-    public void portraitPickedFromTheGalleryGoesToTheCropper() throws Exception {
-        twoPicturesOnThePhone();
+    /** Logs in and opens the gallery that picks a new portrait, from the profile screen. */
+    private static Activity openPortraitGallery() throws Exception {
         Activity info = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_user_info);
         info.findViewById(R.id.ll_head_image).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_choose_file).performClick();
-        final Activity select = next(info);
+        Activity select = next(info);
         assertTrue(select instanceof SelectImageActivity);
+        return select;
+    }
+
+    @Test
+    public void portraitPickedFromTheGalleryGoesToTheCropper() throws Exception {
+        twoPicturesOnThePhone();
+        final Activity select = openPortraitGallery();
         final GridView grid = select.findViewById(R.id.grid_photo_show);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("2张", ((TextView) select.findViewById(R.id.tv_image_total_count)).getText().toString());
@@ -339,12 +345,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void portraitFolderBarWithoutAStorageCardKeepsThePickerOpen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Activity info = SettingsTest.fromMeTab(logIn("13800000001", "123456"), R.id.rl_user_info);
-        info.findViewById(R.id.ll_head_image).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_choose_file).performClick();
-        final Activity select = next(info);
-        assertTrue(select instanceof SelectImageActivity);
+        final Activity select = openPortraitGallery();
         assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.rl_bottom_imagecunt).performClick();
         assertTrue(!select.isFinishing());
