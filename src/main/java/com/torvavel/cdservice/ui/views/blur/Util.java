@@ -59,6 +59,8 @@ public class Util {
                         onEnd.run();
                     }
                 });
+            } else {
+                animator.setListener(null);
             }
         } else {
             AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
