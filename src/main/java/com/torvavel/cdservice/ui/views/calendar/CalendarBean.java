@@ -13,7 +13,7 @@ public class CalendarBean {
 	/**
 	 * Each bean has its own formatter, used only by toMillis.
 	 */
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 
 	/**
 	 * month is 1-based. dayType is fixed at construction against today and is not recomputed
