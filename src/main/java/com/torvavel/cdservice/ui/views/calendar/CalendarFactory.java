@@ -117,7 +117,7 @@ public class CalendarFactory {
 	 */
 	public static List<CalendarBean> getWeekBeans(CalendarBean beanToDay, int index){
 		 
-		String key = "week_" + beanToDay.year + "_" + index;
+		String key = "week_" + beanToDay.year + "_" + beanToDay.month + "_" + beanToDay.day + "_" + index;
 		if(cache.containsKey(key)){
 			WeakReference<List<CalendarBean>> weakReference = cache.get(key);
 			
@@ -137,7 +137,7 @@ public class CalendarFactory {
 		calendar.set(Calendar.YEAR, beanToDay.year);
 		calendar.set(Calendar.MONTH,beanToDay.month - 1);
 		calendar.set(Calendar.DAY_OF_MONTH,beanToDay.day);
-		calendar.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
+		calendar.add(Calendar.DATE,-((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		calendar.add(Calendar.DATE,index * 7);
 		System.out.println(calendar.getTime().toString());
 		
