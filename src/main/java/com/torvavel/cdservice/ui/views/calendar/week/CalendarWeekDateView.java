@@ -177,7 +177,7 @@ public class CalendarWeekDateView extends ViewPager {
         calendar.set(Calendar.YEAR, bean.year);
         calendar.set(Calendar.MONTH, bean.month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, bean.day);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
