@@ -22,8 +22,10 @@ import com.torvavel.cdservice.utils.Constants;
 import com.torvavel.cdservice.utils.DataCleanManager;
 import com.torvavel.cdservice.utils.ToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,6 +124,8 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 		 * 建立http连接并下载
 		 */
 		private void downloadFile(String url) {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
@@ -132,24 +136,26 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 					filePath = Constants.FILE.APK_PATH;
 
 					URL url_ = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+					connection = (HttpURLConnection) url_.openConnection();
 					connection.setConnectTimeout(80000);
 					connection.setRequestMethod("GET");
 					connection.connect(); //连接
 
 					int total = connection.getContentLength();
 					String sizeText = DataCleanManager.formatFileSize(total);
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 					File file = new File(filePath);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] buff = new byte[1024];
 					int len;
 					int currentSize = 0;
 					do {
 						len = is.read(buff);
-						currentSize += len;
-						progress = (int) (currentSize * 1f / total * 100);
-						progressText = DataCleanManager.formatFileSize(currentSize) + "/" + sizeText;
+						if (len > 0) {
+							currentSize += len;
+						}
+						progress = total > 0 ? (int) (currentSize * 1f / total * 100) : 0;
+						progressText = DataCleanManager.formatFileSize(currentSize) + (total > 0 ? "/" + sizeText : "");
 						progressHandler.sendEmptyMessage(1);
 						if (len <= 0) {
 							progressHandler.sendEmptyMessage(2);
@@ -164,8 +170,20 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 				e.printStackTrace();
 				progressHandler.sendEmptyMessage(3);
 			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 				if (connection != null) {
 					connection.disconnect();
+				}
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
