@@ -15,6 +15,10 @@ import com.torvavel.cdservice.utils.SPUtils;
 public class CustomUpdateDialogFragment extends SimpleDialogFragment {
 	public static String TAG = "update"; //显示tag
 	public static UpdateJsonBean updateInfo; //APK版本信息
+	private static final String ARG_VERSION = "update_version";
+	private static final String ARG_DESCRIPTION = "update_description";
+	private static final String ARG_URL = "update_url";
+	private static final String ARG_VERSION_CODE = "update_version_code";
 	
 	/**
 	 * 静态方法-显示对话框
@@ -25,6 +29,10 @@ public class CustomUpdateDialogFragment extends SimpleDialogFragment {
 		CustomUpdateDialogFragment dialogFragment = new CustomUpdateDialogFragment();
 		Bundle args = new Bundle();
 		args.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, false);
+		args.putString(ARG_VERSION, updateInfo.getVersion());
+		args.putString(ARG_DESCRIPTION, updateInfo.getDescription());
+		args.putString(ARG_URL, updateInfo.getUrl());
+		args.putLong(ARG_VERSION_CODE, updateInfo.getVersionCode());
 		dialogFragment.setArguments(args);
 		dialogFragment.show(activity.getSupportFragmentManager(), TAG);
 	}
@@ -35,9 +43,11 @@ public class CustomUpdateDialogFragment extends SimpleDialogFragment {
 	@Override
 	public BaseDialogFragment.Builder configureBuilder(
 			BaseDialogFragment.Builder builder) {
-		String version =  updateInfo.getVersion() == null ? "" : updateInfo.getVersion();
-		String description = updateInfo.getDescription() == null ? "" :  updateInfo.getDescription();
-		String download_url = updateInfo.getUrl() != null ? updateInfo.getUrl() : "";
+		Bundle args = getArguments();
+		String version =  args.getString(ARG_VERSION) == null ? "" : args.getString(ARG_VERSION);
+		String description = args.getString(ARG_DESCRIPTION) == null ? "" :  args.getString(ARG_DESCRIPTION);
+		String download_url = args.getString(ARG_URL) != null ? args.getString(ARG_URL) : "";
+		final long versionCode = args.getLong(ARG_VERSION_CODE);
 		builder.setTitle(R.string.soft_update_title); //设置标题标题
 		String content = "检测到新版本: " + version
 				+ ", 是否立即更新?" + "\n\n" + description; //设置对话框的描述
@@ -70,7 +80,7 @@ public class CustomUpdateDialogFragment extends SimpleDialogFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SPUtils.getInstance().putLong("upgrade", updateInfo.getVersionCode()); //将本次更新的版本存到本地
+						SPUtils.getInstance().putLong("upgrade", versionCode); //将本次更新的版本存到本地
 						CustomUpdateDialogFragment.this.dismiss();
 					}
 				});
