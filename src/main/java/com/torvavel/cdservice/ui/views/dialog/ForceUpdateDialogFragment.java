@@ -13,12 +13,18 @@ import com.torvavel.cdservice.entity.bridge.UpdateJsonBean;
 public class ForceUpdateDialogFragment extends SimpleDialogFragment {
 	public static String TAG = "update";
 	public static UpdateJsonBean updateInfo;
+	private static final String ARG_VERSION = "update_version";
+	private static final String ARG_DESCRIPTION = "update_description";
+	private static final String ARG_URL = "update_url";
 
 	public static void show(FragmentActivity activity,UpdateJsonBean updateInfo) {
 		ForceUpdateDialogFragment.updateInfo = updateInfo;
 		ForceUpdateDialogFragment dialogFragment = new ForceUpdateDialogFragment();
 		Bundle args = new Bundle();
 		args.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, false);
+		args.putString(ARG_VERSION, updateInfo.getVersion() == null ? "" : updateInfo.getVersion());
+		args.putString(ARG_DESCRIPTION, updateInfo.getDescription() == null ? "" : updateInfo.getDescription());
+		args.putString(ARG_URL, updateInfo.getUrl() != null ? updateInfo.getUrl() : "");
 		dialogFragment.setArguments(args);
 		dialogFragment.setCancelable(false);
 		dialogFragment.show(activity.getSupportFragmentManager(), TAG);
@@ -27,9 +33,10 @@ public class ForceUpdateDialogFragment extends SimpleDialogFragment {
 
 	@Override
 	public BaseDialogFragment.Builder configureBuilder(BaseDialogFragment.Builder builder) {
-		String version =  updateInfo.getVersion() == null ? "" : updateInfo.getVersion();
-		String description = updateInfo.getDescription() == null ? "" :  updateInfo.getDescription();
-		String download_url = updateInfo.getUrl() != null ? updateInfo.getUrl() : "";
+		Bundle args = getArguments();
+		String version = args.getString(ARG_VERSION);
+		String description = args.getString(ARG_DESCRIPTION);
+		String download_url = args.getString(ARG_URL);
 		builder.setTitle(R.string.soft_update_title);
 		String content = "检测到新版本: " + version
 				+ ", 是否立即更新?" + "\n\n" + description;
