@@ -161,7 +161,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	public void dismiss() {
 		super.dismiss();
 		// A cancelled Timer cannot schedule again, and the same TimerTask cannot be scheduled
-		// twice. show() therefore works only once per instance.
+		// twice. show() therefore starts a new Timer and task each time.
 		stopRefreshTimer();
 	}
 
@@ -177,6 +177,13 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	@Override
 	public void show() {
 		super.show();
-		refreshTimer.schedule(refreshTask, refreshIntervalMillis, refreshIntervalMillis);
+		stopRefreshTimer();
+		refreshTimer = new Timer();
+		refreshTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				refreshTask.run();
+			}
+		}, refreshIntervalMillis, refreshIntervalMillis);
 	}
 }
