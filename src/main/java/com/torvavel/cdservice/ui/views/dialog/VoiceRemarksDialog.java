@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.torvavel.cdservice.R;
@@ -116,6 +117,8 @@ public class VoiceRemarksDialog {
                     handler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    voiceSwitch.setState(0);
+                    Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -147,6 +150,7 @@ public class VoiceRemarksDialog {
                     recorder = new MP3Recorder(audioFile);
                 }
                 // Reset also clears the duration and path and calls onReset.
+                handler.removeMessages(0);
                 updateState(0);
             }
         });
