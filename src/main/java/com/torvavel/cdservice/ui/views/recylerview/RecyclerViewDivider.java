@@ -63,13 +63,12 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         if (llm == null) return;
 
         int start = llm.findFirstVisibleItemPosition();
-        int count = llm.findLastVisibleItemPosition();
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             // Zero-size bounds make draw() paint nothing, so each matching rule below hides this
             // child's divider. Bounds are rebuilt from the child on every pass, so a hidden child
@@ -80,7 +79,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 divider.setBounds(0, 0, 0, 0);
             if (i == 0 && start == 1 && !drawFirstDivider)
                 divider.setBounds(0, 0, 0, 0);
-            if (i == count && !drawFooter)
+            if (parent.getChildAdapterPosition(child) == llm.getItemCount() - 1 && !drawFooter)
                 divider.setBounds(0, 0, 0, 0);
             divider.draw(canvas);
         }
@@ -98,7 +97,6 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         LinearLayoutManager llm = getLinearLayoutManager(parent);
         if (llm == null) return;
         int start = llm.findFirstVisibleItemPosition();
-        int count = llm.findLastVisibleItemPosition();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -111,7 +109,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 divider.setBounds(0, 0, 0, 0);
             if (i == 0 && start == 1 && !drawFirstDivider)
                 divider.setBounds(0, 0, 0, 0);
-            if (i == count && !drawFooter)
+            if (parent.getChildAdapterPosition(child) == llm.getItemCount() - 1 && !drawFooter)
                 divider.setBounds(0, 0, 0, 0);
             divider.draw(canvas);
         }
