@@ -29,8 +29,7 @@ public class UserGuideView extends View {
     //是否可以在遮罩范围外点击隐藏
     private boolean touchOutsideDismiss = true;
     /**
-     * ARGB with alpha 0x99 over black. It is painted into maskBitmap only once, during
-     * construction, and later changes to this field do not repaint it.
+     * ARGB with alpha 0x99 over black. It is painted into maskBitmap again on every draw.
      */
     private int maskColor = 0x99000000;
     /**
@@ -127,7 +126,7 @@ public class UserGuideView extends View {
     protected void onDraw(Canvas canvas) {
         // Nothing is drawn until both target views have been set.
         if (blueTeethView == null || receiveJobView == null) return;
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
+        maskCanvas.drawColor(maskColor, PorterDuff.Mode.SRC);
         //蓝牙按钮位置
         int teethWidth = blueTeethView.getWidth();
         int teethHigh = blueTeethView.getHeight();
@@ -142,11 +141,6 @@ public class UserGuideView extends View {
 
         targetRectF.set(left, top, right, bottom);
         maskCanvas.drawOval(targetRectF, maskPaint);
-        // 箭头指向蓝牙按钮
-        canvas.drawBitmap(arrowBitmap, left + teethWidth / 2 + 50, top + teethHigh / 2 + 80, null);
-        //蓝牙开门了
-        canvas.drawText("蓝牙开门", teethWidth + 20, top + teethHigh + 250, textPaint);
-        canvas.drawText("搬家了", teethWidth + 20, top + teethHigh + 320, textPaint);
 
         //接单位置
         int receiveJobWidth = receiveJobView.getWidth();
@@ -160,6 +154,12 @@ public class UserGuideView extends View {
         receiveJobRectF.set(rleft, rtop, rright, rbottom);
 
         maskCanvas.drawOval(receiveJobRectF, maskPaint);
+        canvas.drawBitmap(maskBitmap, 0, 0, null);
+        // 箭头指向蓝牙按钮
+        canvas.drawBitmap(arrowBitmap, left + teethWidth / 2 + 50, top + teethHigh / 2 + 80, null);
+        //蓝牙开门了
+        canvas.drawText("蓝牙开门", teethWidth + 20, top + teethHigh + 250, textPaint);
+        canvas.drawText("搬家了", teethWidth + 20, top + teethHigh + 320, textPaint);
         // 箭头指向接单位置
         canvas.drawBitmap(arrowBitmap, rleft + receiveJobWidth / 2 + 50, rtop + receiveJobHigh / 2 + 50, null);
         //指向接单
@@ -206,6 +206,7 @@ public class UserGuideView extends View {
      */
     public void setMaskColor(int maskColor) {
         this.maskColor = maskColor;
+        invalidate();
     }
 
     /**
