@@ -61,7 +61,7 @@ public class JumpTagHandler extends TagHandler {
                     || "ojzh://visitor/new".equalsIgnoreCase(url)
                     || "ojzh://out/new".equalsIgnoreCase(url)) {
                 // 这些链接在此不做处理
-            } else if (url.toLowerCase().startsWith("ojzh://shangfaling/detail/")) {
+            } else if (url != null && url.toLowerCase().startsWith("ojzh://shangfaling/detail/")) {
                 loadDynamic(url);
             }
         }
@@ -76,6 +76,7 @@ public class JumpTagHandler extends TagHandler {
                 dynamicId = Long.valueOf(data);
             }catch (Exception e){
                 e.printStackTrace();
+                return;
             }
             RequestAction.getInstance().getDynamicItem(dynamicId, new IBusinessHandle<DynamicItemBean>() {
                 @Override
