@@ -33,7 +33,7 @@ public class TagHandlerFactory extends DefaultHandler {
         this.xml = new String(xml);
         if ((!this.xml.startsWith("<")) || (!this.xml.endsWith(">"))) {
             this.xml = ("<xml>" + this.xml);
-            this.xml += "<xml>";
+            this.xml += "</xml>";
         }
         result = new SpannableStringBuilder();
 
