@@ -323,6 +323,17 @@ public class DutyTaskTest extends AppTestBase {
     }
 
     @Test
+    public void aWeekOnInTheManagersDayPagerTurnsTheWeekRow() throws Exception {
+        ManagerWorkActivity manager = (ManagerWorkActivity) openDutyTile(MANAGER);
+        awaitText(manager, "周杰");
+        ViewPager week = ((CalendarWeekLayout) manager.findViewById(R.id.calendar_layout)).getCalendarView();
+        ViewPager days = manager.findViewById(R.id.viewpager);
+        int thisWeek = week.getCurrentItem();
+        days.setCurrentItem(days.getCurrentItem() + 7);
+        await(() -> week.getCurrentItem() == thisWeek + 1);
+    }
+
+    @Test
     public void managerSeesTheDaysStaffAndCancelsADuty() throws Exception {
         ManagerWorkActivity manager = (ManagerWorkActivity) openDutyTile(MANAGER);
         awaitText(manager, "周杰");

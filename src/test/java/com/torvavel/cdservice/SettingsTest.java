@@ -28,6 +28,7 @@ import com.torvavel.cdservice.ui.activity.user.NewMyFragment;
 import com.torvavel.cdservice.ui.activity.user.SettingPwdActivity;
 import com.torvavel.cdservice.ui.activity.webview.WebBrowserActivity;
 import com.torvavel.cdservice.ui.views.SwitchButton;
+import com.torvavel.cdservice.ui.views.dialog.CustomProgressDialogFragment;
 import com.torvavel.cdservice.ui.views.dialog.CustomUpdateDialogFragment;
 import com.torvavel.cdservice.utils.CommonTools;
 import com.torvavel.cdservice.utils.Constants;
@@ -35,6 +36,7 @@ import com.torvavel.cdservice.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -176,6 +178,20 @@ public class SettingsTest extends AppTestBase {
         Activity about = next(settings);
         assertTrue(about instanceof AboutZJHActivity);
         assertTrue(visibleTexts(about.getWindow().getDecorView()).contains(CommonTools.getAboutText(about)));
+    }
+
+    @Test
+    public void updateOfferRestoredAfterTheProcessDiedStillDownloads() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.rl_check_update).performClick();
+        await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(CustomUpdateDialogFragment.TAG) != null);
+        // A new process starts without the static the offer was shown with.
+        CustomUpdateDialogFragment.updateInfo = null;
+        settings.recreate();
+        clickText(dialog(settings.get()), settings.get().getString(R.string.soft_update_updatebtn));
+        await(() -> settings.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CustomProgressDialogFragment));
     }
 
     @Test
