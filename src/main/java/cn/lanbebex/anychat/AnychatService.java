@@ -69,7 +69,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	private void startCall(String peerUserId) {
 		if (!WebService.getInstance().isCalling()) {
 			WebService.getInstance().setCalling(true);
-			String user_name = PrefsUtil.getInstance().getString2(this, "username");
+			String user_name = PrefsUtil.getInstance().getString(this, "username");
 			connectAndEnterRoom(user_name,
 					"203.0.113.13");
 
@@ -106,8 +106,8 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	private void loginWithStoredAccount() {
-		String userName = PrefsUtil.getInstance().getString2(this, "username");
-		String passWord = PrefsUtil.getInstance().getString2(this, "password");
+		String userName = PrefsUtil.getInstance().getString(this, "username");
+		String passWord = PrefsUtil.getInstance().getString(this, "password");
 		MyLog.verbose("AnychatService", "userName:" + userName);
 		MyLog.verbose("AnychatService", "androidCode:" + passWord);
 		if (userName.length() == 0 || passWord.length() == 0) {
@@ -338,7 +338,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 									0,
 									0,
 									0,
-									PrefsUtil.getInstance().getString2(AnychatService.this,
+									PrefsUtil.getInstance().getString(AnychatService.this,
 											"username"));
 					break;
 				}
@@ -391,7 +391,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 					.getSdk()
 					.VideoCallControl(
 							4, callUserId, 0, 0, 0,
-							PrefsUtil.getInstance().getString2(AnychatService.this,
+							PrefsUtil.getInstance().getString(AnychatService.this,
 									"username"));
 		} catch (Exception e) {
 			e.printStackTrace();

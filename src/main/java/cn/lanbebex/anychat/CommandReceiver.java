@@ -53,7 +53,7 @@ final class CommandReceiver extends BroadcastReceiver
             {
                 ip = ServerConfig.serverAddress;
             }
-            service.connectAndEnterRoom(PrefsUtil.getInstance().getString2(service, "username"), ip);
+            service.connectAndEnterRoom(PrefsUtil.getInstance().getString(service, "username"), ip);
             if (service.callTimeoutTimer == null)
             {
                 service.callTimeoutTimer = new Timer();
@@ -72,7 +72,7 @@ final class CommandReceiver extends BroadcastReceiver
                 if (service.socketClient != null)
                     try
                     {
-                        service.socketClient.logout(PrefsUtil.getInstance().getString2(service, "username"));
+                        service.socketClient.logout(PrefsUtil.getInstance().getString(service, "username"));
                         service.socketClient.close(1, 10000);
                     }
                     catch (Exception e)
@@ -151,7 +151,7 @@ final class CommandReceiver extends BroadcastReceiver
                         100104,    //	错误代码
                         0,//dwFlags,//	标志
                         0,//dwParam,//	参数
-                        PrefsUtil.getInstance().getString2(service, "username"));//	用户定义字串
+                        PrefsUtil.getInstance().getString(service, "username"));//	用户定义字串
                 service.stopRingtone();
                 service.resetCall();
             }
@@ -167,7 +167,7 @@ final class CommandReceiver extends BroadcastReceiver
                         0,    //	错误代码
                         0,//dwFlags,//	标志
                         0,//dwParam,//	参数
-                        PrefsUtil.getInstance().getString2(service, "username"));//	用户定义字串
+                        PrefsUtil.getInstance().getString(service, "username"));//	用户定义字串
                 service.stopRingtone();
             }
             else if (intent.getStringExtra("msg").equals("CALL_OTHER"))

@@ -18,9 +18,9 @@ final class LoginRetryTask implements Runnable {
         int count = 0;
         while (true) {
             try {
-                int result = WebService.getInstance().login(PrefsUtil.getInstance().getString2(this.service, "username"),
-                        PrefsUtil.getInstance().getString2(this.service, "password"),
-                        PrefsUtil.getInstance().getString2(this.service, "password"), this.service, null);
+                int result = WebService.getInstance().login(PrefsUtil.getInstance().getString(this.service, "username"),
+                        PrefsUtil.getInstance().getString(this.service, "password"),
+                        PrefsUtil.getInstance().getString(this.service, "password"), this.service, null);
 
                 if (result == 4) {
                     this.service.handler.sendEmptyMessage(4);

@@ -36,12 +36,12 @@ final class ServiceHandler extends Handler {
                 try {
                     if (service.socketClient == null) {
                         service.socketClient = new CallClient(ServerConfig.serverAddress, 55579,
-                                PrefsUtil.getInstance().getString2(service, "username"), service,
-                                PrefsUtil.getInstance().getString2(service, "password"));
+                                PrefsUtil.getInstance().getString(service, "username"), service,
+                                PrefsUtil.getInstance().getString(service, "password"));
                         service.socketClient.setMessageListener(new ServerMessageCallback(this));
                         service.socketClient.start();
                     } else {
-                        service.socketClient.login(PrefsUtil.getInstance().getString2(service, "username"));
+                        service.socketClient.login(PrefsUtil.getInstance().getString(service, "username"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,7 +15,7 @@ public class BackstageStarReceiver extends BroadcastReceiver {
 		PrefsUtil.getInstance();
 		// The service starts only when MUST_START is exactly 1; a missing key reads as 0, so
 		// nothing starts.
-		if (PrefsUtil.getInt2(context, "MUST_START") == 1) {
+		if (PrefsUtil.getInt(context, "MUST_START") == 1) {
 			Intent serviceIntent = new Intent();
 			serviceIntent.setClass(context, AnychatService.class);
 			context.startService(serviceIntent);

@@ -22,9 +22,9 @@ public final class PrefsUtil {
 	 * @param key
 	 * @return
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		// Every method uses the "itcast" preferences file; a missing key returns "" here and 0 in
-		// getInt2.
+		// getInt.
 		return context.getSharedPreferences("itcast", Context.MODE_APPEND)
 				.getString(key, "");
 	}
@@ -50,7 +50,7 @@ public final class PrefsUtil {
 	 * @param key
 	 * @return
 	 */
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		return context.getSharedPreferences("itcast", Context.MODE_APPEND)
 				.getInt(key, 0);
 	}

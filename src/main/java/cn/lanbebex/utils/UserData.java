@@ -36,7 +36,7 @@ public final class UserData {
 		// fewer are kept whole. A null address fails inside the try, is caught, and null is
 		// stored.
 		PrefsUtil.getInstance();
-		if(PrefsUtil.getInt2(context, "XIANG_XI")==0){
+		if(PrefsUtil.getInt(context, "XIANG_XI")==0){
 			try {
 				if(address.length()>5){
 					address=address.substring(0,address.length()-5);
