@@ -81,7 +81,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 				phoneNumber = peerUserId;
 			} catch (Exception e) {
 				e.printStackTrace();
-				MyToast.show2(this, "输入的号码有误");
+				MyToast.show(this, "输入的号码有误");
 				return;
 			}
 			startWaitRing();
@@ -214,7 +214,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 				break;
 			case 2:
 				if (dwErrorCode == 0) {
-					MyToast.show2(AnychatService.this, "呼叫成功，请等待接听");
+					MyToast.show(AnychatService.this, "呼叫成功，请等待接听");
 					callInProgress = true;
 				} else {
 					resetCall();
@@ -224,19 +224,19 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 									"cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity"));
 							break;
 						case 100102:
-							MyToast.show2(AnychatService.this, "目标用户不在线");
+							MyToast.show(AnychatService.this, "目标用户不在线");
 							break;
 						case 100103:
-							MyToast.show2(AnychatService.this, "目标用户忙");
+							MyToast.show(AnychatService.this, "目标用户忙");
 							break;
 						case 100104:
-							MyToast.show2(AnychatService.this, "目标用户拒绝会话");
+							MyToast.show(AnychatService.this, "目标用户拒绝会话");
 							break;
 						case 100105:
-							MyToast.show2(AnychatService.this, "请求超时");
+							MyToast.show(AnychatService.this, "请求超时");
 							break;
 						case 100106:
-							MyToast.show2(AnychatService.this, "对方网络断线");
+							MyToast.show(AnychatService.this, "对方网络断线");
 							try {
 								sendBroadcast(new Intent(
 										"cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity"));

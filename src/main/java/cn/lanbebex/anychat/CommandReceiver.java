@@ -112,10 +112,10 @@ final class CommandReceiver extends BroadcastReceiver
 
                     if (json.getString("ret").equals("NOT_ONLINE"))
                     {
-                        MyToast.show2(paramContext, "该门禁机器不在线");
+                        MyToast.show(paramContext, "该门禁机器不在线");
                         return;
                     }
-                    MyToast.show2(paramContext, "开门操作成功!");
+                    MyToast.show(paramContext, "开门操作成功!");
                     //发送到MainActivity，进行振动
                     Intent msgIntent = new Intent("cn.lanbebex.ldentrancetalkback.MainActivity");
                     msgIntent.putExtra("msg", "NEED_ZHEN");

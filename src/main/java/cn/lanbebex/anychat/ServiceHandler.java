@@ -53,13 +53,13 @@ final class ServiceHandler extends Handler {
                 String str = message.getData().getString("str");
                 if (!str.equals("success")) {
                     if (str.equals("failure_<该房间无用户!>")) {
-                        MyToast.show2(service, "\u8be5\u623f\u95f4\u65e0\u7528\u6237!");
+                        MyToast.show(service, "\u8be5\u623f\u95f4\u65e0\u7528\u6237!");
                     } else if (str.equals("failure_<机器未注册!>")) {
-                        MyToast.show2(service, "\u673a\u5668\u672a\u6ce8\u518c!");
+                        MyToast.show(service, "\u673a\u5668\u672a\u6ce8\u518c!");
                     } else if (str.equals("red_error")) {
-                        MyToast.show2(service, "解析房间数据出错");
+                        MyToast.show(service, "解析房间数据出错");
                     } else {
-                        MyToast.show2(service, "获取房间内的用户列表失败");
+                        MyToast.show(service, "获取房间内的用户列表失败");
                     }
                     service.resetCall();
                 } else {

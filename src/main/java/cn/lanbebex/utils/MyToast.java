@@ -33,7 +33,7 @@ public class MyToast {
 	 * Shows whenever logLevel exceeds toastLevel, so with 6 and 1 it always shows, unlike
 	 * showDebug. Errors while showing are only printed.
 	 */
-	public static void show2(Context context, String content) {
+	public static void show(Context context, String content) {
 		if (logLevel > toastLevel) {
 			try {
 				Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
