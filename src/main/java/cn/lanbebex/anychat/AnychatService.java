@@ -522,7 +522,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 		scheduleHeartbeat();
 		try {
 			if (MyLog.logLevel != 0) {
-				LogRecorder.getInstance(this).start2();
+				LogRecorder.getInstance(this).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public final class LogRecorder {
 	/**
 	 * Starts at most one writer; calling again while one is set does nothing.
 	 */
-	public final void start2() {
+	public final void start() {
 		if (this.writer == null) {
 			this.writer = new LogcatWriter(this, pid + "", logDir);
 			this.writer.start();
