@@ -18,7 +18,7 @@ public class MyToast {
 	public static void showVerbose(Context cxt, String msg) {
 		if (level > levelVerbose)
 			try {
-				Toast.makeText(cxt, msg, 0).show();
+				Toast.makeText(cxt, msg, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -27,7 +27,7 @@ public class MyToast {
 	public static void showError(Context cxt, String msg) {
 		if (level > levelError)
 			try {
-				Toast.makeText(cxt, msg, 0).show();
+				Toast.makeText(cxt, msg, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
