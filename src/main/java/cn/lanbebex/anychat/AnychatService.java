@@ -20,7 +20,6 @@ import cn.lanbebex.utils.Md5Util;
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.PrefsUtil;
-import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.utils.VibratorUtil;
 import cn.lanbebex.web.WebService;
 
@@ -176,11 +175,11 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 			if (!phoneNumber.equals("")
 					&& WebService.getInstance().getUserList().size() != 0) {
 				try {
-					socketClient.sendCall(((UserMsg) WebService.getInstance().getUserList().get(0))
+					socketClient.sendCall(WebService.getInstance().getUserList().get(0)
 							.getId(),
-							((UserMsg) WebService.getInstance().getUserList().get(0))
+							WebService.getInstance().getUserList().get(0)
 									.getTokenCode());
-					userStr = ((UserMsg) WebService.getInstance().getUserList().get(0)).getId();
+					userStr = WebService.getInstance().getUserList().get(0).getId();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -327,7 +326,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 				+ bEnter);
 		try {
 			for (int i = 0; i < WebService.getInstance().getUserList().size(); i++) {
-				if (((UserMsg) WebService.getInstance().getUserList().get(i)).getChatId() == dwUserId) {// 能收到用户进入反馈并且请求到通话的用户id就是当前一对一对话用户的id
+				if (WebService.getInstance().getUserList().get(i).getChatId() == dwUserId) {// 能收到用户进入反馈并且请求到通话的用户id就是当前一对一对话用户的id
 					callUserId = dwUserId;
 					// 让对方可以通话
 					MyAnyChatCoreSDK
@@ -490,10 +489,10 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	public void connectAndEnterRoom(String user_name, String serverAddress) {
-		MyAnyChatCoreSDK.getInstance().getSdk().SetBaseEvent((AnyChatBaseEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().SetRecordSnapShotEvent((AnyChatRecordEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().SetVideoCallEvent((AnyChatVideoCallEvent) this);
-		MyAnyChatCoreSDK.getInstance().getSdk().SetTextMessageEvent((AnyChatTextMsgEvent) this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetBaseEvent(this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetRecordSnapShotEvent(this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetVideoCallEvent(this);
+		MyAnyChatCoreSDK.getInstance().getSdk().SetTextMessageEvent(this);
 
 		// 第一步：连接服务器
 		MyAnyChatCoreSDK.getInstance().getSdk().Connect(serverAddress, 8906);

@@ -7,7 +7,6 @@ import cn.lanbebex.push.CallClient;
 import cn.lanbebex.utils.PrefsUtil;
 import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.ServerConfig;
-import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
 
 final class ServiceHandler extends Handler {
@@ -67,11 +66,11 @@ final class ServiceHandler extends Handler {
                     if (WebService.getInstance().getUserList().size() != 0) {
                         try {
                             service.socketClient
-                                    .sendCall(((UserMsg) WebService.getInstance().getUserList().get(0))
+                                    .sendCall(WebService.getInstance().getUserList().get(0)
                                                     .getId(),
-                                            ((UserMsg) WebService.getInstance().getUserList().get(0))
+                                            WebService.getInstance().getUserList().get(0)
                                                     .getTokenCode());
-                            service.userStr = ((UserMsg) WebService.getInstance().getUserList().get(0)).getId();
+                            service.userStr = WebService.getInstance().getUserList().get(0).getId();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

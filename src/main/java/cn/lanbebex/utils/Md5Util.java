@@ -30,7 +30,7 @@ public class Md5Util {
 		StringBuffer hexValue = new StringBuffer();
 
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 
 			// Pads small bytes, so 0x0a becomes "0a" rather than "a".
 			if (val < 16) {
