@@ -541,7 +541,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 
 		try {
 			socketClient.closed = true;
-			socketClient.sendCommand(4, 0);
+			socketClient.sendCommand(CallClient.CMD_STOP, 0);
 			socketClient = null;
 		} catch (Exception e) {
 			socketClient = null;

@@ -22,11 +22,11 @@ final class LoginRetryTask implements Runnable {
                         PrefsUtil.getInstance().getString(this.service, "password"),
                         PrefsUtil.getInstance().getString(this.service, "password"), this.service, null);
 
-                if (result == 4) {
+                if (result == WebService.LOGIN_SUCCESS) {
                     this.service.handler.sendEmptyMessage(4);
                     break;
                 }
-                if (result == 1) {
+                if (result == WebService.LOGIN_FAILED) {
                     MyLog.error("AnychatService",
                             "自动调用启动anychat后台服务，验证失败，关闭socket循环");
                     this.service.handler.sendEmptyMessage(1);

@@ -23,7 +23,7 @@ final class ServiceHandler extends Handler {
             case 1: {
             try {
                 service.socketClient.closed = true;
-                service.socketClient.sendCommand(4, 0);
+                service.socketClient.sendCommand(CallClient.CMD_STOP, 0);
                 service.socketClient = null;
             } catch (Exception e) {
                 service.socketClient = null;

@@ -49,7 +49,7 @@ final class PushReader extends Thread {
                         send(String.format(client.heartbeatFormat, client.userName));
                         MyLog.info("==============>>", "发送返回心跳信息:" + String.format(client.heartbeatFormat, client.userName));
                     } else if(cmd.equalsIgnoreCase("connect")){
-                       client.handler.sendEmptyMessage(0);
+                       client.handler.sendEmptyMessage(CallClient.CMD_CONNECTED);
                     } else if (cmd.equalsIgnoreCase("LOGIN_FAIL")) {
                         Intent intent = new Intent();
                         intent.setAction("cn.lanbebex.anychat.back");
@@ -72,7 +72,7 @@ final class PushReader extends Thread {
                         }
                         if (ret.equals("NOT_ONLINE")) {
                             MyLog.info("PushService", "呼叫失败,不在线:" + toImei + "-X->" + aimId);
-                            client.handler.sendEmptyMessage(103);
+                            client.handler.sendEmptyMessage(CallClient.CMD_NOT_ONLINE);
                             Intent intent = new Intent("org.load.anychat.needlogin");
                             intent.putExtra("msg", "release_now");
                             client.context.sendBroadcast(intent);
