@@ -65,7 +65,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 		service.startCall(number);
 	}
 
-	private void startCall(String peerUserId) {
+	private void startCall(String number) {
 		if (!WebService.getInstance().isCalling()) {
 			WebService.getInstance().setCalling(true);
 			String user_name = PrefsUtil.getInstance().getString(this, "username");
@@ -77,7 +77,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 				callTimeoutTimer.schedule(new ResetTimerTask(this), 30 * 1000);
 			}
 			try {
-				phoneNumber = peerUserId;
+				phoneNumber = number;
 			} catch (Exception e) {
 				e.printStackTrace();
 				MyToast.show(this, "输入的号码有误");
@@ -91,8 +91,8 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 
 	}
 
-	private void connectInBackground(String user_name, String roomID) {
-		new RoomStatusFetcher(this, user_name, roomID).start();
+	private void connectInBackground(String roomId, String userId) {
+		new RoomStatusFetcher(this, roomId, userId).start();
 
 	}
 
@@ -119,10 +119,10 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
 	}
 
 	private boolean hasMissingCredentials() {
-		String userName = AppSession.getInstance().getConfig().getUserId();
-		String passWord = AppSession.getInstance().getConfig().getAndroidCode();
-		int androidCode = AppSession.getInstance().getConfig().getType();
-		return userName.length() == 0 || passWord.length() == 0 || androidCode == 0;
+		String userId = AppSession.getInstance().getConfig().getUserId();
+		String androidCode = AppSession.getInstance().getConfig().getAndroidCode();
+		int type = AppSession.getInstance().getConfig().getType();
+		return userId.length() == 0 || androidCode.length() == 0 || type == 0;
 	}
 
 	private void scheduleHeartbeat() {
