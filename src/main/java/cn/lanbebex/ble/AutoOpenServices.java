@@ -55,7 +55,7 @@ public class AutoOpenServices extends Service {
 
 	// Handler Messages
 	private Handler handler = new Handler() {
-		private int[] key; 
+		private int[] crcBytes; 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -65,74 +65,74 @@ public class AutoOpenServices extends Service {
 					Bundle bundle = msg.getData();
 					byte[] data = bundle.getByteArray("msg");
 					int[] block = new int[10];
-					int s6 = data[4] & 0xFF;// 取出挑战码的高八位
-					int s7 = data[5] & 0xFF;// 取出挑战码的低八位
+					int challengeHigh = data[4] & 0xFF;// 取出挑战码的高八位
+					int challengeLow = data[5] & 0xFF;// 取出挑战码的低八位
 					// The challenge is bytes 4 and 5 read big-endian. Masking with 0xFF turns the
 					// signed bytes into 0..255, so 0x12 and 0x34 give 0x1234 = 4660.
-					int tz_num = s6 * 256 + s7;// 计算挑战码
+					int challenge = challengeHigh * 256 + challengeLow;// 计算挑战码
 					String allKey = password + deviceId; //密码+机器码
 					// Each pair of hex characters becomes one value. An odd trailing character is
 					// dropped, and a pair that fails to parse stays 0. A null password or deviceId
 					// is concatenated as the text "null".
-					int[] key_num = new int[allKey.length() / 2]; //将拼接的密码按十六进制转为数组
+					int[] keyValues = new int[allKey.length() / 2]; //将拼接的密码按十六进制转为数组
 					MyLog.info("BLE  Service", "allKey length:" + allKey.length());
-					for (int b = 0; b < key_num.length; b++) {
+					for (int b = 0; b < keyValues.length; b++) {
 						try {
 							int temp = Integer.parseInt(allKey.substring(b * 2,  b * 2+2), 16);
-							key_num[b] = temp;
+							keyValues[b] = temp;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 					
-					BTUtils.encodeBlock(tz_num, key_num, block, 10);
+					BTUtils.encodeBlock(challenge, keyValues, block, 10);
 					// The 4 header values plus the 10-value block make the 14 values the CRC
 					// covers, and the two CRC bytes bring the command to 16.
-					int[] dataa = { 0x1D, 0x1C, 0x0E, 0x03 };
+					int[] header = { 0x1D, 0x1C, 0x0E, 0x03 };
 					
 					//发送真正的开门命令
-					int[] a = BTUtils.concat(dataa, block);
+					int[] command = BTUtils.concat(header, block);
 					// 计算出CRC码
-					int ab = BTUtils.crc16(a, 14);
-					String sb = Integer.toHexString(ab);
-					String sbString = "";
+					int crc = BTUtils.crc16(command, 14);
+					String crcHex = Integer.toHexString(crc);
+					String paddedCrcHex = "";
 					// Pads the CRC to four hex digits so it always splits into two bytes, high
 					// byte first. For example, 0xABC gives "abc", then "0abc", then {0x0A, 0xBC}.
-					// key is a handler field, so a longer string leaves the bytes from an earlier
+					// crcBytes is a handler field, so a longer string leaves the bytes from an earlier
 					// message in place.
-					if (sb.length() == 3) {//保证crc为两个字节
-						sbString = "0" + sb;
-						key = new int[] {
-								Integer.parseInt((sbString.substring(0, 2)), 16),
-								Integer.parseInt((sbString.substring(2, 4)), 16) };
-					} else if (sb.length() == 4) {
-						key = new int[] {
-								Integer.parseInt((sb.substring(0, 2)), 16),
-								Integer.parseInt((sb.substring(2, 4)), 16) };
-					} else if(sb.length() == 2){
-						sbString = "00" + sb;
-						key = new int[] {
-								Integer.parseInt((sbString.substring(0, 2)), 16),
-								Integer.parseInt((sbString.substring(2, 4)), 16) };
-					}else if(sb.length() == 1){
-						sbString = "000" + sb;
-						key = new int[] {
-								Integer.parseInt((sbString.substring(0, 2)), 16),
-								Integer.parseInt((sbString.substring(2, 4)), 16) };
-					}else if(sb.length() == 0){
-						sbString = "0000" + sb;
-						key = new int[] {
-								Integer.parseInt((sbString.substring(0, 2)), 16),
-								Integer.parseInt((sbString.substring(2, 4)), 16) };
+					if (crcHex.length() == 3) {//保证crc为两个字节
+						paddedCrcHex = "0" + crcHex;
+						crcBytes = new int[] {
+								Integer.parseInt((paddedCrcHex.substring(0, 2)), 16),
+								Integer.parseInt((paddedCrcHex.substring(2, 4)), 16) };
+					} else if (crcHex.length() == 4) {
+						crcBytes = new int[] {
+								Integer.parseInt((crcHex.substring(0, 2)), 16),
+								Integer.parseInt((crcHex.substring(2, 4)), 16) };
+					} else if(crcHex.length() == 2){
+						paddedCrcHex = "00" + crcHex;
+						crcBytes = new int[] {
+								Integer.parseInt((paddedCrcHex.substring(0, 2)), 16),
+								Integer.parseInt((paddedCrcHex.substring(2, 4)), 16) };
+					}else if(crcHex.length() == 1){
+						paddedCrcHex = "000" + crcHex;
+						crcBytes = new int[] {
+								Integer.parseInt((paddedCrcHex.substring(0, 2)), 16),
+								Integer.parseInt((paddedCrcHex.substring(2, 4)), 16) };
+					}else if(crcHex.length() == 0){
+						paddedCrcHex = "0000" + crcHex;
+						crcBytes = new int[] {
+								Integer.parseInt((paddedCrcHex.substring(0, 2)), 16),
+								Integer.parseInt((paddedCrcHex.substring(2, 4)), 16) };
 					}else{
-						MyLog.error("BLE  Service", "sb:" + sb);
+						MyLog.error("BLE  Service", "sb:" + crcHex);
 					}
 					// 拼装上CRC码组成一个完整命令
-					int[] write = BTUtils.concat(a, key);
+					int[] write = BTUtils.concat(command, crcBytes);
 					byte[] writeByte = new byte[write.length];
-					for (int a1 = 0; a1 < write.length; a1++) {
+					for (int i = 0; i < write.length; i++) {
 						// The cast keeps only the low 8 bits of each value.
-						writeByte[a1] = (byte) write[a1];
+						writeByte[i] = (byte) write[i];
 					}
 					uartService.sendData(writeByte);
 				} catch (Exception e) {
@@ -231,8 +231,8 @@ public class AutoOpenServices extends Service {
 		
 		unbindService(serviceConnection);
 		// Only the first 40 running services are checked, by class name.
-		boolean a = isServiceRunning(getApplication(), "cn.lanbebex.ble.UartService");
-		if (a) {
+		boolean uartRunning = isServiceRunning(getApplication(), "cn.lanbebex.ble.UartService");
+		if (uartRunning) {
 			uartService.stopSelf();
 		}
 		opening = false;
