@@ -78,8 +78,7 @@ public class AutoOpenServices extends Service {
 					MyLog.info("BLE  Service", "allKey length:" + allKey.length());
 					for (int b = 0; b < keyValues.length; b++) {
 						try {
-							int temp = Integer.parseInt(allKey.substring(b * 2,  b * 2+2), 16);
-							keyValues[b] = temp;
+							keyValues[b] = Integer.parseInt(allKey.substring(b * 2,  b * 2+2), 16);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
