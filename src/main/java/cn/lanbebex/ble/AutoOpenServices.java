@@ -403,15 +403,15 @@ public class AutoOpenServices extends Service {
 	}
 	
 	private void sendResult(int code,String type,String str){
-		Intent closedIntent = new Intent("cn.lanbebex.blutooth.back");
-		closedIntent.putExtra("TYPE", type);
-		closedIntent.putExtra("str", str);
-		closedIntent.putExtra("code", code);
+		Intent intent = new Intent("cn.lanbebex.blutooth.back");
+		intent.putExtra("TYPE", type);
+		intent.putExtra("str", str);
+		intent.putExtra("code", code);
 		// setPackage limits delivery to receivers in this app. sendStatus sends the same action
 		// without a code extra.
-		closedIntent.setPackage(getPackageName());
+		intent.setPackage(getPackageName());
 		MyLog.info("BLE  Service", "发送广播：" + type + "--" + str);
-		sendBroadcast(closedIntent);
+		sendBroadcast(intent);
 	}
 	
 	private void onDeviceFound(final BluetoothDevice device, final int rssi) {
@@ -451,24 +451,24 @@ public class AutoOpenServices extends Service {
 	}
 
 	private void sendStatus(String type,String str) {
-		Intent closedIntent = new Intent("cn.lanbebex.blutooth.back");
-		closedIntent.putExtra("TYPE", type);
-		closedIntent.putExtra("str", str);
-		closedIntent.setPackage(getPackageName());
+		Intent intent = new Intent("cn.lanbebex.blutooth.back");
+		intent.putExtra("TYPE", type);
+		intent.putExtra("str", str);
+		intent.setPackage(getPackageName());
 		MyLog.info("BLE  Service", "发送广播：" + type + "--" + str);
-		sendBroadcast(closedIntent);
+		sendBroadcast(intent);
 	}
 
 	private void sendDeviceBroadcast(String type, String address, int rssi,
 			String name) {
-		Intent closedIntent = new Intent("cn.lanbebex.blutooth.back");
-		closedIntent.putExtra("TYPE", type);
-		closedIntent.putExtra("MAC", address);
-		closedIntent.putExtra("RSSI", rssi);
-		closedIntent.putExtra("name", name);
-		closedIntent.setPackage(getPackageName());
+		Intent intent = new Intent("cn.lanbebex.blutooth.back");
+		intent.putExtra("TYPE", type);
+		intent.putExtra("MAC", address);
+		intent.putExtra("RSSI", rssi);
+		intent.putExtra("name", name);
+		intent.setPackage(getPackageName());
 		MyLog.info("BLE  Service", "发送广播：" + type + "--" + address + "--"+ rssi + "--" + name);
-		sendBroadcast(closedIntent);
+		sendBroadcast(intent);
 	}
 
 	private void scan(final boolean status) {
