@@ -30,10 +30,10 @@ public class DaHaoBluTools {
     private BluetoothAdapter adapter = null;
     private boolean timedOut = false;
     /**
-     * Timer.schedule takes its delay in milliseconds, so waitSec is used as a millisecond count.
+     * Timer.schedule takes its delay in milliseconds, so waitMillis is used as a millisecond count.
      * For example, 5000 gives five seconds.
      */
-    private synchronized void startTimeout(int waitSec) {
+    private synchronized void startTimeout(int waitMillis) {
         timedOut = false;
         final Timer timer = new Timer();
         timeoutTimer = timer;
@@ -55,7 +55,7 @@ public class DaHaoBluTools {
                     e.printStackTrace();
                 }
             }
-        }, waitSec);
+        }, waitMillis);
     }
 
     private synchronized void cancelTimeout() {
@@ -128,9 +128,9 @@ public class DaHaoBluTools {
                 if (adapter.isEnabled()) {
                     // context must be an Activity. Any other Context throws ClassCastException
                     // here, on the worker thread.
-                    Activity temp = (Activity) context;
+                    Activity activity = (Activity) context;
                     final Context capturedContext = context;
-                    temp.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // lockPub is assigned on the UI thread. Until then, openDoor reports
                             // statusPairFailed.
@@ -160,7 +160,7 @@ public class DaHaoBluTools {
     /**
      * deviceIds and keys are paired by index, so keys must be at least as long as deviceIds.
      */
-    public void openDoor(String[] macCodes, String[] deviceIds, String[] keys, int doorType, int waitSec) {
+    public void openDoor(String[] macCodes, String[] deviceIds, String[] keys, int doorType, int waitMillis) {
         if (lockPub != null) {
             List<LEDevice> deviceList = new ArrayList<LEDevice>();
             for (int i = 0; i < deviceIds.length; i++) {
@@ -172,7 +172,7 @@ public class DaHaoBluTools {
             }
             // Cancelling first keeps at most one timeout pending.
             this.cancelTimeout();
-            this.startTimeout(waitSec);
+            this.startTimeout(waitMillis);
             this.macCodes = macCodes;
             lockPub.sendCommand(1, deviceList, false);
             searching = true;
