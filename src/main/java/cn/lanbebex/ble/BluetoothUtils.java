@@ -93,13 +93,13 @@ public class BluetoothUtils {
 		cxt.registerReceiver(receiver, intentFilter);
 		initTools(cxt, callback);
 	}
-	public void connect(Context cxt, String mac, String mID, String mPas, int themeofopen, int timeout, int type) {
+	public void connect(Context cxt, String mac, String mID, String mPas, int searchTime, int timeout, int type) {
 		if (type == 1) {
 			Intent intent = new Intent(cxt, AutoOpenServices.class);
 			intent.putExtra("mID", mac);
 			intent.putExtra("mPas", mID);
 			intent.putExtra("mMacCodeBLE", mPas);
-			intent.putExtra("SearchTime", themeofopen);
+			intent.putExtra("SearchTime", searchTime);
 			intent.putExtra("OpenOutTime", timeout);
 			intent.putExtra("UseType", 1);
 			cxt.startService(intent);
