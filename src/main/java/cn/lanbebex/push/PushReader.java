@@ -28,18 +28,18 @@ final class PushReader extends Thread {
         client.writer.flush();
     }
 
-    private void dispatch(String str_) {
+    private void dispatch(String raw) {
         String str = "";
         try {
             client.lastReceiveTime = Calendar.getInstance().getTimeInMillis();
-            if (str_.charAt(0) == '@') {
-                StringBuffer buffer = new StringBuffer(str_);
+            if (raw.charAt(0) == '@') {
+                StringBuffer buffer = new StringBuffer(raw);
                 buffer.deleteCharAt(0);
-                str_ = buffer.toString();
+                raw = buffer.toString();
             }
-            str = str_;
-            String[] strings = str_.split("@");
-            MyLog.info("PushService", "读取的信息:" + str_);
+            str = raw;
+            String[] strings = raw.split("@");
+            MyLog.info("PushService", "读取的信息:" + raw);
             for (String s : strings) {
                 try {
                     client.json = new JSONObject(s);
