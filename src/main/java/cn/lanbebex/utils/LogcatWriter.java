@@ -59,9 +59,9 @@ final class LogcatWriter extends Thread {
 				// Lines without the pid text are dropped; kept lines get a local timestamp prefix
 				// and a newline.
 				if (this.output != null && line.contains(this.tag)) {
-					String i = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()))
+					String entry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()))
 							+ " " + line + "\n";
-					this.output.write(i.getBytes());
+					this.output.write(entry.getBytes());
 				}
 			}
 		} catch (IOException localIOException) {
