@@ -15,9 +15,9 @@ final class DelegatingServiceBack implements AnychatServiceBack
         delegate.onCallStart();
     }
 
-    @Override public void onCallEvent(int event_code, String user_id, int room_id)
+    @Override public void onCallEvent(int userId, String userStr, int roomId)
     {
-        delegate.onCallEvent(event_code, user_id, room_id);
+        delegate.onCallEvent(userId, userStr, roomId);
     }
 
     @Override public void onStatusMessage(String status)
