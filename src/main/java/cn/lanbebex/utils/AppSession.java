@@ -33,11 +33,11 @@ public final class AppSession {
     	this.config = config;
     }
     
-    public final void setAccount(String mobileNumber2){
+    public final void setAccount(String account){
     	
     }
     
-    public final void setTag(String mobileNumber2){
+    public final void setTag(String tag){
     	
     }
     

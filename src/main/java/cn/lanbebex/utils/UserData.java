@@ -75,37 +75,37 @@ public final class UserData {
 	/**
 	 * Fields not passed in, the prior list, id list and pressed flag, keep their defaults.
 	 */
-	public UserData(String androidCode2, int type2, String name2,
-			String phone2, String roomId2, String masterId2, String masterName2,
-			String masterPhone2, String address2, String sipStatus2,
-			String passwordStatus2, String userId2, String loanFlag,String limitTime,
-			String callEntranceStatus2, 
-			String callMasterStatus2, String blueToothFlag2,
-			String blueToothMac2, String blueToothName2, 
-			String blueToothPin2,Context context2) {
+	public UserData(String androidCode, int type, String name,
+			String phone, String roomId, String masterId, String masterName,
+			String masterPhone, String address, String sipStatus,
+			String passwordStatus, String userId, String loanFlag,String limitTime,
+			String callEntranceStatus, 
+			String callMasterStatus, String blueToothFlag,
+			String blueToothMac, String blueToothName, 
+			String blueToothPin,Context context) {
 		// Must come before setAddress, which reads preferences through context.
-		context = context2;
-		androidCode = androidCode2;
-		type = type2;
-		name = name2;
-		phone = phone2;
-		roomId = roomId2;
-		masterId = masterId2;
-		masterName = masterName2;
-		masterPhone = masterPhone2;
-		setAddress(address2);
-		sipStatus = sipStatus2;
-		passwordStatus = passwordStatus2;
+		this.context = context;
+		this.androidCode = androidCode;
+		this.type = type;
+		this.name = name;
+		this.phone = phone;
+		this.roomId = roomId;
+		this.masterId = masterId;
+		this.masterName = masterName;
+		this.masterPhone = masterPhone;
+		setAddress(address);
+		this.sipStatus = sipStatus;
+		this.passwordStatus = passwordStatus;
 		
-		userId = userId2;
+		this.userId = userId;
 		this.loanFlag = loanFlag;
 		this.limitTime = limitTime;
-		this.callEntranceStatus=callEntranceStatus2;
-		this.callMasterStatus=callMasterStatus2;
-		blueToothFlag=blueToothFlag2;
-		this.blueToothPin=blueToothPin2;
-		blueToothName=blueToothName2;
-		blueToothMac=blueToothMac2;
+		this.callEntranceStatus=callEntranceStatus;
+		this.callMasterStatus=callMasterStatus;
+		this.blueToothFlag=blueToothFlag;
+		this.blueToothPin=blueToothPin;
+		this.blueToothName=blueToothName;
+		this.blueToothMac=blueToothMac;
 	}
 
 	public UserData() {

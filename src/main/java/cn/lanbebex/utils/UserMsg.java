@@ -17,11 +17,11 @@ public final class UserMsg {
 	/**
 	 * The only constructor; name has no getter and appears only in toString.
 	 */
-	public UserMsg(String tokenCode2, String name2, int chatId2, String id2) {
-		tokenCode = tokenCode2;
-		name = name2;
-		chatId = chatId2;
-		id = id2;
+	public UserMsg(String tokenCode, String name, int chatId, String id) {
+		this.tokenCode = tokenCode;
+		this.name = name;
+		this.chatId = chatId;
+		this.id = id;
 	}
 
 	public int getChatId() {
