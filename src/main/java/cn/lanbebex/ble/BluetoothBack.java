@@ -3,7 +3,7 @@ package cn.lanbebex.ble;
 public interface BluetoothBack {
 
 	// 错误信息
-	public void onError2(String str, int code);
+	public void onError(String str, int code);
 	
 	// 发现设备
 	public void onDeviceFound(String mac, int rssi, String name);

@@ -30,7 +30,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				callback.onError2(intent.getStringExtra("str"), code);
+				callback.onError(intent.getStringExtra("str"), code);
 			} else if (type.equals(AutoOpenServices.ACTION_STOP_SEARCH)) {
 				callback.onData(intent.getStringExtra("str"));
 			} else if (type.equals(AutoOpenServices.ACTION_START_SEARCH)) {

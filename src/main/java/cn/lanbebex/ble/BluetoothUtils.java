@@ -76,8 +76,8 @@ public class BluetoothUtils {
 					}
 
 					@Override
-					public void onError2(String str, int code) {
-						callback.onError2(str, code);
+					public void onError(String str, int code) {
+						callback.onError(str, code);
 					}
 
 					@Override

@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         if (keys == null) {
             // Reporting 130 through the error callback records -2009. It only records and opens
             // the key page when currentKey is set.
-            onError2("", 130);
+            onError("", 130);
             return;
         }
         if (scanResults == null) {
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             if (searchRetryCount <= 3) {
                 handler.sendEmptyMessageDelayed(69, 200);
             } else {
-                onError2("", 130);
+                onError("", 130);
             }
             return;
         }
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             if (searchRetryCount <= 3) {
                 handler.sendEmptyMessageDelayed(69, 100);
             } else {
-                onError2("", 130);
+                onError("", 130);
             }
         }
     }
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void onError2(String msg, int errorCode) {
+    public void onError(String msg, int errorCode) {
         LogUtils.info(TAG, "onError: " + msg + "  errCode: " + errorCode);
         // Record code used for any error code not listed below.
         int recordCode = -2020;

@@ -297,7 +297,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     @Override
-    public void onError2(String s, int i) {
+    public void onError(String s, int i) {
         LogUtils.i("OpenDoorsActivity", "onError: " + s + "  errCode: " + i);
         int code;
 
