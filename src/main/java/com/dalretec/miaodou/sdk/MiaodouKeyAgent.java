@@ -409,7 +409,7 @@ public class MiaodouKeyAgent {
                     vibrator.vibrate(500);
                     bluetoothManager.unbindKey();
                     if (actionListener != null) {
-                        actionListener.onSuccess2();
+                        actionListener.onSuccess();
                     }
                 } else {
                     Logger.debug("MiaodouKeyAgent",
@@ -555,7 +555,7 @@ public class MiaodouKeyAgent {
         if (connecting) {
             connecting = false;
             if (actionListener != null) {
-                actionListener.onSuccess2();
+                actionListener.onSuccess();
             }
             return;
         }
@@ -577,7 +577,7 @@ public class MiaodouKeyAgent {
             Logger.debug("MiaodouKeyAgent", "Scan device begin");
             bluetoothManager.unbindKey();
             if (actionListener != null) {
-                actionListener.onSuccess2();
+                actionListener.onSuccess();
             }
         }
     }

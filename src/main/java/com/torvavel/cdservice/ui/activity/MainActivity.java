@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         LogUtils.debug("Miaodou", LogUtils.getCallerInfo() + "scaningDevices");
         showSubmitDialog(R.string.opening_wait);
     }

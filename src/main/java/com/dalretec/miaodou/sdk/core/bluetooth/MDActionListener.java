@@ -15,7 +15,7 @@ public interface MDActionListener {
 
   void onKeyAdded(final MDVirtualKey key);
 
-  void onSuccess2();
+  void onSuccess();
 
   void onFailure();
   

@@ -276,7 +276,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
 
     }
 

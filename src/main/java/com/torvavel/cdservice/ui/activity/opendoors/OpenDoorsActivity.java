@@ -356,7 +356,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         LogUtils.d("OpenDoorsActivity", LogUtils.getCallerInfo());
     }
 
