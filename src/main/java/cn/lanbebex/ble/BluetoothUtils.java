@@ -93,44 +93,44 @@ public class BluetoothUtils {
 		cxt.registerReceiver(receiver, intentFilter);
 		initTools(cxt, callback);
 	}
-	public void connect(Context cxt, String mac, String mID, String mPas, int searchTime, int timeout, int type) {
+	public void connect(Context cxt, String deviceId, String password, String macCode, int searchTime, int timeout, int type) {
 		if (type == 1) {
 			Intent intent = new Intent(cxt, AutoOpenServices.class);
-			intent.putExtra("mID", mac);
-			intent.putExtra("mPas", mID);
-			intent.putExtra("mMacCodeBLE", mPas);
+			intent.putExtra("mID", deviceId);
+			intent.putExtra("mPas", password);
+			intent.putExtra("mMacCodeBLE", macCode);
 			intent.putExtra("SearchTime", searchTime);
 			intent.putExtra("OpenOutTime", timeout);
 			intent.putExtra("UseType", 1);
 			cxt.startService(intent);
 		} else {
 			
-			String[] IDarray = { mac };
-			String[] pasArray = { mID };
-			String[] macArray = { mPas };
+			String[] IDarray = { deviceId };
+			String[] pasArray = { password };
+			String[] macArray = { macCode };
 			tools.openDoor(IDarray, macArray, pasArray, -200, timeout);
 		}
 	}
 
-	public void connectWithMac(Context cxt, String mac, String mID, String mPas,int timeout, int RSSI0, String MAC0,int type) {
+	public void connectWithMac(Context cxt, String deviceId, String password, String macCode,int timeout, int rssi, String macAddress,int type) {
 		if(type==1){
 			Intent intent = new Intent(cxt,AutoOpenServices.class);
-			intent.putExtra("mID", mac);
-			intent.putExtra("mPas", mID);
-			intent.putExtra("mMacCodeBLE", mPas);
+			intent.putExtra("mID", deviceId);
+			intent.putExtra("mPas", password);
+			intent.putExtra("mMacCodeBLE", macCode);
 			intent.putExtra("SearchTime", 4);
 			intent.putExtra("OpenOutTime", timeout);
 			intent.putExtra("UseType", 4);
-			intent.putExtra("RSSI",RSSI0);
-			intent.putExtra("MAC",MAC0);
+			intent.putExtra("RSSI",rssi);
+			intent.putExtra("MAC",macAddress);
 			cxt.startService(intent);
 		}else{
 			String[] IDarray = new String[1];
 			String[] pasArray = new String[1];
 			String[] macArray = new String[1];
-			macArray[0] = mac;
-			pasArray[0] = mID;
-			IDarray[0] = mPas;
+			macArray[0] = deviceId;
+			pasArray[0] = password;
+			IDarray[0] = macCode;
 			tools.openDoor(macArray, IDarray, pasArray, -200, timeout);
 		}
 			
