@@ -72,7 +72,7 @@ public abstract class BaseRequestTask<Params, Progress> extends
         Logger.debug("BaseRequestTask", "Content: " + dataString);
 
         HttpClient httpClient = new HttpClient();
-        HttpResponse2 response2 = null;
+        HttpResponse2 response = null;
         String url = getUrl();
         try {
 
@@ -86,19 +86,19 @@ public abstract class BaseRequestTask<Params, Progress> extends
             switch (getMethod()) {
                 case 1:
                     Logger.debug("BaseRequestTask", "Http Post begin");
-                    response2 = httpClient.post(url, headers, dataString);
+                    response = httpClient.post(url, headers, dataString);
                     break;
                 case 0:
                     Logger.debug("BaseRequestTask", "Http Get begin");
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
-                    response2 = httpClient.get(url, headers, (Map<String, String>) null);
+                    response = httpClient.get(url, headers, (Map<String, String>) null);
                     break;
                 default:
                     break;
             }
 
-            if (response2 != null) {
-                dataString = response2.getContent();
+            if (response != null) {
+                dataString = response.getContent();
                 Logger.debug("BaseRequestTask", dataString);
             } else {
                 // 网络异常
@@ -131,13 +131,13 @@ public abstract class BaseRequestTask<Params, Progress> extends
             if (pair.getValue() != null) {
                 urlContent.append(URLEncoder.encode(pair.getName(), "UTF-8"));
                 urlContent.append("=");
-                String s = pair.getValue();
+                String value = pair.getValue();
                 if (pair.getValue() != null) {
-                    s = pair.getValue();
+                    value = pair.getValue();
                 }
-                String s2 = URLEncoder.encode(s, "UTF-8");
+                String s2 = URLEncoder.encode(value, "UTF-8");
                 urlContent.append(s2);
-                Logger.info("BaseRequestTask", "Name: " + pair.getName() + " Value: " + s);
+                Logger.info("BaseRequestTask", "Name: " + pair.getName() + " Value: " + value);
             }
         }
 
