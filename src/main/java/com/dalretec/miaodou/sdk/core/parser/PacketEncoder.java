@@ -161,8 +161,7 @@ public class PacketEncoder {
       if(header == null){
         return data;
       }
-      byte[] pake = ArrayUtil.concat(header, data);
-      return pake;
+      return ArrayUtil.concat(header, data);
     }
     return null;
   }

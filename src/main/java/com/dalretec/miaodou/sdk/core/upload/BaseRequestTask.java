@@ -135,8 +135,7 @@ public abstract class BaseRequestTask<Params, Progress> extends
                 if (pair.getValue() != null) {
                     value = pair.getValue();
                 }
-                String s2 = URLEncoder.encode(value, "UTF-8");
-                urlContent.append(s2);
+                urlContent.append(URLEncoder.encode(value, "UTF-8"));
                 Logger.info("BaseRequestTask", "Name: " + pair.getName() + " Value: " + value);
             }
         }
