@@ -85,7 +85,7 @@ public class MiaodouKeyAgent {
     public static boolean bleReady;
     private static Vibrator vibrator;
     private static int shakeThreshold = 16;
-    private static Runnable syncKeysRunnable = new Runnable() {
+    private static Runnable syncRecordsRunnable = new Runnable() {
         @Override
         public void run() {
             syncSavedOpenRecords();
@@ -99,7 +99,7 @@ public class MiaodouKeyAgent {
     private static final long DISCOVERY_EXPIRED_MS = 10000;
     private static long openStartTime;
     private static long lastResponseTime;
-    private static boolean timeFallbackUsed;
+    private static boolean timeSettled;
 
     /**
      * Validity 0 and 3 take the cj path, 4 and 6 the nrf path with a time fetch, and 5 the csr
@@ -436,7 +436,7 @@ public class MiaodouKeyAgent {
      * Resets to local time before the fetch, so a fetch failure still leaves usable values.
      */
     public static void startTimeSync() {
-        timeFallbackUsed = false;
+        timeSettled = false;
         timeFlag = "000000";
         networkTime = System.currentTimeMillis();
         new TimeSyncThread().start();
@@ -479,7 +479,7 @@ public class MiaodouKeyAgent {
     }
 
     /**
-     * Runs 500 ms after scheduleTimeTask. If the fetch has not yet set timeFallbackUsed, it forces
+     * Runs 500 ms after scheduleTimeTask. If the fetch has not yet set timeSettled, it forces
      * timeFlag to "000000", so the request falls back to the local clock that startTimeSync stored
      * in networkTime.
      */
@@ -487,11 +487,11 @@ public class MiaodouKeyAgent {
         @Override
         public void run() {
             synchronized (timeLock) {
-                if (timeFallbackUsed) {
+                if (timeSettled) {
                     return;
                 }
                 timeFlag = "000000";
-                timeFallbackUsed = true;
+                timeSettled = true;
             }
         }
     }
@@ -514,7 +514,7 @@ public class MiaodouKeyAgent {
                 synchronized (timeLock) {
                     networkTime = ld;
                     timeFlag = "001000";
-                    timeFallbackUsed = true;
+                    timeSettled = true;
                 }
             }
         } catch (Exception e) {
@@ -522,10 +522,10 @@ public class MiaodouKeyAgent {
             timeFlag = "000000";
         } catch (Error e) {
             // an error is only passed on while the time result is still pending
-            if (timeFallbackUsed) {
+            if (timeSettled) {
                 return;
             }
-            timeFallbackUsed = true;
+            timeSettled = true;
             throw e;
         } finally {
             if(conn!=null){
@@ -534,10 +534,10 @@ public class MiaodouKeyAgent {
         }
         // Marks the result as settled, so a DefaultTimeTask that runs later leaves timeFlag as set
         // here. On an Exception, networkTime keeps the local value from startTimeSync.
-        if(timeFallbackUsed){
+        if(timeSettled){
             return;
         }
-        timeFallbackUsed = true;
+        timeSettled = true;
 
     }
 
@@ -602,8 +602,7 @@ public class MiaodouKeyAgent {
         if (actionListener != null) {
             actionListener.onActionResult(operation, error);
             actionListener.onKeyResult(operation, error, key);
-            // The error code goes into the third parameter, named operation, and the first
-            // parameter gets 0.
+            // The error code goes into the third parameter, and the first parameter gets 0.
             saveOpenDoorRecord(0, 0, error);
         }
         // Services are stopped here exactly when shouldStopServices() is false. onDisconnected
@@ -695,7 +694,7 @@ public class MiaodouKeyAgent {
         appKey = readAppKey(context);
         // Stored open records are uploaded on a separate thread so init does not block on file
         // access.
-        new Thread(syncKeysRunnable).start();
+        new Thread(syncRecordsRunnable).start();
         recordFirstUse();
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -1091,12 +1090,12 @@ public class MiaodouKeyAgent {
      * sent or stored. When online, the record is sent at once. Otherwise it is written to a file
      * for syncSavedOpenRecords.
      */
-    private static void saveOpenDoorRecord(int errorCode, long openTime, int operation) {
+    private static void saveOpenDoorRecord(int result, long openTime, int errorCode) {
         RecordStore recordStore = new RecordStore(appContext);
         String fileName = String.valueOf(System.currentTimeMillis());
         if (recordStore.addRecord(fileName)) {
-            OpenDoorInfo openDoorInfo = OpenDoorInfo.create(currentKey, errorCode,
-                    openTime, operation);
+            OpenDoorInfo openDoorInfo = OpenDoorInfo.create(currentKey, result,
+                    openTime, errorCode);
             if (CommonUtil.isOnline(appContext)) {
                 Logger.debug("MiaodouKeyAgent", "Open door saved");
                 String content = JsonUtil.toJson(openDoorInfo);
@@ -1147,7 +1146,7 @@ public class MiaodouKeyAgent {
                     }
                     break;
                 case 5:
-                    writeCjBlocks();
+                    writeCsrBlocks();
                     break;
                 default:
                     break;
@@ -1202,7 +1201,7 @@ public class MiaodouKeyAgent {
         Logger.debug("MiaodouKeyAgent", "write data done");
     }
 
-    private static void writeCjBlocks() {
+    private static void writeCsrBlocks() {
         byte[] request = MDKeyProtocol.getInstance().buildRequest(currentKey, timeFlag, networkTime);
         int blockCount = request.length / 16;
         for (int i = 0; i < blockCount; i++) {
