@@ -497,7 +497,7 @@ public class MiaodouKeyAgent {
     }
 
     private static void fetchNetworkTime() {
-        long ld;
+        long serverDate;
         HttpURLConnection conn=null;
         try {
             URL url=new URL("https://www.baidu.com/index.html");
@@ -510,9 +510,9 @@ public class MiaodouKeyAgent {
                 Logger.debug("MiaodouKeyAgent", "200 == conn.getResponseCode: ");
                 // getDate is the response Date header in epoch milliseconds, or 0 when the header
                 // is absent. "001000" marks networkTime as taken from the server.
-                ld=conn.getDate();
+                serverDate=conn.getDate();
                 synchronized (timeLock) {
-                    networkTime = ld;
+                    networkTime = serverDate;
                     timeFlag = "001000";
                     timeSettled = true;
                 }
@@ -840,9 +840,9 @@ public class MiaodouKeyAgent {
             doorHandler.removeCallbacks(openDoorTask);
         }
         if (waitTalk) {
-            long _wait = System.currentTimeMillis() - lastResponseTime;
-            if (_wait < 5000) {
-                doorHandler.postDelayed(openDoorTask, 5000 - _wait);
+            long elapsed = System.currentTimeMillis() - lastResponseTime;
+            if (elapsed < 5000) {
+                doorHandler.postDelayed(openDoorTask, 5000 - elapsed);
             } else {
                 doorHandler.post(openDoorTask);
             }
@@ -923,9 +923,9 @@ public class MiaodouKeyAgent {
                         return;
                     }
                     if (receivedBytes.length > 8) {
-                        String _tair = new String(ArrayUtil.subArray(receivedBytes, receivedBytes
+                        String tail = new String(ArrayUtil.subArray(receivedBytes, receivedBytes
                                 .length - 4, 4));
-                        if (CommonUtil.isNotEmpty(_tair) && _tair.equals("95B4")) {
+                        if (CommonUtil.isNotEmpty(tail) && tail.equals("95B4")) {
                             receivedBytes = ArrayUtil.subArray(receivedBytes, 4, receivedBytes
                                     .length - 8);
                             finishParsing();
@@ -945,10 +945,10 @@ public class MiaodouKeyAgent {
                     }
                     // The tail is taken from the latest block only, not from the whole buffer. Any
                     // value other than FF, 03 or 00 ends the attempt with -2007 on that block.
-                    String tair = PacketEncoder.parseChecksum(data);
-                    Logger.debug("MiaodouKeyAgent", "Parsed tair" + tair);
-                    if (CommonUtil.isNotEmpty(tair) && (tair.equals("FF") || tair.equals("03") ||
-                            tair.equals
+                    String tail = PacketEncoder.parseChecksum(data);
+                    Logger.debug("MiaodouKeyAgent", "Parsed tair" + tail);
+                    if (CommonUtil.isNotEmpty(tail) && (tail.equals("FF") || tail.equals("03") ||
+                            tail.equals
                                     ("00"))) {
                         finishParsing();
                     } else {
