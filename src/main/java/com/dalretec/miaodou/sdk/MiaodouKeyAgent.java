@@ -1115,7 +1115,7 @@ public class MiaodouKeyAgent {
      * this report is made at most once per install.
      */
     private static void recordFirstUse() {
-        SharedPreferences sp = appContext.getSharedPreferences("USED", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("USED", Context.MODE_PRIVATE);
         if (!sp.getBoolean("USED", false)) {
             String fileName = String.valueOf(System.currentTimeMillis());
             String content = JsonUtil.toJson(FirstUse.create(appContext,
