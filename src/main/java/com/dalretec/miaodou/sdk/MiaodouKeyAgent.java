@@ -103,7 +103,7 @@ public class MiaodouKeyAgent {
 
     /**
      * Validity 0 and 3 take the cj path, 4 and 6 the nrf path with a time fetch, and 5 the csr
-     * path. A key with no doorId is bound instead of connected. Nothing happens when Bluetooth is
+     * path. A key with no doorId is scanned for instead of connected. Nothing happens when Bluetooth is
      * off, so only the timeout reports that case.
      */
     private static Runnable openDoorTask = new Runnable() {
@@ -122,7 +122,7 @@ public class MiaodouKeyAgent {
                             openStartTime = System.currentTimeMillis();
                             connectCjDevice();
                         } else {
-                            bluetoothManager.bindKey(currentKey);
+                            bluetoothManager.scanForKey(currentKey);
                         }
                     }
                     break;
@@ -140,7 +140,7 @@ public class MiaodouKeyAgent {
                             openStartTime = System.currentTimeMillis();
                             connectNrfDevice();
                         } else {
-                            bluetoothManager.bindKey(currentKey);
+                            bluetoothManager.scanForKey(currentKey);
                         }
                     }
                     break;
@@ -151,7 +151,7 @@ public class MiaodouKeyAgent {
                             openStartTime = System.currentTimeMillis();
                             connectCsrDevice();
                         } else {
-                            bluetoothManager.bindKey(currentKey);
+                            bluetoothManager.scanForKey(currentKey);
                         }
                     }
                     break;
@@ -407,7 +407,7 @@ public class MiaodouKeyAgent {
                     scanning = true;
                     shakeMode = true;
                     vibrator.vibrate(500);
-                    bluetoothManager.unbindKey();
+                    bluetoothManager.startDiscovery();
                     if (actionListener != null) {
                         actionListener.onSuccess();
                     }
@@ -575,7 +575,7 @@ public class MiaodouKeyAgent {
             pickingKey = true;
             foundKey = null;
             Logger.debug("MiaodouKeyAgent", "Scan device begin");
-            bluetoothManager.unbindKey();
+            bluetoothManager.startDiscovery();
             if (actionListener != null) {
                 actionListener.onSuccess();
             }

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton that binds the NRF and CSR UART services and turns handler messages into
- * BluetoothListener callbacks. Call initBluetooth before bindKey, unbindKey, sendBytes or
+ * BluetoothListener callbacks. Call initBluetooth before scanForKey, startDiscovery, sendBytes or
  * registerStatusReceiver, since they use fields it creates.
  */
 public class MDBluetoothManager {
@@ -48,7 +48,7 @@ public class MDBluetoothManager {
   private static MDBluetoothManager instance;
   private BluetoothHandler handler;
   private Context context;
-  private BluetoothScanner keyManager;
+  private BluetoothScanner scanner;
   private List<byte[]> pendingWrites = new ArrayList<byte[]>();
   protected ServiceConnection nrfConnection = new ServiceConnection() {
     @Override
@@ -161,8 +161,8 @@ public class MDBluetoothManager {
     this.listener = listener;
   }
 
-  public void bindKey(final MDVirtualKey key) {
-    keyManager.startKeyScan(handler, key);
+  public void scanForKey(final MDVirtualKey key) {
+    scanner.startKeyScan(handler, key);
   }
 
   public void connectNrf(String deviceAddress) {
@@ -205,7 +205,7 @@ public class MDBluetoothManager {
       // you can selectively disable BLE-related features.
       MiaodouKeyAgent.bleReady = true;
     }
-    keyManager = BluetoothScanner.getInstance(context);
+    scanner = BluetoothScanner.getInstance(context);
     // handler must exist before BluetoothService, which receives it.
     handler = new BluetoothHandler(this);
     bleTransport = new BluetoothService(context, handler);
@@ -335,8 +335,8 @@ public class MDBluetoothManager {
     }
   }
 
-  public void unbindKey() {
-    keyManager.startDiscovery(handler);
+  public void startDiscovery() {
+    scanner.startDiscovery(handler);
   }
 
   public void stopServices() {
