@@ -97,10 +97,10 @@ public class MDBluetoothManager {
   /**
    * IO_FINISHED_MSG carries the device address in "MSG" and msg.arg1 in "NUM".
    */
-  private void sendBroadcastMessage(String message, String msgtype, int vt) {
-    Intent i = new Intent(msgtype);
+  private void sendBroadcastMessage(String message, String action, int num) {
+    Intent i = new Intent(action);
     i.putExtra("MSG", message);
-    i.putExtra("NUM", vt);
+    i.putExtra("NUM", num);
     context.sendBroadcast(i);
   }
 
@@ -424,34 +424,34 @@ public class MDBluetoothManager {
           }
           break;
         case 9999999: {
-          OpenDoorItem anewlock = (OpenDoorItem) msg.obj;
+          OpenDoorItem item = (OpenDoorItem) msg.obj;
           try {
             // Index 9999998 is the one index not logged as a Bluetooth error.
-            if (anewlock.index != 9999998) {
-              Logger.info("MDBluetoothManager", "BT error:" + anewlock.index);
+            if (item.index != 9999998) {
+              Logger.info("MDBluetoothManager", "BT error:" + item.index);
             }
             try {
-              OpenDoorPair pair = anewlock.getPair();
+              OpenDoorPair pair = item.getPair();
               OpenDoorAttempt lastAttempt = pair.getLastAttempt();
               // A null pair or attempt throws here and is caught below, so the finally broadcast
               // still runs.
-              lastAttempt.setAddress(anewlock.getAddress());
+              lastAttempt.setAddress(item.getAddress());
 
-              OpenDoorAttempt attempt = anewlock.getPair().getLastAttempt();
+              OpenDoorAttempt attempt = item.getPair().getLastAttempt();
               if (attempt != null) {
-                long elapsedTime = attempt.getStartTime();
-                long howLong = System.nanoTime() - elapsedTime;
+                long startTime = attempt.getStartTime();
+                long elapsedNanos = System.nanoTime() - startTime;
                 // Converts the nanosecond difference to whole milliseconds, e.g. 1,500,000,000 ns
                 // gives "1500". getStartTime must be a System.nanoTime value.
-                String timeLast = "" + TimeUnit.MILLISECONDS.convert(howLong, TimeUnit.NANOSECONDS);
-                attempt.setElapsed(timeLast);
+                String elapsedMillis = "" + TimeUnit.MILLISECONDS.convert(elapsedNanos, TimeUnit.NANOSECONDS);
+                attempt.setElapsed(elapsedMillis);
               }
             } catch (Exception ex) {
               ex.printStackTrace();
             }
           } finally {
             // 通知其它接收方本次开门流程已结束
-            manager.sendBroadcastMessage(anewlock.getAddress(), "IO_FINISHED_MSG", msg.arg1);
+            manager.sendBroadcastMessage(item.getAddress(), "IO_FINISHED_MSG", msg.arg1);
           }
           return;
         }
