@@ -95,7 +95,7 @@ public class MDBluetoothManager {
   }
 
   /**
-   * IO_FINISHED_MSG carries the device address in "MSG" and msg.arg1 in "NUM".
+   * IO_FINISHED_MSG carries the OpenDoorItem message in "MSG" and msg.arg1 in "NUM".
    */
   private void sendBroadcastMessage(String message, String action, int num) {
     Intent i = new Intent(action);
@@ -426,16 +426,16 @@ public class MDBluetoothManager {
         case 9999999: {
           OpenDoorItem item = (OpenDoorItem) msg.obj;
           try {
-            // Index 9999998 is the one index not logged as a Bluetooth error.
-            if (item.index != 9999998) {
-              Logger.info("MDBluetoothManager", "BT error:" + item.index);
+            // Code 9999998 is the one code not logged as a Bluetooth error.
+            if (item.code != 9999998) {
+              Logger.info("MDBluetoothManager", "BT error:" + item.code);
             }
             try {
               OpenDoorPair pair = item.getPair();
               OpenDoorAttempt lastAttempt = pair.getLastAttempt();
               // A null pair or attempt throws here and is caught below, so the finally broadcast
               // still runs.
-              lastAttempt.setAddress(item.getAddress());
+              lastAttempt.setAddress(item.getMessage());
 
               OpenDoorAttempt attempt = item.getPair().getLastAttempt();
               if (attempt != null) {
@@ -451,7 +451,7 @@ public class MDBluetoothManager {
             }
           } finally {
             // 通知其它接收方本次开门流程已结束
-            manager.sendBroadcastMessage(item.getAddress(), "IO_FINISHED_MSG", msg.arg1);
+            manager.sendBroadcastMessage(item.getMessage(), "IO_FINISHED_MSG", msg.arg1);
           }
           return;
         }

@@ -1,18 +1,18 @@
 package com.dalretec.miaodou.sdk.core.bluetooth.opendoor;
 
 public class OpenDoorItem {
-    public int index = 0;
-    public String address= "";
+    public int code = 0;
+    public String message= "";
     private OpenDoorPair pair;
 
-    public OpenDoorItem(int index, String address, OpenDoorPair pair){
-        this.index = index;
-        this.address = address;
+    public OpenDoorItem(int code, String message, OpenDoorPair pair){
+        this.code = code;
+        this.message = message;
         this.pair = pair;
     }
 
-    public String getAddress(){
-        return this.address;
+    public String getMessage(){
+        return this.message;
     }
 
     public OpenDoorPair getPair(){
