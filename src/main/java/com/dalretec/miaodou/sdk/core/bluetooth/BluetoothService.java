@@ -134,13 +134,13 @@ public class BluetoothService {
      * outside it so a slow write does not hold up the other synchronized calls.
      */
     public void write(byte[] out) throws IOException {
-        ConnectedThread connectedThread2;
+        ConnectedThread thread;
         synchronized (this) {
             if (state != 3)
                 throw new IOException("Device not connected yet");
-            connectedThread2 = connectedThread;
+            thread = connectedThread;
         }
-        connectedThread2.write(out);
+        thread.write(out);
     }
 
     public synchronized void stop() {
@@ -175,20 +175,20 @@ public class BluetoothService {
 
             this.config = config;
             this.socket = socket;
-            InputStream inputSteam = null;
+            InputStream inputStream = null;
             OutputStream outputStream = null;
 
             if (socket != null) {
                 try {
 
-                    inputSteam = socket.getInputStream();
+                    inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     Log.e("BluetoothService", "temp sockets not created", e);
                 }
             }
 
-            this.inputStream = inputSteam;
+            this.inputStream = inputStream;
             this.outputStream = outputStream;
         }
 
@@ -216,28 +216,28 @@ public class BluetoothService {
         public void run() {
             final int BUFFER_SIZE = 1024;
             byte[] bytes = new byte[BUFFER_SIZE];
-            int timeOutCode = 9999998;
+            int resultCode = 9999998;
             Exception ex = null;
-            int bytesToRead = 0;
+            int count = 0;
             bytesRead = 0;
 
             try {
                 // Keeps reading without closing while the buffer comes back full
                 while (true) {
-                    bytesToRead = inputStream.read(bytes);
+                    count = inputStream.read(bytes);
 
-                    if (bytesToRead == -1) {
+                    if (count == -1) {
                         throw new IOException("Read -1!");
                     }
-                    bytesRead += bytesToRead;
-                    if (bytesToRead > 0) {
+                    bytesRead += count;
+                    if (count > 0) {
                         // arg1 is the byte count of this read only, not the running total.
-                        handler.obtainMessage(2, bytesToRead, -1, bytes.clone()).sendToTarget();
+                        handler.obtainMessage(2, count, -1, bytes.clone()).sendToTarget();
                     }
                     // A full 1024-byte read whose last byte is not NUL is taken as an unfinished
                     // reply and read again; a shorter read, or a full one ending in NUL, ends the
                     // loop. Example: 1024 bytes ending in 0x41 reads again, 300 bytes stops.
-                    if (bytesToRead == BUFFER_SIZE && bytes[BUFFER_SIZE - 1] != '\0') {
+                    if (count == BUFFER_SIZE && bytes[BUFFER_SIZE - 1] != '\0') {
                         continue;
                     }
                     break;//read没有发生异常，说明正常
@@ -247,7 +247,7 @@ public class BluetoothService {
                 // An I/O error counts as failure (code 1000003) only when nothing was read. After
                 // at least one byte, the normal code 9999998 is still reported.
                 if (bytesRead == 0) {
-                    timeOutCode = 1000003;
+                    resultCode = 1000003;
                     ex = e;
                 }
 
@@ -304,11 +304,11 @@ public class BluetoothService {
                     errStr = errStr + "，设备地址：" + config.getDevice();
                 }
 
-                OpenDoorItem msg = new OpenDoorItem(timeOutCode, errStr, config);
+                OpenDoorItem item = new OpenDoorItem(resultCode, errStr, config);
 
                 // Posted on every path as what 9999999, with the result code in arg1 and an
                 // OpenDoorItem in obj.
-                handler.obtainMessage(9999999, timeOutCode, -1, msg).sendToTarget();
+                handler.obtainMessage(9999999, resultCode, -1, item).sendToTarget();
             }
 
         }
@@ -323,7 +323,7 @@ public class BluetoothService {
         OpenDoorPair config;
         private BluetoothSocket socket;
         public ConnectThread(OpenDoorPair config, BluetoothDevice device) {
-            BluetoothSocket tmp = null;
+            BluetoothSocket newSocket = null;
             if (device == null) {
                 Log.e("BluetoothService", "Device is null");
             }
@@ -333,14 +333,14 @@ public class BluetoothService {
             try {
                 if (!BluetoothConfig.useReflectionSocket()) {
                     if (BluetoothConfig.useSecureSocket()) {
-                        tmp = device.createRfcommSocketToServiceRecord(sppUuid);
+                        newSocket = device.createRfcommSocketToServiceRecord(sppUuid);
                     } else {
-                        tmp = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
+                        newSocket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
                     }
                 } else {
                     try {
                         // Hidden API: insecure RFCOMM socket on channel 6
-                        tmp = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocket", new Class[]{Integer.TYPE}).invoke(this.device, new Object[]{Integer.valueOf(6)});
+                        newSocket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocket", new Class[]{Integer.TYPE}).invoke(this.device, new Object[]{Integer.valueOf(6)});
                     } catch (Exception ex) {
                         Log.e("BluetoothService", "createInsecureRfcommSocket failed ");
                     }
@@ -349,7 +349,7 @@ public class BluetoothService {
             } catch (IOException e) {
                 Log.e("BluetoothService", "Socket Type: create() failed", e);
             }
-            socket = tmp;
+            socket = newSocket;
         }
 
 
@@ -378,9 +378,9 @@ public class BluetoothService {
                 }
                 finally {
 
-                    OpenDoorItem msg = new OpenDoorItem(1000000, config.getDevice()+" CONNECT ERR:"+ex.getMessage(), config);
+                    OpenDoorItem item = new OpenDoorItem(1000000, config.getDevice()+" CONNECT ERR:"+ex.getMessage(), config);
 
-                    handler.obtainMessage(9999999, 1000000, -1, msg).sendToTarget();
+                    handler.obtainMessage(9999999, 1000000, -1, item).sendToTarget();
                 }
 
                 return;
