@@ -28,8 +28,8 @@ public class OpenDoorManager2 {
 
     private void startWorker() {
         queue = new OpenDoorQueue();
-        Thread r = new Thread(queue, "OpenDoorQueue");
-        r.start();
+        Thread worker = new Thread(queue, "OpenDoorQueue");
+        worker.start();
         Logger.info(logTag, "OpenDoor Queue excute...");
     }
 
@@ -62,8 +62,8 @@ public class OpenDoorManager2 {
         // Starts the request, then blocks until signal() reports it finished
         private void processRequest(OpenDoorPair pair) {
             ready = false;
-            MDBluetoothManager aInstance = MDBluetoothManager.getInstance((Context) null);
-            aInstance.getBleTransport().connect(pair.getDevice(), pair);
+            MDBluetoothManager manager = MDBluetoothManager.getInstance((Context) null);
+            manager.getBleTransport().connect(pair.getDevice(), pair);
             synchronized (this) {
                 while (!ready) {
                     try {
