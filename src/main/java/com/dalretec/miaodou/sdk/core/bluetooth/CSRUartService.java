@@ -12,11 +12,11 @@ public class CSRUartService extends CSRUartService2 {
    * Returned to bindService callers. MDBluetoothManager casts it to LocalBinder to reach this
    * service.
    */
-  private final IBinder binder2 = new LocalBinder();
+  private final IBinder binder = new LocalBinder();
 
   @Override
   public IBinder onBind(Intent intent) {
-    return binder2;
+    return binder;
   }
 
   public class LocalBinder extends Binder {
