@@ -55,10 +55,10 @@ public class PacketEncoder {
     String spaceHolder = "00000000000000000000000000000000000000000000000000000000";
     // Rounds the byte length up to a multiple of 16, and a length already on a boundary gets no
     // padding. For example, 20 bytes rounds to 32, so 12 '0' characters are appended.
-    int mod =
+    int paddedLength =
         content.getBytes().length % 16 == 0 ? content.getBytes().length
             : (content.getBytes().length / 16 + 1) * 16;
-    int pads = mod - content.getBytes().length;
+    int pads = paddedLength - content.getBytes().length;
     // pads is at most 15, well within the 56-character spaceHolder.
     String pad = spaceHolder.substring(0, pads);
     return content + pad;
@@ -105,7 +105,7 @@ public class PacketEncoder {
     algorithmCode = "0C";
     SimpleDateFormat encryptFormat = new SimpleDateFormat("MMddHHmm");
     String time =  encryptFormat.format(new Date(mMilliseconds));
-    String randowwm = time + kek24;
+    String timeKey = time + kek24;
     // Unpadded length in lowercase hex with no zero fill. For example, 26 characters gives "1a".
     lengthHex = Integer.toHexString((randomStr + packetSeq + idCard).length());
     String encryptStr = randomStr + packetSeq + idCard;
@@ -114,7 +114,7 @@ public class PacketEncoder {
       encrypted = padString(encryptStr);
       // Encrypts the padded content under the "MMddHHmm" time followed by kek24. It must run
       // before buildPacket, which reads macKey.
-      macKey = Crypto.encrypt(randowwm, encrypted.getBytes());
+      macKey = Crypto.encrypt(timeKey, encrypted.getBytes());
       return buildPacket(encrypted, rand, mMilliseconds);
     } catch (Exception e) {
       e.printStackTrace();
@@ -143,11 +143,11 @@ public class PacketEncoder {
     }
 
     byte[] messages = ArrayUtil.subArray(message, blockIndex*16, 16);
-    String blo = Integer.toHexString(blockIndex);
-    if(blo.length()<=1){
-      blo = "0"+blo;
+    String indexHex = Integer.toHexString(blockIndex);
+    if(indexHex.length()<=1){
+      indexHex = "0"+indexHex;
     }
-    return ArrayUtil.concat("DA".getBytes(), messages, blo.getBytes());
+    return ArrayUtil.concat("DA".getBytes(), messages, indexHex.getBytes());
   }
 
   public static byte[] appendBlock(byte[] header, byte[] gb){
