@@ -21,26 +21,26 @@ public class RecordStore{
       return mPrefs.getAll().keySet();
   }
 
-  public boolean addRecord(String extra) {
+  public boolean addRecord(String recordId) {
     String info = "";
     // A duplicate key is refused with false, and the stored entry is left as it is.
-    if(mPrefs.contains(extra)) {
+    if(mPrefs.contains(recordId)) {
       info = "open time there";
       Logger.info("MDVirtualKey",info);
       return false;
     }
-    int pmsize = mPrefs.getAll().size();
+    int recordCount = mPrefs.getAll().size();
 
     // The size is checked before insertion, so the store can reach 101 entries. At 100 entries an
     // add still succeeds; above 100 it is refused.
-    if(pmsize<=100){
+    if(recordCount<=100){
       SharedPreferences.Editor editor = mPrefs.edit();
       // Only the key matters; the value is always 0.
-      editor.putInt(extra, 0);
+      editor.putInt(recordId, 0);
       editor.commit();
       return true;
     }else{
-      info = "Record size " + pmsize;
+      info = "Record size " + recordCount;
       Logger.info("MDVirtualKey",info);
       return false;
     }
@@ -61,9 +61,9 @@ public class RecordStore{
       return "";
   }
 
-  public void removeRecord(String extra) {
+  public void removeRecord(String recordId) {
     SharedPreferences.Editor editor = mPrefs.edit();
-    editor.remove(extra);
+    editor.remove(recordId);
     editor.commit();
   }
   
