@@ -68,12 +68,12 @@ public class MDVirtualKey implements Serializable{
     	String hex="00000000";
     	
     	try {
-			int kid=Integer.valueOf(id);
-			String $hex=Integer.toHexString(kid);
+			int numericId=Integer.valueOf(id);
+			String rawHex=Integer.toHexString(numericId);
 			
-			hex=hex.substring(0,idLength-$hex.length());
+			hex=hex.substring(0,idLength-rawHex.length());
 			
-			hex=hex+$hex;
+			hex=hex+rawHex;
 			
 			hex=hex.toUpperCase();
 			
