@@ -56,7 +56,7 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
     {
         // Activity.RESULT_OK is -1, so a cancelled or failed child result leaves the list
         // untouched and skips the superclass too.
-        if (resultCode != -1)
+        if (resultCode != RESULT_OK)
         {
             return;
         }
@@ -148,12 +148,12 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
                         {
                             // 3 marks a chat room and 2 an ordinary group; single chats pass only
                             // userId.
-                            intent.putExtra("chatType", 3);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM);
                             intent.putExtra("groupId", username);
                         }
                         else
                         {
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                             intent.putExtra("groupId", username);
                         }
 
