@@ -100,17 +100,17 @@ public class WorkOrderMessageActivity extends BaseActivity {
             return;
         }
 
-        WorkOrderMessageBean.WorkOrderMessageRowsBean lastMessageGotFromSQLite = messageList.get(0);
-        if (lastMessageGotFromSQLite == null) {
+        WorkOrderMessageBean.WorkOrderMessageRowsBean newestMessage = messageList.get(0);
+        if (newestMessage == null) {
             return;
         }
 
-        boolean isNeedUpdate = lastMessageGotFromSQLite.getOrder_id() != mWorkOrderBean.getOrderid();
+        boolean isNeedUpdate = newestMessage.getOrder_id() != mWorkOrderBean.getOrderid();
 
         if (isNeedUpdate) {
             EMConversation emConversation = EMChatManager.getInstance().getConversation("zanjiahao-task");
             if (emConversation != null) {
-                emConversation.addMessage(buildWorkOrderMessage(lastMessageGotFromSQLite));
+                emConversation.addMessage(buildWorkOrderMessage(newestMessage));
                 setResult(RESULT_OK);
             }
         }
