@@ -56,11 +56,11 @@ public class NewFriendsMsgActivity extends BaseActivity {
                 @Override
                 public void callbackOnHandler(com.torvavel.cdservice.http.service.Callback.CallbackInfo<?> callbackInfo) {
                     mInviteMsgs.clear();
-                    List<?> tmp = callbackInfo.mts;
-                    if (tmp != null) {
+                    List<?> loaded = callbackInfo.mts;
+                    if (loaded != null) {
                         // Unchecked cast: callbackInfo.mts is taken to hold InviteMessage objects;
                         // a null result leaves the list empty.
-                        mInviteMsgs.addAll((List<InviteMessage>) tmp);
+                        mInviteMsgs.addAll((List<InviteMessage>) loaded);
                     }
                     mInviteAdapter.notifyDataSetChanged();
                 }
@@ -84,9 +84,9 @@ public class NewFriendsMsgActivity extends BaseActivity {
             @Override
             public void callbackOnHandler(com.torvavel.cdservice.http.service.Callback.CallbackInfo<?> callbackInfo) {
                 mInviteMsgs.clear();
-                List<?> tmp = callbackInfo.mts;
-                if (tmp != null) {
-                    mInviteMsgs.addAll((List<InviteMessage>) tmp);
+                List<?> loaded = callbackInfo.mts;
+                if (loaded != null) {
+                    mInviteMsgs.addAll((List<InviteMessage>) loaded);
                 }
                 mInviteAdapter.notifyDataSetChanged();
             }
