@@ -144,329 +144,329 @@ public final class LockFrameCodec
 	}
 
 	public static int getFrameType(String command){
-		String framestr1=command.replace(" ","");
-		String frameString= 8 <= framestr1.length() ? framestr1.substring(4,6) : "00";
-		return Integer.parseInt(frameString,16);
+		String hex=command.replace(" ","");
+		String typeHex= 8 <= hex.length() ? hex.substring(4,6) : "00";
+		return Integer.parseInt(typeHex,16);
 	}
 
 	public static String getFrameCommand(String command){
-		String framestr1=command.replace(" ","");
-		return 8 <= framestr1.length() && "55AA".equals(framestr1.substring(0,4)) ? framestr1.substring(6,8) : "";
+		String hex=command.replace(" ","");
+		return 8 <= hex.length() && "55AA".equals(hex.substring(0,4)) ? hex.substring(6,8) : "";
 	}
 
 	public static String getFrameHeader(String command){
-		String framestr1=command.replace(" ","");
-		return 8 <= framestr1.length() ? framestr1.substring(0,4) : "";
+		String hex=command.replace(" ","");
+		return 8 <= hex.length() ? hex.substring(0,4) : "";
 	}
 
 	public static String buildHashFrame(String key,int type){
 		String typeCode=2 == type ? "21" : "20";
 		String hashHex=DigestUtil.toHex(DigestUtil.digest(key));
 		String hashPart=hashHex.length() == 32 ? hashHex.substring(16,32) : hashHex;
-		String positionTag=new StringBuilder(typeCode).append("ffa8").append(hashPart).append(currentTimestampCode()).toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String payload=new StringBuilder(typeCode).append("ffa8").append(hashPart).append(currentTimestampCode()).toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildQueryFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("17ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildQueryFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("17ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildRawQueryFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("17ffa8").append(originString).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildRawQueryFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("17ffa8").append(devSerialNum).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildStringFrame(String devSerialNum,String authCode,String tag){
-		StringBuilder originSerialNum=new StringBuilder("7Effa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("7Effa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildDataFrame(String devSerialNum,String authCode,String tag){
-		String originSerialNum=deviceIdPrefix(devSerialNum,authCode);
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
 		int dataLength=tag.getBytes().length;
 		byte[] dataBytes=tag.getBytes();
 		String dataString=bytesToHex(dataBytes);
 		String ourData=dataString;
-		StringBuilder originSerialNumNew=new StringBuilder("53ffa8").append(originSerialNum).append(authCode).append(toPaddedHex(dataLength,2)).append(ourData);
-		String positionTag=originSerialNumNew.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("53ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(dataLength,2)).append(ourData);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildNameFrame(String devSerialNum,String authCode,String tag){
-		StringBuilder originSerialNum=new StringBuilder("18ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("18ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(tag);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildTimedFrame(String devSerialNum,String authCode,String tag){
-		String ourTag=tag == null ? "" : tag;
-		StringBuilder originSerialNum=new StringBuilder("1Effa8").append(authCode).append(devSerialNum).append(currentTimestampCode()).append(ourTag);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String safeTag=tag == null ? "" : tag;
+		StringBuilder body=new StringBuilder("1Effa8").append(authCode).append(devSerialNum).append(currentTimestampCode()).append(safeTag);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildRangeFrame(String devSerialNum,String authCode,int rangeStart,int rangeEnd1,int rangeEnd2,int rangeEnd3){
-		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(devSerialNum).append(authCode).append(toPaddedHex(rangeStart,4)).append(toPaddedHex(rangeEnd1,2)).append(toPaddedHex(rangeEnd2,4)).append(toPaddedHex(rangeEnd3,4));
-		String positionTag=originSerialNum.toString();
+		StringBuilder body=new StringBuilder("16ffa8").append(devSerialNum).append(authCode).append(toPaddedHex(rangeStart,4)).append(toPaddedHex(rangeEnd1,2)).append(toPaddedHex(rangeEnd2,4)).append(toPaddedHex(rangeEnd3,4));
+		String payload=body.toString();
 
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildPrefixedRangeFrame(String devSerialNum,String authCode,int first,int second,int third,int fourth){
-		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildExtendedRangeFrame(String devSerialNum,String authCode,int first,int second,int third,int fourth,int fifth){
-		StringBuilder originSerialNum=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4)).append(toPaddedHex(fifth,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("16ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(first,4)).append(toPaddedHex(second,4)).append(toPaddedHex(third,2)).append(toPaddedHex(fourth,4)).append(toPaddedHex(fifth,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildTimeSyncFrame(String devSerialNum,String authCode,int year,int month,int day,int hour,int minute,int second){
 		int shortYear=year > 2000 ? year - 2000 : year;
-		int ourSecond=second % 60;
-		StringBuilder originSerialNum=new StringBuilder("7Dffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(shortYear,2)).append(toPaddedHex(month,2)).append(toPaddedHex(day,2)).append(toPaddedHex(hour,2)).append(toPaddedHex(minute,2)).append(toPaddedHex(ourSecond,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		int wrappedSecond=second % 60;
+		StringBuilder body=new StringBuilder("7Dffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(toPaddedHex(shortYear,2)).append(toPaddedHex(month,2)).append(toPaddedHex(day,2)).append(toPaddedHex(hour,2)).append(toPaddedHex(minute,2)).append(toPaddedHex(wrappedSecond,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildConfigFrame(String devSerialNum,String authCode,String tag){
-		StringBuilder originSerialNum=new StringBuilder("1Affa8").append(devSerialNum).append(authCode).append(tag);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex(positionTag.length() / 2 + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("1Affa8").append(devSerialNum).append(authCode).append(tag);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex(payload.length() / 2 + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildMessageFrame(String originString,String passWord,String device,int id,String message){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+	public static String buildMessageFrame(String devSerialNum,String authCode,String device,int id,String message){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
 		String messageHex=bytesToHex(message.getBytes());
-		StringBuilder originSerialNum=new StringBuilder("02ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(id,4)).append(device).append("00").append(toPaddedHex(messageHex.length() / 2,2)).append(messageHex);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("02ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(id,4)).append(device).append("00").append(toPaddedHex(messageHex.length() / 2,2)).append(messageHex);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildListFrame(String originString,String passWord,List big){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		String itemCount=toPaddedHex(big.size(),2);
-		String handleItem="";
-		for (int commonVar=0; commonVar < big.size(); commonVar+=1){
-			handleItem+=toPaddedHex(((Integer)big.get(commonVar)).intValue(),2);
+	public static String buildListFrame(String devSerialNum,String authCode,List items){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		String itemCount=toPaddedHex(items.size(),2);
+		String itemsHex="";
+		for (int i=0; i < items.size(); i+=1){
+			itemsHex+=toPaddedHex(((Integer)items.get(i)).intValue(),2);
 		}
 
-		StringBuilder originSerialNum=new StringBuilder("44ffa8").append(ourdevSerialNum).append(passWord).append(itemCount).append(handleItem);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
+		StringBuilder body=new StringBuilder("44ffa8").append(serialPrefix).append(authCode).append(itemCount).append(itemsHex);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
 
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 
 	}
 
-	public static String buildTextFrame(String originString,String passWord,int id,int code,String device){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		StringBuilder originSerialNum=new StringBuilder("42ffa8").append(ourdevSerialNum).append(passWord).append(device).append(toPaddedHex(id,4)).append(toPaddedHex(code,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildTextFrame(String devSerialNum,String authCode,int id,int code,String device){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		StringBuilder body=new StringBuilder("42ffa8").append(serialPrefix).append(authCode).append(device).append(toPaddedHex(id,4)).append(toPaddedHex(code,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildNamedFrame(String originString,String authStr,int id,String passWord){
-		String ourdevSerialNum=deviceIdPrefix(originString,authStr);
-		StringBuilder originSerialNum=new StringBuilder("24ffa8").append(ourdevSerialNum).append(authStr).append(toPaddedHex(id,2)).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildNamedFrame(String devSerialNum,String authCode,int id,String passWord){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		StringBuilder body=new StringBuilder("24ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(id,2)).append(passWord);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildModeFrame(String originString,String passWord,int device){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		StringBuilder originSerialNum=new StringBuilder("22ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(device,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildModeFrame(String devSerialNum,String authCode,int device){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		StringBuilder body=new StringBuilder("22ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(device,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildBroadcastFrame(){
-		String positionTag=new StringBuilder("7Affa8").append("ffffffff").toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String payload=new StringBuilder("7Affa8").append("ffffffff").toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildCheckFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("1Bffa8").append(deviceIdPrefix(originString,passWord)).append(passWord).append(currentTimestampCode());
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildCheckFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("1Bffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(currentTimestampCode());
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildBytesFrame(String originString,String passWord,String device){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+	public static String buildBytesFrame(String devSerialNum,String authCode,String device){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
 		byte[] dataBytes=device.getBytes();
-		int ff=dataBytes.length;
+		int dataLength=dataBytes.length;
 		String dataString=bytesToHex(dataBytes);
 
-		StringBuilder originSerialNum=new StringBuilder("19ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(ff,2)).append(dataString);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("19ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(dataLength,2)).append(dataString);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildClearFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("1Cffa8").append(deviceIdPrefix(originString,passWord)).append(passWord).append(currentTimestampCode());
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildClearFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("1Cffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode).append(currentTimestampCode());
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildEnableFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("52ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildEnableFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("52ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildUnlockFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("41ffa8").append(deviceIdPrefix(originString,passWord)).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildUnlockFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("41ffa8").append(deviceIdPrefix(devSerialNum,authCode)).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildActivateFrame(String originString,String passWord,int device){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
+	public static String buildActivateFrame(String devSerialNum,String authCode,int device){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
 
-		StringBuilder originSerialNum=new StringBuilder("43ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(device,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("43ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(device,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildParamFrame(String originString,String passWord,int device,int deviceNum){
-		StringBuilder originSerialNum=new StringBuilder("07ffa8").append(originString).
-			append(passWord).append(toPaddedHex(device,2)).append(toPaddedHex(deviceNum,4));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildParamFrame(String devSerialNum,String authCode,int device,int deviceNum){
+		StringBuilder body=new StringBuilder("07ffa8").append(devSerialNum).
+			append(authCode).append(toPaddedHex(device,2)).append(toPaddedHex(deviceNum,4));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildSettingFrame(String originString,String passWord,int device){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		String ourTimestampCode=currentTimestampCode();
-		String ourHex=toPaddedHex(device,4);
-		StringBuilder originSerialNum=new StringBuilder("30ffa8").append(ourdevSerialNum).append(passWord).append(ourTimestampCode).append(ourHex);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildSettingFrame(String devSerialNum,String authCode,int device){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		String timestampCode=currentTimestampCode();
+		String deviceHex=toPaddedHex(device,4);
+		StringBuilder body=new StringBuilder("30ffa8").append(serialPrefix).append(authCode).append(timestampCode).append(deviceHex);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildLockFrame(String originString,String passWord){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		StringBuilder originSerialNum=new StringBuilder("7Cffa8").append(ourdevSerialNum).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildLockFrame(String devSerialNum,String authCode){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		StringBuilder body=new StringBuilder("7Cffa8").append(serialPrefix).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildAddFrame(String originString,String passWord){
-		StringBuilder originSerialNum=new StringBuilder("79ffa8").append(originString).append(passWord);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildAddFrame(String devSerialNum,String authCode){
+		StringBuilder body=new StringBuilder("79ffa8").append(devSerialNum).append(authCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String buildSyncFrame(String orginState){
-		StringBuilder originSerialNum=new StringBuilder("15ffa8ffffffff").append(orginState);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("15ffa8ffffffff").append(orginState);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildCountFrame(String originString,String passwStr,int deviceNum){
-		StringBuilder originSerialNum=new StringBuilder("46ffa8").append(originString).append(passwStr).
+	public static String buildCountFrame(String devSerialNum,String authCode,int deviceNum){
+		StringBuilder body=new StringBuilder("46ffa8").append(devSerialNum).append(authCode).
 			append(toPaddedHex(deviceNum,4));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildStringParamFrame(String originString,String passWord,int device,String passwStr){
-		StringBuilder originSerialNum=new StringBuilder("28ffa8").append(originString).
-			append(passWord).append(toPaddedHex(device,2)).append(passwStr);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildStringParamFrame(String devSerialNum,String authCode,int device,String passwStr){
+		StringBuilder body=new StringBuilder("28ffa8").append(devSerialNum).
+			append(authCode).append(toPaddedHex(device,2)).append(passwStr);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildTwoValueFrame(String originString,String passWord,int device,int deviceNum){
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		StringBuilder originSerialNum=new StringBuilder("45ffa8").append(ourdevSerialNum).append(passWord).
+	public static String buildTwoValueFrame(String devSerialNum,String authCode,int device,int deviceNum){
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		StringBuilder body=new StringBuilder("45ffa8").append(serialPrefix).append(authCode).
 			append(toPaddedHex(device,2)).append(toPaddedHex(deviceNum,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildOffsetFrame(String originString,String passWord,int len){
-		StringBuilder originSerialNum=new StringBuilder("47ffa8").append(originString).
-			append(passWord).append(toPaddedHex(len,2));
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+	public static String buildOffsetFrame(String devSerialNum,String authCode,int len){
+		StringBuilder body=new StringBuilder("47ffa8").append(devSerialNum).
+			append(authCode).append(toPaddedHex(len,2));
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildPeriodFrame(String originString,String passWord,int p2,String device,String min,int year,int month,int day){
+	public static String buildPeriodFrame(String devSerialNum,String authCode,int p2,String device,String min,int year,int month,int day){
 		if (year > 2000) year=year - 2000;
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		String ourTimestampCode=encodeTimestamp(year,month,day,23,59,59);
-		StringBuilder originSerialNum=new StringBuilder("23ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(p2,2)).append(device).append(min).append(ourTimestampCode);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		String timestampCode=encodeTimestamp(year,month,day,23,59,59);
+		StringBuilder body=new StringBuilder("23ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(p2,2)).append(device).append(min).append(timestampCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildPeriodDateFrame(String originString,String passWord,int p2,String device,String min,Date date){
+	public static String buildPeriodDateFrame(String devSerialNum,String authCode,int p2,String device,String min,Date date){
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
-		String ourdevSerialNum=deviceIdPrefix(originString,passWord);
-		String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),calendar.get(13));
-		StringBuilder originSerialNum=new StringBuilder("23ffa8").append(ourdevSerialNum).append(passWord).append(toPaddedHex(p2,2)).append(device).append(min).append(ourTimestampCode);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
+		String timestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),calendar.get(13));
+		StringBuilder body=new StringBuilder("23ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(p2,2)).append(device).append(min).append(timestampCode);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String buildScheduleFrame(String originString,String passWord,int device,List codes,List dates){
+	public static String buildScheduleFrame(String devSerialNum,String authCode,int device,List codes,List dates){
 		int itemCount=codes.size();
-		String handleItem="";
-		for (int commonVar=0; commonVar < itemCount; commonVar+=1){
-			Date date=(Date)dates.get(commonVar);
+		String itemsHex="";
+		for (int i=0; i < itemCount; i+=1){
+			Date date=(Date)dates.get(i);
 			Calendar calendar=Calendar.getInstance();
 			calendar.setTime(date);
-			String ourTimestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),
+			String timestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),
 				calendar.get(13));
-			handleItem=new StringBuilder(handleItem).append((String)codes.get(commonVar)).append(ourTimestampCode).toString();
+			itemsHex=new StringBuilder(itemsHex).append((String)codes.get(i)).append(timestampCode).toString();
 		}
-		StringBuilder originSerialNum=new StringBuilder("27ffa8").append(originString).append(passWord).append(toPaddedHex(device,2)).append(toPaddedHex(itemCount,2)).append(handleItem);
-		String positionTag=originSerialNum.toString();
-		String endFrameHandleStr=toPaddedHex((positionTag.length() / 2) + 1,2);
-		return new StringBuilder("AA55").append(endFrameHandleStr).append(positionTag).append(computeChecksum(endFrameHandleStr + positionTag)).toString();
+		StringBuilder body=new StringBuilder("27ffa8").append(devSerialNum).append(authCode).append(toPaddedHex(device,2)).append(toPaddedHex(itemCount,2)).append(itemsHex);
+		String payload=body.toString();
+		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
+		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
 	public static String bytesToHex(byte[] ss){
