@@ -30,52 +30,52 @@ public final class LockFrameCodec
 	}
 
 	public static List parseBasicInfo(List resultList,String frame){
-		String keyword=frame.replace(" ","");
-		resultList.add(keyword.substring(12,20));
-		resultList.add(keyword.substring(20,22));
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12,20));
+		resultList.add(hex.substring(20,22));
 		return resultList;
 	}
 
 	public static List parseExtendedInfo(List resultList,String frame){
-		String handleStr=frame.replace(" ","");
-		resultList.add(handleStr.substring(12,20));
-		resultList.add(handleStr.substring(20,22));
-		resultList.add(handleStr.substring(22,26));
-		resultList.add(handleStr.substring(26,28));
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12,20));
+		resultList.add(hex.substring(20,22));
+		resultList.add(hex.substring(22,26));
+		resultList.add(hex.substring(26,28));
 		return resultList;
 	}
 
 	public static List parseShortInfo(List resultList,String frame){
-		String handleStr=frame.replace(" ","");
-		resultList.add(handleStr.substring(12,20));
-		resultList.add(handleStr.substring(20,22));
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12,20));
+		resultList.add(hex.substring(20,22));
 		return resultList;
 	}
 
 	public static List parseHistoryRecords(List resultList,String frame){
-		String handleStr=frame.replace(" ","");
-		resultList.add(handleStr.substring(12,20));
-		resultList.add(handleStr.substring(20,22));
-		String keyword=handleStr.substring(22,24);
-		resultList.add(new StringBuilder(keyword).toString());
-		keyword=handleStr.substring(24,26);
-		resultList.add(new StringBuilder(keyword).toString());
-		keyword=handleStr.substring(26,28);
-		int i=parseHexInt(keyword);
-		resultList.add(new StringBuilder(keyword).toString());
-		int indexVar=28;
-		for(int commonTwo=0; commonTwo < i; commonTwo+=1){
-			String mKeyString=handleStr.substring(indexVar,indexVar + 2);
-			resultList.add(mKeyString);
-			indexVar+=2;
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12,20));
+		resultList.add(hex.substring(20,22));
+		String field=hex.substring(22,24);
+		resultList.add(new StringBuilder(field).toString());
+		field=hex.substring(24,26);
+		resultList.add(new StringBuilder(field).toString());
+		field=hex.substring(26,28);
+		int count=parseHexInt(field);
+		resultList.add(new StringBuilder(field).toString());
+		int offset=28;
+		for(int k=0; k < count; k+=1){
+			String entry=hex.substring(offset,offset + 2);
+			resultList.add(entry);
+			offset+=2;
 		}
 		return resultList;
 	}
 
 	public static List parseStatusInfo(List resultList,String frame){
-		String keyword=frame.replace(" ","");
-		resultList.add(keyword.substring(12,20));
-		resultList.add(keyword.substring(20,22));
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12,20));
+		resultList.add(hex.substring(20,22));
 		return resultList;
 	}
 
@@ -547,275 +547,275 @@ public final class LockFrameCodec
 		return time;
 	}
 
-	public static List parseCardRecord(List totalList,String finalParseData){
-		String handleStr=finalParseData.replace(" ","");
-		totalList.add(handleStr.substring(12, 20));
-		totalList.add(handleStr.substring(20, 22));
-		totalList.add(handleStr.substring(22, 24));
+	public static List parseCardRecord(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		resultList.add(hex.substring(22, 24));
 
-		return totalList;
+		return resultList;
 	}
 
-	public static List parseOpenRecord(List totalList,String finalParseData){
-		String handleStr=finalParseData.replace(" ","");
-		handleStr.substring(12, 20);
-		totalList.add(handleStr.substring(12, 20));
-		totalList.add(handleStr.substring(20, 22));
-		return totalList;
+	public static List parseOpenRecord(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		hex.substring(12, 20);
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordZ(List totalList,String finalParseData){
-		String ourE=finalParseData.replace(" ","");
-		totalList.add(ourE.substring(12, 20));
-		totalList.add(ourE.substring(20, 22));
-		return totalList;
+	public static List parseRecordZ(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
 	// Each record is 28 hex chars: 2 + 16 + 2 + 8-char packed timestamp
-	public static List parseLogRecords(List totalList,String finalParseData){
-		String handleStr=finalParseData.replace(" ","");
-		totalList.add(handleStr.substring(12, 20));
-		totalList.add(handleStr.substring(20, 22));
-		totalList.add(handleStr.substring(22, 26));
-		totalList.add(handleStr.substring(26, 30));
-		int many=(handleStr.length() - 30) / 28;
-		int ourFive=30;
-		for (int commonOne=0; commonOne < many; commonOne+=1){
-			int useInt=ourFive + 2;
-			String keyExcel=handleStr.substring(ourFive,useInt);
-			totalList.add(keyExcel);
-			int ourOne=useInt + 16;
-			String keyString=handleStr.substring(useInt,ourOne);
-			totalList.add(keyString);
-			int ourString=ourOne + 2;
-			String keyKayer2=handleStr.substring(ourOne,ourString);
-			totalList.add(keyKayer2);
-			ourFive=ourString + 8;
-			String keyKayer3=handleStr.substring(ourString,ourFive);
+	public static List parseLogRecords(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		resultList.add(hex.substring(22, 26));
+		resultList.add(hex.substring(26, 30));
+		int recordCount=(hex.length() - 30) / 28;
+		int offset=30;
+		for (int k=0; k < recordCount; k+=1){
+			int firstEnd=offset + 2;
+			String first=hex.substring(offset,firstEnd);
+			resultList.add(first);
+			int secondEnd=firstEnd + 16;
+			String second=hex.substring(firstEnd,secondEnd);
+			resultList.add(second);
+			int thirdEnd=secondEnd + 2;
+			String third=hex.substring(secondEnd,thirdEnd);
+			resultList.add(third);
+			offset=thirdEnd + 8;
+			String timeCode=hex.substring(thirdEnd,offset);
 
-			String ourFinalTime=decodeTimestamp(keyKayer3);
-			totalList.add(ourFinalTime);
+			String time=decodeTimestamp(timeCode);
+			resultList.add(time);
 		}
-		return totalList;
+		return resultList;
 	}
 
-	public static List parseTextRecord(List totalList,String finalParseData){
-		String ourE=finalParseData.replace(" ","");
-		totalList.add(ourE.substring(12, 20));
-		totalList.add(ourE.substring(20, 22));
-		String keyUnit=ourE.substring(22, 24);
-		totalList.add(keyUnit);
+	public static List parseTextRecord(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field=hex.substring(22, 24);
+		resultList.add(field);
 		try{
-			keyUnit=ourE.substring(24, 24 + parseHexInt(keyUnit) * 2);
-			String res=new String(hexToBytes(keyUnit), "utf-8");
-			totalList.add(res);
+			field=hex.substring(24, 24 + parseHexInt(field) * 2);
+			String text=new String(hexToBytes(field), "utf-8");
+			resultList.add(text);
 		}
 		catch (Exception e){
 
 		}
 
-		return totalList;
+		return resultList;
 	}
 
-	public static List parseRecordI(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		return totalList;
+	public static List parseRecordI(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordJ(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		return totalList;
+	public static List parseRecordJ(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordL(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		String useIngString=ourOne.substring(22, 24);
-		totalList.add(useIngString);
-		return totalList;
+	public static List parseRecordL(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field=hex.substring(22, 24);
+		resultList.add(field);
+		return resultList;
 	}
 
-	public static List parseRecordM(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		String useIngString=ourOne.substring(22, 24);
-		totalList.add(useIngString);
-		return totalList;
+	public static List parseRecordM(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field=hex.substring(22, 24);
+		resultList.add(field);
+		return resultList;
 	}
 
-	public static List parseRecordN(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		String useIngString=ourOne.substring(22, 24);
-		totalList.add(useIngString);
-		return totalList;
+	public static List parseRecordN(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field=hex.substring(22, 24);
+		resultList.add(field);
+		return resultList;
 	}
 
-	public static List parseRecordO(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		return totalList;
+	public static List parseRecordO(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordP(List totalList,String finalParseData){
-		String ourOne=finalParseData.replace(" ","");
-		totalList.add(ourOne.substring(12, 20));
-		totalList.add(ourOne.substring(20, 22));
-		return totalList;
+	public static List parseRecordP(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordR(List aList,String dd){
-		String ourOne=dd.replace(" ","");
-		aList.add(ourOne.substring(12, 20));
-		aList.add(ourOne.substring(20, 22));
-		aList.add(ourOne.substring(22, 24));
-		aList.add(ourOne.substring(24, 26));
-		aList.add(ourOne.substring(26, 34));
-		aList.add(ourOne.substring(34, 36));
-		return aList;
+	public static List parseRecordR(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		resultList.add(hex.substring(22, 24));
+		resultList.add(hex.substring(24, 26));
+		resultList.add(hex.substring(26, 34));
+		resultList.add(hex.substring(34, 36));
+		return resultList;
 	}
 
-	public static List parseVersionInfo(List aList,String dd){
-		String ourOne=dd.replace(" ","");
-		aList.add(ourOne.substring(12, 20));
-		aList.add(ourOne.substring(20, 22));
-		return aList;
+	public static List parseVersionInfo(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseFirmwareInfo(List firmwareList,String dd){
-		String handleStr=dd.replace(" ","");
-		firmwareList.add(handleStr.substring(12, 20));
-		firmwareList.add(handleStr.substring(20, 22));
-		String sub4=handleStr.substring(22, 24);
-		String sub5=handleStr.substring(24, 26);
-		String sub6=handleStr.substring(26, 28);
-		String sub7=handleStr.substring(28, 30);
-		String sub8=handleStr.substring(30, 32);
-		String sub9=handleStr.substring(32, 34);
+	public static List parseFirmwareInfo(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String major=hex.substring(22, 24);
+		String minor=hex.substring(24, 26);
+		String year=hex.substring(26, 28);
+		String month=hex.substring(28, 30);
+		String day=hex.substring(30, 32);
+		String hour=hex.substring(32, 34);
 
-		String version="V".concat(sub4).concat(".").concat(sub5).concat(" ").concat("20");
-		version+=Integer.parseInt(sub6, 16);
+		String version="V".concat(major).concat(".").concat(minor).concat(" ").concat("20");
+		version+=Integer.parseInt(year, 16);
 		version+="-";
-		version+=Integer.parseInt(sub7, 16);
+		version+=Integer.parseInt(month, 16);
 		version+="-";
-		version+=Integer.parseInt(sub8, 16);
+		version+=Integer.parseInt(day, 16);
 		version+=":";
-		version+=Integer.parseInt(sub9, 16);
-		firmwareList.add(version);
-		firmwareList.add(handleStr.substring(34, 36));
-		return firmwareList;
+		version+=Integer.parseInt(hour, 16);
+		resultList.add(version);
+		resultList.add(hex.substring(34, 36));
+		return resultList;
 	}
 
-	public static List parseRecordS(List aList,String dd){
-		String ourS=dd.replace(" ","");
-		aList.add(ourS.substring(12, 20));
-		aList.add(ourS.substring(20, 22));
-		aList.add(ourS.substring(22, 24));
-		aList.add(ourS.substring(24, 26));
-		aList.add(ourS.substring(26, 28));
-		aList.add(ourS.substring(28, 30));
-		aList.add(ourS.substring(30, 32));
-		aList.add(ourS.substring(32, 34));
-		return aList;
+	public static List parseRecordS(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		resultList.add(hex.substring(22, 24));
+		resultList.add(hex.substring(24, 26));
+		resultList.add(hex.substring(26, 28));
+		resultList.add(hex.substring(28, 30));
+		resultList.add(hex.substring(30, 32));
+		resultList.add(hex.substring(32, 34));
+		return resultList;
 	}
 
-	public static List parseDeviceSerial(List stringList,String ourY){
-		String keyY=ourY.replace(" ","");
-		stringList.add(keyY.substring(12, 20));
-		stringList.add(keyY.substring(20, 22));
-		return stringList;
+	public static List parseDeviceSerial(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordT(List typeList,String ourE){
-		String pString=ourE.replace(" ","");
-		typeList.add(pString.substring(12, 20));
-		typeList.add(pString.substring(20, 22));
-		return typeList;
+	public static List parseRecordT(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordU(List totalList,String ourE){
-		String ourString=ourE.replace(" ","");
-		totalList.add(ourString.substring(12, 20));
-		totalList.add(ourString.substring(20, 22));
-		return totalList;
+	public static List parseRecordU(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordV(List aList,String ourE){
-		String ourString=ourE.replace(" ","");
-		aList.add(ourString.substring(12, 20));
-		aList.add(ourString.substring(20, 22));
-		return aList;
+	public static List parseRecordV(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordY(List aList,String ourY){
-		String useY=ourY.replace(" ","");
-		aList.add(useY.substring(12, 20));
-		aList.add(useY.substring(20, 22));
-		String sub=useY.substring(22, 26);
-		aList.add(sub);
-		sub=useY.substring(26, 30);
-		aList.add(sub);
-		sub=useY.substring(30, 38);
-		aList.add(sub);
-		sub=useY.substring(38, 46);
-		aList.add(sub);
-		sub=useY.substring(46, 54);
-		aList.add(sub);
-		sub=useY.substring(54, 62);
-		aList.add(sub);
-		sub=useY.substring(62, 70);
-		aList.add(sub);
-		return aList;
+	public static List parseRecordY(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field=hex.substring(22, 26);
+		resultList.add(field);
+		field=hex.substring(26, 30);
+		resultList.add(field);
+		field=hex.substring(30, 38);
+		resultList.add(field);
+		field=hex.substring(38, 46);
+		resultList.add(field);
+		field=hex.substring(46, 54);
+		resultList.add(field);
+		field=hex.substring(54, 62);
+		resultList.add(field);
+		field=hex.substring(62, 70);
+		resultList.add(field);
+		return resultList;
 	}
 
-	public static List parseRecordW(List aList,String dd){
-		String ourS=dd.replace(" ","");
-		aList.add(ourS.substring(12, 20));
-		aList.add(ourS.substring(20, 22));
-		return aList;
+	public static List parseRecordW(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseRecordX(List aList,String dd){
-		String ourS=dd.replace(" ","");
-		aList.add(ourS.substring(12, 20));
-		aList.add(ourS.substring(20, 22));
-		return aList;
+	public static List parseRecordX(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseHeaderInfo(List headList,String ourY){
-		String string=ourY.replace(" ","");
-		headList.add(string.substring(12, 20));
-		headList.add(string.substring(20, 22));
-		return headList;
+	public static List parseHeaderInfo(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		return resultList;
 	}
 
-	public static List parseSubRecord(List firstList,String splitLGData){
-		String keyString=splitLGData.replace(" ","");
-		firstList.add(keyString.substring(12, 20));
-		firstList.add(keyString.substring(20, 22));
-		String keyUnit="00";
-		if (24 < keyString.length()) keyUnit=keyString.substring(22, 24);
-		firstList.add(keyUnit);
-		return firstList;
+	public static List parseSubRecord(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		String field="00";
+		if (24 < hex.length()) field=hex.substring(22, 24);
+		resultList.add(field);
+		return resultList;
 	}
 
-	public static List parseExtendedStatus(List stateList,String initData){
-		String ii=initData.replace(" ","");
-		stateList.add(ii.substring(12, 20));
-		stateList.add(ii.substring(20, 22));
-		stateList.add(ii.substring(22, 26));
-		stateList.add(ii.substring(26, 30));
-		stateList.add(ii.substring(30, 32));
-		stateList.add(ii.substring(32, 36));
-		if (36 <= (ii.length() - 4)) stateList.add(ii.substring(36, 38));
-		return stateList;
+	public static List parseExtendedStatus(List resultList,String frame){
+		String hex=frame.replace(" ","");
+		resultList.add(hex.substring(12, 20));
+		resultList.add(hex.substring(20, 22));
+		resultList.add(hex.substring(22, 26));
+		resultList.add(hex.substring(26, 30));
+		resultList.add(hex.substring(30, 32));
+		resultList.add(hex.substring(32, 36));
+		if (36 <= (hex.length() - 4)) resultList.add(hex.substring(36, 38));
+		return resultList;
 	}
 }
