@@ -95,27 +95,27 @@ public final class LockFrameCodec
 		return "ECB";
 	}
 
-	public static int parseHexInt(String paramString){
-		return Integer.parseInt(paramString,16);
+	public static int parseHexInt(String hex){
+		return Integer.parseInt(hex,16);
 	}
 
 	// Packs a date into 32 bits: 6-bit year since 2000, 4-bit month, 5-bit day, 5-bit hour, 6-bit minute, 6-bit second
 	private static String encodeTimestamp(int year,int month,int day,int hour,int minute,int second){
-		int i=year;
-		if (year > 2000) i=year - 2000;
-		int timeCode=((i << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
+		int shortYear=year;
+		if (year > 2000) shortYear=year - 2000;
+		int timeCode=((shortYear << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
 
 		return toPaddedHex(timeCode,8);
 	}
 
 	private static String currentTimestampCode(){
-		Calendar calendarInstance=Calendar.getInstance();
-		int year=calendarInstance.get(1) - 2000;
-		int month=calendarInstance.get(2) + 1;
-		int day=calendarInstance.get(5);
-		int hour=calendarInstance.get(11);
-		int minute=calendarInstance.get(12);
-		int second=calendarInstance.get(13);
+		Calendar calendar=Calendar.getInstance();
+		int year=calendar.get(1) - 2000;
+		int month=calendar.get(2) + 1;
+		int day=calendar.get(5);
+		int hour=calendar.get(11);
+		int minute=calendar.get(12);
+		int second=calendar.get(13);
 		int timeCode=((year << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
 		return toPaddedHex(timeCode,8);
 	}
@@ -125,8 +125,8 @@ public final class LockFrameCodec
 		return authCode.length() == 8 ? deviceSerialNum : "";
 	}
 
-	public static String toPaddedHex(int intNum,int hexLength){
-		String rawHex=Integer.toHexString(intNum).toUpperCase();
+	public static String toPaddedHex(int value,int hexLength){
+		String rawHex=Integer.toHexString(value).toUpperCase();
 		int rawLength=rawHex.length();
 		if (rawLength > hexLength){
 			return rawHex.substring(rawLength - hexLength,rawLength);
@@ -469,73 +469,73 @@ public final class LockFrameCodec
 		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
 	}
 
-	public static String bytesToHex(byte[] ss){
-		String valueOfSymbols="";
-		for (int i=0; i < ss.length; i+=1){
-			String keyString=Integer.toHexString(ss[i] & 0xFF);
-			if (keyString.length() == 1){
-				keyString=new StringBuilder(String.valueOf('0')).append(keyString).toString();
+	public static String bytesToHex(byte[] bytes){
+		String result="";
+		for (int i=0; i < bytes.length; i+=1){
+			String byteHex=Integer.toHexString(bytes[i] & 0xFF);
+			if (byteHex.length() == 1){
+				byteHex=new StringBuilder(String.valueOf('0')).append(byteHex).toString();
 			}
 
-			valueOfSymbols+=keyString.toUpperCase();
+			result+=byteHex.toUpperCase();
 		}
-		return valueOfSymbols;
+		return result;
 	}
 
 
-	public static byte[] hexToBytes(String fStr){
-		byte[] resultBytes=new byte[fStr.length() / 2];
-		byte[] ssBytes=fStr.getBytes();
-		for (int commonOne=0; commonOne < ssBytes.length / 2; commonOne+=1){
-			byte tByte=ssBytes[commonOne * 2];
-			byte lByte=ssBytes[commonOne * 2 + 1];
-			byte keyByteOne=(byte)(Byte.decode("0x" + new String(new byte[] {tByte})).byteValue() << 4);
-			byte keyByteTwo=Byte.decode("0x" + new String(new byte[] {lByte})).byteValue();
-			byte keyByte=(byte)(keyByteOne ^ keyByteTwo);
-			resultBytes[commonOne]=keyByte;
+	public static byte[] hexToBytes(String hex){
+		byte[] result=new byte[hex.length() / 2];
+		byte[] chars=hex.getBytes();
+		for (int i=0; i < chars.length / 2; i+=1){
+			byte highChar=chars[i * 2];
+			byte lowChar=chars[i * 2 + 1];
+			byte high=(byte)(Byte.decode("0x" + new String(new byte[] {highChar})).byteValue() << 4);
+			byte low=Byte.decode("0x" + new String(new byte[] {lowChar})).byteValue();
+			byte keyByte=(byte)(high ^ low);
+			result[i]=keyByte;
 		}
-		return resultBytes;
+		return result;
 	}
 
-	public static void logDebug(String order){
+	public static void logDebug(String message){
 		if (!Constants.DEBUG) {
 			return;
 		}
-		Log.e("Utils", order);
+		Log.e("Utils", message);
 	}
 
 	// XOR of all bytes of the hex string
-	public static String computeChecksum(String param){
-		byte[] dd=hexToBytes(param);
+	public static String computeChecksum(String hex){
+		byte[] bytes=hexToBytes(hex);
 		int result=0;
-		for (int commonVar=0; commonVar < dd.length; commonVar+=1){
-			int commonTwo=dd[commonVar] ^ result;
+		for (int i=0; i < bytes.length; i+=1){
+			int commonTwo=bytes[i] ^ result;
 			result=commonTwo;
 		}
 		return toPaddedHex(result,2);
 	}
 
-	public static String bytesToHexPrefix(byte[] tt){
-		String source="";
+	public static String bytesToHexPrefix(byte[] bytes){
+		String result="";
 		for (int i=0; i < 3; i+=1){
-			String vv=Integer.toHexString(tt[i] & 0xFF);
-			if (vv.length() == 1){
-				vv=new StringBuilder(String.valueOf('0')).append(vv).toString();
+			String byteHex=Integer.toHexString(bytes[i] & 0xFF);
+			if (byteHex.length() == 1){
+				byteHex=new StringBuilder(String.valueOf('0')).append(byteHex).toString();
 			}
 
-			source+=vv.toUpperCase();
+			result+=byteHex.toUpperCase();
 		}
-		return source;
+		return result;
 	}
 
 	private static String decodeTimestamp(String timeCode){
-		int i=Integer.parseInt(timeCode,16);
-		int year=((i & (0xFC000000)) >> 26) + 2000;
-		int month=(i & (0x03C00000)) >> 22;
-		int day=(i & (0x003E0000)) >> 17;
-		int hour=(i & (0x0001F000)) >> 12;
-		int minute=(i & (0x00000FC0)) >> 6;
-		int second=i & (0x0000003F);
+		int packed=Integer.parseInt(timeCode,16);
+		int year=((packed & (0xFC000000)) >> 26) + 2000;
+		int month=(packed & (0x03C00000)) >> 22;
+		int day=(packed & (0x003E0000)) >> 17;
+		int hour=(packed & (0x0001F000)) >> 12;
+		int minute=(packed & (0x00000FC0)) >> 6;
+		int second=packed & (0x0000003F);
 		String time="";
 		try{
 			Calendar calendar=Calendar.getInstance();
