@@ -194,8 +194,7 @@ public final class LockFrameCodec
 		int dataLength=tag.getBytes().length;
 		byte[] dataBytes=tag.getBytes();
 		String dataString=bytesToHex(dataBytes);
-		String ourData=dataString;
-		StringBuilder body=new StringBuilder("53ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(dataLength,2)).append(ourData);
+		StringBuilder body=new StringBuilder("53ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(dataLength,2)).append(dataString);
 		String payload=body.toString();
 		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
 		return new StringBuilder("AA55").append(lengthHex).append(payload).append(computeChecksum(lengthHex + payload)).toString();
@@ -491,8 +490,7 @@ public final class LockFrameCodec
 			byte lowChar=chars[i * 2 + 1];
 			byte high=(byte)(Byte.decode("0x" + new String(new byte[] {highChar})).byteValue() << 4);
 			byte low=Byte.decode("0x" + new String(new byte[] {lowChar})).byteValue();
-			byte keyByte=(byte)(high ^ low);
-			result[i]=keyByte;
+			result[i]=(byte)(high ^ low);
 		}
 		return result;
 	}
@@ -509,8 +507,7 @@ public final class LockFrameCodec
 		byte[] bytes=hexToBytes(hex);
 		int result=0;
 		for (int i=0; i < bytes.length; i+=1){
-			int commonTwo=bytes[i] ^ result;
-			result=commonTwo;
+			result=bytes[i] ^ result;
 		}
 		return toPaddedHex(result,2);
 	}
