@@ -110,12 +110,12 @@ public final class LockFrameCodec
 
 	private static String currentTimestampCode(){
 		Calendar calendar=Calendar.getInstance();
-		int year=calendar.get(1) - 2000;
-		int month=calendar.get(2) + 1;
-		int day=calendar.get(5);
-		int hour=calendar.get(11);
-		int minute=calendar.get(12);
-		int second=calendar.get(13);
+		int year=calendar.get(Calendar.YEAR) - 2000;
+		int month=calendar.get(Calendar.MONTH) + 1;
+		int day=calendar.get(Calendar.DAY_OF_MONTH);
+		int hour=calendar.get(Calendar.HOUR_OF_DAY);
+		int minute=calendar.get(Calendar.MINUTE);
+		int second=calendar.get(Calendar.SECOND);
 		int timeCode=((year << 26) & 0xFC000000) + ((month << 22) & 0x03C00000) + ((day << 17) & 0x003E0000) + ((hour << 12) & 0x0001F000) + ((minute << 6) & 0x00000FC0) + ((second << 0) & 0x0000003F);
 		return toPaddedHex(timeCode,8);
 	}
@@ -444,7 +444,7 @@ public final class LockFrameCodec
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
 		String serialPrefix=deviceIdPrefix(devSerialNum,authCode);
-		String timestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),calendar.get(13));
+		String timestampCode=encodeTimestamp(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH),calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE),calendar.get(Calendar.SECOND));
 		StringBuilder body=new StringBuilder("23ffa8").append(serialPrefix).append(authCode).append(toPaddedHex(p2,2)).append(device).append(min).append(timestampCode);
 		String payload=body.toString();
 		String lengthHex=toPaddedHex((payload.length() / 2) + 1,2);
@@ -458,8 +458,8 @@ public final class LockFrameCodec
 			Date date=(Date)dates.get(i);
 			Calendar calendar=Calendar.getInstance();
 			calendar.setTime(date);
-			String timestampCode=encodeTimestamp(calendar.get(1),calendar.get(2) + 1,calendar.get(5),calendar.get(11),calendar.get(12),
-				calendar.get(13));
+			String timestampCode=encodeTimestamp(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH),calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE),
+				calendar.get(Calendar.SECOND));
 			itemsHex=new StringBuilder(itemsHex).append((String)codes.get(i)).append(timestampCode).toString();
 		}
 		StringBuilder body=new StringBuilder("27ffa8").append(devSerialNum).append(authCode).append(toPaddedHex(device,2)).append(toPaddedHex(itemCount,2)).append(itemsHex);
