@@ -9,11 +9,11 @@ final class LoginTask implements Runnable {
     private final String unlockCode;
     private final String password;
 
-    LoginTask(AnychatService service, String imei, String unlockCode, String passwdHash) {
+    LoginTask(AnychatService service, String username, String unlockCode, String password) {
         this.service = service;
-        this.username = imei;
+        this.username = username;
         this.unlockCode = unlockCode;
-        this.password = passwdHash;
+        this.password = password;
     }
 
     // This is the entry point for a thread.
