@@ -93,12 +93,12 @@ final class RoomStatusFetcher extends Thread
                         JSONObject obj = list.getJSONObject(i);
                         try
                         {
-                            UserMsg um = new UserMsg(
+                            UserMsg user = new UserMsg(
                                     obj.getString("tokenCode"),
                                     obj.getString("name"),
                                     obj.getInt("chatId"),
                                     obj.getString("id"));
-                            WebService.getInstance().getUserList().add(um);
+                            WebService.getInstance().getUserList().add(user);
                         }
                         catch (Exception ex1)
                         {
