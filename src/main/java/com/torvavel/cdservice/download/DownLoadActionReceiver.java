@@ -24,14 +24,14 @@ public class DownLoadActionReceiver extends BroadcastReceiver {
     }
 
     public static PendingIntent createActionIntent(Context context,ACTION_TYPE actionType,int taskId){
-        Intent tempIntent = new Intent(context.getApplicationContext(), DownLoadActionReceiver.class);
-        tempIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        tempIntent.putExtra("actionType",actionType);
-        tempIntent.putExtra("taskId",taskId);
+        Intent intent = new Intent(context.getApplicationContext(), DownLoadActionReceiver.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("actionType",actionType);
+        intent.putExtra("taskId",taskId);
         // The three intents of one task differ only in extras, which PendingIntent matching
         // ignores. A fresh request code per call keeps the pause, resume and cancel intents from
         // replacing one another.
-        PendingIntent pendingIntent= PendingIntent.getBroadcast(context, randomInRange(0, 10000000), tempIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent= PendingIntent.getBroadcast(context, randomInRange(0, 10000000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
