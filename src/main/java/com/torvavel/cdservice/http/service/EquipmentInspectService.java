@@ -100,12 +100,12 @@ public class EquipmentInspectService {
         List<String> localPaths = bean.getImagePaths();
         if(localPaths!=null){
             for(int jj=0; jj<localPaths.size();jj++){
-            	String localPathTemp = localPaths.get(jj);
+            	String localPath = localPaths.get(jj);
             	
-            	if(!TextUtils.isEmpty(localPathTemp)){
+            	if(!TextUtils.isEmpty(localPath)){
             		// One entry may hold several paths joined by ';', and they are flattened into
             		// one list. Empty entries are skipped.
-            		paths.addAll(Arrays.asList(localPathTemp.split(";")));
+            		paths.addAll(Arrays.asList(localPath.split(";")));
             	}
                 
             }
