@@ -41,7 +41,7 @@ public class PostEngine {
      */
     private <T> void dispatchWithCache(RequestEntity<T> entity, final OkHttpRequestBuilder builder, final IBusinessHandle<T> handle) {
         final RequestEntity.CacheType originCacheType = entity.getCacheType();
-        final IRequestData object = new IRequestData() {
+        final IRequestData requestData = new IRequestData() {
             @Override
             public void requestCached(RequestEntity.CacheType cacheType) {
                 // build() runs again on every call, so a fallback re-sends the same builder state.
@@ -58,11 +58,11 @@ public class PostEngine {
             case CACHED_ELSE_NETWORK:
                 // CACHED_ELSE_NETWORK passes its own type so that a failed cache read can still
                 // fall back to the network.
-                object.requestCached(originCacheType);
+                requestData.requestCached(originCacheType);
                 break;
             case ONLY_NETWORK:
             case NETWORK_ELSE_CACHED:
-                object.requestNetwork(originCacheType);
+                requestData.requestNetwork(originCacheType);
                 break;
             default:
                 break;
