@@ -175,11 +175,11 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 获取报修工单列表
      */
-    public void getRepairWorksheets(int status, int limit, IBusinessHandle<RepairWorksheetBean> businessHandle) {
+    public void getRepairWorksheets(int start, int limit, IBusinessHandle<RepairWorksheetBean> businessHandle) {
         RequestEntity<RepairWorksheetBean> requestEntity = new RequestEntity<>(Constants.URL.REPAIR_WORKSHEETS, RequestEntity.Method.GET, businessHandle);
-        requestEntity.getParams().put("start", status);
+        requestEntity.getParams().put("start", start);
         requestEntity.getParams().put("limit", limit);
-        // user_type is fixed at 1; the status argument is sent under the key start.
+        // user_type is fixed at 1.
         requestEntity.getParams().put("user_type", 1);
         PostEngine.getInstance().request(requestEntity);
     }
@@ -201,15 +201,14 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 小区查询政策
      */
-    public void getPresentations(int appId, long villageID, IBusinessHandle<List<PresentationBean>> businessHandle) {
+    public void getPresentations(int type, long villageID, IBusinessHandle<List<PresentationBean>> businessHandle) {
         // Any exception thrown while building or dispatching the request is only printed.
         // businessHandle is not told, so the caller sees neither a result nor an error. Methods
         // without this try block let such exceptions reach their caller instead.
         try {
             RequestEntity<List<PresentationBean>> requestEntity = new RequestEntity<>(Constants.URL.PRESENTATIONS, RequestEntity.Method.GET, businessHandle);
             Map<String, Object> paramsMap = requestEntity.getParams();
-            // The appId argument is sent under the key type.
-            paramsMap.put("type", appId);
+            paramsMap.put("type", type);
             paramsMap.put("village_id", villageID);
             PostEngine.getInstance().request(requestEntity);
         } catch (Exception e) {
@@ -630,13 +629,12 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 添加访客->访客留言
      */
-    public void postDoorVoice(String village_id, String qrcode, String remark, int time, IBusinessHandle businessHandle) {
+    public void postDoorVoice(String village_id, String door_id, String remark, int time, IBusinessHandle businessHandle) {
         try {
             RequestEntity<String> requestEntity = new RequestEntity<>(Constants.URL.DOOR_VOICE, RequestEntity.Method.POST, businessHandle);
             Map<String, Object> paramsMap = requestEntity.getParams();
             paramsMap.put("village_id", village_id);
-            // The qrcode argument is sent under the key door_id.
-            paramsMap.put("door_id", qrcode);
+            paramsMap.put("door_id", door_id);
             // remark is left out when null or empty. voice_time is sent only when time is above
             // zero, so 0 means no voice length.
             if (!TextUtils.isEmpty(remark)) {
@@ -654,14 +652,13 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 访客通行
      */
-    public void postCarDoor(String village_id, String door_id, String qrcode_car, IBusinessHandle businessHandle) {
+    public void postCarDoor(String village_id, String door_id, String car_id, IBusinessHandle businessHandle) {
         try {
             RequestEntity<String> requestEntity = new RequestEntity<>(Constants.URL.CAR_DOOR, RequestEntity.Method.POST, businessHandle);
             Map<String, Object> paramsMap = requestEntity.getParams();
             paramsMap.put("village_id", village_id);
             paramsMap.put("door_id", door_id);
-            // The qrcode_car argument is sent under the key car_id.
-            paramsMap.put("car_id", qrcode_car);
+            paramsMap.put("car_id", car_id);
             PostEngine.getInstance().request(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -671,14 +668,13 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 提交银行卡信息，card_id为空时不传
      */
-    public void postBankCard(String bankType, String cardNumber, String userName, String card_id, IBusinessHandle<String> businessHandle) {
+    public void postBankCard(String bankName, String cardNumber, String idCard, String card_id, IBusinessHandle<String> businessHandle) {
         try {
             RequestEntity<String> requestEntity = new RequestEntity<>(Constants.URL.BANK_CARD, RequestEntity.Method.POST, businessHandle);
             Map<String, Object> paramsMap = requestEntity.getParams();
-            paramsMap.put("bank_name", bankType);
+            paramsMap.put("bank_name", bankName);
             paramsMap.put("bank_cardno", cardNumber);
-            // The userName argument is sent under the key idcard.
-            paramsMap.put("idcard", userName);
+            paramsMap.put("idcard", idCard);
             // card_id is sent only when non-empty. Bank name, card number and idcard are always
             // sent, null included.
             if (!TextUtils.isEmpty(card_id)) {
@@ -1058,11 +1054,10 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 获取工单日列表
      */
-    public void getWorkDates(String village_id, String date, IBusinessHandle<List<WorkDateBean>> businessHandle) {
+    public void getWorkDates(String village_id, String month, IBusinessHandle<List<WorkDateBean>> businessHandle) {
         RequestEntity<List<WorkDateBean>> requestEntity = new RequestEntity<>(Constants.URL.WORK_DATES, RequestEntity.Method.GET, businessHandle);
         requestEntity.getParams().put("village_id", village_id);
-        // The date argument is sent under the key month.
-        requestEntity.getParams().put("month", date);//工单日月份
+        requestEntity.getParams().put("month", month);//工单日月份
         PostEngine.getInstance().request(requestEntity);
     }
 
@@ -1280,11 +1275,11 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 获取动态详情
      */
-    public void getDynamicItem(Long uid, IBusinessHandle<DynamicItemBean> businessHandle) {
+    public void getDynamicItem(Long dynamicId, IBusinessHandle<DynamicItemBean> businessHandle) {
         try {
             RequestEntity<DynamicItemBean> requestEntity = new RequestEntity<>(Constants.URL.DYNAMIC_ITEM, RequestEntity.Method.GET, businessHandle);
             // The argument is sent under the key message_id.
-            requestEntity.getParams().put("message_id", uid);
+            requestEntity.getParams().put("message_id", dynamicId);
             PostEngine.getInstance().request(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1663,10 +1658,9 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 获取菜单
      */
-    public void getMenus(String entry_id, IBusinessHandle<List<DailyOperationBean.MenuBean>> businessHandle) {
+    public void getMenus(String village_id, IBusinessHandle<List<DailyOperationBean.MenuBean>> businessHandle) {
         RequestEntity<List<DailyOperationBean.MenuBean>> requestEntity = new RequestEntity<>(Constants.URL.MENUS, RequestEntity.Method.GET, businessHandle);
-        // The entry_id argument is sent under the key village_id.
-        requestEntity.getParams().put("village_id", entry_id);
+        requestEntity.getParams().put("village_id", village_id);
         PostEngine.getInstance().request(requestEntity);
     }
 
@@ -1778,10 +1772,9 @@ public class RequestAction extends BaseRequestAction {
     /**
      * 按关键字获取费用分类
      */
-    public void getChargeCates(String type, IBusinessHandle<List<ChargeCateBean>> businessHandle) {
+    public void getChargeCates(String keyword, IBusinessHandle<List<ChargeCateBean>> businessHandle) {
         RequestEntity<List<ChargeCateBean>> requestEntity = new RequestEntity<>(Constants.URL.CHARGE_CATES, RequestEntity.Method.GET, businessHandle);
-        // The type argument is sent under the key keyword.
-        requestEntity.getParams().put("keyword", type);
+        requestEntity.getParams().put("keyword", keyword);
         PostEngine.getInstance().request(requestEntity);
     }
 
