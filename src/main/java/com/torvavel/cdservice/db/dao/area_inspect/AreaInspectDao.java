@@ -48,13 +48,13 @@ public class AreaInspectDao {
 
             // A simple lookup avoids per-equipment queries, since only the existing row id is
             // needed here.
-            AreaInspectBean areaInspectBean1 = findByAreaId(areaInspectBean.getArea_id(), true);
-            if (areaInspectBean1 == null) {
+            AreaInspectBean storedBean = findByAreaId(areaInspectBean.getArea_id(), true);
+            if (storedBean == null) {
                 dao.createIfNotExists(areaInspectBean);
             } else {
                 // Reusing the stored id makes update overwrite that row instead of adding a second
                 // row for the same area.
-                areaInspectBean.setId(areaInspectBean1.getId());
+                areaInspectBean.setId(storedBean.getId());
                 dao.update(areaInspectBean);
             }
         } catch (Exception e) {
@@ -83,9 +83,9 @@ public class AreaInspectDao {
                 if (!isSimple && equipments != null) {
                     for (int i = 0; i < equipments.size(); i++) {
                         AreaInspectEquipmentBean equipment = equipments.get(i);
-                        AreaInspectEquipmentBean equipment_ = AreaInspectEquipmentDao.getInstance().findByEquipmentId(equipment.getEquipment_id());
-                        if (equipment_ != null) {
-                            equipments.set(i, equipment_);
+                        AreaInspectEquipmentBean storedEquipment = AreaInspectEquipmentDao.getInstance().findByEquipmentId(equipment.getEquipment_id());
+                        if (storedEquipment != null) {
+                            equipments.set(i, storedEquipment);
                         }
                     }
                 }

@@ -42,8 +42,8 @@ public class AreaInspectEquipmentDao {
             if (isTempCheck) {
                 dao.createIfNotExists(equipment);
             } else {
-                AreaInspectEquipmentBean equipment_ = findByEquipmentId(equipment.getEquipment_id());
-                if (equipment_ == null) {
+                AreaInspectEquipmentBean storedEquipment = findByEquipmentId(equipment.getEquipment_id());
+                if (storedEquipment == null) {
                     dao.createIfNotExists(equipment);
                 } else {
                     // Passes false, because update ignores temp-check equipment and would write
@@ -122,13 +122,13 @@ public class AreaInspectEquipmentDao {
         if (isTempCheck) return;
 
         try {
-            AreaInspectEquipmentBean equipment_ = findByEquipmentId(equipment.getEquipment_id());
-            if (equipment_ == null) {
+            AreaInspectEquipmentBean storedEquipment = findByEquipmentId(equipment.getEquipment_id());
+            if (storedEquipment == null) {
                 // true skips a second equipment_id lookup that has just come back empty.
                 insertOrUpdate(equipment, true);
             } else {
                 // Copying the stored id makes update target the existing row.
-                equipment.setId(equipment_.getId());
+                equipment.setId(storedEquipment.getId());
                 dao.update(equipment);
             }
         } catch (SQLException e) {

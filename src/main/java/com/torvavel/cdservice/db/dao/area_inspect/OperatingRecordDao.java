@@ -223,15 +223,15 @@ public class OperatingRecordDao {
         if (recordBeanList == null) return;
 
         try {
-            OperatingRecordBean recordBean_ = findById(recordBeanList.getOperating_record_id());
-            if (recordBean_ != null) {
+            OperatingRecordBean storedRecord = findById(recordBeanList.getOperating_record_id());
+            if (storedRecord != null) {
 
                 for (int i = 0; i < recordBeanList.getEquipmentBeanList().size(); i++) {
                     AreaInspectEquipmentBean equipmentBean = recordBeanList.getEquipmentBeanList().get(i);
                     AreaInspectEquipmentDao.getInstance().deleteByOperatingRecordId(equipmentBean);
                 }
 
-                dao.delete(recordBean_);
+                dao.delete(storedRecord);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -252,9 +252,9 @@ public class OperatingRecordDao {
         if (recordBean == null) return;
 
         try {
-            OperatingRecordBean record_ = findById(recordBean.getOperating_record_id());
+            OperatingRecordBean storedRecord = findById(recordBean.getOperating_record_id());
 
-            if (record_ == null) return;
+            if (storedRecord == null) return;
 
             for (int i = 0; i < recordBean.getEquipmentBeanList().size(); i++) {
                 AreaInspectEquipmentBean equipmentBean = recordBean.getEquipmentBeanList().get(i);
@@ -262,7 +262,7 @@ public class OperatingRecordDao {
             }
 
             // Copying the stored id makes update overwrite the existing record row.
-            recordBean.setId(record_.getId());
+            recordBean.setId(storedRecord.getId());
             dao.update(recordBean);
         } catch (SQLException e) {
             e.printStackTrace();
