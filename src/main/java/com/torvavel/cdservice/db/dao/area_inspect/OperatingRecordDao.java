@@ -218,16 +218,16 @@ public class OperatingRecordDao {
      * Equipment rows are deleted from the passed bean's list, not from the stored record's list,
      * and the record is deleted after them.
      */
-    public void delete(OperatingRecordBean recordBeanList) {
+    public void delete(OperatingRecordBean recordBean) {
 
-        if (recordBeanList == null) return;
+        if (recordBean == null) return;
 
         try {
-            OperatingRecordBean storedRecord = findById(recordBeanList.getOperating_record_id());
+            OperatingRecordBean storedRecord = findById(recordBean.getOperating_record_id());
             if (storedRecord != null) {
 
-                for (int i = 0; i < recordBeanList.getEquipmentBeanList().size(); i++) {
-                    AreaInspectEquipmentBean equipmentBean = recordBeanList.getEquipmentBeanList().get(i);
+                for (int i = 0; i < recordBean.getEquipmentBeanList().size(); i++) {
+                    AreaInspectEquipmentBean equipmentBean = recordBean.getEquipmentBeanList().get(i);
                     AreaInspectEquipmentDao.getInstance().deleteByOperatingRecordId(equipmentBean);
                 }
 
