@@ -368,11 +368,11 @@ public class DownLoader {
                         prepareFile();
                     }
                     inputStream = connection.getInputStream();
-                    byte[] bval = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     int size;
                     // running is checked after each read, so a cancel discards at most one chunk.
-                    while ((size = inputStream.read(bval)) != -1 && running) {
-                        file.write(bval, 0, size);
+                    while ((size = inputStream.read(buffer)) != -1 && running) {
+                        file.write(buffer, 0, size);
                         downloadedSize += size;
                         // Percent done, computed in long before the int cast. For example, 512000
                         // of 2048000 bytes gives 25. It stays 0 while the length is unknown.
