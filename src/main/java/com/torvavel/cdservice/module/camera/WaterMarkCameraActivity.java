@@ -116,7 +116,7 @@ public class WaterMarkCameraActivity extends BaseActivity implements SurfaceHold
         mSurfaceView.getHolder().addCallback(this);
     }
 
-    private void startPreviewDelayed() {
+    private void autoFocusDelayed() {
         // Autofocus runs 100 ms after each surface change.
         handler.postDelayed(new Runnable() {
             @Override
@@ -261,7 +261,7 @@ public class WaterMarkCameraActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        startPreviewDelayed();
+        autoFocusDelayed();
     }
 
     @Override
