@@ -95,11 +95,11 @@ public class WaterMarkView extends FrameLayout {
         String complexTime = TimeUtils.formatTime(time);
         String dayOfWeek = TimeUtils.formatDayOfWeek(time);
         SpannableString timeSpan = new SpannableString(complexTime);
-        int fontSize = 40;
-        timeSpan.setSpan(new AbsoluteSizeSpan(fontSize), 0, complexTime.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        int timeFontSize = 40;
+        timeSpan.setSpan(new AbsoluteSizeSpan(timeFontSize), 0, complexTime.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         SpannableString daySpan = new SpannableString(dayOfWeek);
-        int fontSize2 = 26;
-        daySpan.setSpan(new AbsoluteSizeSpan(fontSize2), 0, dayOfWeek.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        int dayFontSize = 26;
+        daySpan.setSpan(new AbsoluteSizeSpan(dayFontSize), 0, dayOfWeek.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder.append(timeSpan).append(" ").append(daySpan);
     }
 }
