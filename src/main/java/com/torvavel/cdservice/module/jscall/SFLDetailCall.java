@@ -38,8 +38,8 @@ public class SFLDetailCall extends JsCall {
     private void loadDynamicDetail(String id) {
         ((BaseBrowserActivity) context).showLoadingDialog();
         try {
-            long travel_id = Long.parseLong(id);
-            RequestAction.getInstance().getDynamicItem(travel_id, new IBusinessHandle<DynamicItemBean>() {
+            long dynamicId = Long.parseLong(id);
+            RequestAction.getInstance().getDynamicItem(dynamicId, new IBusinessHandle<DynamicItemBean>() {
                 @Override
                 public void onSuccess(DynamicItemBean bean) {
                     if (((BaseBrowserActivity) context).isFinishing()) {
