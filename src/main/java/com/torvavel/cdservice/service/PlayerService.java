@@ -27,7 +27,7 @@ public class PlayerService extends Service {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (null != completionListener) {
-                    completionListener.onCompletion2();
+                    completionListener.onCompletion();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class PlayerService extends Service {
     }
 
     public interface PlayerCompletion {
-        void onCompletion2();
+        void onCompletion();
     }
 
     public interface PlayerController {
@@ -73,7 +73,7 @@ public class PlayerService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (null != completionListener) {
-                        completionListener.onCompletion2();
+                        completionListener.onCompletion();
                     }
                 }
             }

@@ -235,7 +235,7 @@ public class ManualOperationListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
       stopAudio();
     }
 
@@ -313,7 +313,7 @@ public class ManualOperationListActivity extends BaseActivity {
       playingHolder = this;
       rightIconView.setImageResource(R.drawable.ic_suspend_nor);
       rightBottomView.setText("播放中");
-      // Passing this holder lets onCompletion2 reset it when the audio ends.
+      // Passing this holder lets onCompletion reset it when the audio ends.
       playerController.play(0, voice, ViewHolder.this);
     }
 
