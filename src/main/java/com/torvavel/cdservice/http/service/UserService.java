@@ -119,7 +119,7 @@ public class UserService extends Observerable {
      * 获取默认小区名称，如果获取不到默认小区，使用应用中当前小区的名称
      * @return villageName
      */
-    public String getVillageName2() {
+    public String getVillageName() {
 
         LoginJsonBean.Village village = ZJHPropertyApplication.getInstance().getVillage();
 

@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 } else {
                     transaction.show(dailyFragment);
                 }
-                MobclickAgent.onEvent(MainActivity.this, "daily-operation", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(MainActivity.this, "daily-operation", UserService.getInstance().getVillageName());
                 break;
 
             case 2:
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 } else {
                     transaction.show(webFragment);
                 }
-                MobclickAgent.onEvent(MainActivity.this, "operation-index", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(MainActivity.this, "operation-index", UserService.getInstance().getVillageName());
                 break;
 
             case 3:
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 } else {
                     transaction.show(myFragment);
                 }
-                MobclickAgent.onEvent(MainActivity.this, "mine", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(MainActivity.this, "mine", UserService.getInstance().getVillageName());
                 break;
         }
         transaction.commit();
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 Intent intent = new Intent(MainActivity.this, ReminderBrowserActivity.class);
                 intent.putExtra("extra_url", Constants.URL.PROJECT_SUMMARY);
                 MainActivity.this.startActivity(intent);
-                MobclickAgent.onEvent(MainActivity.this, "pro-collect", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(MainActivity.this, "pro-collect", UserService.getInstance().getVillageName());
             }
         });
     }

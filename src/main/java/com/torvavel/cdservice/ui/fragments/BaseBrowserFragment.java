@@ -145,7 +145,7 @@ public class BaseBrowserFragment extends BaseFragment {
     @JavascriptInterface
     public void addPoint(String eventtype) {
         UserService userService = UserService.getInstance();
-        String villageName = userService.getVillageName2();
+        String villageName = userService.getVillageName();
         MobclickAgent.onEvent(getContext(), eventtype, villageName);
     }
 

@@ -54,7 +54,7 @@ public class BuildChooseActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.buildWithText(UserService.getInstance().getVillageName2());
+        mTitleBuilder.buildWithText(UserService.getInstance().getVillageName());
     }
 
     @Override

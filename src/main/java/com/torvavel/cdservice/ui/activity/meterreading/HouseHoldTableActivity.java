@@ -294,7 +294,7 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mHouseHoldTableVillage.setRightText(UserService.getInstance().getVillageName2());
+        mHouseHoldTableVillage.setRightText(UserService.getInstance().getVillageName());
         if (getIntent() != null) {
             smType = getIntent().getIntExtra("sm_type", 1);
         }

@@ -99,7 +99,7 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mTotalTableVillage.setRightText(UserService.getInstance().getVillageName2());
+        mTotalTableVillage.setRightText(UserService.getInstance().getVillageName());
 
         if (getIntent() != null) {
             // A missing "sm_type" extra keeps the default of 1.

@@ -278,7 +278,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                     // count as payment tasks, and every other page counts as an audit task.
                     MobclickAgent.onEvent(activity,
                             (newUrl.contains("arrears/reminderTask") ? HOMEPAGE_PAYMENT_TASK : HOMEPAGE_AUDIT_TASK),
-                            UserService.getInstance().getVillageName2());
+                            UserService.getInstance().getVillageName());
                 }
             });
         }
@@ -348,7 +348,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
             startActivityForResult(intent, REQUEST_RELOAD_TASKS);
             MobclickAgent.onEvent(activity,
                     (newUrl.contains("arrears/reminderTask") ? HOMEPAGE_PAYMENT_TASK : HOMEPAGE_AUDIT_TASK),
-                    UserService.getInstance().getVillageName2());
+                    UserService.getInstance().getVillageName());
         } else if (totalOperation.getTotal().getList() != null && totalOperation.getTotal().getList().size() > 1) {
             showTaskPopup(view);
         }
@@ -653,7 +653,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.iv_task_more: // 更多
                 onTaskMoreClick(v);
-                MobclickAgent.onEvent(activity, MORE, UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(activity, MORE, UserService.getInstance().getVillageName());
                 break;
         }
     }

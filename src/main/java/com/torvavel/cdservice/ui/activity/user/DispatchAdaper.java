@@ -50,7 +50,7 @@ public class DispatchAdaper extends RecyclerView.Adapter<DispatchAdaper.ViewHold
                 // Request code 18 lets the activity's onActivityResult tell this return apart from
                 // others.
                 DispatchAdaper.this.activity.startActivityForResult(intent, 18);
-                MobclickAgent.onEvent(DispatchAdaper.this.activity, "homepage-singletask", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(DispatchAdaper.this.activity, "homepage-singletask", UserService.getInstance().getVillageName());
             }
         });
     }

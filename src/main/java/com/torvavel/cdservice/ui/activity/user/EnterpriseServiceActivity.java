@@ -308,11 +308,11 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
                 return;
             case R.id.tv_invite:
                 intent.putExtra("extra_url", Constants.URL.INVITE);
-                MobclickAgent.onEvent(this, "invite", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(this, "invite", UserService.getInstance().getVillageName());
                 break;
             case R.id.rl_int:
                 intent.putExtra("extra_url", Constants.URL.PRODUCT_INTRODUCTION);
-                MobclickAgent.onEvent(this, "Product-introduction", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(this, "Product-introduction", UserService.getInstance().getVillageName());
                 break;
 
             case R.id.rl_vip_detail:
@@ -320,19 +320,19 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
                 // The apply-now event is logged only while the button reads "立即申请", which loadData
                 // sets for non-VIP users. VIP users open the same page without the event.
                 if (!TextUtils.isEmpty(mTvGoToDetail.getText().toString().trim()) && "立即申请".equals(mTvGoToDetail.getText().toString().trim())) {
-                    MobclickAgent.onEvent(this, "apply-now", UserService.getInstance().getVillageName2());
+                    MobclickAgent.onEvent(this, "apply-now", UserService.getInstance().getVillageName());
                 }
                 break;
             case R.id.rl_ser:
                 showKefuPopup();
-                MobclickAgent.onEvent(this, "Contact-Customer-Service", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(this, "Contact-Customer-Service", UserService.getInstance().getVillageName());
                 return;
             case R.id.rl_sug:
                 // The feedback page opens only once camera permission is held. Otherwise the
                 // permission is requested and this tap starts nothing.
                 if (AndPermission.hasPermission(this, new String[]{"android.permission.CAMERA"})) {
                     intent.putExtra("extra_url", Constants.URL.FEEDBACK_SUGGESTIONS);
-                    MobclickAgent.onEvent(this, "Feedback-suggestions", UserService.getInstance().getVillageName2());
+                    MobclickAgent.onEvent(this, "Feedback-suggestions", UserService.getInstance().getVillageName());
                 } else {
                     requestCameraPermission();
                     return;
@@ -340,7 +340,7 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_que:
                 intent.putExtra("extra_url", Constants.URL.COMMON_PROBLEM);
-                MobclickAgent.onEvent(this, "Common-problem", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(this, "Common-problem", UserService.getInstance().getVillageName());
                 break;
         }
         startActivity(intent);

@@ -441,7 +441,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             case R.id.rl_account_enterprise_service:
                 intent.setClass(getActivity(), EnterpriseServiceActivity.class);
                 // The analytics event is tagged with the current village name.
-                MobclickAgent.onEvent(mainActivity, "tianding-enterprise-service", UserService.getInstance().getVillageName2());
+                MobclickAgent.onEvent(mainActivity, "tianding-enterprise-service", UserService.getInstance().getVillageName());
                 startActivity(intent);
                 break;
             case R.id.rl_account_study:
