@@ -16,7 +16,7 @@ public class LocalAsyncTask extends FLocalAsyncTask {
     }
 
     /** 在后台线程中执行任务 **/
-    public void post2(Runnable r) {
+    public void post(Runnable r) {
 
         getInstance().getHandler().post(r);
     }

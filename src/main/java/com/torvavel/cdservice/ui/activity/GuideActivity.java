@@ -91,7 +91,7 @@ public class GuideActivity extends BaseActivity {
                 }
                 ZJHPropertyApplication.getInstance().saveLoginInfo(bean);
                 if (!EMChat.getInstance().isLoggedIn()) {
-                    LocalAsyncTask.getInstance().post2(new Runnable() {
+                    LocalAsyncTask.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             ContactService.getInstance().loginEasemob(bean, null);

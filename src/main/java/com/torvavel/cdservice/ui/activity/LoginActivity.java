@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void syncContacts(final LoginJsonBean bean) {
-        LocalAsyncTask.getInstance().post2(new Runnable() {
+        LocalAsyncTask.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ContactService.getInstance().loginEasemob(bean, new CallbackHandler(new Handler()) {

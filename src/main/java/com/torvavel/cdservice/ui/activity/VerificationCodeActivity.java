@@ -336,7 +336,7 @@ public class VerificationCodeActivity extends BaseActivity {
     public void cacheLoginBean(final LoginJsonBean loginBean) {
         // Hands the login bean to ContactService off the calling thread. The callback ignores
         // results once the activity is finishing.
-        LocalAsyncTask.getInstance().post2(new Runnable() {
+        LocalAsyncTask.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ContactService.getInstance().loginEasemob(loginBean, new CallbackHandler(new Handler()) {
