@@ -36,7 +36,7 @@ public class OpenDoorManager {
      * 用冒号连接，例如 "AABBCCDDEEFF" 变为 "AA:BB:CC:DD:EE:FF"，蓝牙连接只接受这种格式。
      * 为空或不足 12 位时返回 null。
      */
-    public String getWarrantDate(String macCodeBLE) {
+    public String formatMacAddress(String macCodeBLE) {
         if (macCodeBLE == null || macCodeBLE.length() < 12) {
             return null;
         }

@@ -189,15 +189,15 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
 
         // Requires API 17 or newer; older devices get the unsupported toast.
         if (Build.VERSION.SDK_INT >= 17) {
-            // Online keys additionally pass the warrant date that OpenDoorManager holds for the
-            // key's BLE MAC.
+            // Online keys additionally pass the key's BLE MAC, formatted with colons by
+            // OpenDoorManager.
             if (keyBean.getOnline_flag() == 0) {
                 bluetoothUtils.connect(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
                         keyBean.getMacCodeBLE(), 5*1000, 6*1000, keyBean.getOnline_flag());
             } else {
-                String warrantDate = OpenDoorManager.getInstance().getWarrantDate(keyBean.getMacCodeBLE());
+                String formattedMac = OpenDoorManager.getInstance().formatMacAddress(keyBean.getMacCodeBLE());
                 bluetoothUtils.connectWithMac(this, keyBean.getKey_id(), keyBean.getBlueToothPassword(),
-                        keyBean.getMacCodeBLE(), 5* 1000, -60, warrantDate, keyBean.getOnline_flag());
+                        keyBean.getMacCodeBLE(), 5* 1000, -60, formattedMac, keyBean.getOnline_flag());
             }
         } else {
             dismissSubmitDialog();
