@@ -3,16 +3,16 @@ package com.torvavel.cdservice.module.downloader;
 import com.torvavel.cdservice.db.bean.FileDownLoadInfoBean;
 
 /**
- * Callbacks for one download. The *Result methods report whether a start or pause succeeded.
+ * Callbacks for one download. onProgress and onStop also pass whether the download can resume.
  */
 public interface DownLoadListener {
     void onStart(FileDownLoadInfoBean fileInfo);
 
-    void onStartResult(FileDownLoadInfoBean fileInfo, boolean success);
+    void onProgress(FileDownLoadInfoBean fileInfo, boolean resumable);
 
-    void onPause(FileDownLoadInfoBean fileInfo);
+    void onSuccess(FileDownLoadInfoBean fileInfo);
 
-    void onPauseResult(FileDownLoadInfoBean fileInfo, boolean success);
+    void onStop(FileDownLoadInfoBean fileInfo, boolean resumable);
 
-    void onFinish(FileDownLoadInfoBean fileInfo);
+    void onError(FileDownLoadInfoBean fileInfo);
 }

@@ -104,7 +104,7 @@ public class DownLoader {
     private void notifyError() {
         if (!listeners.isEmpty()) {
             for (DownLoadListener item : listeners.values()) {
-                item.onFinish(getTaskInfo());
+                item.onError(getTaskInfo());
             }
         }
     }
@@ -189,7 +189,7 @@ public class DownLoader {
     private void notifyProgress() {
         if (!listeners.isEmpty()) {
             for (DownLoadListener item : listeners.values()) {
-                item.onStartResult(getTaskInfo(), resumable);
+                item.onProgress(getTaskInfo(), resumable);
             }
         }
     }
@@ -214,7 +214,7 @@ public class DownLoader {
         }
         if (!listeners.isEmpty()) {
             for (DownLoadListener item : listeners.values()) {
-                item.onPauseResult(getTaskInfo(), resumable);
+                item.onStop(getTaskInfo(), resumable);
             }
         }
     }
@@ -225,7 +225,7 @@ public class DownLoader {
     private void notifyFinish() {
         if (!listeners.isEmpty()) {
             for (DownLoadListener item : listeners.values()) {
-                item.onPause(getTaskInfo());
+                item.onSuccess(getTaskInfo());
             }
         }
         if (this.successCallback != null){

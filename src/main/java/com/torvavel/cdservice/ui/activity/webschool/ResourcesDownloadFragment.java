@@ -251,7 +251,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void onPause(FileDownLoadInfoBean fileInfo) {
+        public void onSuccess(FileDownLoadInfoBean fileInfo) {
             if (taskId.equals(fileInfo.getTaskID())) {
                 resourceBean.setStatus(5);
                 adapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void onStartResult(FileDownLoadInfoBean fileInfo, boolean result) {
+        public void onProgress(FileDownLoadInfoBean fileInfo, boolean result) {
             if (taskId.equals(fileInfo.getTaskID())) {
                 resourceBean.setDownload_size(fileInfo.getDownloadSize());
                 resourceBean.setTotal_size(fileInfo.getFileSize());
@@ -269,7 +269,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void onPauseResult(FileDownLoadInfoBean fileInfo, boolean result) {
+        public void onStop(FileDownLoadInfoBean fileInfo, boolean result) {
             if (taskId.equals(fileInfo.getTaskID())) {
                 resourceBean.setStatus(2);
                 resourceBean.setDownload_size(fileInfo.getDownloadSize());
@@ -279,7 +279,7 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void onFinish(FileDownLoadInfoBean fileInfo) {
+        public void onError(FileDownLoadInfoBean fileInfo) {
         }
     }
 
