@@ -254,9 +254,9 @@ public class TaskDetailBean implements Parcelable, Comparable<TaskDetailBean> {
      */
     public List<String> getTask_images() {
         Gson gson = new Gson();
-        List<String> barcodes = gson.fromJson(this.task_images, new TypeToken<List<String>>() {
+        List<String> images = gson.fromJson(this.task_images, new TypeToken<List<String>>() {
         }.getType());
-        return barcodes;
+        return images;
     }
 
     public String getTask_description() {
