@@ -50,8 +50,8 @@ public class WorkDateBean implements Serializable {
         if (o == null) {
             return false;
         } else if (o instanceof WorkDateBean) {
-            WorkDateBean temp = (WorkDateBean) o;
-            return temp.duty_date == this.duty_date && temp.year == year && temp.month == month;
+            WorkDateBean other = (WorkDateBean) o;
+            return other.duty_date == this.duty_date && other.year == year && other.month == month;
         } else {
             return false;
         }
