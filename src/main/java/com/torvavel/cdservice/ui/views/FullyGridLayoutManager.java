@@ -57,25 +57,25 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int count = this.getItemCount();
         int spanCount = this.getSpanCount();
 
-        for(int orientation = 0; orientation < count; ++orientation) {
+        for(int position = 0; position < count; ++position) {
             // Only every spanCount-th index adds to the summed side, and the other side comes from
             // index 0. Example: spanCount 3 and count 7 with I() == 0 adds indices 0, 3 and 6 to
             // width.
-            this.measureChild(recycler, orientation, View.MeasureSpec.makeMeasureSpec(orientation, 0), View.MeasureSpec.makeMeasureSpec(orientation, 0), this.mMeasuredDimension);
+            this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.mMeasuredDimension);
             if(this.getOrientation() == 0) {
-                if(orientation % spanCount == 0) {
+                if(position % spanCount == 0) {
                     width += this.mMeasuredDimension[0];
                 }
 
-                if(orientation == 0) {
+                if(position == 0) {
                     height = this.mMeasuredDimension[1];
                 }
             } else {
-                if(orientation % spanCount == 0) {
+                if(position % spanCount == 0) {
                     height += this.mMeasuredDimension[1];
                 }
 
-                if(orientation == 0) {
+                if(position == 0) {
                     width = this.mMeasuredDimension[0];
                 }
             }
