@@ -61,8 +61,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             // Only every spanCount-th index adds to the summed side, and the other side comes from
             // index 0. Example: spanCount 3 and count 7 with I() == 0 adds indices 0, 3 and 6 to
             // width.
-            this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.mMeasuredDimension);
-            if(this.getOrientation() == 0) {
+            this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), this.mMeasuredDimension);
+            if(this.getOrientation() == HORIZONTAL) {
                 if(position % spanCount == 0) {
                     width += this.mMeasuredDimension[0];
                 }
