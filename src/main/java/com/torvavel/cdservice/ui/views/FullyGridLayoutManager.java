@@ -23,7 +23,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] dimensions) {
-        // Positions at or past j() are skipped, leaving dimensions with whatever the previous call
+        // Positions at or past getItemCount() are skipped, leaving dimensions with whatever the previous call
         // stored.
         if(position < getItemCount()) {
             try {
@@ -59,7 +59,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
         for(int position = 0; position < count; ++position) {
             // Only every spanCount-th index adds to the summed side, and the other side comes from
-            // index 0. Example: spanCount 3 and count 7 with I() == 0 adds indices 0, 3 and 6 to
+            // index 0. Example: spanCount 3 and count 7 with getOrientation() == HORIZONTAL adds indices 0, 3 and 6 to
             // width.
             this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), this.mMeasuredDimension);
             if(this.getOrientation() == HORIZONTAL) {
