@@ -17,18 +17,18 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int p=parent.getChildAdapterPosition(view);
+        int position=parent.getChildAdapterPosition(view);
         // Column index, which assumes every item takes exactly one span.
-        int position = parent.getChildAdapterPosition(view) % spanCount;
-        // item position
+        int column = parent.getChildAdapterPosition(view) % spanCount;
+        // item column
         if (includeEdge) {
             // Example with spanCount 3 and spacing 30: left/right are 30/10, 20/20 and 10/30, so
             // every gap and both outer edges are 30.
-            outRect.left = spacing - position * spacing / spanCount;
+            outRect.left = spacing - column * spacing / spanCount;
             // spacing - column * ((1f / spanCount) * spacing)
-            outRect.right = (position + 1) * spacing / spanCount;
+            outRect.right = (column + 1) * spacing / spanCount;
             // (column + 1) * ((1f / spanCount) * spacing)
-            if (p < spanCount) {
+            if (position < spanCount) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
@@ -36,11 +36,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Same example: 0/20, 10/10 and 20/0, giving 30 between columns and nothing at the
             // edges.
-            outRect.left = position * spacing / spanCount;
+            outRect.left = column * spacing / spanCount;
             // column * ((1f / spanCount) * spacing)
-            outRect.right = spacing - (position + 1) * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
             // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-            if (p >= spanCount) {
+            if (position >= spanCount) {
                 outRect.top = spacing;
                 // item top
             }
