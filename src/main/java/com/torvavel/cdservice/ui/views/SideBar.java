@@ -50,7 +50,7 @@ public class SideBar extends View {
         OnTouchingLetterChangedListener listener = this.listener;
         // Maps touch y to a slot. Example: height 560, 28 letters, y = 110 gives 110 / 560 * 28 =
         // 5.5, so 5 ("E"). Results outside the array are skipped below.
-        int c = (int) (y / getHeight() * indexLetters.length);
+        int touchedIndex = (int) (y / getHeight() * indexLetters.length);
         switch (action) {
             // Lifting the finger or a cancel clears the selection and hides the hint. Every other
             // action is treated as down or move.
@@ -67,17 +67,17 @@ public class SideBar extends View {
             default:
                 setBackgroundResource(R.drawable.sidebar_background);
                 // The listener and hint fire only when the slot changes, not on every move.
-                if (oldSelectedItem != c) {
-                    if (c >= 0 && c < indexLetters.length) {
+                if (oldSelectedItem != touchedIndex) {
+                    if (touchedIndex >= 0 && touchedIndex < indexLetters.length) {
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(indexLetters[c]);
+                            listener.onTouchingLetterChanged(indexLetters[touchedIndex]);
                         }
                         if (hintView != null) {
-                            hintView.setText(indexLetters[c]);
+                            hintView.setText(indexLetters[touchedIndex]);
                             hintView.setVisibility(View.VISIBLE);
                         }
 
-                        selectedIndex = c;
+                        selectedIndex = touchedIndex;
                         invalidate();
                     }
                 }
