@@ -25,8 +25,7 @@ public class SquareLayout extends RelativeLayout {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 
         int childWidthSize = getMeasuredWidth();
-        // 0x40000000为android.view.View类中的固定变量
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, 0x40000000);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         // Passing the width spec for both dimensions makes the height equal the measured width, so
         // the layout and its children are measured as a square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
