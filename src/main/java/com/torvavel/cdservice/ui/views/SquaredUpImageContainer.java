@@ -206,7 +206,7 @@ public class SquaredUpImageContainer extends FrameLayout {
                         itemLP.leftMargin = ScreenUtils.dpToPx(getContext(), 4);
                         // On API 17 and later a start margin is set as well, so the 4 dp gap is
                         // also kept in right-to-left layouts.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             itemLP.setMarginStart(ScreenUtils.dpToPx(getContext(), 4));
                         }
                     }
@@ -303,7 +303,7 @@ public class SquaredUpImageContainer extends FrameLayout {
                             ScreenUtils.dpToPx(getContext(), 80));
                     if (column > 0) {
                         itemLP.leftMargin = ScreenUtils.dpToPx(getContext(), 4);
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             itemLP.setMarginStart(ScreenUtils.dpToPx(getContext(), 4));
                         }
                     }
