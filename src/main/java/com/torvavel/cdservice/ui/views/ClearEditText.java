@@ -116,7 +116,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
         // Index 0 of ClearEditTextStyle picks the watcher: 1 adds spacing, and 0 or any other
         // value keeps the plain clear-icon watcher.
-        int styleType = a.getInt(0, 0);
+        int styleType = a.getInt(R.styleable.ClearEditTextStyle_clearEditStyleType, 0);
         TextWatcher textWatcher = clearIconWatcher;
         switch (styleType) {
             case 0:

@@ -177,19 +177,18 @@ public class PhotoSelectView extends GridViewForScrollView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The indexes 0..7 must match the attribute order in R.styleable.PhotoSelectView.
         // Defaults: 3 columns, 120px cells, 26px spacing, 9 images, type 0 (BOTH).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PhotoSelectView);
-        showAddButton = typedArray.getBoolean(2, true);
-        addIconRes = typedArray.getResourceId(0, R.drawable.add_photo);
-        columnWidth = typedArray.getDimensionPixelSize(6, 120);
-        imageHeight = typedArray.getDimensionPixelSize(3, 120);
-        spacing = typedArray.getDimensionPixelSize(5, 26);
-        int type = typedArray.getInt(7, 0);
+        showAddButton = typedArray.getBoolean(R.styleable.PhotoSelectView_psvShowAddButton, true);
+        addIconRes = typedArray.getResourceId(R.styleable.PhotoSelectView_psvAddIcon, R.drawable.add_photo);
+        columnWidth = typedArray.getDimensionPixelSize(R.styleable.PhotoSelectView_psvColumnWidth, 120);
+        imageHeight = typedArray.getDimensionPixelSize(R.styleable.PhotoSelectView_psvImageHeight, 120);
+        spacing = typedArray.getDimensionPixelSize(R.styleable.PhotoSelectView_psvSpacing, 26);
+        int type = typedArray.getInt(R.styleable.PhotoSelectView_psvSelectType, 0);
         // Any type value outside 0..4 throws ArrayIndexOutOfBoundsException.
         cameraType = SelectType.values()[type];
-        maxCount = typedArray.getInt(4, 9);
-        columnCount = typedArray.getInt(1, 3);
+        maxCount = typedArray.getInt(R.styleable.PhotoSelectView_psvMaxCount, 9);
+        columnCount = typedArray.getInt(R.styleable.PhotoSelectView_psvColumnCount, 3);
         typedArray.recycle();
     }
 

@@ -166,17 +166,17 @@ public class SlideSwitch extends View {
         // The indices follow the styleable order: 0 on text, 1 off text, 2 status, 3 on colour, 4
         // off colour. A missing or empty text keeps the empty default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideSwitchButtonStyle);
-        onColor = typedArray.getColor(3, 0xff00ff00);
-        offColor = typedArray.getColor(4, 0xffff0000);
-        String onText = typedArray.getString(0);
+        onColor = typedArray.getColor(R.styleable.SlideSwitchButtonStyle_slideOnColor, 0xff00ff00);
+        offColor = typedArray.getColor(R.styleable.SlideSwitchButtonStyle_slideOffColor, 0xffff0000);
+        String onText = typedArray.getString(R.styleable.SlideSwitchButtonStyle_slideOnText);
         if (!TextUtils.isEmpty(onText)) {
             this.onText = onText;
         }
-        String offText = typedArray.getString(1);
+        String offText = typedArray.getString(R.styleable.SlideSwitchButtonStyle_slideOffText);
         if (!TextUtils.isEmpty(offText)) {
             this.offText = offText;
         }
-        status = typedArray.getInt(2, 0);
+        status = typedArray.getInt(R.styleable.SlideSwitchButtonStyle_slideStatus, 0);
         typedArray.recycle();
     }
 

@@ -304,28 +304,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
             TypedArray typedArray = this.context.getTheme()
                     .obtainStyledAttributes(null, R.styleable.DialogStyle, R.attr.sdlDialogStyle, 0);
 
-            // The numbers are indices into R.styleable.DialogStyle. Each must match the attribute
-            // at that position, or the wrong color is read.
-            this.titleColor = typedArray.getColor(6, defaultTitleTextColor);
-            this.titleDividerColor = typedArray.getColor(8,
+            this.titleColor = typedArray.getColor(R.styleable.DialogStyle_sdlTitleTextColor, defaultTitleTextColor);
+            this.titleDividerColor = typedArray.getColor(R.styleable.DialogStyle_sdlTitleSeparatorColor,
                     defaultTitleDividerColor);
-            this.messageColor = typedArray.getColor(7,
+            this.messageColor = typedArray.getColor(R.styleable.DialogStyle_sdlMessageTextColor,
                     defaultMessageTextColor);
 
             // getColorStateList returns null when the attribute is absent, hence the explicit
             // fallback.
-            this.buttonTextColor = typedArray.getColorStateList(4);
+            this.buttonTextColor = typedArray.getColorStateList(R.styleable.DialogStyle_sdlButtonTextColor);
             if (this.buttonTextColor == null) {
                 this.buttonTextColor = defaultButtonTextColor;
             }
 
-            typedArray.getColor(3,
+            typedArray.getColor(R.styleable.DialogStyle_sdlButtonSeparatorColor,
                     defaultButtonSeparatorColor);
-            this.normalColor = typedArray.getColor(1,
+            this.normalColor = typedArray.getColor(R.styleable.DialogStyle_sdlButtonBackgroundColorNormal,
                     defaultButtonBackground);
-            this.pressedColor = typedArray.getColor(2,
+            this.pressedColor = typedArray.getColor(R.styleable.DialogStyle_sdlButtonBackgroundColorPressed,
                     defaultButtonBackgroundPressed);
-            this.focusedColor = typedArray.getColor(0,
+            this.focusedColor = typedArray.getColor(R.styleable.DialogStyle_sdlButtonBackgroundColorFocused,
                     defaultButtonBackgroundFocused);
             // Recycled only after the last read; the values live on in the fields.
             typedArray.recycle();
