@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvavel.cdservice.R;
 import com.torvavel.cdservice.http.service.ContactService;
@@ -92,7 +93,7 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 				CommonTools.installApk(getActivity(), filePath);
 				break;
 			case 3:
-				ToastUtils.showToastFor(R.string.download_update_error, 0);
+				ToastUtils.showToastFor(R.string.download_update_error, Toast.LENGTH_SHORT);
 				break;
 			}
 		}
