@@ -49,15 +49,15 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 
 	@Override
 	public BaseDialogFragment.Builder configureBuilder(BaseDialogFragment.Builder builder) {
-		LinearLayout rlLayout = (LinearLayout) LayoutInflater.from(getActivity())
+		LinearLayout progressLayout = (LinearLayout) LayoutInflater.from(getActivity())
 				.inflate(R.layout.softupdate_progress, null);
-		progressBar = (ProgressBar) rlLayout.findViewById(R.id.update_progress);
-		percentageView = (TextView) rlLayout.findViewById(R.id.tv_percentage);
-		sizeView = (TextView) rlLayout.findViewById(R.id.tv_size);
+		progressBar = (ProgressBar) progressLayout.findViewById(R.id.update_progress);
+		percentageView = (TextView) progressLayout.findViewById(R.id.tv_percentage);
+		sizeView = (TextView) progressLayout.findViewById(R.id.tv_size);
 
 		// 配置builder
 		builder.setTitle(R.string.soft_updating);
-		builder.setCustomView(rlLayout);
+		builder.setCustomView(progressLayout);
 		builder.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -136,8 +136,8 @@ public class CustomProgressDialogFragment extends SimpleDialogFragment {
 					}
 					filePath = Constants.FILE.APK_PATH;
 
-					URL url_ = new URL(url);
-					connection = (HttpURLConnection) url_.openConnection();
+					URL downloadUrl = new URL(url);
+					connection = (HttpURLConnection) downloadUrl.openConnection();
 					connection.setConnectTimeout(80000);
 					connection.setRequestMethod("GET");
 					connection.connect(); //连接
