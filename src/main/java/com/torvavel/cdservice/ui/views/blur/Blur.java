@@ -21,19 +21,19 @@ public class Blur {
         // The copy must be mutable because the blurred pixels are written into it.
         final Bitmap outputBitmap = image.copy(image.getConfig(), true);
         final RenderScript renderScript = RenderScript.create(context);
-        Allocation tmpIn = Allocation.createFromBitmap(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-        Allocation tmpOut = Allocation.createTyped(renderScript, tmpIn.getType());
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        Allocation outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
 
         //Intrinsic Gausian blur filter
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        theIntrinsic.setRadius(blurRadius);
-        theIntrinsic.setInput(tmpIn);
-        theIntrinsic.forEach(tmpOut);
-        tmpOut.copyTo(outputBitmap);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blurScript.setRadius(blurRadius);
+        blurScript.setInput(inputAllocation);
+        blurScript.forEach(outputAllocation);
+        outputAllocation.copyTo(outputBitmap);
         renderScript.destroy();
-        tmpIn.destroy();
-        tmpOut.destroy();
-        theIntrinsic.destroy();
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        blurScript.destroy();
         return outputBitmap;
     }
 }
