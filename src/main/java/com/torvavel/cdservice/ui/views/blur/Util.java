@@ -21,8 +21,8 @@ public class Util {
     public static Bitmap captureView(View view, int width, int height, float cropLeft, float cropTop, int scaleDownFactor) {
         float scale = 1f / scaleDownFactor;
 
-        Bitmap bitmap = Bitmap.createBitmap((int) (width * scale - ((float) cropLeft / scaleDownFactor)),
-                (int) (height * scale - ((float) cropTop / scaleDownFactor)), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) (width * scale - (cropLeft / scaleDownFactor)),
+                (int) (height * scale - (cropTop / scaleDownFactor)), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(-cropLeft / scaleDownFactor, -cropTop / scaleDownFactor);
         // A factor of 1 draws at full size.
