@@ -123,7 +123,7 @@ public class CalendarDateView extends ViewPager implements
             @Override
             public int getCount() {
                 // Integer.MAX_VALUE pages let the user swipe either way with no practical end.
-                return (int) Integer.MAX_VALUE;
+                return Integer.MAX_VALUE;
             }
 
             @Override
@@ -167,7 +167,7 @@ public class CalendarDateView extends ViewPager implements
         });
     }
 
-    private int centerPosition = (int) Integer.MAX_VALUE / 2; // 假设当前月的center位置是无穷值的一半
+    private int centerPosition = Integer.MAX_VALUE / 2; // 假设当前月的center位置是无穷值的一半
     private CalendarBean selectedBean = null;
 
     private CalendarView.OnItemClickListener internalItemClickListener = new CalendarView.OnItemClickListener() {
