@@ -76,20 +76,20 @@ public class CalendarDateView extends ViewPager implements
                 super.onPageSelected(position);
 
                 // 如果是新创建的对象，直接取第一个，否则取对应页面的页面对象
-                CalendarView tmpView = pageViews.get(position);
+                CalendarView pageView = pageViews.get(position);
                 // A page missing from pageViews falls back to the first child.
-                if (tmpView == null) {
-                    tmpView = (CalendarView) getChildAt(0);
+                if (pageView == null) {
+                    pageView = (CalendarView) getChildAt(0);
                 }
-                if (tmpView != null) {
-                    currentView = tmpView;
+                if (pageView != null) {
+                    currentView = pageView;
                 }
 
                 if (currentView != null) {
                     // Carries the clicked day onto the new page so it stays marked.
                     currentView.setSelectBean(selectedBean);
                     currentView.refresh();
-                    currentView = tmpView;
+                    currentView = pageView;
                 }
 
                 updateParentHeight(currentView);
@@ -209,9 +209,9 @@ public class CalendarDateView extends ViewPager implements
 
             int pos = getCurrentItem();
 
-            List<CalendarBean> bs = CalendarFactory.getMonthBeans(today[0], today[1] + getCurrentItem() - centerPosition);
+            List<CalendarBean> monthBeans = CalendarFactory.getMonthBeans(today[0], today[1] + getCurrentItem() - centerPosition);
             boolean isCurrentMonth = pos == centerPosition;
-            currentView.setData(bs, isCurrentMonth);
+            currentView.setData(monthBeans, isCurrentMonth);
             currentView.refresh();
         } catch (Exception e) {
             e.printStackTrace();
