@@ -34,7 +34,7 @@ public class CalendarView extends ViewGroup {
     private int itemWidth;
     private int itemHeight;
     /** Whether this page shows the current month. */
-    private boolean isToday;
+    private boolean isCurrentMonth;
     private CalendarBean selectBean;
 
     public CalendarView(Context context) {
@@ -57,14 +57,14 @@ public class CalendarView extends ViewGroup {
      * 设置本页的日期并重建格子
      *
      * @param beans   本页的日期（含前后补齐的日期）
-     * @param isToday 本页是否是当前月
+     * @param isCurrentMonth 本页是否是当前月
      */
-    public void setData(List<CalendarBean> beans, boolean isToday) {
+    public void setData(List<CalendarBean> beans, boolean isCurrentMonth) {
         data.clear();
         if (beans != null) {
             data.addAll(beans);
         }
-        this.isToday = isToday;
+        this.isCurrentMonth = isCurrentMonth;
         computeGrid();
         refresh();
     }
@@ -160,7 +160,7 @@ public class CalendarView extends ViewGroup {
             if (bean.monthFlag != 0) {
                 continue;
             }
-            if (isToday ? bean.computeDayType() == 0 : bean.day == 1) {
+            if (isCurrentMonth ? bean.computeDayType() == 0 : bean.day == 1) {
                 position = i;
                 break;
             }
