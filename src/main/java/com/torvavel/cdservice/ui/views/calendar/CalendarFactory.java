@@ -90,11 +90,11 @@ public class CalendarFactory {
 			beans.add(bean);
 		}
 
-		int lMaxday = CalendarUtil.getMonthEndWeekday(year, month);
+		int monthEndWeekday = CalendarUtil.getMonthEndWeekday(year, month);
 
 		// 当月结尾补下一个月的日期
-		int start = lMaxday;
-		// Adds 8 − lMaxday trailing days: lMaxday 5 gives days+1 to days+3, which are the next
+		int start = monthEndWeekday;
+		// Adds 8 − monthEndWeekday trailing days: monthEndWeekday 5 gives days+1 to days+3, which are the next
 		// month's 1st to 3rd.
 		for (int i = start; i <= 7; i++) {
 			CalendarBean bean = CalendarFactory.createBean(year, month, days + i
