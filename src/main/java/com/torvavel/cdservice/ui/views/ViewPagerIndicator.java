@@ -49,7 +49,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
      * True from SCROLL_STATE_SETTLING until SCROLL_STATE_IDLE, that is, while the pager finishes a
      * swipe on its own.
      */
-    private boolean dragging = false;
+    private boolean settling = false;
 
 
     public ViewPagerIndicator(Context context) {
@@ -106,16 +106,16 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     @Override
     public void onPageScrollStateChanged(int state) {
         if(state == ViewPager.SCROLL_STATE_SETTLING){
-            dragging = true;
+            settling = true;
         }
         if(state == ViewPager.SCROLL_STATE_IDLE){
-            dragging = false;
+            settling = false;
         }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (dragging && currentPosition == 0) {
+        if (settling && currentPosition == 0) {
             float threshold1 = lastOffset / 2;
             float threshold2 = lastOffset / 3;
             if (positionOffset > threshold1) {
@@ -126,7 +126,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
                 indicatorOffset = (position + positionOffset) * tabWidth * 6 / 12;
             }
             invalidate();
-        } else if (dragging && (currentPosition == pageCount - 1)) {
+        } else if (settling && (currentPosition == pageCount - 1)) {
             // lastOffset 0.6 gives threshold1 0.8 and threshold2 0.9. Every branch clamps the
             // indicator at the last tab, (pageCount - 1) * tabWidth.
             float threshold1 = 1 - (1 - lastOffset) / 2;
