@@ -40,7 +40,7 @@ public class XRefreshListView extends PullToRefreshListView{
             super.onSizeChanged(w, h, oldw, oldh);
 
             if(null != sizeListener){
-                sizeListener.onSizeChanged2();
+                sizeListener.onListSizeChanged();
             }
         }
     }
@@ -50,7 +50,7 @@ public class XRefreshListView extends PullToRefreshListView{
     }
 
     public interface OnSizeChangedListener{
-        public void onSizeChanged2();
+        public void onListSizeChanged();
     }
 
 }
