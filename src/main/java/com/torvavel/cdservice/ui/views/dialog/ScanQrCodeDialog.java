@@ -140,10 +140,10 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.close) {
+		int viewId = v.getId();
+		if (viewId == R.id.close) {
 			this.dismiss();
-		} else if (i == R.id.default_building) {
+		} else if (viewId == R.id.default_building) {
 			String[] buildingsName = new String[buildingKeyGroups.size()];
 			for (int j = 0; j < buildingKeyGroups.size(); j++) {
 				buildingsName[j] = buildingKeyGroups.get(j).get(0).getBuilding_name();

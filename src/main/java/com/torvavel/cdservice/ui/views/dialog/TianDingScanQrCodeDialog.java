@@ -168,8 +168,8 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	@Override
 	@OnClick(R.id.close)
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.close) {
+		int viewId = v.getId();
+		if (viewId == R.id.close) {
 			this.dismiss();
 		}
 	}
