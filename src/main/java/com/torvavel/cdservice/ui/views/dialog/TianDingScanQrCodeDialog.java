@@ -57,7 +57,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				refreshQrCodeIfShowing();
+				stopRefreshTimerIfHidden();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -82,7 +82,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		generateQrCode();
 	}
 
-	private void refreshQrCodeIfShowing() {
+	private void stopRefreshTimerIfHidden() {
 		if (!isShowing()) {
 			stopRefreshTimer();
 		}
