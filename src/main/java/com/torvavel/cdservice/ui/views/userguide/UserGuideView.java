@@ -49,7 +49,7 @@ public class UserGuideView extends View {
     private RectF targetRectF;
     private int statusBarHeight = 0;
     //蓝牙
-    private View blueTeethView;
+    private View bluetoothView;
     private View receiveJobView;
     private Rect receiveJobRect;
     private RectF receiveJobRectF;
@@ -125,12 +125,12 @@ public class UserGuideView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Nothing is drawn until both target views have been set.
-        if (blueTeethView == null || receiveJobView == null) return;
+        if (bluetoothView == null || receiveJobView == null) return;
         maskCanvas.drawColor(maskColor, PorterDuff.Mode.SRC);
         //蓝牙按钮位置
-        int teethWidth = blueTeethView.getWidth();
-        int teethHigh = blueTeethView.getHeight();
-        blueTeethView.getGlobalVisibleRect(targetRect);
+        int bluetoothWidth = bluetoothView.getWidth();
+        int bluetoothHigh = bluetoothView.getHeight();
+        bluetoothView.getGlobalVisibleRect(targetRect);
         // Global rects are in window coordinates. Shifting them up by the status bar height lines
         // them up with this view when it starts right below the status bar.
         targetRect.offset(0, -statusBarHeight);
@@ -156,10 +156,10 @@ public class UserGuideView extends View {
         maskCanvas.drawOval(receiveJobRectF, maskPaint);
         canvas.drawBitmap(maskBitmap, 0, 0, null);
         // 箭头指向蓝牙按钮
-        canvas.drawBitmap(arrowBitmap, left + teethWidth / 2 + 50, top + teethHigh / 2 + 80, null);
+        canvas.drawBitmap(arrowBitmap, left + bluetoothWidth / 2 + 50, top + bluetoothHigh / 2 + 80, null);
         //蓝牙开门了
-        canvas.drawText("蓝牙开门", teethWidth + 20, top + teethHigh + 250, textPaint);
-        canvas.drawText("搬家了", teethWidth + 20, top + teethHigh + 320, textPaint);
+        canvas.drawText("蓝牙开门", bluetoothWidth + 20, top + bluetoothHigh + 250, textPaint);
+        canvas.drawText("搬家了", bluetoothWidth + 20, top + bluetoothHigh + 320, textPaint);
         // 箭头指向接单位置
         canvas.drawBitmap(arrowBitmap, rleft + receiveJobWidth / 2 + 50, rtop + receiveJobHigh / 2 + 50, null);
         //指向接单
@@ -195,8 +195,8 @@ public class UserGuideView extends View {
     /**
      * 设置蓝牙按钮
      */
-    public void setBlueTeethAndReceiveJob(View teethView, View receiveJobView) {
-        this.blueTeethView = teethView;
+    public void setBluetoothAndReceiveJob(View bluetoothView, View receiveJobView) {
+        this.bluetoothView = bluetoothView;
         this.receiveJobView = receiveJobView;
         invalidate();
     }
