@@ -84,14 +84,14 @@ public class ImagePanelLayout extends LinearLayout {
         // fit beside the text view and 2 children are left over.
         int remainingCount = remainingWidth / cellWidth;
         // children that do not fit beside the text view go to further lines
-        int leftWidth = size - remainingCount;
+        int leftoverCount = size - remainingCount;
         int lineCount = 0;
-        if (leftWidth > 0) {
+        if (leftoverCount > 0) {
             // With 4 cells per full line, the 2 left-over children need 1 more line. The first
             // line is added below, so the height is 2 * cellHeight.
             int perLineCount = Math.max(1, maxWidth / cellWidth);
-            lineCount = leftWidth/perLineCount;
-            if(leftWidth%perLineCount > 0){
+            lineCount = leftoverCount/perLineCount;
+            if(leftoverCount%perLineCount > 0){
                 lineCount ++;
             }
         }
