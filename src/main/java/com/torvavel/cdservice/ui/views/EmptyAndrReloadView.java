@@ -51,16 +51,16 @@ public class EmptyAndrReloadView extends RelativeLayout {
         addView(rootView, layoutParams);
 
         // 匹配关键字，添加高亮
-        String matchedColorStr = "刷新";
-        String stringTemp = reloadTextView.getText().toString();
-        highlightReloadLink(stringTemp, matchedColorStr);
+        String keyword = "刷新";
+        String text = reloadTextView.getText().toString();
+        highlightReloadLink(text, keyword);
     }
 
-    private void highlightReloadLink(final String highLightContent, String matchedColorStr) {
+    private void highlightReloadLink(final String highLightContent, String keyword) {
         SpannableString spannableString = new SpannableString(highLightContent);
         // The keyword is compiled as a regex, so any metacharacters in it would not match
         // literally.
-        Pattern p = Pattern.compile(matchedColorStr);
+        Pattern p = Pattern.compile(keyword);
         Matcher m = p.matcher(highLightContent);
         // With no match the text stays plain and no movement method is set, so nothing is
         // clickable.
