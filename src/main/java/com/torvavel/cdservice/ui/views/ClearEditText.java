@@ -79,16 +79,16 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
                 setClearIconVisible(s.length() > 0);
             }
             // 每四个数字空一格输入
-            int i = s.toString().trim().length();
+            int trimmedLength = s.toString().trim().length();
             // A trimmed length of 5, 10, 15... means a fifth character was just added after a
             // group of four, so a space goes before the last character: "12345" becomes "1234 5",
             // and "1234 56789" becomes "1234 5678 9".
-            if (i != 0 && i % 5 == 0) {
-                StringBuilder restr = new StringBuilder(s);
-                restr = restr.insert(s.length() - 1, " ");
+            if (trimmedLength != 0 && trimmedLength % 5 == 0) {
+                StringBuilder spacedText = new StringBuilder(s);
+                spacedText = spacedText.insert(s.length() - 1, " ");
                 // setText runs this watcher again; the new length is 6 or 11, not a multiple of 5,
                 // so no second space is inserted.
-                setText(restr);
+                setText(spacedText);
             }
             // Puts the cursor at the end after every change, including after the setText above.
             Selection.setSelection(getText(), length());
