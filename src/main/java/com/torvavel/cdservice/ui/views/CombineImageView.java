@@ -98,17 +98,17 @@ public class CombineImageView extends ImageView {
         if (TextUtils.isEmpty(value)) {
             return lists;
         }
-        String[] vs = value.split(";");
-        for (String v : vs) {
-            String[] v_size = v.split(",");
-            BitmapBean bb = new BitmapBean();
+        String[] entries = value.split(";");
+        for (String entry : entries) {
+            String[] fields = entry.split(",");
+            BitmapBean bitmapBean = new BitmapBean();
             // Each entry needs four numeric fields; fewer fields or non-numeric text make this
             // throw.
-            bb.setX(Float.valueOf(v_size[0]));
-            bb.setY(Float.valueOf(v_size[1]));
-            bb.setWidth(Float.valueOf(v_size[2]));
-            bb.setHeight(Float.valueOf(v_size[3]));
-            lists.add(bb);
+            bitmapBean.setX(Float.valueOf(fields[0]));
+            bitmapBean.setY(Float.valueOf(fields[1]));
+            bitmapBean.setWidth(Float.valueOf(fields[2]));
+            bitmapBean.setHeight(Float.valueOf(fields[3]));
+            lists.add(bitmapBean);
         }
         return lists;
     }
