@@ -305,10 +305,10 @@ public class PhotoSelectView extends GridViewForScrollView {
                 if (url == null) {
                     continue;
                 }
-                ImageEntity obj = new ImageEntity();
-                obj.type = ImageEntityType.HTTP;
-                obj.value = url;
-                entities.add(showAddButton ? entities.size() - 1 : entities.size(), obj);
+                ImageEntity entity = new ImageEntity();
+                entity.type = ImageEntityType.HTTP;
+                entity.value = url;
+                entities.add(showAddButton ? entities.size() - 1 : entities.size(), entity);
             }
         }
         if (entities.size() > maxCount && entities.contains(addEntity)) {
