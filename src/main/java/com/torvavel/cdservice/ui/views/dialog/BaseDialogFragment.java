@@ -205,7 +205,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
          * win over enabled. A disabled button matches no entry and shows no background.
          */
         private StateListDrawable createButtonBackground() {
-            int[] hasSelected = new int[]{android.R.attr.state_pressed};
+            int[] hasPressed = new int[]{android.R.attr.state_pressed};
             int[] hasKeyboardFocus = new int[]{android.R.attr.state_focused};
             int[] statesActive = new int[]{android.R.attr.state_enabled};
 
@@ -214,7 +214,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             ColorDrawable focusedDrawable = new ColorDrawable(focusedColor);
 
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(hasSelected, pressedDrawable);
+            drawable.addState(hasPressed, pressedDrawable);
             drawable.addState(hasKeyboardFocus, focusedDrawable);
             drawable.addState(statesActive, defaultDrawable);
 
