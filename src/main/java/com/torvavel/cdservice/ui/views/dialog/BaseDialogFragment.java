@@ -370,24 +370,24 @@ public abstract class BaseDialogFragment extends DialogFragment {
         /**
          * Sets the title.
          *
-         * @param i The resource that contains the text.
+         * @param resId The resource that contains the text.
          * @return The builder for additional changes.
          */
-        public Builder setTitle( int i ) {
+        public Builder setTitle( int resId ) {
             // getText keeps any styling in the string resource.
-            this.title = this.context.getText(i);
+            this.title = this.context.getText(resId);
             return this;
         }
 
         /**
          * Sets the text and the listener for the negative button.
          *
-         * @param i        The resource that contains the text.
+         * @param resId    The resource that contains the text.
          * @param listener The click listener for the button.
          * @return The builder for additional changes.
          */
-        public Builder setNegativeButton( int i, View.OnClickListener listener ) {
-            this.negativeText = this.context.getText(i);
+        public Builder setNegativeButton( int resId, View.OnClickListener listener ) {
+            this.negativeText = this.context.getText(resId);
             this.negativeListener = listener;
             return this;
         }
@@ -453,12 +453,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         /**
          * Sets the text and the listener for the positive button.
          *
-         * @param i        The resource that contains the text.
+         * @param resId    The resource that contains the text.
          * @param listener The click listener for the button.
          * @return The builder for additional changes.
          */
-        public Builder setPositiveButton( int i, View.OnClickListener listener ) {
-            this.positiveText = this.context.getText(i);
+        public Builder setPositiveButton( int resId, View.OnClickListener listener ) {
+            this.positiveText = this.context.getText(resId);
             this.positiveListener = listener;
             return this;
         }
