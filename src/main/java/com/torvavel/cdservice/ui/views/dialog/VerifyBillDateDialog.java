@@ -52,13 +52,13 @@ public class VerifyBillDateDialog {
     public void setDescription(String billingTime) {
         String des = context.getString(R.string.verify_bill_date_des, billingTime);
 
-        // Colors the text from 本 through 号. The end is e + 1 because the span end is exclusive.
+        // Colors the text from 本 through 号. The end is end + 1 because the span end is exclusive.
         // The string resource must contain both characters, 本 first.
-        int s = des.indexOf("本");
-        int e = des.indexOf("号");
+        int start = des.indexOf("本");
+        int end = des.indexOf("号");
 
         SpannableStringBuilder style = new SpannableStringBuilder(des);
-        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_text)), s, e + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_text)), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         descView.setText(style);
     }
