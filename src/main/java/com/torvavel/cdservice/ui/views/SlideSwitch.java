@@ -270,8 +270,8 @@ public class SlideSwitch extends View {
             Bundle bundle = (Bundle) state;
             // The restored status takes effect when initLayout runs on the next measure.
             status = bundle.getInt("mStatus");
-            Parcelable rowState = bundle.getParcelable("instanceState");
-            super.onRestoreInstanceState(rowState);
+            Parcelable superState = bundle.getParcelable("instanceState");
+            super.onRestoreInstanceState(superState);
         } else {
             super.onRestoreInstanceState(state);
         }
@@ -280,8 +280,8 @@ public class SlideSwitch extends View {
     @Override
     protected Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        Parcelable rowState = super.onSaveInstanceState();
-        bundle.putParcelable("instanceState", rowState);
+        Parcelable superState = super.onSaveInstanceState();
+        bundle.putParcelable("instanceState", superState);
         // Only status is kept across recreation. The keys must match those read in
         // onRestoreInstanceState.
         bundle.putInt("mStatus", status);
