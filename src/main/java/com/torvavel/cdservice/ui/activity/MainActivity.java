@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lanbebex.ble.BluetoothBack;
 import cn.lanbebex.ble.BluetoothUtils;
@@ -639,7 +640,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         openRetryCount = 0;
         searchRetryCount = 0;
         dismissSubmitDialog();
-        ToastUtils.showToastOn(msg, 1, handler);
+        ToastUtils.showToastOn(msg, Toast.LENGTH_LONG, handler);
         if (currentKey != null) {
             String keyName = currentKey.getKey_name();
             openDoorPresenter.recordOpenDoor(keyName, 2, recordCode);
@@ -1404,7 +1405,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         openRetryCount = 0;
         searchRetryCount = 0;
         dismissSubmitDialog();
-        ToastUtils.showToastOn(doorName + "开门成功", 0, handler);
+        ToastUtils.showToastOn(doorName + "开门成功", Toast.LENGTH_SHORT, handler);
         clearOpenDoorState();
         openDoorPresenter.recordOpenDoor(doorName, 1, 0);
     }

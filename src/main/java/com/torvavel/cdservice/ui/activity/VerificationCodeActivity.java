@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -283,11 +284,11 @@ public class VerificationCodeActivity extends BaseActivity {
         String codeStr = mEtVerifyCode.getText().toString().trim();
         // The phone is validated before the code, so a bad phone shows its toast first.
         if (!CommonUtils.isMobileNumber(phone)) {
-            ToastUtils.showToastFor(R.string.please_input_true_cellphone, 1);
+            ToastUtils.showToastFor(R.string.please_input_true_cellphone, Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(codeStr)) {
-            ToastUtils.showToastFor(R.string.please_input_verifyCode, 1);
+            ToastUtils.showToastFor(R.string.please_input_verifyCode, Toast.LENGTH_LONG);
             return;
         }
         login(phone, codeStr);
@@ -296,7 +297,7 @@ public class VerificationCodeActivity extends BaseActivity {
     /*登录*/
     private void login(final String phone, String verifyCode) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToastFor(R.string.network_error, 1);
+            ToastUtils.showToastFor(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
         // The second argument is passed as null for this code-based login.
@@ -369,13 +370,13 @@ public class VerificationCodeActivity extends BaseActivity {
     private void requestVerifyCode() {
         // With no network, the request is dropped and the button is made clickable again.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToastFor(R.string.network_error, 1);
+            ToastUtils.showToastFor(R.string.network_error, Toast.LENGTH_LONG);
             mTvGetVerifyCode.setClickable(true);
             return;
         }
         String phone = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToastFor(R.string.please_input_cellphone, 1);
+            ToastUtils.showToastFor(R.string.please_input_cellphone, Toast.LENGTH_LONG);
             mTvGetVerifyCode.setClickable(true);
             return;
         }

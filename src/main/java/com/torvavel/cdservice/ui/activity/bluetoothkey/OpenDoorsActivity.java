@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.dalretec.miaodou.sdk.core.bluetooth.MDActionListener;
@@ -265,7 +266,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
             if (key == null) {
                 return;
             }
-            ToastUtils.showToastFor("开门成功", 1);
+            ToastUtils.showToastFor("开门成功", Toast.LENGTH_LONG);
             OpenDoorManager.recordOpenDoor(key);
         }
     }

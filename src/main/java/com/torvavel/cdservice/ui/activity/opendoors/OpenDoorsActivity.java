@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lanbebex.ble.BluetoothBack;
 import cn.lanbebex.ble.BluetoothUtils;
@@ -413,7 +414,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
             keyName = "";
         }
         presenter.playOpenSound();
-        ToastUtils.showToastWithDuration(keyName + "开门成功", 1);
+        ToastUtils.showToastWithDuration(keyName + "开门成功", Toast.LENGTH_LONG);
         presenter.recordOpenDoor(keyName, 1, 0);
     }
 
