@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
                 // before the delayed call.
                 resetOpenState();
             }
-            MiaodouKeyAgent.setActionListener((MDActionListener) this);
+            MiaodouKeyAgent.setActionListener(this);
             List<MDVirtualKey> virtualKeys = new ArrayList<>();
             for (BluetoothKeyBean key : keys) {
                 // Null entries are skipped, so virtualKeys can be shorter than keys.

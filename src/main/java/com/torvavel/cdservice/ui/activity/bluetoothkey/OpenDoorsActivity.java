@@ -1,7 +1,6 @@
 package com.torvavel.cdservice.ui.activity.bluetoothkey;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
@@ -61,7 +60,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
         }
         // The listener must be registered before the open starts, or its result callbacks would
         // not reach this activity.
-        MiaodouKeyAgent.setActionListener((MDActionListener) this);
+        MiaodouKeyAgent.setActionListener(this);
         MainActivity.isOpening = true;
         showSubmitDialog(R.string.opening_wait);
         MiaodouKeyAgent.openDoorByRaw(OpenDoorsActivity.this, String.valueOf(ZJHPropertyApplication.getInstance().getLoginUserId()), keyBean.getKey_name(), "", keyBean.getKey_id());
@@ -128,7 +127,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener 
         // the keys load.
         if (MainActivity.pendingOpen) {
             MiaodouKeyAgent.init(OpenDoorsActivity.this);
-            MiaodouKeyAgent.registerBluetooth((Activity) OpenDoorsActivity.this);
+            MiaodouKeyAgent.registerBluetooth(OpenDoorsActivity.this);
         }
         // The adapter is attached before loading so that notifyDataSetChanged reaches the list.
         keysListView.setAdapter(keysAdapter);

@@ -209,7 +209,7 @@ public class CanInspectionAreaActivity extends BaseActivity {
             // enabled is not reset here, so a row disabled once stays disabled on later rebinds.
             skip = false;
             this.position = position;
-            AreaInspectEquipmentBean bean = (AreaInspectEquipmentBean) areaInspectEquipmentBeans.get(position);
+            AreaInspectEquipmentBean bean = areaInspectEquipmentBeans.get(position);
             // check end then disable
             if (bean.getIs_checked() == 1 && isTempCheck == 0) {
                 enabled = false;

@@ -1,7 +1,6 @@
 package com.torvavel.cdservice.ui.activity.opendoors;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Build;
@@ -398,7 +397,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
                 @Override
                 public void run() {
                     openStartTime = System.currentTimeMillis();
-                    MiaodouKeyAgent.setActionListener((MDActionListener) OpenDoorsActivity.this);
+                    MiaodouKeyAgent.setActionListener(OpenDoorsActivity.this);
                     MiaodouKeyAgent.openDoorByRaw(OpenDoorsActivity.this, String.valueOf(userId), keyName, "", keyId);
                 }
             });
@@ -442,7 +441,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
         }
 
         MiaodouKeyAgent.init(this);
-        MiaodouKeyAgent.registerBluetooth((Activity) this);
+        MiaodouKeyAgent.registerBluetooth(this);
     }
 
 
