@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
             // Type 3 goes through the Bluetooth search path, message 69, instead of the key agent.
             // It needs API 17 or higher.
             if (openType == 3) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     isOpening = true;
                     handler.sendEmptyMessage(69);
                 } else {

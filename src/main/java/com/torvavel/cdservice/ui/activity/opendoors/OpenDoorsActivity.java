@@ -188,7 +188,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
         OpenDoorsActivity.currentKey = keyBean;
 
         // Requires API 17 or newer; older devices get the unsupported toast.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Online keys additionally pass the key's BLE MAC, formatted with colons by
             // OpenDoorManager.
             if (keyBean.getOnline_flag() == 0) {
@@ -426,7 +426,7 @@ public class OpenDoorsActivity extends BaseActivity implements MDActionListener,
 
         // Below API 17 no BluetoothUtils is created, and openBluetoothDoor returns at its null
         // check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             bluetoothUtils = new BluetoothUtils();
             bluetoothUtils.start(this, this);
             bluetoothInitialized = true;

@@ -144,7 +144,7 @@ public class PresentationDetailActivity extends BaseActivity implements DownLoad
      * is made and this tap ends, so the user taps again after granting.
      */
     private void checkPermissionAndDownload() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkWriteStorage = ContextCompat.checkSelfPermission(PresentationDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkWriteStorage != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(PresentationDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
