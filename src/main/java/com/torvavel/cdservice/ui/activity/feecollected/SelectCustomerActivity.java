@@ -250,7 +250,7 @@ public class SelectCustomerActivity extends BaseActivity {
         data.putExtra("customer_id", customer.getCustomer_id() + "");
         data.putExtra("customer_type", customerType + "");
         data.putExtra("business_merchant", customer.getCustomer_name());
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         finish();
     }
 }

@@ -103,7 +103,7 @@ public class TextRemarkActivity extends BaseActivity {
                     i.putExtra("remark", remark);
                     // Result code 0 is Activity.RESULT_CANCELED, so the caller must read the
                     // "remark" extra, which may be empty here, rather than test for RESULT_OK.
-                    setResult(0, i);
+                    setResult(RESULT_CANCELED, i);
                     finish();
                 }else{
                     submitRemark();
