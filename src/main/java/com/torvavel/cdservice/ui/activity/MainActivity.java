@@ -1406,11 +1406,11 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         searchRetryCount = 0;
         dismissSubmitDialog();
         ToastUtils.showToastOn(doorName + "开门成功", Toast.LENGTH_SHORT, handler);
-        clearOpenDoorState();
+        playOpenSound();
         openDoorPresenter.recordOpenDoor(doorName, 1, 0);
     }
 
-    protected void clearOpenDoorState() {
+    protected void playOpenSound() {
         openDoorPresenter.playOpenSound();
     }
 
