@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 ZJHPropertyApplication.getInstance().saveLoginInfo(bean);
-                syncContacts(bean);
+                loginEasemob(bean);
                 SPUtils.getInstance().putString("last_input_mobile", mobile);
                 SPUtils.getInstance().putString("last_input_passwod", encryptPasswod);
                 goToMain();
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void syncContacts(final LoginJsonBean bean) {
+    public void loginEasemob(final LoginJsonBean bean) {
         LocalAsyncTask.getInstance().post(new Runnable() {
             @Override
             public void run() {

@@ -314,7 +314,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     // Login info is stored and the phone number saved before navigating. That way
                     // the next screen and later launches can read them.
                     ZJHPropertyApplication.getInstance().saveLoginInfo(loginJsonBean);
-                    cacheLoginBean(loginJsonBean);
+                    loginEasemob(loginJsonBean);
                     /*保存登录手机号*/
                     SPUtils.getInstance().putString("last_input_mobile", phone);
                     handleLoginResult(loginJsonBean);
@@ -334,7 +334,7 @@ public class VerificationCodeActivity extends BaseActivity {
     /**
      * 在后台线程把登录信息交给ContactService处理
      */
-    public void cacheLoginBean(final LoginJsonBean loginBean) {
+    public void loginEasemob(final LoginJsonBean loginBean) {
         // Hands the login bean to ContactService off the calling thread. The callback ignores
         // results once the activity is finishing.
         LocalAsyncTask.getInstance().post(new Runnable() {
