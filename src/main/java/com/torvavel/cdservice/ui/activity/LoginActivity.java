@@ -158,11 +158,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = passwordInput.getText().toString();
-                String str2 = removeInvalidChars(str);
-                if (!str.equals(str2)) {
-                    passwordInput.setText(str2);
-                    int len = str2.length();
+                String input = passwordInput.getText().toString();
+                String cleaned = removeInvalidChars(input);
+                if (!input.equals(cleaned)) {
+                    passwordInput.setText(cleaned);
+                    int len = cleaned.length();
                     passwordInput.setSelection(len);
                 }
             }
