@@ -135,9 +135,9 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         mTitleTvBack.setText("返回");
         mTitleCenterText.setText("账单详情");
         mTitleTvBack.setCompoundDrawablePadding(10);
-        Drawable drawTop = getResources().getDrawable(R.drawable.icon_back);
-        drawTop.setBounds(0, 0, drawTop.getMinimumWidth(), drawTop.getMinimumHeight());
-        mTitleTvBack.setCompoundDrawables(drawTop, null, null, null);
+        Drawable backIcon = getResources().getDrawable(R.drawable.icon_back);
+        backIcon.setBounds(0, 0, backIcon.getMinimumWidth(), backIcon.getMinimumHeight());
+        mTitleTvBack.setCompoundDrawables(backIcon, null, null, null);
         initListener();
         initData();
     }
@@ -148,13 +148,13 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
      * redraws its penalty marks. Totals are not recomputed here, so callers must call
      * updateTotals.
      */
-    private void setAllPenaltyChecked(boolean b) {
+    private void setAllPenaltyChecked(boolean checked) {
         for (Map.Entry<ItemBillDetailsView, List<ItemBillDetailsBean>> entry : itemBeanMap.entrySet()) {
             List<ItemBillDetailsBean> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
                 ItemBillDetailsBean bean = list.get(i);
                 if (bean.selected) {
-                    bean.weiYueChecked = b;
+                    bean.weiYueChecked = checked;
                 }
             }
             entry.getKey().setWeiYueCheck();
@@ -164,10 +164,10 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Totals are recomputed once, after every view has taken the new state.
      */
-    private void setAllItemsSelected(boolean b) {
+    private void setAllItemsSelected(boolean selected) {
         for (int i = 0; i < itemViews.size(); i++) {
             ItemBillDetailsView view = itemViews.get(i);
-            view.setSelectionStatus(b);
+            view.setSelectionStatus(selected);
         }
         updateTotals();
     }
@@ -185,8 +185,8 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * The generate button's clickability and colour follow the select-all state together.
      */
-    private void updateSelectAllState(boolean b) {
-        if (b) {
+    private void updateSelectAllState(boolean selected) {
+        if (selected) {
             mTvGenerateBill.setClickable(true);
             mTvGenerateBill.setBackgroundResource(R.color.color_268AED);
             iv_flag_all.setImageResource(R.drawable.ic_check_the_selected);
@@ -208,13 +208,13 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         penaltyChecked = false;
         // Penalties of every item, selected or not. This sum is only compared with zero, to decide
         // whether the penalty toggle is shown at all.
-        BigDecimal all = new BigDecimal("0");
+        BigDecimal allPenaltyFee = new BigDecimal("0");
         penaltyChecked = false;
         for (Map.Entry<ItemBillDetailsView, List<ItemBillDetailsBean>> entry : itemBeanMap.entrySet()) {
             List<ItemBillDetailsBean> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
                 ItemBillDetailsBean bean = list.get(i);
-                all = all.add(new BigDecimal(bean.rightAmount));
+                allPenaltyFee = allPenaltyFee.add(new BigDecimal(bean.rightAmount));
                 if (bean.selected) {
                     // Going through Float.toString keeps the short decimal form. For example, 0.1f
                     // becomes 0.1, not the long binary expansion new BigDecimal(double) would
@@ -227,7 +227,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
-        if (all.compareTo(BigDecimal.ZERO) == 0) {
+        if (allPenaltyFee.compareTo(BigDecimal.ZERO) == 0) {
             iv_flag_liquidated.setVisibility(View.GONE);
         } else {
             iv_flag_liquidated.setVisibility(View.VISIBLE);
@@ -295,16 +295,16 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                         RequestAction.getInstance().postAddBill(contractId + "", amountText, isPenalty + "",
                                 billJson, 0, null, null, remarkEditText.getText().toString().trim(), new IBusinessHandle<AddBillBean>() {
                                     @Override
-                                    public void onSuccess(AddBillBean obj) {
+                                    public void onSuccess(AddBillBean addBill) {
 
                                         dismissLoadingDialog();
 
                                         Intent intent = new Intent(BillDetailsActivity.this, ScanPayActivity.class);
-                                        intent.putExtra("url", obj.getQrcode_text());
-                                        intent.putExtra(ScanPayActivity.moneyKey, obj.getBill_amount() + "");
-                                        intent.putExtra(ScanPayActivity.orderNumberKey, obj.getOrder_no());
+                                        intent.putExtra("url", addBill.getQrcode_text());
+                                        intent.putExtra(ScanPayActivity.moneyKey, addBill.getBill_amount() + "");
+                                        intent.putExtra(ScanPayActivity.orderNumberKey, addBill.getOrder_no());
 
-                                        String time = obj.getBill_addtime();
+                                        String time = addBill.getBill_addtime();
                                         // bill_addtime is read as "yyyy-MM-dd HH:mm" and passed on
                                         // as seconds since the epoch. If parsing fails, the pay
                                         // screen still opens, just without a create time.
@@ -341,12 +341,12 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog();
         RequestAction.getInstance().getBill(houseId, customerId + "", customerMobile, new IBusinessHandle<BillBean>() {
             @Override
-            public void onSuccess(BillBean obj) {
+            public void onSuccess(BillBean bill) {
                 dismissLoadingDialog();
-                if (obj == null) {
+                if (bill == null) {
                     ToastUtils.showToast("没查询到帐单信息!");
                 } else {
-                    billBean = obj;
+                    billBean = bill;
                     List<BillBean.ListBean> list = billBean.getList();
                     if (list == null || list.size() == 0) {
                         ToastUtils.showToast("此客户暂无帐单信息!");
@@ -355,10 +355,10 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 
                         selectedFlags = new int[list.size()];
                         for (int i = 0; i < list.size(); i++) {
-                            BillBean.ListBean temp = list.get(i);// 第几个月
+                            BillBean.ListBean month = list.get(i);// 第几个月
                             List<ItemBillDetailsBean> beanList = new ArrayList<>();
 
-                            List<BillBean.ListBean.ItemsBean> itemsBeanList = temp.getItems();
+                            List<BillBean.ListBean.ItemsBean> itemsBeanList = month.getItems();
 
                             for (int j = 0; j < itemsBeanList.size(); j++) {
                                 BillBean.ListBean.ItemsBean itemsBean = itemsBeanList.get(j);
@@ -377,7 +377,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                             view.setTag(i);
                             view.setCanCheckAll(true);
                             view.setOnBillItemClickCallback(BillDetailsActivity.this);
-                            view.setData(beanList, temp.getMonth() + "");
+                            view.setData(beanList, month.getMonth() + "");
                             itemBeanMap.put(view, beanList);
                             itemViews.add(view);
                             ll_container.addView(view);
@@ -410,11 +410,11 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         RequestAction.getInstance().getPrePayBill(houseId, String.valueOf(customerId),
                 customerMobile == null ? "" : customerMobile, new IBusinessHandle<PrePayBillBean>() {
                     @Override
-                    public void onSuccess(PrePayBillBean obj) {
-                        if (obj == null || obj.getList() == null || obj.getList().size() == 0) {
+                    public void onSuccess(PrePayBillBean prePayBill) {
+                        if (prePayBill == null || prePayBill.getList() == null || prePayBill.getList().size() == 0) {
                             ToastUtils.showToast("对不起，您无预缴费项目");
                         } else {
-                            openPrePayBill(obj);
+                            openPrePayBill(prePayBill);
                         }
                     }
 
@@ -582,15 +582,15 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
     public boolean onCheckAllChanged(ItemBillDetailsView v, boolean checked) {
         int maxSelected = 0;
         int minUnSelect = 0;
-        for (ItemBillDetailsView temp : itemViews) {
-            if (Integer.valueOf(temp.getTime()) < Integer.valueOf(v.getTime()) && checked) {
-                temp.selectAll();
+        for (ItemBillDetailsView monthView : itemViews) {
+            if (Integer.valueOf(monthView.getTime()) < Integer.valueOf(v.getTime()) && checked) {
+                monthView.selectAll();
             }
-            if (temp.selected && (maxSelected < (Integer.valueOf(temp.getTime())) || maxSelected == 0)) {
-                maxSelected = Integer.valueOf(temp.getTime());
+            if (monthView.selected && (maxSelected < (Integer.valueOf(monthView.getTime())) || maxSelected == 0)) {
+                maxSelected = Integer.valueOf(monthView.getTime());
             }
-            if (!temp.selected && (minUnSelect > (Integer.valueOf(temp.getTime())) || minUnSelect == 0)) {
-                minUnSelect = Integer.valueOf(temp.getTime());
+            if (!monthView.selected && (minUnSelect > (Integer.valueOf(monthView.getTime())) || minUnSelect == 0)) {
+                minUnSelect = Integer.valueOf(monthView.getTime());
             }
 
         }
