@@ -87,9 +87,9 @@ public class PrePayBillActivity extends BaseActivity{
         mTitleCenterText.setText("预缴费");
         mTitleTvBack.setText("返回");
         mTitleTvBack.setCompoundDrawablePadding(10);
-        Drawable top = getResources().getDrawable(R.drawable.icon_back);
-        top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-        mTitleTvBack.setCompoundDrawables(top, null, null, null);
+        Drawable backIcon = getResources().getDrawable(R.drawable.icon_back);
+        backIcon.setBounds(0, 0, backIcon.getMinimumWidth(), backIcon.getMinimumHeight());
+        mTitleTvBack.setCompoundDrawables(backIcon, null, null, null);
         mRcvPrepay.setLayoutManager(new LinearLayoutManager(this));
         mRcvPrepay.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
         adapter = new PrepayAdapter();
@@ -237,11 +237,11 @@ public class PrePayBillActivity extends BaseActivity{
                 public void afterTextChanged(Editable s) {
                     // Reads the field instead of s, so the text left by any rewrite above is what
                     // counts. An empty field counts as 0.
-                    String trim = moneyEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(trim)) {
+                    String amountText = moneyEdit.getText().toString().trim();
+                    if (TextUtils.isEmpty(amountText)) {
                         item.setTotalFee(0);
                     } else {
-                        item.setTotalFee(Double.valueOf(trim));
+                        item.setTotalFee(Double.valueOf(amountText));
                     }
                     updateTotal();
                 }
@@ -287,10 +287,10 @@ public class PrePayBillActivity extends BaseActivity{
         }
         buffer.append("]");
         // Drops the comma after the last object; an empty list yields "[]".
-        String replace = buffer.toString().replace(",]", "]");
+        String itemsJson = buffer.toString().replace(",]", "]");
 
         RequestAction.getInstance().postAddBill(prepayBill.getContract_id() + "",
-                totalFee.toString(), null, null, 1, replace, getIntent() == null? null:getIntent().getStringExtra("customer_mobilephone"), footHolder == null ? "" : footHolder.remark.getText().toString().trim(), new IBusinessHandle<AddBillBean>() {
+                totalFee.toString(), null, null, 1, itemsJson, getIntent() == null? null:getIntent().getStringExtra("customer_mobilephone"), footHolder == null ? "" : footHolder.remark.getText().toString().trim(), new IBusinessHandle<AddBillBean>() {
                     @Override
                     public void onSuccess(AddBillBean data) {
                         mTvGenerateBill.setClickable(true);
