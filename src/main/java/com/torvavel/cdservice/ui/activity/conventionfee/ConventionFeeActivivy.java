@@ -81,9 +81,7 @@ public class ConventionFeeActivivy extends BaseActivity {
         villages = ZJHPropertyApplication.getInstance().getLoginInfo().getVillage();
         // The screen needs at least one village, since villages.get(villageIndex) below and later
         // requests index into the list.
-        boolean has = villages == null;
-
-        if (has || villages.size() == 0) {
+        if (villages == null || villages.size() == 0) {
             ToastUtils.show("没有关联的社区!");
             finish();
             return;

@@ -153,8 +153,7 @@ public class PrePayBillActivity extends BaseActivity{
 
                 return;
             }
-            ViewHolder holder1 = (ViewHolder) holder;
-            holder1.bind(position);
+            ((ViewHolder) holder).bind(position);
         }
 
         @Override
