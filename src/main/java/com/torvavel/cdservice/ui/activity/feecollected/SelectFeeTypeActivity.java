@@ -146,12 +146,12 @@ public class SelectFeeTypeActivity extends BaseActivity {
                                 continue;
                             }
                         }
-                        ChargeCateBean tempBean = new ChargeCateBean();
-                        tempBean.setName(chargeCateBean.getName());
-                        tempBean.setClass_id(chargeCateBean.getClass_id());
-                        tempBean.setChild_list(new ArrayList<>());
-                        tempBean.getChild_list().add(childListBean);
-                        searchResult.add(tempBean);
+                        ChargeCateBean matchGroup = new ChargeCateBean();
+                        matchGroup.setName(chargeCateBean.getName());
+                        matchGroup.setClass_id(chargeCateBean.getClass_id());
+                        matchGroup.setChild_list(new ArrayList<>());
+                        matchGroup.getChild_list().add(childListBean);
+                        searchResult.add(matchGroup);
                     }
                 }
             }
