@@ -409,10 +409,10 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
                 String money = s.toString();
                 if (!TextUtils.isEmpty(money)) {
                     if(money.startsWith(".")) money = "0"+money;
-                    double v = Double.valueOf(money);
+                    double amount = Double.valueOf(money);
                     // Amounts above 999999.99 are replaced with "999999". A leading point is
                     // padded first so "." still parses.
-                    if (v > 999999.99) {
+                    if (amount > 999999.99) {
                         moneyEdit.setText("999999");
                     }
                 }
@@ -506,8 +506,8 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
             case 5:
                 //修改客户
                 if (resultCode == RESULT_OK) {
-                    Bundle r = data.getBundleExtra("result");
-                    String room_address = r.getString("room_address", "未选中");
+                    Bundle result = data.getBundleExtra("result");
+                    String room_address = result.getString("room_address", "未选中");
                     customerNameEdit.setText(room_address);
                 }
                 break;
@@ -521,12 +521,12 @@ public class FeeCollectedMainActivity extends BaseActivity implements View.OnCli
                 feeType = data.getStringExtra("fee_type");
                 royaltyType = data.getStringExtra("royalty_type");
                 share = data.getStringExtra("share");
-                String fType = "";
+                String feeTypeLabel = "";
                 // Only feeType "1" and "2" have labels. Any other value shows as "-" followed by
                 // the category name.
-                if ("1".equals(feeType)) fType = "零星收费";
-                if ("2".equals(feeType)) fType = "临时收费";
-                categoryView.setText(fType + "-" + cateName);
+                if ("1".equals(feeType)) feeTypeLabel = "零星收费";
+                if ("2".equals(feeType)) feeTypeLabel = "临时收费";
+                categoryView.setText(feeTypeLabel + "-" + cateName);
                 break;
         }
     }
