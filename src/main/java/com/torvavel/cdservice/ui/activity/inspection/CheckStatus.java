@@ -11,14 +11,14 @@ public enum  CheckStatus {
     UPLOADED(3),
     MISS_CHECK(4);
 
-    private int v;
+    private int value;
 
-    CheckStatus(int v) {
-        this.v = v;
+    CheckStatus(int value) {
+        this.value = value;
     }
 
     public int getValue() {
-        return this.v;
+        return this.value;
     }
 
 }

@@ -11,13 +11,13 @@ public enum EquipmentStatus {
     REPAIRING(3),
     BREAKDOWN(4);
 
-    private int v;
+    private int value;
 
-    EquipmentStatus(int v) {
-        this.v = v;
+    EquipmentStatus(int value) {
+        this.value = value;
     }
 
     public int getValue() {
-        return v;
+        return value;
     }
 }
