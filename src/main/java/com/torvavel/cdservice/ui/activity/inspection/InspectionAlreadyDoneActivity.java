@@ -194,16 +194,16 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DoneViewHolder2 viewHolder;
+            DoneViewHolder viewHolder;
             if (convertView == null) {
-                viewHolder = new DoneViewHolder2();
+                viewHolder = new DoneViewHolder();
                 convertView = inflater.inflate(R.layout.view_list_item_inspect_already_done2, parent, false);
                 viewHolder.dateText = (TextView) convertView.findViewById(R.id.tv_inspect_already_done_date);
                 viewHolder.areaText = (TextView) convertView.findViewById(R.id.tv_inspect_area);
                 viewHolder.descText = (TextView) convertView.findViewById(R.id.tv_inspect_des);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (DoneViewHolder2) convertView.getTag();
+                viewHolder = (DoneViewHolder) convertView.getTag();
             }
 
             InspectionAlreadyDoneItemBean itemBean = items.get(position);
@@ -225,7 +225,7 @@ public class InspectionAlreadyDoneActivity extends BaseActivity {
         }
     }
 
-    private static class DoneViewHolder2 {
+    private static class DoneViewHolder {
         TextView dateText;
         TextView areaText;
         TextView descText;
