@@ -179,12 +179,12 @@ public class EquipmentStatusFragment extends LazyLoadFragment {
         holder.checkStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openEquipmentList(equipmentBeans);
+                uploadEquipmentInspects(equipmentBeans);
             }
         });
     }
 
-    private void openEquipmentList(List<InspectEquipmentBean> beans) {
+    private void uploadEquipmentInspects(List<InspectEquipmentBean> beans) {
         // Assumes the host activity is InspectActivity. Any other host fails the cast.
         InspectActivity activity = (InspectActivity) getActivity();
         activity.uploadEquipmentInspects(beans);
