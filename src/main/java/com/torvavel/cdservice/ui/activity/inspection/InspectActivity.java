@@ -334,7 +334,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
 
     /**
      * Wraps one equipment inspection row as an area inspection holding one record with one
-     * equipment entry. A flag of false marks it as equipment-derived for saveInspectRecords. The
+     * equipment entry. A flag of false marks it as equipment-derived for deleteUploadedRecords. The
      * village comes from the current selection, not from the row. A missing remark becomes ""
      * instead of null.
      */
@@ -434,7 +434,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
                     latch.await();
                     // Runs on the worker thread once all responses are in, whether each one
                     // succeeded or failed.
-                    clearEquipmentInspectRecords();
+                    notifyInspectRecordsChanged();
                     onUploadFinished();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -449,7 +449,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
                     @Override
                     public void onSuccess(String s) {
                         LogUtils.log("uploadAreaInspectResultToServer", "onSuccess");
-                        saveInspectRecords(areaInspect, latch);
+                        deleteUploadedRecords(areaInspect, latch);
                     }
 
                     @Override
@@ -458,7 +458,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
                         String msg = ex.getMessage();
                         // a record the server reports as already inspected is treated as uploaded
                         if (!TextUtils.isEmpty(msg) && msg.contains("已被巡检")) {
-                            saveInspectRecords(areaInspect, latch);
+                            deleteUploadedRecords(areaInspect, latch);
                         } else {
                             // Any other error keeps the local data, so the item is still counted
                             // and will be sent again by the next batch upload.
@@ -474,7 +474,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
      * its records are deleted. A flag of false means it was built from equipment rows, so those
      * rows are deleted by inspect_id.
      */
-    private void saveInspectRecords(AreaInspectBean areaInspect, CountDownLatch latch) {
+    private void deleteUploadedRecords(AreaInspectBean areaInspect, CountDownLatch latch) {
         boolean isPublic = areaInspect.isFlag();
         List<OperatingRecordBean> records = areaInspect.getRecordsList();
         if (isPublic) {
@@ -493,7 +493,7 @@ public class InspectActivity extends BaseActivity implements RadioGroup.OnChecke
         latch.countDown();
     }
 
-    private void clearEquipmentInspectRecords() {
+    private void notifyInspectRecordsChanged() {
         InspectEquipmentDao.getInstance().notifyChange(mCurrentVillageID);
     }
 
