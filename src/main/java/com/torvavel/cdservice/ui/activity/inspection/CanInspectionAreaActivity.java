@@ -126,9 +126,9 @@ public class CanInspectionAreaActivity extends BaseActivity {
         Pattern p = Pattern.compile("(\\d+)");
         char[] chars = origin.toCharArray();
         for (int i = 0; i < chars.length; i++) {
-            String temp = String.valueOf(chars[i]);
-            SpannableString spannableString = new SpannableString(temp);
-            Matcher matcher = p.matcher(temp);
+            String charText = String.valueOf(chars[i]);
+            SpannableString spannableString = new SpannableString(charText);
+            Matcher matcher = p.matcher(charText);
             if (matcher.matches()) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ef8200")),
                         0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
