@@ -182,8 +182,8 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
      */
     private void showMonthPopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_window_select_photo, null);
-        final TextView camera = (TextView) contentView.findViewById(R.id.tv_camera);
-        final TextView chooseFile = (TextView) contentView.findViewById(R.id.tv_choose_file);
+        final TextView firstMonthOption = (TextView) contentView.findViewById(R.id.tv_camera);
+        final TextView secondMonthOption = (TextView) contentView.findViewById(R.id.tv_choose_file);
         TextView cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
         // An empty list shows a toast and no popup. This also happens before a house is picked or
         // before loadMonthList has answered.
@@ -191,11 +191,11 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
             ToastUtils.showToast("该项目获取不到抄表月份信息，请联系管理员！");
             return;
         } else if (monthList.size() == 1) {
-            camera.setVisibility(View.GONE);
-            chooseFile.setText(monthList.get(0).getMonth());
+            firstMonthOption.setVisibility(View.GONE);
+            secondMonthOption.setText(monthList.get(0).getMonth());
         } else if (monthList.size() == 2) {
-            camera.setText(monthList.get(0).getMonth());
-            chooseFile.setText(monthList.get(1).getMonth());
+            firstMonthOption.setText(monthList.get(0).getMonth());
+            secondMonthOption.setText(monthList.get(1).getMonth());
         }
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
@@ -220,22 +220,22 @@ public class HouseHoldTableActivity extends BaseActivity implements View.OnClick
                 popupWindow.dismiss();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        firstMonthOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 // The chosen row's text becomes the month label, which loadMeterReading then sends
                 // as the query month.
-                mHouseHoldTableMouth.setRightText(camera.getText().toString().trim());
+                mHouseHoldTableMouth.setRightText(firstMonthOption.getText().toString().trim());
                 mHouseHoldTableMouth.setRightTextColor(ContextCompat.getColor(HouseHoldTableActivity.this, R.color.color_313131));
                 loadMeterReading();
             }
         });
-        chooseFile.setOnClickListener(new View.OnClickListener() {
+        secondMonthOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                mHouseHoldTableMouth.setRightText(chooseFile.getText().toString().trim());
+                mHouseHoldTableMouth.setRightText(secondMonthOption.getText().toString().trim());
                 mHouseHoldTableMouth.setRightTextColor(ContextCompat.getColor(HouseHoldTableActivity.this, R.color.color_313131));
                 loadMeterReading();
             }

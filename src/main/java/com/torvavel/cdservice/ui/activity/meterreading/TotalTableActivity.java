@@ -166,19 +166,19 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
      */
     private void showMonthPopup() {
         View contentView = LayoutInflater.from(TotalTableActivity.this).inflate(R.layout.popup_window_select_photo, null);
-        final TextView tvCamera = contentView.findViewById(R.id.tv_camera);
-        final TextView tvChooseFile = contentView.findViewById(R.id.tv_choose_file);
+        final TextView firstMonthOption = contentView.findViewById(R.id.tv_camera);
+        final TextView secondMonthOption = contentView.findViewById(R.id.tv_choose_file);
         TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
 
         if (monthList.size() == 0) {
             ToastUtils.showToast("该项目获取不到抄表月份信息，请联系管理员！");
             return;
         } else if (monthList.size() == 1) {
-            tvCamera.setVisibility(View.GONE);
-            tvChooseFile.setText(monthList.get(0).getMonth());
+            firstMonthOption.setVisibility(View.GONE);
+            secondMonthOption.setText(monthList.get(0).getMonth());
         } else if (monthList.size() == 2){
-            tvCamera.setText(monthList.get(0).getMonth());
-            tvChooseFile.setText(monthList.get(1).getMonth());
+            firstMonthOption.setText(monthList.get(0).getMonth());
+            secondMonthOption.setText(monthList.get(1).getMonth());
         }
 
         final PopupWindow popupWindow = new PopupWindow(contentView,
@@ -199,22 +199,22 @@ public class TotalTableActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        tvCamera.setOnClickListener(new View.OnClickListener() {
+        firstMonthOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 // The label text becomes the month that loadMeterReading and submitReading send.
-                mTotalTableMouth.setRightText(tvCamera.getText().toString().trim());
+                mTotalTableMouth.setRightText(firstMonthOption.getText().toString().trim());
                 mTotalTableMouth.setRightTextColor(ContextCompat.getColor(TotalTableActivity.this, R.color.color_313131));
                 loadMeterReading();
             }
         });
 
-        tvChooseFile.setOnClickListener(new View.OnClickListener() {
+        secondMonthOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                mTotalTableMouth.setRightText(tvChooseFile.getText().toString().trim());
+                mTotalTableMouth.setRightText(secondMonthOption.getText().toString().trim());
                 mTotalTableMouth.setRightTextColor(ContextCompat.getColor(TotalTableActivity.this, R.color.color_313131));
                 loadMeterReading();
             }
