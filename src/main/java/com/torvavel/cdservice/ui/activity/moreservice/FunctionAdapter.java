@@ -74,9 +74,9 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                     // The item is read again at click time. An item that is already selected is
                     // never added twice. It is marked only when the listener accepts it, so when
                     // the common list is full the icon stays a plus.
-                    DailyOperationBean.MenuBean temp = items.get(position);
-                    if (!temp.isSelected() && addListener != null && addListener.onItemAdd(temp)) {
-                        temp.setSelected(true);
+                    DailyOperationBean.MenuBean clicked = items.get(position);
+                    if (!clicked.isSelected() && addListener != null && addListener.onItemAdd(clicked)) {
+                        clicked.setSelected(true);
                         notifyDataSetChanged();
                     }
                 }

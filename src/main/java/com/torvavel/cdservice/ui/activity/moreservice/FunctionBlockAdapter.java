@@ -80,9 +80,9 @@ public class FunctionBlockAdapter extends RecyclerView.Adapter<FunctionBlockAdap
                     if (currentPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    DailyOperationBean.MenuBean temp = items.remove(currentPosition);
+                    DailyOperationBean.MenuBean removed = items.remove(currentPosition);
                     if (removeListener != null) {
-                        removeListener.onItemRemove(temp);
+                        removeListener.onItemRemove(removed);
                     }
                     notifyDataSetChanged();
                 }

@@ -67,10 +67,10 @@ public class MoreServiceActivity extends BaseActivity {
                                 // Marks each fetched menu whose module_id is among the saved
                                 // common services, so its add button shows as chosen. Matching
                                 // here is by id, while removal further down matches by name.
-                                for (DailyOperationBean.MenuBean temp : response) {
+                                for (DailyOperationBean.MenuBean fetched : response) {
                                     for (DailyOperationBean.MenuBean selected : commonServices) {
-                                        if (selected.getModule_id() == temp.getModule_id()) {
-                                            temp.setSelected(true);
+                                        if (selected.getModule_id() == fetched.getModule_id()) {
+                                            fetched.setSelected(true);
                                         }
                                     }
                                 }
@@ -85,7 +85,7 @@ public class MoreServiceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Request request, ResponseException build) {
+                    public void onError(Request request, ResponseException e) {
                         allServices.clear();
                         allServices.addAll(SPUtils.getInstance().getAllMenus());
                         allAdapter.notifyDataSetChanged();
@@ -169,11 +169,11 @@ public class MoreServiceActivity extends BaseActivity {
                     // shorter list. Only the first service with the same module_name is unmarked.
                     if (menu != null && menu.getModule_name() != null) {
                         for (int i = 0; i < allServices.size(); i++) {
-                            DailyOperationBean.MenuBean temp = allServices.get(i);
-                            if (temp != null && temp.getModule_name() != null
+                            DailyOperationBean.MenuBean service = allServices.get(i);
+                            if (service != null && service.getModule_name() != null
                                 && menu.getModule_name()
-                                .equals(temp.getModule_name())) {
-                                temp.setSelected(false);
+                                .equals(service.getModule_name())) {
+                                service.setSelected(false);
                                 break;
                             }
                         }
