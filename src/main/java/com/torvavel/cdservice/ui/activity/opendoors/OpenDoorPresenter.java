@@ -70,16 +70,16 @@ public class OpenDoorPresenter{
     }
 
     /**
-     * Looks up the key whose key_name equals mac among the current village's keys; the first match
+     * Looks up the key whose key_name equals keyName among the current village's keys; the first match
      * wins. Without a match the lock name is empty and the village comes from UserService.
      */
-    public void recordOpenDoor(String mac, int type, int code) {
+    public void recordOpenDoor(String keyName, int type, int code) {
         List<BluetoothKeyBean> list = BluetoothKeyDao.getInstance().queryCurrentVillage();
         BluetoothKeyBean bean = null;
-        if( list != null && mac != null) {
-            for (BluetoothKeyBean b:list) {
-                if(b != null && (b.getKey_name() == null ? "" : b.getKey_name()).equals(mac)){
-                    bean = b;
+        if( list != null && keyName != null) {
+            for (BluetoothKeyBean key:list) {
+                if(key != null && (key.getKey_name() == null ? "" : key.getKey_name()).equals(keyName)){
+                    bean = key;
                     break;
                 }
             }
