@@ -102,9 +102,9 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
 
 
       case R.id.tv_top_right: // 收费记录查询
-        Intent intent2 = new Intent();
-        intent2.setClass(this, CollectFeesListActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(this, CollectFeesListActivity.class);
+        startActivity(intent);
 
         break;
     }
@@ -112,18 +112,18 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
 
 
   // 初始键盘 添加到软件布局
-  private void showKeyboard(int parm) {
+  private void showKeyboard(int keyboardType) {
     if (keyboardDialog != null && keyboardDialog.getDialog() != null) {
       if (!keyboardDialog.getDialog().isShowing()) {
         keyboardDialog.getDialog().show();
       }
     } else {
-      createKeyboard(parm);
+      createKeyboard(keyboardType);
     }
   }
 
   // 创建 自定义软键盘
-  private void createKeyboard(int parm) {
+  private void createKeyboard(int keyboardType) {
     // Any fragment left under the same tag is removed first, so two keyboards are never stacked.
     FragmentTransaction ft = getFragmentManager().beginTransaction();
     Fragment prev = getFragmentManager().findFragmentByTag("keyboardDialog");
@@ -131,7 +131,7 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
       ft.remove(prev);
     }
     // 1 is the province code area and 2 is the plate number area.
-    keyboardDialog = KeyBoardDialogFragment.newInstance(parm); // 1=车牌识别码区域 2=车牌号码区域
+    keyboardDialog = KeyBoardDialogFragment.newInstance(keyboardType); // 1=车牌识别码区域 2=车牌号码区域
     keyboardDialog.show(ft, "keyboardDialog");
   }
 
@@ -161,7 +161,7 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
 
 
   //自定义对话框(2)
-  private void showConfirmDialog2() {
+  private void showCollectConfirmDialog() {
     // Without a query result there is nothing to confirm.
     if (carInfo == null) return;
     if (confirmDialog == null) {
@@ -232,7 +232,7 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
         // replaces it.
         butCollectFees.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            showConfirmDialog2();
+            showCollectConfirmDialog();
           }
         });
       }
@@ -300,7 +300,7 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
   }
 
   /**
-   * carInfo must be non-null. It is only reached through showConfirmDialog2, which returns early
+   * carInfo must be non-null. It is only reached through showCollectConfirmDialog, which returns early
    * when carInfo is null. Every value is sent as a string.
    */
   private void collectFees() {
@@ -351,17 +351,17 @@ public class ParkCollectFeesActivity extends BaseActivity implements IKeyboardLi
    * A key in the province field replaces its whole text, then moves focus to the plate field with
    * the cursor at the end. In the plate field, the key is inserted at the cursor.
    */
-  @Override public void onInputKey(String parm) {
+  @Override public void onInputKey(String key) {
     boolean isViewProvinceCode = etProvinceCode.hasFocus(),
         isViewPlateNumber = etPlateNumber.hasFocus();
     if (isViewProvinceCode) { // 车牌识别码区域被点击了
-      etProvinceCode.setText(parm);
+      etProvinceCode.setText(key);
       etPlateNumber.requestFocus();
       etPlateNumber.setSelection(etPlateNumber.getText().length());
     } else if (isViewPlateNumber) { // 车牌号区域被点击了
       Editable edit = etPlateNumber.getText();
       int start = etPlateNumber.getSelectionStart();
-      edit.insert(start, parm);
+      edit.insert(start, key);
     }
   }
 
