@@ -109,8 +109,8 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
         if (villageDialog == null) {
             List<ChooseVillageDialog.VillageInfor> villageInfors = new ArrayList<>();
             for (int i = 0; i < this.doorLists.size(); i++) {
-                DoorListsBean tempBean = this.doorLists.get(i);
-                ChooseVillageDialog.VillageInfor infor = ChooseVillageDialog.newVillageInfor(tempBean.getVillage_name(), "" + tempBean.getVillage_id());
+                DoorListsBean doorList = this.doorLists.get(i);
+                ChooseVillageDialog.VillageInfor infor = ChooseVillageDialog.newVillageInfor(doorList.getVillage_name(), "" + doorList.getVillage_id());
                 villageInfors.add(infor);
             }
             villageDialog = new ChooseVillageDialog(this, villageInfors);
@@ -118,9 +118,9 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
             villageDialog.setCallback(new ChooseVillageDialog.ChooseVillageCallbark() {
                 @Override
                 public void onVillageSelected(int position, List<ChooseVillageDialog.VillageInfor> data) {
-                    ChooseVillageDialog.VillageInfor tempInfor = data.get(position);
-                    villageName = tempInfor.name;
-                    villageId = tempInfor.code;
+                    ChooseVillageDialog.VillageInfor selected = data.get(position);
+                    villageName = selected.name;
+                    villageId = selected.code;
                     tvVillageName.setText(villageName);
                     // Clears the door choice so a door from the previous project cannot be opened
                     // under the new villageId.
@@ -148,9 +148,9 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
                 // matching id. Groups with no match keep the name they arrived with.
                 for (int i = 0; i < doorLists.size(); i++) {
                     for (int j = 0; j < villages.size(); j++) {
-                        LoginJsonBean.Village tempItem = villages.get(j);
-                        if (tempItem.getVillageID().longValue() == doorLists.get(i).getVillage_id()) {
-                            doorLists.get(i).setVillage_name(tempItem.getVillageName());
+                        LoginJsonBean.Village village = villages.get(j);
+                        if (village.getVillageID().longValue() == doorLists.get(i).getVillage_id()) {
+                            doorLists.get(i).setVillage_name(village.getVillageName());
                             break;
                         }
                     }
@@ -262,9 +262,9 @@ public class ManualOperationActivity extends BaseActivity implements View.OnClic
         doorId = doors.get(index).getDoor_id() + "";
         int totalCount = gridManager.getChildCount();
         for(int i = 0;i < totalCount;i++) {
-            LinearLayout tempLayout = (LinearLayout) gridManager.getChildAt(i);
-            int _color = index == gridManager.getPosition(tempLayout) ? Color.rgb(239, 130, 0) : Color.rgb(159, 159, 159);
-            tempLayout.getChildAt(0).setBackgroundColor(_color);
+            LinearLayout itemLayout = (LinearLayout) gridManager.getChildAt(i);
+            int color = index == gridManager.getPosition(itemLayout) ? Color.rgb(239, 130, 0) : Color.rgb(159, 159, 159);
+            itemLayout.getChildAt(0).setBackgroundColor(color);
         }
     }
 

@@ -79,11 +79,11 @@ public class ParkMainActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onVillageSelected(int index, List<ChooseVillageDialog.VillageInfor> infors) {
                     // index points into infors, which was built in the same order as villages.
-                    ChooseVillageDialog.VillageInfor tempInfor = infors.get(index);
-                    villageName = tempInfor.name;
+                    ChooseVillageDialog.VillageInfor selected = infors.get(index);
+                    villageName = selected.name;
                     // The id is kept as a string, built with "" + getVillageID(), because
                     // getQrcodeInfo takes it in that form.
-                    villageId = tempInfor.code;
+                    villageId = selected.code;
                     tv_village_name.setText(villageName);
                     loadQrCode();
                 }
@@ -147,16 +147,16 @@ public class ParkMainActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         // Only the three tiles reach startActivity. The village row opens the picker, and any
         // other id is ignored.
-        Class c;
+        Class screenClass;
         switch (v.getId()) {
             case R.id.ll_left:
-                c = ManualOperationActivity.class;
+                screenClass = ManualOperationActivity.class;
                 break;
             case R.id.ll_middle:
-                c = ParkCollectFeesActivity.class;
+                screenClass = ParkCollectFeesActivity.class;
                 break;
             case R.id.ll_right:
-                c = ParkReleasingActivity.class;
+                screenClass = ParkReleasingActivity.class;
                 break;
             case R.id.ll_village_name:
                 showChooseVillageDialog();
@@ -164,7 +164,7 @@ public class ParkMainActivity extends BaseActivity implements View.OnClickListen
             default:
                 return;
         }
-        intent.setClass(this, c);
+        intent.setClass(this, screenClass);
         startActivity(intent);
     }
 

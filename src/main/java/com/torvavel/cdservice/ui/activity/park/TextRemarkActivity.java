@@ -99,11 +99,11 @@ public class TextRemarkActivity extends BaseActivity {
             public void onClick(View view) {
                 if(ManualOperationListActivity.class.getSimpleName().equals(sourceFlag)){
                     remark = et.getText().toString();
-                    Intent i = new Intent();
-                    i.putExtra("remark", remark);
+                    Intent result = new Intent();
+                    result.putExtra("remark", remark);
                     // Result code 0 is Activity.RESULT_CANCELED, so the caller must read the
                     // "remark" extra, which may be empty here, rather than test for RESULT_OK.
-                    setResult(RESULT_CANCELED, i);
+                    setResult(RESULT_CANCELED, result);
                     finish();
                 }else{
                     submitRemark();
