@@ -59,9 +59,9 @@ public class CollectFeesListActivity extends BaseActivity {
             int type = (position == 0) ? 0 : 1;
             // Each instantiation builds a new FeesListView, which starts its own request. A page
             // the pager destroys and recreates reloads from scratch.
-            FeesListView tempView = new FeesListView(CollectFeesListActivity.this,type);
-            container.addView(tempView.rootView);
-            return tempView.rootView;
+            FeesListView page = new FeesListView(CollectFeesListActivity.this,type);
+            container.addView(page.rootView);
+            return page.rootView;
         }
 
         @Override
@@ -177,13 +177,13 @@ public class CollectFeesListActivity extends BaseActivity {
          * Decides how a result is merged. True appends to rows; false replaces them. The pull
          * gestures set it false.
          */
-        private boolean pullDown = false;
+        private boolean loadMore = false;
 
         private List<FeeListsBean.RowsBean> rows = new ArrayList<>();
 
-        FeesListView(Context context,int _type) {
+        FeesListView(Context context,int type) {
             this.context = context;
-            this.tabType = _type;
+            this.tabType = type;
             initViews();
             init();
         }
@@ -207,13 +207,13 @@ public class CollectFeesListActivity extends BaseActivity {
             refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                    pullDown = false;
+                    loadMore = false;
                     loadData();
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                    pullDown = false;
+                    loadMore = false;
                     loadData();
                 }
             });
@@ -222,7 +222,7 @@ public class CollectFeesListActivity extends BaseActivity {
 
         /**
          * Always requests with 0 as the first argument and pageSize rows. The construction load
-         * runs with pullDown still false.
+         * runs with loadMore still false.
          */
         public void loadData() {
             showLoadingDialog();
@@ -231,10 +231,10 @@ public class CollectFeesListActivity extends BaseActivity {
                 public void onSuccess(FeeListsBean data) {
                     dismissLoadingDialog();
                     refreshView.onRefreshComplete();
-                    List<FeeListsBean.RowsBean> tempList = data.getRows();
+                    List<FeeListsBean.RowsBean> newRows = data.getRows();
                     // A null or empty result on a replacing load hides the list and shows the
                     // reload view. With a null list the code returns before addAll is reached.
-                    if (!pullDown && (tempList == null || tempList.size() == 0)) {
+                    if (!loadMore && (newRows == null || newRows.size() == 0)) {
                         container.setVisibility(View.GONE);
                         reloadView.setVisibility(View.VISIBLE);
                         return;
@@ -245,15 +245,15 @@ public class CollectFeesListActivity extends BaseActivity {
 
                     // On an appending load, an empty result shows a short toast and leaves the
                     // current rows unchanged.
-                    if (pullDown && (tempList == null || tempList.size() == 0)) {
+                    if (loadMore && (newRows == null || newRows.size() == 0)) {
                         Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (!pullDown) {
+                    } else if (!loadMore) {
                         // The adapter holds this same list instance, so clearing it also empties
                         // the adapter's data until setRows notifies.
                         rows.clear();
                     }
-                    rows.addAll(tempList);
+                    rows.addAll(newRows);
                     adapter.setRows(rows);
                 }
 
