@@ -362,10 +362,10 @@ public class ParkReleasingActivity extends BaseActivity implements IKeyboardList
         showLoadingDialog();
         RequestAction.getInstance().getDoorLists(new IBusinessHandle<List<DoorListsBean>>() {
             @Override
-            public void onSuccess(List<DoorListsBean> bean) {
+            public void onSuccess(List<DoorListsBean> response) {
                 dismissLoadingDialog();
                 // A null or empty result leaves the current project and door list unchanged.
-                doorLists = bean;
+                doorLists = response;
                 if (doorLists == null || doorLists.size() == 0) {
                     return;
                 }
