@@ -39,20 +39,20 @@ public class CreateRepairHandleStatusFragment extends BaseFragment {
     private LayoutInflater inflater;
 
     /**
-     * Returns the header even when starinfo is null; its views then keep their layout defaults.
+     * Returns the header even when staffInfo is null; its views then keep their layout defaults.
      */
     private View buildHeaderView(RepairWorksheetItemBean item) {
         View view = inflater.inflate(R.layout.view_staff_info, mProcessList, false);
         HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
 
-        StaffInfoBean starinfo = item.getStarinfo();
-        if(starinfo != null) {
+        StaffInfoBean staffInfo = item.getStarinfo();
+        if(staffInfo != null) {
             // set staff pic.
-            String idPhoto = starinfo.getIDPhoto();
+            String idPhoto = staffInfo.getIDPhoto();
             ImageLoaderUtils.displayImage(idPhoto, headerViewHolder.mHeadIcon, R.drawable.default_headicon);
-            String truename = starinfo.getTruename();
+            String truename = staffInfo.getTruename();
 
-            final long userMobile = starinfo.getUserMobile();
+            final long userMobile = staffInfo.getUserMobile();
 
             // The name, role and dial block is hidden when there is neither a name nor a positive
             // mobile. Rating and score below are still set.
@@ -64,7 +64,7 @@ public class CreateRepairHandleStatusFragment extends BaseFragment {
                 headerViewHolder.mWorkerName.setText(truename);
 
                 // set staff sex
-                if ("MM".equalsIgnoreCase(starinfo.getSex())) {
+                if ("MM".equalsIgnoreCase(staffInfo.getSex())) {
                     //如果为女
                     headerViewHolder.mWorkerName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_women_nor, 0);
                 } else {
@@ -73,7 +73,7 @@ public class CreateRepairHandleStatusFragment extends BaseFragment {
                     headerViewHolder.mWorkerName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_men_nor, 0);
                 }
                 // set staff role name
-                headerViewHolder.mRoleName.setText(starinfo.getRolename());
+                headerViewHolder.mRoleName.setText(staffInfo.getRolename());
                 headerViewHolder.mOneKeyDial.setEnabled(true);
                 headerViewHolder.mOneKeyDial.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -85,7 +85,7 @@ public class CreateRepairHandleStatusFragment extends BaseFragment {
                 });
             }
             // set staff star level.
-            float starLevel = NumberUtils.toFloat(starinfo.getStarlevel());
+            float starLevel = NumberUtils.toFloat(staffInfo.getStarlevel());
             // The score text is the float as printed, e.g. 4.5 gives "4.5" and 4 gives "4.0".
             headerViewHolder.mRatingBar.setRating(starLevel);
             // set staff score.

@@ -196,21 +196,21 @@ public class RepairCreateHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(ViewHolder holder, RepairWorksheetItemBean worksheetAItemBean, int position) {
+        protected void convert(ViewHolder holder, RepairWorksheetItemBean worksheet, int position) {
             // Null items are skipped, so the recycled row keeps whatever it last showed.
-            if (worksheetAItemBean == null) {
+            if (worksheet == null) {
                 return;
             }
-            ImageLoaderUtils.displayImage(worksheetAItemBean.getOrder_thumbpic(), (ImageView) holder.getView(R.id.iv_worksheet_image), R.drawable.img_repair_nor);
-            holder.setText(R.id.tv_worksheet_detail, worksheetAItemBean.getOrder_description());
+            ImageLoaderUtils.displayImage(worksheet.getOrder_thumbpic(), (ImageView) holder.getView(R.id.iv_worksheet_image), R.drawable.img_repair_nor);
+            holder.setText(R.id.tv_worksheet_detail, worksheet.getOrder_description());
             // create_time is in seconds and is turned into milliseconds. The long literal keeps
             // the product in long, so large second counts cannot overflow int. For example,
             // 1,500,000,000 s becomes 1,500,000,000,000 ms.
-            holder.setText(R.id.tv_worksheet_time, TimeUtils.formatDateTime(worksheetAItemBean.getCreate_time() * 1000L));
+            holder.setText(R.id.tv_worksheet_time, TimeUtils.formatDateTime(worksheet.getCreate_time() * 1000L));
           String orderInstallStatus;
             // Every branch sets both text color and text, so a recycled row never keeps another
             // order's status.
-            switch (worksheetAItemBean.getOrder_handle_status()) {
+            switch (worksheet.getOrder_handle_status()) {
                 // 已下单
                 case 0:
                     holder.setTextColorRes(R.id.tv_worksheet_type, R.color.main_orange);
@@ -227,10 +227,10 @@ public class RepairCreateHistoryActivity extends BaseActivity {
                     orderInstallStatus = getResources().getString(R.string.worksheet_completed);
                     // Only service type 1 gets a payment suffix. The unpaid suffix is red through
                     // its own span, while the base text keeps the row color.
-                    if (worksheetAItemBean.getOrder_service_type() == 1) {
+                    if (worksheet.getOrder_service_type() == 1) {
                         SpannableStringBuilder builder = new SpannableStringBuilder(orderInstallStatus);
                         CharSequence orderInstallText;
-                        if (worksheetAItemBean.getOrder_ispay() == 0) {
+                        if (worksheet.getOrder_ispay() == 0) {
                             String feeText = getResources().getString(R.string.worksheet_not_payed);
                             orderInstallText = createColoredText(feeText, R.color.red_text);
                         } else {
@@ -246,9 +246,9 @@ public class RepairCreateHistoryActivity extends BaseActivity {
                 // shows as a complaint.
                 case 3:
                     holder.setTextColorRes(R.id.tv_worksheet_type, R.color.text_color10);
-                    if (worksheetAItemBean.getOrder_is_complain() == 1) {
+                    if (worksheet.getOrder_is_complain() == 1) {
                         orderInstallStatus = getResources().getString(R.string.worksheet_change_to_complain);
-                    } else if (worksheetAItemBean.getOrder_cancel_status() == 1) {
+                    } else if (worksheet.getOrder_cancel_status() == 1) {
                         orderInstallStatus = getResources().getString(R.string.worksheet_cancelled);
 
                     } else {
