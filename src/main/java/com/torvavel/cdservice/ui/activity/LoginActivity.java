@@ -342,27 +342,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_register:
             case R.id.tv_verification_code_login:
-                Intent intent1 = new Intent(this, VerificationCodeActivity.class);
-                String phone1 = phoneInput.getText().toString().trim();
-                if (CommonUtils.isValidPhone(phone1)) {
-                    intent1.putExtra("phone", phone1);
+                Intent codeLoginIntent = new Intent(this, VerificationCodeActivity.class);
+                String codeLoginPhone = phoneInput.getText().toString().trim();
+                if (CommonUtils.isValidPhone(codeLoginPhone)) {
+                    codeLoginIntent.putExtra("phone", codeLoginPhone);
                 }
-                startActivityForResult(intent1, 17);
+                startActivityForResult(codeLoginIntent, 17);
                 break;
             case R.id.tv_froget_password:
-                Intent intent2 = new Intent(this, ForgetPasswordActivity.class);
-                String phone2 = phoneInput.getText().toString().trim();
-                if (CommonUtils.isValidPhone(phone2)) {
-                    intent2.putExtra("phone", phone2);
+                Intent forgetPasswordIntent = new Intent(this, ForgetPasswordActivity.class);
+                String forgetPasswordPhone = phoneInput.getText().toString().trim();
+                if (CommonUtils.isValidPhone(forgetPasswordPhone)) {
+                    forgetPasswordIntent.putExtra("phone", forgetPasswordPhone);
                 }
-                startActivity(intent2);
+                startActivity(forgetPasswordIntent);
                 break;
             case R.id.tv_service_and_privacy:
-                Intent intent3 = new Intent(this, WebBrowserActivity.class);
+                Intent privacyIntent = new Intent(this, WebBrowserActivity.class);
                 String mUrl = Constants.URL.SERVICE_AND_PRIVACY;
-                intent3.putExtra("ISJOINT_URL", false);
-                intent3.putExtra("extra_url", mUrl);
-                startActivity(intent3);
+                privacyIntent.putExtra("ISJOINT_URL", false);
+                privacyIntent.putExtra("extra_url", mUrl);
+                startActivity(privacyIntent);
                 break;
             default:
                 break;
