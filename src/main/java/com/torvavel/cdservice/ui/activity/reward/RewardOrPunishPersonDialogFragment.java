@@ -80,9 +80,9 @@ public class RewardOrPunishPersonDialogFragment extends DialogFragment {
                 .append(getResources().getString(R.string.give));
         actionView.setText(sb.toString());
 
-        List<DynamicPersonInfoBean> perosnList = commentBean.getTo();
+        List<DynamicPersonInfoBean> personList = commentBean.getTo();
         // The one-argument call caps the grid at 10 recipients.
-        personGrid.setPersonData(perosnList);
+        personGrid.setPersonData(personList);
 
     }
 
