@@ -172,8 +172,8 @@ public class CommentListView extends LinearLayout {
                 }
                 // Removes the trailing separator, for example "给A,B," becomes "给A,B". This runs
                 // only after at least one name was appended, so a comma is always found.
-                int lastIndexOfColon = nickNameStrBuilder.lastIndexOf(",");
-                nickNameStrBuilder.deleteCharAt(lastIndexOfColon);
+                int lastIndexOfComma = nickNameStrBuilder.lastIndexOf(",");
+                nickNameStrBuilder.deleteCharAt(lastIndexOfComma);
             }
         } else {
             // Any to_range other than 0 is shown as sent to everyone.
