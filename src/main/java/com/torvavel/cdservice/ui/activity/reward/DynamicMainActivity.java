@@ -178,13 +178,13 @@ public class DynamicMainActivity extends BaseActivity {
                     @Override
                     public void onListItemSelected(String content, int position) {
 
-                        LoginJsonBean.Village v = villages.get(position);
-                        if (null == v) {
+                        LoginJsonBean.Village village = villages.get(position);
+                        if (null == village) {
                             return;
                         }
 
-                        villageView.setText(v.getVillageName());
-                        long newVillageId = v.getVillageID();
+                        villageView.setText(village.getVillageName());
+                        long newVillageId = village.getVillageID();
                         // Picking the village already shown only refreshes its name, and the
                         // fragments are not reloaded.
                         if (mCurrentVillageID == newVillageId) {
