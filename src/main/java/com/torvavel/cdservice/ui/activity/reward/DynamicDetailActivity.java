@@ -178,12 +178,12 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 // For example, 800x400 px gives 210x105 dp and 300x600 px gives 105x210 dp. Zero
                 // or negative sizes fall back to a 210 dp square.
                 if (width > 0 && height > 0) {
-                    float whiteLine = 210;
+                    float longSideDp = 210;
                     if (width > height) {
-                        originalWidthDp = whiteLine;
+                        originalWidthDp = longSideDp;
                         originalHeightDp = originalWidthDp * height / width;
                     } else {
-                        originalHeightDp = whiteLine;
+                        originalHeightDp = longSideDp;
                         originalWidthDp = originalHeightDp * width / height;
                     }
                 } else {
@@ -555,8 +555,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveY = event.getY();
-                        int currentY = (int) (moveY - downY);
-                        if (Math.abs(currentY) >= 10) {
+                        int deltaY = (int) (moveY - downY);
+                        if (Math.abs(deltaY) >= 10) {
                             if (commentInputLayout.getVisibility() == View.VISIBLE) {
                                 commentInputLayout.setVisibility(View.GONE);
                                 KeyboardUtils.hideSoftInput(DynamicDetailActivity.this, messageEditText);
