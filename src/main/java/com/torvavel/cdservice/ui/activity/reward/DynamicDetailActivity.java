@@ -611,8 +611,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         // delete key.
         if (i == 1) {
 
-            List<String> list1 = expressionNames.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(expressionNames.subList(0, 20));
         } else if (i == 2) {
             list.addAll(expressionNames.subList(20, expressionNames.size()));
         }
