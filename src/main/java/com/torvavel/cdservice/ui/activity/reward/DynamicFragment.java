@@ -519,13 +519,13 @@ public class DynamicFragment extends LazyLoadFragment {
         clickedPosition = position;
         sendEditText.setHint(hint);
         sendEditText.requestFocus();
-        hideKeyboardAndExpression();
+        showKeyboardHideExpression();
     }
 
     /**
      * This shows the keyboard for the edit text and hides the expression panel.
      */
-    private void hideKeyboardAndExpression() {
+    private void showKeyboardHideExpression() {
         KeyboardUtils.showSoftInput(getActivity(), sendEditText);
         expressionPager.setVisibility(View.GONE);
     }
@@ -1066,7 +1066,7 @@ public class DynamicFragment extends LazyLoadFragment {
         sendEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboardAndExpression();
+                showKeyboardHideExpression();
             }
         });
 
@@ -1159,8 +1159,8 @@ public class DynamicFragment extends LazyLoadFragment {
 
         gridViews.add(gv1);
         gridViews.add(gv2);
-        ExpressionPagerAdapter expressionViewPager = new ExpressionPagerAdapter(gridViews);
-        expressionPager.setAdapter(expressionViewPager);
+        ExpressionPagerAdapter expressionPagerAdapter = new ExpressionPagerAdapter(gridViews);
+        expressionPager.setAdapter(expressionPagerAdapter);
     }
 
     private View createExpressionPage(int page) {
