@@ -1184,7 +1184,7 @@ public class DynamicFragment extends LazyLoadFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // Each expression name is also the name of a public static field on
                     // SmileUtils. Its value is the text inserted into the edit text. A name with
