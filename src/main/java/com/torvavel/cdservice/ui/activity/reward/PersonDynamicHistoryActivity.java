@@ -410,26 +410,26 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     /**
      * Fixed 36dp square label; the padding below is in raw pixels, not dp.
      */
-    private void styleLabelSized(HistoryViewHolder viewHolder, int shape_round_yellow_bg, int p) {
+    private void styleLabelSized(HistoryViewHolder viewHolder, int bgResId, int textResId) {
         ViewGroup.LayoutParams lp = viewHolder.rewardView.getLayoutParams();
         lp.width = ScreenUtils.dpToPx(this, 36.0F);
         lp.height = ScreenUtils.dpToPx(this, 36.0F);
         viewHolder.rewardView.setLayoutParams(lp);
         viewHolder.rewardView.setPadding(12, 2, 12, 2);
-        viewHolder.rewardView.setBackgroundResource(shape_round_yellow_bg);
+        viewHolder.rewardView.setBackgroundResource(bgResId);
         viewHolder.rewardView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        viewHolder.rewardView.setText(p);
+        viewHolder.rewardView.setText(textResId);
     }
 
-    private void styleLabel(HistoryViewHolder viewHolder, int shape, int p) {
+    private void styleLabel(HistoryViewHolder viewHolder, int bgResId, int textResId) {
         ViewGroup.LayoutParams lp = viewHolder.rewardView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewHolder.rewardView.setLayoutParams(lp);
         viewHolder.rewardView.setPadding(12, 2, 12, 2);
-        viewHolder.rewardView.setBackgroundResource(shape);
+        viewHolder.rewardView.setBackgroundResource(bgResId);
         viewHolder.rewardView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        viewHolder.rewardView.setText(p);
+        viewHolder.rewardView.setText(textResId);
     }
 
     private void bindRange(DynamicItemBean bean, HistoryViewHolder viewHolder) {
