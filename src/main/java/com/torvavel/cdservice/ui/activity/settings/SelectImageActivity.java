@@ -246,20 +246,20 @@ public class SelectImageActivity extends BaseActivity implements
         dirNameText = (TextView) findViewById(R.id.tv_upload_select_dir);
     }
 
-    public void cropImage(Uri mUri, int qx) {
-        Intent intent1 = new Intent("com.android.camera.action.CROP");
-        intent1.setDataAndType(mUri, "image/*");
-        intent1.putExtra("crop", "true");
-        intent1.putExtra("aspectX", 1);
-        intent1.putExtra("aspectY", 1);
-        intent1.putExtra("outputX", 250);
-        intent1.putExtra("outputY", 250);
-        intent1.putExtra("scale", true);
-        intent1.putExtra("return-data", true);
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, tempPortraitUri);
-        intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent1.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(intent1, qx);
+    public void cropImage(Uri mUri, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(mUri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 250);
+        intent.putExtra("outputY", 250);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", true);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempPortraitUri);
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("noFaceDetection", true); // no face detection
+        startActivityForResult(intent, requestCode);
     }
 
     /**
