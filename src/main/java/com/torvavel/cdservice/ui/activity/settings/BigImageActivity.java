@@ -83,32 +83,32 @@ public class BigImageActivity extends BaseActivity {
                     //得到网络返回的输入流
                     inputStream = connection.getInputStream();
                     //把流数据转换为Bitmap
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
-                    if (bitmap1 == null) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap == null) {
                         return;
                     }
                     //获取图片的实际宽度和高度
-                    int width = bitmap1.getWidth();
-                    int height = bitmap1.getHeight();
+                    int width = bitmap.getWidth();
+                    int height = bitmap.getHeight();
                     //当前设备 屏幕的宽度
                     final int screenWidth = ScreenUtils.getScreenWidth(BigImageActivity.this);
                     // 使图片总是居中显示
                     final int imageHeight = height * screenWidth / width;
                     //获取当前屏幕的高度
-                    final int mScreenHeight = ScreenUtils.getScreenHeight(BigImageActivity.this);
+                    final int screenHeight = ScreenUtils.getScreenHeight(BigImageActivity.this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, imageHeight);
                             //距离上边的高度
-                            layoutParams.topMargin = (((mScreenHeight - 44 - imageHeight)) / 2);
+                            layoutParams.topMargin = (((screenHeight - 44 - imageHeight)) / 2);
                             mIvBigImage.setLayoutParams(layoutParams);
                             //加载图片
                             ImageLoaderUtils.displayImage(loginBean.userPhoto, mIvBigImage, R.drawable.account_ic_ac);
                         }
                     });
                     //回收不用的Bitmap，释放内存
-                    bitmap1.recycle();
+                    bitmap.recycle();
                     //输入流关闭
                     inputStream.close();
                     //断开网络链接
