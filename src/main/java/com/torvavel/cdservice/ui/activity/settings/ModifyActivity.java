@@ -52,17 +52,17 @@ public class ModifyActivity extends BaseActivity {
     /**
      * 上传名字
      */
-    private void updateName(Map<String, Object> ofile, Map<String, Object> mapParams) {
+    private void updateName(Map<String, Object> fileParams, Map<String, Object> mapParams) {
         showLoadingDialog();
-        RequestAction.getInstance().postFormParams(mapParams, ofile, new IBusinessHandle<List<LoginJsonBean>>() {
+        RequestAction.getInstance().postFormParams(mapParams, fileParams, new IBusinessHandle<List<LoginJsonBean>>() {
             @Override
             public void onSuccess(List<LoginJsonBean> modifyInfoBeen) {
                 if (isFinishing()) return;
                 dismissLoadingDialog();
                 ToastUtils.showToast("姓名修改成功", Toast.LENGTH_SHORT);
                 //上传名字完毕 更新一下
-                String trim = mClearEditText.getText().toString().trim();
-                ZJHPropertyApplication.getInstance().getLoginInfo().setTruename(trim);
+                String newName = mClearEditText.getText().toString().trim();
+                ZJHPropertyApplication.getInstance().getLoginInfo().setTruename(newName);
                 finish();
             }
 
