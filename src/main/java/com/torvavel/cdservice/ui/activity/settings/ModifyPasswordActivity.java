@@ -163,11 +163,10 @@ public class ModifyPasswordActivity extends BaseActivity {
      * 更换密码
      */
     private void changePassword() {
-        String acc = account;
         String oldPwd = MD5Utils.md5(oldPassword);
         String newPwd = MD5Utils.md5(newPassword);
         Map<String, Object> params = new HashMap<>();
-        params.put("account", acc);
+        params.put("account", account);
         params.put("oldPassword", oldPwd);
         params.put("password", newPwd);
         params.put("userType", 1);//固定1
