@@ -68,11 +68,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String p = oldPasswordEdit.getText().toString();
-                String ps = stripInvalidChars(p);
-                if (!p.equals(ps)) {//如果原始输入字符和过滤之后的字符串不一致 代表有特殊字符输入 只显示过滤后的字符
-                    oldPasswordEdit.setText(ps); //对于文本框输入法能正常显示
-                    oldPasswordEdit.setSelection(ps.length()); //控制光标
+                String input = oldPasswordEdit.getText().toString();
+                String filtered = stripInvalidChars(input);
+                if (!input.equals(filtered)) {//如果原始输入字符和过滤之后的字符串不一致 代表有特殊字符输入 只显示过滤后的字符
+                    oldPasswordEdit.setText(filtered); //对于文本框输入法能正常显示
+                    oldPasswordEdit.setSelection(filtered.length()); //控制光标
                 }
             }
 
@@ -90,15 +90,15 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String p = newPasswordEdit.getText().toString();
+                String input = newPasswordEdit.getText().toString();
                 //有汉字等非法字符不显示
-                String ps = stripInvalidChars(p);
-                if (!p.equals(ps)) {//如果原始输入字符和过滤之后的字符串不一致 代表有特殊字符输入 只显示过滤后的字符
-                    newPasswordEdit.setText(ps); //对于文本框输入法能正常显示
-                    newPasswordEdit.setSelection(ps.length()); //控制光标
+                String filtered = stripInvalidChars(input);
+                if (!input.equals(filtered)) {//如果原始输入字符和过滤之后的字符串不一致 代表有特殊字符输入 只显示过滤后的字符
+                    newPasswordEdit.setText(filtered); //对于文本框输入法能正常显示
+                    newPasswordEdit.setSelection(filtered.length()); //控制光标
                 }
                 //新密码 and 原来密码都有值 提交按钮变色
-                if (StringUtils.isValidPassword(p) && (!TextUtils.isEmpty(oldPasswordEdit.getText().toString()))) {
+                if (StringUtils.isValidPassword(input) && (!TextUtils.isEmpty(oldPasswordEdit.getText().toString()))) {
                     changeButton.setClickable(true);
                     changeButton.setBackgroundResource(R.drawable.shape_blue_bg_round_corner);
                 } else {
