@@ -104,10 +104,10 @@ public class TagActivity extends BaseActivity {
      */
     protected void initData() {
         JsonParser parser = new JsonParser();
-        String resultContects = getIntent().getStringExtra("extra_selected_tags");
+        String selectedTagsJson = getIntent().getStringExtra("extra_selected_tags");
         try {
-            if (!TextUtils.isEmpty(resultContects)) {
-                JsonElement jsonElement = parser.parse(resultContects);
+            if (!TextUtils.isEmpty(selectedTagsJson)) {
+                JsonElement jsonElement = parser.parse(selectedTagsJson);
                 JsonArray jsonArray = jsonElement.getAsJsonArray();
                 for (int i = 0, size = jsonArray.size(); i < size; i++) {
                     String name = jsonArray.get(i).getAsString();
@@ -123,9 +123,9 @@ public class TagActivity extends BaseActivity {
 
         // 尝试从sharedpref获取标签 未选中.
         try {
-            String tmp = SPUtils.getUserInstance().getString("prefs_user_tags_unchecked", "");
-            if (!TextUtils.isEmpty(tmp)) {
-                JsonElement element = parser.parse(tmp);
+            String savedTagsJson = SPUtils.getUserInstance().getString("prefs_user_tags_unchecked", "");
+            if (!TextUtils.isEmpty(savedTagsJson)) {
+                JsonElement element = parser.parse(savedTagsJson);
                 JsonArray array = element.getAsJsonArray();
                 for (int i = 0, size = array.size(); i < size; i++) {
                     String name = array.get(i).getAsString();
@@ -219,11 +219,11 @@ public class TagActivity extends BaseActivity {
                     // "b" writes ["a","b"].
                     JsonArray jsonArray = new JsonArray();
                     // 每次都获取最新的自定义标签
-                    String tmp = SPUtils.getUserInstance().getString("prefs_user_tags_unchecked", "");
-                    if (!TextUtils.isEmpty(tmp)) {
-                        JsonArray contextPrefs = (new JsonParser()).parse(tmp).getAsJsonArray();
-                        if (contextPrefs != null) {
-                            jsonArray.addAll(contextPrefs);
+                    String savedTagsJson = SPUtils.getUserInstance().getString("prefs_user_tags_unchecked", "");
+                    if (!TextUtils.isEmpty(savedTagsJson)) {
+                        JsonArray savedTags = (new JsonParser()).parse(savedTagsJson).getAsJsonArray();
+                        if (savedTags != null) {
+                            jsonArray.addAll(savedTags);
                         }
                     }
 
