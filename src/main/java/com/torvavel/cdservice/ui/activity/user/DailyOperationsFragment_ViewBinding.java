@@ -20,61 +20,61 @@ import com.torvavel.cdservice.R;
 public class DailyOperationsFragment_ViewBinding<T extends DailyOperationsFragment> implements Unbinder {
     protected T target;
 
-    public DailyOperationsFragment_ViewBinding(T t, View view) {
-        this.target = t;
-        t.mRcvMoreService = Utils.findRequiredViewAsType(view, R.id.rcv_more_service, "field 'mRcvMoreService'", RecyclerView.class);
-        t.mIvMsg = Utils.findRequiredViewAsType(view, R.id.iv_msg, "field 'mIvMsg'", ImageView.class);
-        t.mRcvScheduling = Utils.findRequiredViewAsType(view, R.id.rcv_scheduling, "field 'mRcvScheduling'", RecyclerView.class);
-        t.mLlSchedulingTasks = Utils.findRequiredViewAsType(view, R.id.ll_scheduling_tasks, "field 'mLlSchedulingTasks'", LinearLayout.class);
+    public DailyOperationsFragment_ViewBinding(T target, View source) {
+        this.target = target;
+        target.mRcvMoreService = Utils.findRequiredViewAsType(source, R.id.rcv_more_service, "field 'mRcvMoreService'", RecyclerView.class);
+        target.mIvMsg = Utils.findRequiredViewAsType(source, R.id.iv_msg, "field 'mIvMsg'", ImageView.class);
+        target.mRcvScheduling = Utils.findRequiredViewAsType(source, R.id.rcv_scheduling, "field 'mRcvScheduling'", RecyclerView.class);
+        target.mLlSchedulingTasks = Utils.findRequiredViewAsType(source, R.id.ll_scheduling_tasks, "field 'mLlSchedulingTasks'", LinearLayout.class);
         // mViewWorker is kept as a plain View, so it is looked up without a type, unlike every
         // other field here.
-        t.mViewWorker = Utils.findRequiredView(view, R.id.view_worker, "field 'mViewWorker'");
-        t.mIvUntreated = Utils.findRequiredViewAsType(view, R.id.iv_untreated, "field 'mIvUntreated'", ImageView.class);
-        t.mTvUntreated = Utils.findRequiredViewAsType(view, R.id.tv_untreated, "field 'mTvUntreated'", TextView.class);
-        t.mRlUntreated = Utils.findRequiredViewAsType(view, R.id.rl_untreated, "field 'mRlUntreated'", RelativeLayout.class);
-        t.mIvProcessing = Utils.findRequiredViewAsType(view, R.id.iv_processing, "field 'mIvProcessing'", ImageView.class);
-        t.mTvProcessing = Utils.findRequiredViewAsType(view, R.id.tv_processing, "field 'mTvProcessing'", TextView.class);
-        t.mRlProcessing = Utils.findRequiredViewAsType(view, R.id.rl_processing, "field 'mRlProcessing'", RelativeLayout.class);
-        t.mIvProcessed = Utils.findRequiredViewAsType(view, R.id.iv_processed, "field 'mIvProcessed'", ImageView.class);
-        t.mTvProcessed = Utils.findRequiredViewAsType(view, R.id.tv_processed, "field 'mTvProcessed'", TextView.class);
-        t.mRlProcessed = Utils.findRequiredViewAsType(view, R.id.rl_processed, "field 'mRlProcessed'", RelativeLayout.class);
-        t.mLlWorker = Utils.findRequiredViewAsType(view, R.id.ll_worker, "field 'mLlWorker'", LinearLayout.class);
-        t.mTvTaskTotal = Utils.findRequiredViewAsType(view, R.id.tv_task_total, "field 'mTvTaskTotal'", TextView.class);
-        t.mIvTaskMore = Utils.findRequiredViewAsType(view, R.id.iv_task_more, "field 'mIvTaskMore'", ImageView.class);
-        t.mIvNone = Utils.findRequiredViewAsType(view, R.id.iv_none, "field 'mIvNone'", ImageView.class);
-        t.mScrollView = Utils.findRequiredViewAsType(view, R.id.first_main_scrollView, "field 'mScrollView'", PullToRefreshScrollView.class);
-        t.mIvActivity = Utils.findRequiredViewAsType(view, R.id.iv_activity_banner, "field 'mIvActivity'", ImageView.class);
-        t.mIvGreenManage = Utils.findRequiredViewAsType(view, R.id.iv_green_manage_banner, "field 'mIvGreenManage'", ImageView.class);
+        target.mViewWorker = Utils.findRequiredView(source, R.id.view_worker, "field 'mViewWorker'");
+        target.mIvUntreated = Utils.findRequiredViewAsType(source, R.id.iv_untreated, "field 'mIvUntreated'", ImageView.class);
+        target.mTvUntreated = Utils.findRequiredViewAsType(source, R.id.tv_untreated, "field 'mTvUntreated'", TextView.class);
+        target.mRlUntreated = Utils.findRequiredViewAsType(source, R.id.rl_untreated, "field 'mRlUntreated'", RelativeLayout.class);
+        target.mIvProcessing = Utils.findRequiredViewAsType(source, R.id.iv_processing, "field 'mIvProcessing'", ImageView.class);
+        target.mTvProcessing = Utils.findRequiredViewAsType(source, R.id.tv_processing, "field 'mTvProcessing'", TextView.class);
+        target.mRlProcessing = Utils.findRequiredViewAsType(source, R.id.rl_processing, "field 'mRlProcessing'", RelativeLayout.class);
+        target.mIvProcessed = Utils.findRequiredViewAsType(source, R.id.iv_processed, "field 'mIvProcessed'", ImageView.class);
+        target.mTvProcessed = Utils.findRequiredViewAsType(source, R.id.tv_processed, "field 'mTvProcessed'", TextView.class);
+        target.mRlProcessed = Utils.findRequiredViewAsType(source, R.id.rl_processed, "field 'mRlProcessed'", RelativeLayout.class);
+        target.mLlWorker = Utils.findRequiredViewAsType(source, R.id.ll_worker, "field 'mLlWorker'", LinearLayout.class);
+        target.mTvTaskTotal = Utils.findRequiredViewAsType(source, R.id.tv_task_total, "field 'mTvTaskTotal'", TextView.class);
+        target.mIvTaskMore = Utils.findRequiredViewAsType(source, R.id.iv_task_more, "field 'mIvTaskMore'", ImageView.class);
+        target.mIvNone = Utils.findRequiredViewAsType(source, R.id.iv_none, "field 'mIvNone'", ImageView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.first_main_scrollView, "field 'mScrollView'", PullToRefreshScrollView.class);
+        target.mIvActivity = Utils.findRequiredViewAsType(source, R.id.iv_activity_banner, "field 'mIvActivity'", ImageView.class);
+        target.mIvGreenManage = Utils.findRequiredViewAsType(source, R.id.iv_green_manage_banner, "field 'mIvGreenManage'", ImageView.class);
     }
 
     @Override
     public void unbind() {
         // A second unbind() throws, because target is set to null at the end of the first call.
-        T t = this.target;
-        if (t == null) {
+        T target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
-        t.mRcvMoreService = null;
-        t.mIvMsg = null;
-        t.mRcvScheduling = null;
-        t.mLlSchedulingTasks = null;
-        t.mViewWorker = null;
-        t.mIvUntreated = null;
-        t.mTvUntreated = null;
-        t.mRlUntreated = null;
-        t.mIvProcessing = null;
-        t.mTvProcessing = null;
-        t.mRlProcessing = null;
-        t.mIvProcessed = null;
-        t.mTvProcessed = null;
-        t.mRlProcessed = null;
-        t.mLlWorker = null;
-        t.mTvTaskTotal = null;
-        t.mIvTaskMore = null;
-        t.mIvNone = null;
-        t.mScrollView = null;
-        t.mIvActivity = null;
-        t.mIvGreenManage = null;
+        target.mRcvMoreService = null;
+        target.mIvMsg = null;
+        target.mRcvScheduling = null;
+        target.mLlSchedulingTasks = null;
+        target.mViewWorker = null;
+        target.mIvUntreated = null;
+        target.mTvUntreated = null;
+        target.mRlUntreated = null;
+        target.mIvProcessing = null;
+        target.mTvProcessing = null;
+        target.mRlProcessing = null;
+        target.mIvProcessed = null;
+        target.mTvProcessed = null;
+        target.mRlProcessed = null;
+        target.mLlWorker = null;
+        target.mTvTaskTotal = null;
+        target.mIvTaskMore = null;
+        target.mIvNone = null;
+        target.mScrollView = null;
+        target.mIvActivity = null;
+        target.mIvGreenManage = null;
         // Clearing target last makes this binder single-use.
         this.target = null;
     }
