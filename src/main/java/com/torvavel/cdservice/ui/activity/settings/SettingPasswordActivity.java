@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +106,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
      */
     private void requestVerifyCode() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToastFor(R.string.network_error, 1);
+            ToastUtils.showToastFor(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
         timer.start();
@@ -159,11 +160,11 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         String verifyCode = mEtInputIdentifyingCode.getText().toString().trim();
         String password = mNewPasswordValue.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showToastFor("请输入验证码", 1);
+            ToastUtils.showToastFor("请输入验证码", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(password) || !StringUtils.isValidPassword(password)) {
-            ToastUtils.showToastFor("请输入6-20位数字、字母组合", 1);
+            ToastUtils.showToastFor("请输入6-20位数字、字母组合", Toast.LENGTH_LONG);
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -179,7 +180,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 dismissLoadingDialog();
-                ToastUtils.showToastFor(R.string.set_pwd_success, 1);
+                ToastUtils.showToastFor(R.string.set_pwd_success, Toast.LENGTH_LONG);
                 finish();
             }
 
