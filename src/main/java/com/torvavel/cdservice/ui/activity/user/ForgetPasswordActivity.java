@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvavel.cdservice.BaseActivity;
 import com.torvavel.cdservice.R;
@@ -59,19 +60,19 @@ public class ForgetPasswordActivity extends BaseActivity implements
         String newPassword = newPasswordInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(R.string.please_input_cellphone, 1);
+            ToastUtils.showToast(R.string.please_input_cellphone, Toast.LENGTH_LONG);
             return false;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(R.string.please_input_verifyCode, 1);
+            ToastUtils.showToast(R.string.please_input_verifyCode, Toast.LENGTH_LONG);
             return false;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(R.string.please_input_password, 1);
+            ToastUtils.showToast(R.string.please_input_password, Toast.LENGTH_LONG);
             return false;
         }
         if (!StringUtils.isValidPassword(newPassword)) {
-            ToastUtils.showTextToast("请输入6-20位数字、字母组合",1);
+            ToastUtils.showTextToast("请输入6-20位数字、字母组合",Toast.LENGTH_LONG);
             return false;
         }
         return true;
@@ -83,12 +84,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
      */
     private void sendVerifyCode() {
         if (!NetworkUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
-            ToastUtils.showToast(R.string.network_error, 1);
+            ToastUtils.showToast(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(R.string.please_input_cellphone, 1);
+            ToastUtils.showToast(R.string.please_input_cellphone, Toast.LENGTH_LONG);
             return;
         }
         timeCount.start();
@@ -130,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
      */
     private void submitNewPassword() {
         if (!NetworkUtils.isNetworkAvailable(ForgetPasswordActivity.this)) {
-            ToastUtils.showToast(R.string.network_error, 1);
+            ToastUtils.showToast(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
         String account = phoneInput.getText().toString().trim();
@@ -150,7 +151,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                         if (isFinishing()) {
                             return;
                         }
-                        ToastUtils.showToast(R.string.change_pwd_success, 1);
+                        ToastUtils.showToast(R.string.change_pwd_success, Toast.LENGTH_LONG);
                         finish();
                     }
 
