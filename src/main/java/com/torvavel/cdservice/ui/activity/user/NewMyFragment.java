@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +132,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                 hideLoading();
 
                 if (data != null && data.size() > 0) {
-                    ToastUtils.showToastFor(R.string.upload_userinfo_ok, 0);
+                    ToastUtils.showToastFor(R.string.upload_userinfo_ok, Toast.LENGTH_SHORT);
                     saveLoginBean(data.get(0));
                     UserService.getInstance().notifyDataUpdate();
                 }
