@@ -162,9 +162,9 @@ public class UserDetailActivity extends BaseActivity {
         try {
             JsonElement obj;
             obj = new JsonParser().parse(tagJson);
-            JsonArray Jarray = obj.getAsJsonArray();
-            for (int i = 0; i < Jarray.size(); i++) {
-                nameString += Jarray.get(i).getAsString() + " ";
+            JsonArray jsonArray = obj.getAsJsonArray();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                nameString += jsonArray.get(i).getAsString() + " ";
             }
 
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * 裁剪图片方法实现
      */
-    public void startCrop(Uri uri, int result_code) {
+    public void startCrop(Uri uri, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -271,7 +271,7 @@ public class UserDetailActivity extends BaseActivity {
         intent.putExtra("output", Uri.parse("file:///sdcard/rh_property/images/temp_portrait.jpg")); // 保存图片
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(intent, result_code);
+        startActivityForResult(intent, requestCode);
     }
 
     /***
