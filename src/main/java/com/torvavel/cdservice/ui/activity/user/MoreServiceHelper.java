@@ -143,11 +143,11 @@ public class MoreServiceHelper {
                 break;
             case 11:
                 // ------------------根据角色类型判断 进入哪个功能模块页面------------------
-                String str = ZJHPropertyApplication.getInstance().getLoginInfo()
+                String roleId = ZJHPropertyApplication.getInstance().getLoginInfo()
                         .getRoleID();// 获取当前登录人的角色ID
                 // This is a substring test on the role ID string, so any value containing the
                 // character 3, such as "13", selects the manager screen.
-                if (str.contains("3")) {
+                if (roleId.contains("3")) {
                     intent.setClass(activity, ManagerWorkActivity.class);
                 } else {
                     intent.setClass(activity, StaffTaskActivity.class);
