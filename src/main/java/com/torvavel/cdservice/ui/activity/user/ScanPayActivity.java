@@ -145,8 +145,7 @@ public class ScanPayActivity extends BaseActivity {
         message.description = "请查看确认信息无误后进行支付";
         //缩略图
         Bitmap bitmap = BitmapUtils.readBitmap(getApplicationContext(),R.drawable.ic_share_download);
-        Bitmap bitmap1 = qrBitmap;
-        if (bitmap1!=null&&!bitmap1.isRecycled()){
+        if (qrBitmap!=null&&!qrBitmap.isRecycled()){
             message.setThumbImage(bitmap);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
