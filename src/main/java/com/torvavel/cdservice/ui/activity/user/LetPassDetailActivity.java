@@ -121,7 +121,7 @@ public class LetPassDetailActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int width = metrics.widthPixels;
         // Leaves 120 px of horizontal room. On a 1080 px screen each image is 960 px wide.
-        int vwidth = width - 120;
+        int viewWidth = width - 120;
         for (ScanResult.PassImgUrlsBean bean : imgsBean) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -129,8 +129,8 @@ public class LetPassDetailActivity extends BaseActivity {
             int w = bean.getWidth();
             // Multiplying before dividing keeps integer precision. A 400×300 image at 960 px wide
             // gives 960*300/400 = 720 px high.
-            int hh = w == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : vwidth * h / w;
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(vwidth, hh);
+            int viewHeight = w == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : viewWidth * h / w;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(viewWidth, viewHeight);
             lp.setMargins(0, 0, 0, 30);
             imageView.setLayoutParams(lp);
             imagesContainer.addView(imageView);
