@@ -231,8 +231,8 @@ public class WorksheetHistoryListActivity extends BaseActivity {
      * Requests 15 rows per page; the same 15 is checked below to decide whether more pages may
      * exist.
      */
-    private void loadHistory(final int statuType) {
-        RequestAction.getInstance().getWorkSheets(3, statuType, 15, new IBusinessHandle<WorkSheetListBean>() {
+    private void loadHistory(final int start) {
+        RequestAction.getInstance().getWorkSheets(3, start, 15, new IBusinessHandle<WorkSheetListBean>() {
             @Override
             public void onSuccess(WorkSheetListBean workSheetListBean) {
                 // Skips all UI work when the response arrives after the screen has started
