@@ -257,7 +257,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final DailyOperationBean.TotalDetailBean detail = (DailyOperationBean.TotalDetailBean) totalOperation.getTotal().getList().get(position);
+            final DailyOperationBean.TotalDetailBean detail = totalOperation.getTotal().getList().get(position);
             holder.taskTitle.setText(String.valueOf(detail.getTaskType()));
             setBadgeCount(holder.taskCount, detail.getTaskDetailCount());
 
@@ -341,7 +341,7 @@ public class DailyOperationsFragment extends BaseFragment implements View.OnClic
         // empty list does nothing.
         if (totalOperation.getTotal().getList() != null && totalOperation.getTotal().getList().size() == 1) {
             final Intent intent = new Intent(activity, ReminderBrowserActivity.class);
-            final String originUrl = ((DailyOperationBean.TotalDetailBean) totalOperation.getTotal().getList().get(0)).getUrl();
+            final String originUrl = totalOperation.getTotal().getList().get(0).getUrl();
             final String newUrl = (originUrl.contains("?") ? originUrl + "&username=" : originUrl + "?username=")
                     + Uri.encode(ZJHPropertyApplication.getInstance().getLoginInfo().getTruename());
             intent.putExtra("extra_url", newUrl);
