@@ -172,15 +172,15 @@ public class PassActivity extends BaseActivity {
     private void initView() {
         recordsView = (PullToRefreshRecyclerView) this.findViewById(R.id.pass_records_recycleView);
         recordsView.setMode(PullToRefreshBase.Mode.BOTH);//设置可上下拉刷新
-        RecyclerView temp = recordsView.getRefreshableView();
+        RecyclerView recyclerView = recordsView.getRefreshableView();
         emptyView = (TextView) this.findViewById(R.id.lists_isEmpty);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        temp.setLayoutManager(layoutManager);
-        temp.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, R.drawable.bg_list_divide_padding_normal));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, R.drawable.bg_list_divide_padding_normal));
         adapter = new PassAdapter();
-        temp.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private class PassAdapter extends RecyclerView.Adapter<PassViewHold> {
@@ -215,22 +215,22 @@ public class PassActivity extends BaseActivity {
             // and shows the item text.
             if (bean.getPass_type() == 1) {//人流
                 holder.thingsTypeView.setBackgroundResource(R.drawable.ic_guest_release_nor);
-                Drawable num = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_people_release_nor, null);
-                if (num != null) {
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_people_release_nor, null);
+                if (icon != null) {
                     // setCompoundDrawables uses the drawable's own bounds, so they are set here to
                     // a 15dp square.
-                    num.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
-                    holder.personNumberView.setCompoundDrawables(num, null, null, null);
+                    icon.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
+                    holder.personNumberView.setCompoundDrawables(icon, null, null, null);
                 }
                 // A missing count is shown as 1 person.
                 holder.personNumberView.setText(String.format(getString(R.string.how_many_person), bean.getPass_num() == null ? "1" : bean.getPass_num()));
             } else {//物流
                 holder.thingsTypeView.setBackgroundResource(R.drawable.ic_items_release_nor);
                 holder.personNumberView.setText(bean.getPass_things() != null ? bean.getPass_things() : "");
-                Drawable num = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_wupin_fangxing_nor, null);
-                if (num != null) {
-                    num.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
-                    holder.personNumberView.setCompoundDrawables(num, null, null, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_wupin_fangxing_nor, null);
+                if (icon != null) {
+                    icon.setBounds(0, 0, ScreenUtils.dpToPx(getApplicationContext(), 15), ScreenUtils.dpToPx(getApplicationContext(), 15));
+                    holder.personNumberView.setCompoundDrawables(icon, null, null, null);
                 }
             }
             // pass_time is in seconds and is multiplied by 1000 for milliseconds, so 1500 s
