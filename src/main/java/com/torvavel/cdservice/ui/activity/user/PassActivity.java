@@ -27,7 +27,6 @@ import com.torvavel.cdservice.utils.ScreenUtils;
 import com.torvavel.cdservice.utils.TimeUtils;
 import com.torvavel.cdservice.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +137,7 @@ public class PassActivity extends BaseActivity {
             public void onItemClick(int position) {
                 Intent intent = new Intent(getApplicationContext(), LetPassDetailActivity.class);
                 intent.putExtra("is_from_passActivity",true);
-                intent.putExtra("bean", (Serializable) records.get(position));
+                intent.putExtra("bean", records.get(position));
                 startActivity(intent);
             }
         });
