@@ -134,8 +134,8 @@ public class SettingPwdActivity extends BaseActivity {
             return;
         }
 
-        final String ps = MD5Utils.md5(password);
-        RequestAction.getInstance().postLogin(String.valueOf(userId), inviteCode, ps, new IBusinessHandle<String>() {
+        final String passwordMd5 = MD5Utils.md5(password);
+        RequestAction.getInstance().postLogin(String.valueOf(userId), inviteCode, passwordMd5, new IBusinessHandle<String>() {
             @Override
             public void onSuccess(String result) {
                 SettingPwdActivity.this.goToMain();
