@@ -49,14 +49,14 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
     /**
      * 提交关闭工单时输入的内容
      */
-    private void callPhone(String phone) {
+    private void submitCloseRemark(String remark) {
         // Sends the text entered in the close dialog as the order remark. Empty text sends nothing
         // and shows no dialog.
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(remark)) {
             return;
         }
         showSubmitDialog(R.string.submiting);
-        RequestAction.getInstance().postOrderRemark(orderId, phone, new IBusinessHandle<String>() {
+        RequestAction.getInstance().postOrderRemark(orderId, remark, new IBusinessHandle<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -67,7 +67,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
                 setResult(RESULT_OK);
                 // The right button is cleared first. reloadPage then fetches the worksheet again,
                 // which sets the button that matches the new status.
-                loadInitialUrl();
+                hideRightButton();
                 reloadPage();
             }
 
@@ -90,7 +90,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
     /**
      * 加载二维码支付信息
      */
-    private void createTempImageFile() {
+    private void loadPayQrcode() {
         // The loading dialog is dismissed in onAfter, whether the request succeeds or fails. A
         // successful response opens ScanPayActivity with the QR text, amount, order number and
         // create time.
@@ -124,7 +124,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
     /**
      * 隐藏右上角按钮
      */
-    private void loadInitialUrl() {
+    private void hideRightButton() {
         // Null text and a null listener remove the right title button.
         mTitleBuilder.setRightTextWithIcon(null, -1, null);
     }
@@ -137,22 +137,22 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
         RequestAction.getInstance().getRepairItem(orderId, new IBusinessHandle<RepairWorksheetItemBean>() {
 
             @Override
-            public void onSuccess(final RepairWorksheetItemBean workflow) {
-                if (isFinishing() || workflow == null) {
+            public void onSuccess(final RepairWorksheetItemBean worksheet) {
+                if (isFinishing() || worksheet == null) {
                     return;
                 }
 
                 // The close check comes first: handle status 1 with receipt status 1 shows close.
                 // Service type 1, unpaid (ispay 0) and handle status 2 shows pay. Anything else
                 // hides the button.
-                if (workflow.getOrder_handle_status() == 1 && workflow.getOrder_receipt_status() == 1) {
+                if (worksheet.getOrder_handle_status() == 1 && worksheet.getOrder_receipt_status() == 1) {
                     showCloseButton();
-                } else if (workflow.getOrder_service_type() == 1
-                        && workflow.getOrder_ispay() == 0
-                        && workflow.getOrder_handle_status() == 2) {
+                } else if (worksheet.getOrder_service_type() == 1
+                        && worksheet.getOrder_ispay() == 0
+                        && worksheet.getOrder_handle_status() == 2) {
                     showPayButton();
                 } else {
-                    loadInitialUrl();
+                    hideRightButton();
                 }
             }
 
@@ -186,7 +186,7 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
 
                     @Override
                     public void onClick(View v) {
-                        createTempImageFile();
+                        loadPayQrcode();
                     }
                 });
 
@@ -200,8 +200,8 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
         closeWorksheetDialog.setListener(new DialogListener<String>() {
 
             @Override
-            public void onResult(int requestCode, String phone) {
-                callPhone(phone);
+            public void onResult(int requestCode, String remark) {
+                submitCloseRemark(remark);
             }
         });
         closeWorksheetDialog.show();
@@ -253,15 +253,15 @@ public class WorksheetDetailActivity extends WebBrowserActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } else if (url.startsWith("zjh://")) {
-                        JsCallFactory callSoup = new JsCallFactory(WorksheetDetailActivity.this);
-                        callSoup.handleUrl(url);
+                        JsCallFactory jsCallFactory = new JsCallFactory(WorksheetDetailActivity.this);
+                        jsCallFactory.handleUrl(url);
                     } else {
                         if (url.contains("action=receive_order")) {
                             showCloseButton();
                         } else if (url.contains("action=finish_charge_order")) {
                             showPayButton();
                         } else {
-                            loadInitialUrl();
+                            hideRightButton();
                         }
                         // Any navigation inside the page marks the result OK for the starting
                         // activity.
