@@ -626,7 +626,7 @@ public class CaptureActivity extends BaseActivity implements
         return null;
     }
 
-    private void handleEquipmentScan(String qrStr, InspectEquipmentBean equipmentBean, boolean confirm) {
+    private void handleEquipmentScan(String qrStr, InspectEquipmentBean equipmentBean, boolean isOnline) {
         // The default here is 0, unlike the equipmentId field, which defaults to -1. A different
         // piece of equipment that is already checked (flag 1) is not opened; its local inspection
         // record is deleted instead.
@@ -635,14 +635,14 @@ public class CaptureActivity extends BaseActivity implements
             ToastUtils.showToast(R.string.already_inspected);
             InspectEquipmentDao.getInstance().deleteByEquipmentId(equipmentBean.getEquipment_id());
         } else {
-            openEquipmentDetail(qrStr, equipmentBean, confirm);
+            openEquipmentDetail(qrStr, equipmentBean, isOnline);
         }
         // This runs in both branches, so the page closes even after a detail page has been
         // started.
         finish();
     }
 
-    private void openEquipmentDetail(String qrStr, InspectEquipmentBean equipmentBean, boolean offline) {
+    private void openEquipmentDetail(String qrStr, InspectEquipmentBean equipmentBean, boolean isOnline) {
         // Checked only when a village name was passed in.
         if (!TextUtils.isEmpty(villageName) && !villageName.equals(equipmentBean.getVillage_name())) {
             ToastUtils.showToast("不是本项目的二维码！");
@@ -651,7 +651,7 @@ public class CaptureActivity extends BaseActivity implements
         }
         // The online path passes true here. The fetched row is first written into the cached
         // group, then this method is re-entered with false to open the detail page.
-        if (offline) {
+        if (isOnline) {
             new VillageEquipmentItemBean();
             long projectId = UserService.getInstance().getVillageId();
             List<VillageEquipmentGroupBean> groupBeans = EquipmentDao.getInstance().queryAllGroups(projectId);
