@@ -902,7 +902,7 @@ public class CaptureActivity extends BaseActivity implements
             }
             SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.newBuilder(this, getSupportFragmentManager());
             builder.setTitle("提示");
-            builder.setMessage((CharSequence) msg);
+            builder.setMessage(msg);
             builder.setShowDefaultCloseButton(false);
             builder.setPositiveButtonText(R.string.confirm);
             SimpleDialogFragment dialog = (SimpleDialogFragment) builder.show();
