@@ -130,11 +130,11 @@ public class GetJDCardActivity extends BaseActivity {
      * The result screen opens for both outcomes. Only on success is RESULT_OK set and this screen
      * finished, so after a failure the user returns here to retry.
      */
-    private void showResult(boolean b) {
-        Intent i = new Intent(this, WithdrawResultActivity.class);
-        i.putExtra("result", b);
-        startActivityForResult(i, 1);
-        if (b) {
+    private void showResult(boolean success) {
+        Intent intent = new Intent(this, WithdrawResultActivity.class);
+        intent.putExtra("result", success);
+        startActivityForResult(intent, 1);
+        if (success) {
             setResult(RESULT_OK);
             finish();
         }
