@@ -42,12 +42,11 @@ public class WithdrawResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Binding must happen before the fields below are used.
         ButterKnife.bind(this);
-        int iv_ic = success ? R.drawable.icon_success : R.drawable.icon_defect;
-        // These locals shadow the bound fields, so the fields are reached through this below.
-        int mTvMainDesc = success ? R.string.withdraw_succeed : R.string.withdraw_error;
-        String mTvSubDes = success ? "请等待1-3个工作日审核" : "红花已返回账户";
-        mIvIc.setImageResource(iv_ic);
-        this.mTvMainDesc.setText(getString(mTvMainDesc));
-        this.mTvSubDes.setText(mTvSubDes);
+        int iconRes = success ? R.drawable.icon_success : R.drawable.icon_defect;
+        int mainDescRes = success ? R.string.withdraw_succeed : R.string.withdraw_error;
+        String subDesc = success ? "请等待1-3个工作日审核" : "红花已返回账户";
+        mIvIc.setImageResource(iconRes);
+        mTvMainDesc.setText(getString(mainDescRes));
+        mTvSubDes.setText(subDesc);
     }
 }
