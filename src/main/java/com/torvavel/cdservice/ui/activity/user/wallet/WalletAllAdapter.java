@@ -215,8 +215,8 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
         } else {//非清欠分润转入转出的条目
             // The boxed Integer is compared with int literals below, which unboxes it, so ==
             // compares values.
-            Integer sourceType = Integer.valueOf(walletAllEntity.getType());
-            switch (sourceType) {
+            Integer itemType = Integer.valueOf(walletAllEntity.getType());
+            switch (itemType) {
                 case 0://提现
                     bindWithdrawStatus(convertView, holder, walletAllEntity);
                     LoginJsonBean loginInfo = ZJHPropertyApplication.getInstance().getLoginInfo();
@@ -228,7 +228,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                 case 8://花店提成
                     Float number;
                     holder.typeIcon.setVisibility(View.VISIBLE);
-                    if (sourceType == 1) {
+                    if (itemType == 1) {
                         holder.typeIcon.setImageResource(R.drawable.ic_flower_nor);
                         number = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
                         holder.numberText.setText("+" + formatAmount(number));
@@ -239,7 +239,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                         } else {
                             showEmpty(holder.title, holder.icon);
                         }
-                    } else if (sourceType == 2) {
+                    } else if (itemType == 2) {
                         holder.typeIcon.setImageResource(R.drawable.ic_hammer_nor);
                         number = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
                         holder.numberText.setText("+" + formatAmount(number));
@@ -250,7 +250,7 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
                         } else {
                             showEmpty(holder.title, holder.icon);
                         }
-                    } else if (sourceType == 8) {
+                    } else if (itemType == 8) {
                         holder.typeIcon.setImageResource(R.drawable.ic_flower_nor);
                         number = walletAllEntity.getNumber() != null ? walletAllEntity.getNumber().floatValue() : 0f;
                         holder.numberText.setText("+" + formatAmount(number));
@@ -296,12 +296,12 @@ public class WalletAllAdapter extends BaseExpandableListAdapter {
             trueName = sender.getTruename();
         }
 
-        String str = trueName + hintString;
+        String titleText = trueName + hintString;
         // trueName is the prefix, so start is always 0. A 3-character name colours [0, 3); an
         // empty name gives an empty span.
-        int start = str.indexOf(trueName);
+        int start = titleText.indexOf(trueName);
         int end = start + trueName.length();
-        SpannableStringBuilder spannable = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(titleText);
         spannable.setSpan(new ForegroundColorSpan(Color.argb(0xFA, 0xF1, 0x8F, 0x1E)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         text.setText(spannable);//标题
