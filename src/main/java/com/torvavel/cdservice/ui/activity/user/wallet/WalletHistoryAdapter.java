@@ -209,15 +209,15 @@ public class WalletHistoryAdapter extends BaseAdapter
     private void bindContent(View convertView, ViewHolder holder,
             RewardHistoryListBean.RewardHistoryEntity entity)
     {
-        String type = entity.getSource();
+        String sourceData = entity.getSource();
         // Non-numeric sources keep whatever text the row already had.
-        if (TextUtils.isEmpty(type) || !TextUtils.isDigitsOnly(type))
+        if (TextUtils.isEmpty(sourceData) || !TextUtils.isDigitsOnly(sourceData))
         {
             return;
         }
-        int itemType = Integer.valueOf(type);
+        int source = Integer.valueOf(sourceData);
 
-        switch (itemType)
+        switch (source)
         {
             case 0:
             case 1:
@@ -355,8 +355,8 @@ public class WalletHistoryAdapter extends BaseAdapter
         else
         {
             holder.type.setImageResource(R.drawable.ic_hammer_nor);
-            Float flowerFloat = (entity.getKnife_num() == null ? 0.00F : entity.getKnife_num().floatValue());
-            holder.number.setText("+" + formatNumber(flowerFloat));
+            Float knifeFloat = (entity.getKnife_num() == null ? 0.00F : entity.getKnife_num().floatValue());
+            holder.number.setText("+" + formatNumber(knifeFloat));
             holder.number.setTextColor(Color.parseColor("#42D09C"));
         }
     }
