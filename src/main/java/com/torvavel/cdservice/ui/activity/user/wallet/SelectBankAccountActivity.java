@@ -125,13 +125,13 @@ public class SelectBankAccountActivity extends BaseActivity implements View.OnCl
     // accounts without an id card number must be completed first
     if (TextUtils.isEmpty(bank.getIdcard())) {
       this.dismissLoadingDialog();
-      Intent presonal = new Intent(this, CreateBankAccountActivity.class);
-      presonal.putExtra("flower_number", this.flowerNumber);
-      presonal.putExtra("hammer_number", this.hammerNumber);
-      presonal.putExtra("card_id", bank.getCard_id());
-      presonal.putExtra("card_no", bank.getBank_cardno());
-      presonal.putExtra("card_name", bank.getBank_name());
-      startActivityForResult(presonal, 1);
+      Intent intent = new Intent(this, CreateBankAccountActivity.class);
+      intent.putExtra("flower_number", this.flowerNumber);
+      intent.putExtra("hammer_number", this.hammerNumber);
+      intent.putExtra("card_id", bank.getCard_id());
+      intent.putExtra("card_no", bank.getBank_cardno());
+      intent.putExtra("card_name", bank.getBank_name());
+      startActivityForResult(intent, 1);
       return;
     }
     params.put("truename", bank.getTruename());
@@ -210,17 +210,17 @@ public class SelectBankAccountActivity extends BaseActivity implements View.OnCl
 
     @Override public View getView(int i, View view, ViewGroup viewGroup) {
       BankHolder holder;
-      View tv = view;
+      View rowView = view;
       // A new row is inflated only when there is no recycled view. Recycled rows reuse the holder
       // stored in their tag.
       if (view == null) {
         holder = new BankHolder();
-        tv = LayoutInflater.from(SelectBankAccountActivity.this).inflate(R.layout.list_item_bank_account, viewGroup, false);
-        holder.icon = (ImageView) tv.findViewById(R.id.iv_bank_icon);
-        holder.userName = (TextView) tv.findViewById(R.id.tv_user_name);
-        holder.bankAndAccount = (TextView) tv.findViewById(R.id.tv_bank_and_account);
-        holder.checkBox = (ImageView) tv.findViewById(R.id.cb_bank_checked);
-        tv.setTag(holder);
+        rowView = LayoutInflater.from(SelectBankAccountActivity.this).inflate(R.layout.list_item_bank_account, viewGroup, false);
+        holder.icon = (ImageView) rowView.findViewById(R.id.iv_bank_icon);
+        holder.userName = (TextView) rowView.findViewById(R.id.tv_user_name);
+        holder.bankAndAccount = (TextView) rowView.findViewById(R.id.tv_bank_and_account);
+        holder.checkBox = (ImageView) rowView.findViewById(R.id.cb_bank_checked);
+        rowView.setTag(holder);
       } else {
         holder = (BankHolder) view.getTag();
       }
@@ -239,7 +239,7 @@ public class SelectBankAccountActivity extends BaseActivity implements View.OnCl
       // number holds at most four characters, for example "6222021234" gives "1234". A card number
       // of four or fewer characters is shown whole.
       holder.bankAndAccount.setText(getResources().getString(R.string.bank_name_and_number, bank.getBank_name(), number));
-      return tv;
+      return rowView;
     }
   }
 }
