@@ -158,13 +158,13 @@ public class WalletWithdrawalsAdapter extends BaseAdapter {
         // This relies on records being ordered by time, so that one month stays together. For
         // position 0 the previous time is 0, so the first row gets a header. An empty or
         // non-numeric create_time counts as 0.
-        long lastCreateTime1 = position > 0 ? parseSeconds(records.get(position - 1).getCreate_time()) : 0l;
-        long createTime1 = parseSeconds(bean.getCreate_time());
-        if (TimeUtils.isSameMonth(lastCreateTime1 * 1000, createTime1 * 1000)) {
+        long lastCreateTime = position > 0 ? parseSeconds(records.get(position - 1).getCreate_time()) : 0l;
+        long createTime = parseSeconds(bean.getCreate_time());
+        if (TimeUtils.isSameMonth(lastCreateTime * 1000, createTime * 1000)) {
             holder.headerLayout.setVisibility(View.GONE);
         } else {
             holder.headerLayout.setVisibility(View.VISIBLE);
-            String time = TimeUtils.formatTime(createTime1 * 1000, "yyyy-MM");
+            String time = TimeUtils.formatTime(createTime * 1000, "yyyy-MM");
             holder.monthView.setText(TextUtils.isEmpty(time) ? "" : time);
         }
         holder.title.setText("提现" + "(" + bean.getWithdraw_type() + ")");
