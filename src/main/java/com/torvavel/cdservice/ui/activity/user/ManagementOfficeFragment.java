@@ -189,11 +189,11 @@ public class ManagementOfficeFragment extends BaseFragment implements Permission
                 // changes.
                 mainActivity.mCurrentVillageID = currentVillageId;
             } else {
-                LoginJsonBean.Village defaultV = UserService.getInstance().getDefaultVillage();
-                currentVillageId = defaultV.getVillageID();
-                currentVillageName = defaultV.getVillageName();
+                LoginJsonBean.Village defaultVillage = UserService.getInstance().getDefaultVillage();
+                currentVillageId = defaultVillage.getVillageID();
+                currentVillageName = defaultVillage.getVillageName();
                 mainActivity.mCurrentVillageID = currentVillageId;
-                mTitleLeftText.setText(defaultV.getVillageName());
+                mTitleLeftText.setText(defaultVillage.getVillageName());
                 mTitleLeftText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.ic_select_drop_down, 0);
                 mTitleLeftText.setOnClickListener(new View.OnClickListener() {
