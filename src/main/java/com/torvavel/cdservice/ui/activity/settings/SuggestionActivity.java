@@ -108,9 +108,9 @@ public class SuggestionActivity extends BaseActivity {
 
 				// Unchecked cast of the picker's serializable extra. A missing extra adds no
 				// images.
-				ArrayList<String> reses = (ArrayList<String>)data.getSerializableExtra(MultiSelectImageActivity.EXTRA_RESULT);
-				if (reses != null) {
-					for (String path: reses) {
+				ArrayList<String> selectedPaths = (ArrayList<String>)data.getSerializableExtra(MultiSelectImageActivity.EXTRA_RESULT);
+				if (selectedPaths != null) {
+					for (String path: selectedPaths) {
 						photoSelectView.addImage(path);
 					}
 				}
