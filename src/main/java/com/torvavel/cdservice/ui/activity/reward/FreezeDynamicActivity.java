@@ -54,8 +54,8 @@ public class FreezeDynamicActivity extends BaseActivity implements View.OnClickL
      * changed before sending.
      */
     private void showReasonPicker() {
-        String[] content = getResources().getStringArray(R.array.dynamic_freeze_reason);
-        CustomListDialogFragment.show(this, null, content, true, new ICustomDialogListener() {
+        String[] reasons = getResources().getStringArray(R.array.dynamic_freeze_reason);
+        CustomListDialogFragment.show(this, null, reasons, true, new ICustomDialogListener() {
             @Override
             public void onListItemSelected(String content, int position) {
                 reasonEdit.setText(content);
