@@ -103,10 +103,10 @@ public class DynamicFragment extends LazyLoadFragment {
      * The flag is stored under "type" and read in initData as isPersonalType, which is passed on
      * to the list request.
      */
-    public static DynamicFragment newInstance(boolean type) {
+    public static DynamicFragment newInstance(boolean isPersonalType) {
         DynamicFragment fragment = new DynamicFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(TYPE_NAME, type);
+        bundle.putBoolean(TYPE_NAME, isPersonalType);
         fragment.setArguments(bundle);
         return fragment;
     }
