@@ -573,11 +573,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns the names ee_1 to ee_getSum. Zero or a negative count gives an empty list.
+     * Returns the names ee_1 to ee_total. Zero or a negative count gives an empty list.
      */
-    public List<String> getExpressionRes(int getSum) {
+    public List<String> getExpressionRes(int total) {
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= total; x++) {
             String filename = "ee_" + x;
             reslist.add(filename);
 
