@@ -111,13 +111,13 @@ public class EnterpriseServiceActivity extends BaseActivity implements View.OnCl
      * 复制微信号
      */
     private void copyWeixinNum() {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Nothing is copied until weixinNum has been fetched.
         if (TextUtils.isEmpty(weixinNum)) {
             ToastUtils.showToast("微信号获取失败");
             return;
         }
-        cmb.setPrimaryClip(ClipData.newPlainText(null, weixinNum));
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, weixinNum));
         ToastUtils.showToast("微信号已成功复制");
     }
 
