@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** Job 59: device licence keys from a MAC and a Wi-Fi password, MACs from a key's suffix, malformed keys. */
+/** Device licence keys from a MAC and a Wi-Fi password, MACs from a key's suffix, malformed keys. */
 public class LicenseKeyTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5-7: forgotten password, privacy consent, switching the server environment. */
+/** Forgotten password, privacy consent, switching the server environment. */
 public class AccountTest extends AppTestBase {
 
     private static Activity loginScreen() throws Exception {

@@ -25,7 +25,7 @@ import static com.torvavel.cdservice.WalletTest.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 60-62: chat session, contacts and messages, the message centre with system and community notices, chat notifications. */
+/** Chat session, contacts and messages, the message centre with system and community notices, chat notifications. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChatTest extends AppTestBase {
 

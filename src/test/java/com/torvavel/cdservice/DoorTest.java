@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55-57: the key list and opening by device type with open records, the one-tap open, the QR keys. */
+/** The key list and opening by device type with open records, the one-tap open, the QR keys. */
 public class DoorTest extends AppTestBase {
 
     /** The Miaodou lock of 锦江花园北门 (its key's door id), advertising while it is in range. */

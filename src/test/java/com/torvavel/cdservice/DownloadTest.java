@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 64 and 65: course resources with the offline video cache, and file downloads with a notification. */
+/** Course resources with the offline video cache, and file downloads with a notification. */
 public class DownloadTest extends AppTestBase {
 
     /**

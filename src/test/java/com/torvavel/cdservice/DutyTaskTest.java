@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-28: duty calendar and start of work, day tasks and their completion, batch upload, the manager's staff view. */
+/** Duty calendar and start of work, day tasks and their completion, batch upload, the manager's staff view. */
 public class DutyTaskTest extends AppTestBase {
 
     private static final String STAFF = "13800000701";

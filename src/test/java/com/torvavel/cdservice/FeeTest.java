@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-40: ad-hoc charges with a pay QR and their history; regular fees, bills and prepayment. */
+/** Ad-hoc charges with a pay QR and their history; regular fees, bills and prepayment. */
 public class FeeTest extends AppTestBase {
 
     /** Opens a home tile of the function grid. */

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-38: inspection home, area and equipment inspection, batch upload, history, meter reading. */
+/** Inspection home, area and equipment inspection, batch upload, history, meter reading. */
 public class InspectionTest extends AppTestBase {
 
     @Before

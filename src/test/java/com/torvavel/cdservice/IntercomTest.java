@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 63: the intercom service logs its account in through mcServlet, keeps a push connection with
+ * The intercom service logs its account in through mcServlet, keeps a push connection with
  * heartbeats, and a door machine's pushed call and a door open run through its receivers. Nothing
  * in the app starts the intercom (see the README), so the test starts its services with the
  * intercom account stored, as the intercom's missing entry would.

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the one-tap open in a village of Bluetooth locks (cn.lanbebex.ble): the app searches, finds the lock of
+ * The one-tap open in a village of Bluetooth locks (cn.lanbebex.ble): the app searches, finds the lock of
  * its key, connects over GATT and answers the lock's challenge; the lock opens or refuses.
  */
 public class LockProtocolTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10-15: the main screen's tabs, the village switch, the home, service, messages and me tabs, the update check. */
+/** The main screen's tabs, the village switch, the home, service, messages and me tabs, the update check. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-44: parking home and its QR, manual gate opening with remarks, cash parking fees, release at a gate. */
+/** Parking home and its QR, manual gate opening with remarks, cash parking fees, release at a gate. */
 @Config(qualifiers = "h900dp")
 public class ParkingTest extends AppTestBase {
 

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51-54: profile, feedback, sign in / off at a location, invite code, enterprise service, property picker. */
+/** Profile, feedback, sign in / off at a location, invite code, enterprise service, property picker. */
 public class ProfileTest extends AppTestBase {
 
     /** The platform geocoder of the test device: it knows one street address, for any fix. */

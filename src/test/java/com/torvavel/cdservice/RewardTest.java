@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47-48: the rewards feed with comments, detail, sender history and a manager's actions; a staff reward reply. */
+/** The rewards feed with comments, detail, sender history and a manager's actions; a staff reward reply. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class RewardTest extends AppTestBase {
 

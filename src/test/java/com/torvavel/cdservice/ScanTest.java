@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-32 and 34's area scan: QR scan and its routing, passes, borrowing and returning, e-invoice check. */
+/** QR scan and its routing (an inspection area's code among them), passes, borrowing and returning, e-invoice check. */
 public class ScanTest extends AppTestBase {
 
     @Before

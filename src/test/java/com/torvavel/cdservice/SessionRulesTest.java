@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The session rules the jobs rest on: a refused account and an expired session. */
+/** The session rules the other tests rest on: a refused account and an expired session. */
 public class SessionRulesTest extends AppTestBase {
 
     private static Activity loginWith(String phone, String password) throws Exception {

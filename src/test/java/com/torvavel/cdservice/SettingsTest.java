@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 49, 50: intro and debug pagers, log off, the settings screen, changing and setting the password. */
+/** Intro and debug pagers, log off, the settings screen, changing and setting the password. */
 public class SettingsTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {

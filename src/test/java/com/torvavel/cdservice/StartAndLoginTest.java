@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: app start, password login, SMS-code login, setting a password after it. */
+/** App start, password login, SMS-code login, setting a password after it. */
 public class StartAndLoginTest extends AppTestBase {
 
     private Activity launch() throws Exception {

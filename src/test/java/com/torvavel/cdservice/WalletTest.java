@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-46: the wallet from the me tab, withdrawing by channel, and by bank or JD card. A tall phone shows whole lists. */
+/** The wallet from the me tab, withdrawing by channel, and by bank or JD card. A tall phone shows whole lists. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class WalletTest extends AppTestBase {
 

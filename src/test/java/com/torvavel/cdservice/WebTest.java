@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 18, 66-68: the app's web pages, the zjh:// bridge their links reach, reports and documents. */
+/** The app's web pages, the zjh:// bridge their links reach, reports and documents. */
 public class WebTest extends AppTestBase {
 
     @Test

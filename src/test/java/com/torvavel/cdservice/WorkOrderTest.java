@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-24: work orders and repairs. A tall screen lets a list show several orders at once. */
+/** Work orders and repairs. A tall screen lets a list show several orders at once. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class WorkOrderTest extends AppTestBase {
 
@@ -213,7 +213,7 @@ public class WorkOrderTest extends AppTestBase {
     @Test
     public void ratingsAndHistoryFromTheUnreachedUserInfoPage() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
-        // UserInfoFragment is declared but nothing shows it (JOBS.md: unreached); it is hosted
+        // UserInfoFragment is declared but nothing shows it; it is hosted
         // where the main screen hosts its tab pages.
         main.getSupportFragmentManager().beginTransaction().add(R.id.village_user_data_container, new UserInfoFragment()).commitNow();
         await(() -> visibleTexts(screen(main)).containsAll(Arrays.asList("张伟", "4.1", main.getString(R.string.kuo_hao_string, "3"))));
