@@ -117,19 +117,19 @@ public class AnniversaryActivity extends BaseBrowserActivity {
             }
         });
 
-        // loadInitialUrl sends the share to a WeChat chat.
+        // shareToChat sends the share to a WeChat chat.
         wxShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadInitialUrl();
+                shareToChat();
             }
         });
 
-        // createTempImageFile sends the share to WeChat Moments.
+        // shareToMoments sends the share to WeChat Moments.
         wxFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createTempImageFile();
+                shareToMoments();
             }
         });
 
@@ -169,7 +169,7 @@ public class AnniversaryActivity extends BaseBrowserActivity {
     /**
      * Shares the page to WeChat Moments.
      */
-    private void createTempImageFile() {
+    private void shareToMoments() {
         // If WeChat is not installed, a toast is shown and nothing is sent.
         if (!wxApi.isWXAppInstalled()) {
             ToastUtils.showToast("未安装微信客户端，无法进行分享!");
@@ -192,7 +192,7 @@ public class AnniversaryActivity extends BaseBrowserActivity {
         // unless two shares start in the same millisecond.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        // WXSceneTimeline targets Moments. loadInitialUrl leaves the scene at the request's
+        // WXSceneTimeline targets Moments. shareToChat leaves the scene at the request's
         // default.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
@@ -201,7 +201,7 @@ public class AnniversaryActivity extends BaseBrowserActivity {
     /**
      * Shares the page to a WeChat chat.
      */
-    private void loadInitialUrl() {
+    private void shareToChat() {
         wxApi.registerApp(Constants.WX_APP_ID);
         if (!wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(R.string.not_install_wx_app);
