@@ -97,23 +97,23 @@ public class AnniversaryActivity extends BaseBrowserActivity {
 
         // The last argument makes the popup focusable. Together with outside touch and a non-null
         // background drawable, tapping outside dismisses it.
-        PopupWindow popupFilter = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
+        PopupWindow sharePopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT, true);
-        popupFilter.setTouchable(true);
-        popupFilter.setOutsideTouchable(true);
-        popupFilter.setBackgroundDrawable(new ColorDrawable());
+        sharePopup.setTouchable(true);
+        sharePopup.setOutsideTouchable(true);
+        sharePopup.setBackgroundDrawable(new ColorDrawable());
         //设置动画
-        popupFilter.setAnimationStyle(R.style.PopupWindowFilter);
-        popupFilter.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+        sharePopup.setAnimationStyle(R.style.PopupWindowFilter);
+        sharePopup.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         // The window is dimmed to half opacity while the popup shows. poponDismissListener
         // restores 1.0 on every dismissal, whether by the close button or an outside tap.
         AndroidUtils.setWindowAlpha(this, 0.5f);
-        popupFilter.setOnDismissListener(new poponDismissListener());
+        sharePopup.setOnDismissListener(new poponDismissListener());
 
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupFilter.dismiss();
+                sharePopup.dismiss();
             }
         });
 
