@@ -58,21 +58,21 @@ public class DownloadListActivity extends BaseActivity {
         // downloadPart. Codes 0 and 2 both start through downloadPart, and any other code only
         // triggers the refresh below.
         switch (session.getDownloadStatus()) {
-            case 1://正在下载
-                session.setDownloadStatus(2);
+            case SessionBean.STATUS_DOWNLOADING://正在下载
+                session.setDownloadStatus(SessionBean.STATUS_PAUSE);
                 session.setIsPause(true);
                 break;
-            case 3://已完成
+            case SessionBean.STATUS_ALREADY_HEAR://已完成
                 String uri = "file://"
                         + session.getLocalFileDir();
                 Intent intent = new Intent(this, CacheVideoActivity.class);
                 intent.putExtra("VEDIO_FILE_URL", uri);
                 startActivity(intent);
                 break;
-            case 2://继续下载
+            case SessionBean.STATUS_PAUSE://继续下载
                 downloadPart.startDownload(session);
                 break;
-            case 0://下载
+            case SessionBean.STATUS_NOT_DOWNLOAD://下载
                 downloadPart.startDownload(session);
                 break;
         }
@@ -167,19 +167,19 @@ public class DownloadListActivity extends BaseActivity {
             // The row shows the action the next tap performs: while downloading (1) it offers
             // pause, and while paused (2) it offers resume.
             switch (session.getDownloadStatus()) {
-                case 1 ://暂停
+                case SessionBean.STATUS_DOWNLOADING ://暂停
                     viewHolder.statusIcon.setImageResource(R.drawable.ic_zhanting_nor);
                     viewHolder.statusText.setText("暂停");
                     break;
-                case 2 ://继续下载
+                case SessionBean.STATUS_PAUSE ://继续下载
                     viewHolder.statusIcon.setImageResource(R.drawable.ic_download_nor);
                     viewHolder.statusText.setText("继续下载");
                     break;
-                case 3 ://已完成
+                case SessionBean.STATUS_ALREADY_HEAR ://已完成
                     viewHolder.statusIcon.setImageResource(R.drawable.ic_yiwancheng_nor);
                     viewHolder.statusText.setText("已完成");
                     break;
-                case 0 :
+                case SessionBean.STATUS_NOT_DOWNLOAD :
                     viewHolder.statusIcon.setImageResource(R.drawable.ic_download_nor);
                     viewHolder.statusText.setText("下载");
                     break;
@@ -289,7 +289,7 @@ public class DownloadListActivity extends BaseActivity {
                         SessionBean session = sessions.get(i);
 
                         // 状态为未下载但已有下载进度的session，需要清除其缓存
-                        if(session.getDownloadStatus() == 0 && session.getDownload_progress() != 0){
+                        if(session.getDownloadStatus() == SessionBean.STATUS_NOT_DOWNLOAD && session.getDownload_progress() != 0){
                             continueDowns.add(session);
                         }
 
@@ -316,7 +316,7 @@ public class DownloadListActivity extends BaseActivity {
                                 continue;
                             }
                         }
-                        if (session.getDownloadStatus() == 3) {
+                        if (session.getDownloadStatus() == SessionBean.STATUS_ALREADY_HEAR) {
                             positions.add(i);
                         }
                     }
@@ -408,7 +408,7 @@ public class DownloadListActivity extends BaseActivity {
                                 int finalIndex = i;
                                 final SessionBean session = sessions.get(finalIndex);
                                 if(session.isCheck()){
-                                    if(session.getDownloadStatus() != 0){
+                                    if(session.getDownloadStatus() != SessionBean.STATUS_NOT_DOWNLOAD){
                                         session.setIsPause(true);
                                         File file = new File(session.getLocalFileDir());
                                         if(file.exists()){
@@ -469,8 +469,8 @@ public class DownloadListActivity extends BaseActivity {
                     final SessionBean session = sessions.get(i);
                     // Finished sessions are skipped. Every other session is set to downloading (1)
                     // before its download starts, so the rows show the pause action.
-                    if(session.getDownloadStatus() != 3){
-                        session.setDownloadStatus(1);
+                    if(session.getDownloadStatus() != SessionBean.STATUS_ALREADY_HEAR){
+                        session.setDownloadStatus(SessionBean.STATUS_DOWNLOADING);
                         downloadPart.startDownload(session);
                     }
                 }
@@ -547,9 +547,9 @@ public class DownloadListActivity extends BaseActivity {
             SessionBean session = sessions.get(i);
             // A running download is saved as paused (2), and every session is saved, so the next
             // load restores its progress and shows resume rather than an active download.
-            if(session.getDownloadStatus() == 1){
+            if(session.getDownloadStatus() == SessionBean.STATUS_DOWNLOADING){
                 session.setIsPause(true);
-                session.setDownloadStatus(2);
+                session.setDownloadStatus(SessionBean.STATUS_PAUSE);
             }
             sessionDao.saveSession(session);
         }
