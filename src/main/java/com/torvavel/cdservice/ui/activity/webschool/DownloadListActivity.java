@@ -160,9 +160,9 @@ public class DownloadListActivity extends BaseActivity {
 
 
             // For example, 0.3456 × 100 = 34.56, which rounds to 35 and is shown as "35%".
-            long l = Math.round(progress * 100);//四舍五入
+            long percent = Math.round(progress * 100);//四舍五入
 
-            viewHolder.percentView.setText(l + "%");
+            viewHolder.percentView.setText(percent + "%");
 
             // The row shows the action the next tap performs: while downloading (1) it offers
             // pause, and while paused (2) it offers resume.
@@ -266,31 +266,31 @@ public class DownloadListActivity extends BaseActivity {
                 List<SessionBean> dbSessions = sessionDao.getSessions();
                 if(dbSessions != null){
                     for (int i = 0; i < dbSessions.size(); i++) {
-                        SessionBean sessionPrg = dbSessions.get(i);
+                        SessionBean dbSession = dbSessions.get(i);
                         for (int j = 0; j < sessions.size(); j++) {
                             SessionBean session = sessions.get(j);
-                            if (sessionPrg.getSection_id() == session.getSection_id()) {
-                                session.setPartOne(sessionPrg.getPartOne());
-                                session.setPartTwo(sessionPrg.getPartTwo());
-                                session.setPartThree(sessionPrg.getPartThree());
-                                session.setTotalLengh(sessionPrg.getTotalLengh());
-                                session.setIsCheck(sessionPrg.isCheck());
-                                session.setDownloadStatus(sessionPrg.getDownloadStatus());
-                                session.setId(sessionPrg.getId());
-                                session.setLocalFileDir(sessionPrg.getLocalFileDir());
-                                session.setOwnerId(sessionPrg.getOwnerId());
+                            if (dbSession.getSection_id() == session.getSection_id()) {
+                                session.setPartOne(dbSession.getPartOne());
+                                session.setPartTwo(dbSession.getPartTwo());
+                                session.setPartThree(dbSession.getPartThree());
+                                session.setTotalLengh(dbSession.getTotalLengh());
+                                session.setIsCheck(dbSession.isCheck());
+                                session.setDownloadStatus(dbSession.getDownloadStatus());
+                                session.setId(dbSession.getId());
+                                session.setLocalFileDir(dbSession.getLocalFileDir());
+                                session.setOwnerId(dbSession.getOwnerId());
                             }
                         }
                     }
 
                     List<Integer> positions = new ArrayList<>();
-                    List<SessionBean> continueDowns = new ArrayList<>();
+                    List<SessionBean> sessionsToClear = new ArrayList<>();
                     for(int i = 0; i < sessions.size(); i++){
                         SessionBean session = sessions.get(i);
 
                         // 状态为未下载但已有下载进度的session，需要清除其缓存
                         if(session.getDownloadStatus() == SessionBean.STATUS_NOT_DOWNLOAD && session.getDownload_progress() != 0){
-                            continueDowns.add(session);
+                            sessionsToClear.add(session);
                         }
 
                         // A session whose recorded file no longer exists is dropped from the list,
@@ -305,11 +305,11 @@ public class DownloadListActivity extends BaseActivity {
                                 final SessionBean finalSession = session;
                                 downloadPart.deleteCache(session, new SessionDownloadPart.OnDeleteCacheListener() {
                                     @Override
-                                    public void onDeleteSuccess(String n, String r, String c) {
+                                    public void onDeleteSuccess(String filePath, String sectionId, String lessonId) {
                                         sessionDao.deleteSession(finalSession);
                                     }
                                     @Override
-                                    public void onDeleteFailed(String m, String a, String u) {
+                                    public void onDeleteFailed(String filePath, String sectionId, String lessonId) {
 
                                     }
                                 });
@@ -330,19 +330,19 @@ public class DownloadListActivity extends BaseActivity {
                     // cleared. On success initData runs again to rebuild the list from fresh
                     // state, and on failure the screen closes. The return skips the refresh below
                     // because the reload will do it.
-                    if(continueDowns.size() != 0){
-                        for(int i = 0; i < continueDowns.size(); i++){
-                            sessionDao.deleteSession(continueDowns.get(i));
+                    if(sessionsToClear.size() != 0){
+                        for(int i = 0; i < sessionsToClear.size(); i++){
+                            sessionDao.deleteSession(sessionsToClear.get(i));
                         }
                         showLoadingDialog();
-                        downloadPart.deleteCaches(continueDowns, new SessionDownloadPart.OnDeleteCacheListener() {
+                        downloadPart.deleteCaches(sessionsToClear, new SessionDownloadPart.OnDeleteCacheListener() {
                             @Override
-                            public void onDeleteSuccess(String n, String r, String c) {
+                            public void onDeleteSuccess(String filePath, String sectionId, String lessonId) {
                                 dismissLoadingDialog();
                                 initData();
                             }
                             @Override
-                            public void onDeleteFailed(String m, String a, String u) {
+                            public void onDeleteFailed(String filePath, String sectionId, String lessonId) {
                                 dismissLoadingDialog();
                                 finish();
                                 ToastUtils.showToast("服务器出问题");
@@ -383,15 +383,15 @@ public class DownloadListActivity extends BaseActivity {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // has stays true only when no session is checked.
+                // noneChecked stays true only when no session is checked.
                 if (sessions == null) return;
-                boolean has = true;
+                boolean noneChecked = true;
                 for(int i = 0 ; i < sessions.size() ; i++){
                     if(sessions.get(i).isCheck()){
-                        has = false;
+                        noneChecked = false;
                     }
                 }
-                if(has){
+                if(noneChecked){
                     ToastUtils.showToast("没有选中任何视频");
                 }else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(DownloadListActivity.this);
@@ -425,7 +425,7 @@ public class DownloadListActivity extends BaseActivity {
                                         // 本地文件已删除，先删除session下载进度信息
                                         downloadPart.deleteCache(session, new SessionDownloadPart.OnDeleteCacheListener() {
                                             @Override
-                                            public void onDeleteSuccess(String n, String r, String c) {
+                                            public void onDeleteSuccess(String filePath, String sectionId, String lessonId) {
                                                 // 删除数据库信息
                                                 sessionDao.deleteSession(session);
                                                 // Once the cache is cleared, the database record
@@ -434,7 +434,7 @@ public class DownloadListActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onDeleteFailed(String m, String a, String u) {
+                                            public void onDeleteFailed(String filePath, String sectionId, String lessonId) {
 
                                             }
                                         });
