@@ -69,11 +69,11 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
     /**
      * 打开文件
      */
-    private void bindOpenButton(final TextView holder, final ResourceBean resourceBean) {
-        holder.setText(R.string.open);
-        holder.setTextColor(getResources().getColor(R.color.main_orange));
-        holder.setBackgroundResource(R.drawable.selector_round_orange_rect_white_bg);
-        holder.setOnClickListener(new View.OnClickListener() {
+    private void bindOpenButton(final TextView button, final ResourceBean resourceBean) {
+        button.setText(R.string.open);
+        button.setTextColor(getResources().getColor(R.color.main_orange));
+        button.setBackgroundResource(R.drawable.selector_round_orange_rect_white_bg);
+        button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -117,16 +117,16 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
     /**
      * 资源下载中的按钮
      */
-    private void bindDownloadingButton(TextView holder, ResourceBean resourceBean) {
+    private void bindDownloadingButton(TextView button, ResourceBean resourceBean) {
         if (resourceBean.getTotal_size() > 0) {
-            holder.setText(String.format(getString(R.string.downloading_percent),
+            button.setText(String.format(getString(R.string.downloading_percent),
                     (int) (resourceBean.getDownload_size() * 100 / resourceBean.getTotal_size())));
         } else {
-            holder.setText(String.format(getString(R.string.downloading_percent), 0));
+            button.setText(String.format(getString(R.string.downloading_percent), 0));
         }
-        holder.setTextColor(getResources().getColor(R.color.main_green));
-        holder.setBackgroundResource(R.drawable.selector_round_green_rect_white_bg);
-        holder.setOnClickListener(new View.OnClickListener() {
+        button.setTextColor(getResources().getColor(R.color.main_green));
+        button.setBackgroundResource(R.drawable.selector_round_green_rect_white_bg);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -136,11 +136,11 @@ public class ResourcesDownloadFragment extends LazyLoadFragment {
     /**
      * 下载资源
      */
-    private void bindDownloadButton(TextView holder, final ResourceBean resourceBean) {
-        holder.setText(R.string.download);
-        holder.setTextColor(getResources().getColor(R.color.main_green));
-        holder.setBackgroundResource(R.drawable.selector_round_green_rect_white_bg);
-        holder.setOnClickListener(new View.OnClickListener() {
+    private void bindDownloadButton(TextView button, final ResourceBean resourceBean) {
+        button.setText(R.string.download);
+        button.setTextColor(getResources().getColor(R.color.main_green));
+        button.setBackgroundResource(R.drawable.selector_round_green_rect_white_bg);
+        button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
