@@ -30,17 +30,17 @@ public class AccessControlWebView extends WebView {
      */
     public void enableCrossDomain() {
         try {
-            Field privateBrowserFrameField = WebView.class.getDeclaredField("mProvider");
-            privateBrowserFrameField.setAccessible(true);
-            Object bf = privateBrowserFrameField.get(this);
+            Field providerField = WebView.class.getDeclaredField("mProvider");
+            providerField.setAccessible(true);
+            Object provider = providerField.get(this);
 
-            Field field = bf.getClass().getDeclaredField("mWebViewCore");
-            field.setAccessible(true);
-            Object webViewCoreObject = field.get(bf);
+            Field webViewCoreField = provider.getClass().getDeclaredField("mWebViewCore");
+            webViewCoreField.setAccessible(true);
+            Object webViewCoreObject = webViewCoreField.get(provider);
 
-            Field field1 = bf.getClass().getDeclaredField("mNativeClass");
-            field1.setAccessible(true);
-            Object nativeClassObject = field1.get(bf);
+            Field nativeClassField = provider.getClass().getDeclaredField("mNativeClass");
+            nativeClassField.setAccessible(true);
+            Object nativeClassObject = nativeClassField.get(provider);
 
             Method method = webViewCoreObject.getClass().getDeclaredMethod("nativeRegisterURLSchemeAsLocal", int.class, String.class);
             method.setAccessible(true);
