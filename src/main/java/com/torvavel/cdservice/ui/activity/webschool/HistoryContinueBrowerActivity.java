@@ -28,9 +28,9 @@ public class HistoryContinueBrowerActivity extends BaseActivity{
     private void initWebView(View v) {
         LinearLayout ll = (LinearLayout) v;
         webView = new WebView(this);
-        ViewGroup.LayoutParams rl = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webView.setLayoutParams(rl);
+        webView.setLayoutParams(layoutParams);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
