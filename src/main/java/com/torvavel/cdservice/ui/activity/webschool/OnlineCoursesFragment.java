@@ -36,9 +36,9 @@ public class OnlineCoursesFragment extends BaseBrowserFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent paintDetailIntent = new Intent(getActivity(), WebSchoolBrowerActivity.class);
-                paintDetailIntent.putExtra("extra_url", url);
-                startActivity(paintDetailIntent);
+                Intent courseDetailIntent = new Intent(getActivity(), WebSchoolBrowerActivity.class);
+                courseDetailIntent.putExtra("extra_url", url);
+                startActivity(courseDetailIntent);
                 return true;
             }
         });
