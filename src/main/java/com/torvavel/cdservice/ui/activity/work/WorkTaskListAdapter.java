@@ -39,7 +39,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
     /**
      * Passed to every ChildHolder, where it is the first argument of the local non-plan count.
      */
-    private String userId;
+    private String listDate;
 
     /**
      * @param taskGroups         task groups with children data
@@ -47,13 +47,13 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
      * @param checkLocalProgress whether to check local work progress.
      */
     public WorkTaskListAdapter(List<TaskListItemBean> taskGroups, LayoutInflater inflater, boolean readOnly,
-                        boolean checkLocalProgress, String userId) {
+                        boolean checkLocalProgress, String listDate) {
         // The list is kept by reference, not copied. A null list gives zero groups.
         this.taskGroups = taskGroups;
         this.inflater = inflater;
         this.readOnly = readOnly;
         this.checkLocalProgress = checkLocalProgress;
-        this.userId = userId;
+        this.listDate = listDate;
     }
 
     /**
@@ -164,7 +164,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.view_task_list_item, parent, false);
             // readOnly doubles as skipLocalCount, so read-only rows count only the server's
             // finished number.
-            holder = new ChildHolder(convertView, userId, readOnly);
+            holder = new ChildHolder(convertView, listDate, readOnly);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -387,11 +387,11 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
         @BindView(R.id.tv_work_task_explain)
         TextView mTaskExplain;
 
-        private String userId;
+        private String date;
         private boolean skipLocalCount;
-        ChildHolder(View v, String uid, boolean skipLocalCount) {
+        ChildHolder(View v, String date, boolean skipLocalCount) {
             ButterKnife.bind(this, v);
-            this.userId = uid;
+            this.date = date;
             this.skipLocalCount = skipLocalCount;
         }
 
@@ -422,7 +422,7 @@ public class WorkTaskListAdapter extends BaseExpandableListAdapter {
             // Example: 3 finished on the server, 2 local non-plan records and a total of 8 shows
             // "5/8".
             int count = bean.getSubtask_finished_number() + (skipLocalCount ? 0
-                    : WorkTaskDao.getInstance().countNonPlanTasks(userId, bean.getTask_id()));
+                    : WorkTaskDao.getInstance().countNonPlanTasks(date, bean.getTask_id()));
             mWorkTaskCount.setText(count
                     + "/"
                     + bean.getSubtask_total_number());
