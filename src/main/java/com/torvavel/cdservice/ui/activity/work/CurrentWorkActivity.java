@@ -183,8 +183,8 @@ public class CurrentWorkActivity extends BaseActivity {
                             if (finished >= task.getSubtask_total_number()) {
                                 continue;
                             }
-                            int na = WorkTaskDao.getInstance().countNonPlanTasks(date, task.getTask_id());
-                            if (finished + na >= task.getSubtask_total_number()) {
+                            int nonPlanCount = WorkTaskDao.getInstance().countNonPlanTasks(date, task.getTask_id());
+                            if (finished + nonPlanCount >= task.getSubtask_total_number()) {
                                 // 加上新增的任务后完成的任务与总任务数量相等，计入任务组内
                                 item.setFinished_number(item.getFinished_number() + 1);
                             }
