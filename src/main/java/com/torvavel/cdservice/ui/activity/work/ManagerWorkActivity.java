@@ -81,13 +81,13 @@ public class ManagerWorkActivity extends BaseActivity
     }
 
     /**
-     * A date with no stored entry gets an empty list and variableHeight true. Once setPeopleData
-     * has stored a list, variableHeight is false.
+     * A date with no stored entry gets an empty list and autoLoad true. Once setPeopleData
+     * has stored a list, autoLoad is false.
      */
     private void bindPeopleData( PeopleFragment fragment, CalendarBean calendar )
     {
         List<PeopleDateBean> dataList = new ArrayList<PeopleDateBean>();
-        boolean variableHeight = true;
+        boolean autoLoad = true;
         if ( (calendar != null) )
         {
             String key = calendar.toKey();
@@ -95,10 +95,10 @@ public class ManagerWorkActivity extends BaseActivity
             if ( list != null )
             {
                 dataList.addAll(list);
-                variableHeight = false;
+                autoLoad = false;
             }
         }
-        fragment.setData(dataList, calendar, variableHeight);
+        fragment.setData(dataList, calendar, autoLoad);
     }
 
     private void updateWeekCalendar( int pos )
@@ -193,8 +193,8 @@ public class ManagerWorkActivity extends BaseActivity
             // next setCurrentItem move without animation. POSITION_NONE makes notifyDataSetChanged
             // rebuild the pages. If reflection fails, the exception is printed and the pager stays
             // put.
-            boolean scrollSmote = Math.abs( mViewPager.getCurrentItem( ) - position ) > 1;
-            if ( scrollSmote )
+            boolean farJump = Math.abs( mViewPager.getCurrentItem( ) - position ) > 1;
+            if ( farJump )
             {
                 Field field = ViewPager.class.getDeclaredField( "mFirstLayout" );
                 field.setAccessible( true );
@@ -276,8 +276,8 @@ public class ManagerWorkActivity extends BaseActivity
         {
             // Fragment choice uses position % 6; for example, today's page 1073741823 uses
             // fragment 3. The date is still computed from the full position.
-            int realPostion = position % 6;
-            PeopleFragment f = (PeopleFragment) super.instantiateItem( container, realPostion );
+            int fragmentIndex = position % 6;
+            PeopleFragment f = (PeopleFragment) super.instantiateItem( container, fragmentIndex );
             // bind data; maybe exists
             Calendar calendar = baseCalendar.toCalendar( );
             calendar.add( Calendar.DAY_OF_MONTH, position - MAX_SIZE / 2 );
