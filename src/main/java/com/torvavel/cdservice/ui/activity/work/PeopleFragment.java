@@ -238,13 +238,13 @@ public class PeopleFragment extends BaseFragment {
      * A null list becomes an empty one. The list is kept, not copied, and later loads clear and
      * refill it.
      */
-    public void setData(List<PeopleDateBean>response_,final CalendarBean bean , boolean autoLoad_){
-        if(response_ == null){
-            response_ = new ArrayList<>();
+    public void setData(List<PeopleDateBean>people,final CalendarBean bean , boolean autoLoad){
+        if(people == null){
+            people = new ArrayList<>();
         }
-        autoLoad = autoLoad_;
+        this.autoLoad = autoLoad;
         calendarBean = bean;
-        this.peopleList = response_;
+        this.peopleList = people;
         refreshList();
     }
 
