@@ -87,12 +87,12 @@ public class StaffTaskActivity extends BaseActivity {
         if(workDates == null)
             return null;
 
-        WorkDateBean tempBean = new WorkDateBean();
-        tempBean.duty_date = bean.day;
-        tempBean.year = bean.year;
-        tempBean.month = bean.month;
+        WorkDateBean probe = new WorkDateBean();
+        probe.duty_date = bean.day;
+        probe.year = bean.year;
+        probe.month = bean.month;
 
-        int index = workDates.indexOf(tempBean);
+        int index = workDates.indexOf(probe);
         if(index < 0)
             return null;
 
@@ -131,10 +131,10 @@ public class StaffTaskActivity extends BaseActivity {
         }
 
         // Year then two-digit month, e.g. month 3 gives "03"; the year is space-padded to width 4.
-        String str = String.format("%1$4d%2$02d", month.year, month.month);
+        String yearMonth = String.format("%1$4d%2$02d", month.year, month.month);
         String villageId = "" + village.getVillageID();
 
-        RequestAction.getInstance().getWorkDates(villageId,str,
+        RequestAction.getInstance().getWorkDates(villageId,yearMonth,
             new IBusinessHandle<List<WorkDateBean>>() {
             @Override
             public void onSuccess(List<WorkDateBean> response) {
@@ -356,8 +356,8 @@ public class StaffTaskActivity extends BaseActivity {
     public void startWork() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String str = simpleDateFormat.format(date);
-        selectedWork.duty_starttime = str;
+        String startTime = simpleDateFormat.format(date);
+        selectedWork.duty_starttime = startTime;
 
         //	跳转到工作类型页面
         Intent intent = new Intent(StaffTaskActivity.this, CurrentWorkActivity.class);
@@ -391,9 +391,9 @@ public class StaffTaskActivity extends BaseActivity {
         switch (requestCode) {
             case 100: {
                 try {
-                    CalendarBean tempBen = new CalendarBean(selectedWork.year,
+                    CalendarBean selectedDay = new CalendarBean(selectedWork.year,
                             selectedWork.month,selectedWork.duty_date);
-                    loadMonth(tempBen);
+                    loadMonth(selectedDay);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
