@@ -175,8 +175,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
             if (completionLatch != null) completionLatch.countDown();
             if (pendingCalls.containsKey(detailBean)) pendingCalls.remove(detailBean);
             // arg1 here is the number of requests still pending.
-            int completeProgress = pendingCalls.size();
-            sendProgress(completeProgress);
+            sendProgress(pendingCalls.size());
         }
 
         @Override
