@@ -138,10 +138,10 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
     /**
      * arg1 is the value passed in, and arg2 is always totalCount.
      */
-    private void sendProgress(int complete) {
+    private void sendProgress(int remaining) {
         Message msg = Message.obtain();
         msg.what = 85;
-        msg.arg1 = complete;
+        msg.arg1 = remaining;
         msg.arg2 = totalCount;
         uiHandler.sendMessage(msg);
     }
