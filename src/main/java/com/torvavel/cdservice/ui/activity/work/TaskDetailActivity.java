@@ -278,7 +278,7 @@ public class TaskDetailActivity extends BaseActivity {
         if (displayList != null) {
             displayList.clear();
         }
-        String today = taskBean.getTask_date();
+        String taskDate = taskBean.getTask_date();
         List<Long> subTaskIds = new ArrayList<>();
         if (subTaskList != null) {
             for (int j = 0; j < subTaskList.size(); j++) {
@@ -287,7 +287,7 @@ public class TaskDetailActivity extends BaseActivity {
         }
         // Managers never read local tasks, so their rows show only server state.
         List<TaskDetailBean> tasks = isManager ? new ArrayList<TaskDetailBean>() :
-                WorkTaskDao.getInstance().getTasksByDate(today, taskBean.getTask_id());
+                WorkTaskDao.getInstance().getTasksByDate(taskDate, taskBean.getTask_id());
         //更新后台下拉子任务栏的完成状态
         if (subTaskList != null && tasks != null) {
             for (TaskDetailBean subBean : subTaskList) {
