@@ -191,10 +191,10 @@ public class TaskExceptionComplaintActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                ArrayList<String> path = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_RESULT);
+                ArrayList<String> paths = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_RESULT);
                 //本地选择图片回来
-                if (path != null) {
-                    for (String p : path) {
+                if (paths != null) {
+                    for (String p : paths) {
                         mSelectPhotos.addImage(p);
                     }
                 }
