@@ -171,7 +171,7 @@ public class CreateWorksheetActivity extends BaseActivity {
                 LoginJsonBean.Village village = villageList.get(i);
                 Long currentVillageID = village.getVillageID();
                 // Unboxes the Long so the compare is by value, not by reference.
-                if (currentVillageID == (long) mCurrentVillageID) {
+                if (currentVillageID == mCurrentVillageID) {
                     selectedVillageIndex = i;
                     break;
                 }
