@@ -169,9 +169,9 @@ public class CreateWorksheetActivity extends BaseActivity {
             // default of 0.
             for (int i = 0; i < villageList.size(); i ++) {
                 LoginJsonBean.Village village = villageList.get(i);
-                Long currentVillageID = village.getVillageID();
+                Long villageId = village.getVillageID();
                 // Unboxes the Long so the compare is by value, not by reference.
-                if (currentVillageID == mCurrentVillageID) {
+                if (villageId == mCurrentVillageID) {
                     selectedVillageIndex = i;
                     break;
                 }
