@@ -254,15 +254,15 @@ public class WorksheetAllocateActivity extends BaseActivity {
             CustomListDialogFragment.show(this, getString(R.string.please_select_service_type), mTitles, new ICustomDialogListener() {
                 @Override
                 public void onListItemSelected(String mValue, int mPosition) {
-                    ServiceTypeBean mCoType = serviceTypes.get(mPosition);
-                    if (mCoType == null) {
+                    ServiceTypeBean serviceType = serviceTypes.get(mPosition);
+                    if (serviceType == null) {
                         return;
                     }
                     // Choosing the same type again keeps the detail already chosen.
-                    if (mCoType.equals(selectedServiceType)) {
+                    if (serviceType.equals(selectedServiceType)) {
                         return;
                     }
-                    selectedServiceType = mCoType;
+                    selectedServiceType = serviceType;
                     // A detail belongs to one type, so switching type drops it and restores the
                     // placeholder text.
                     if (selectedDetailService != null) {
@@ -311,12 +311,12 @@ public class WorksheetAllocateActivity extends BaseActivity {
     private void showSeriousLevels(WorkOrderConfigBean mData) {
         List<WorkOrderConfigBean.LevelBean> serious_level = mData.getSerious_level();
         if (serious_level != null && serious_level.size() > 0) {
-            for (WorkOrderConfigBean.LevelBean urgency_level : serious_level) {
+            for (WorkOrderConfigBean.LevelBean level : serious_level) {
                 // Inflated against the group to get its layout params, but not attached, so
                 // addView adds it exactly once.
                 RadioButton mRadioButton = (RadioButton) LayoutInflater.from(WorksheetAllocateActivity.this).inflate(R.layout.view_radio_button_with_check, mSeriousRadioGroup, false);
-                mRadioButton.setText(urgency_level.getName());
-                mRadioButton.setId(urgency_level.getId());//ID和级别匹配，便于后面提交ID给后台
+                mRadioButton.setText(level.getName());
+                mRadioButton.setId(level.getId());//ID和级别匹配，便于后面提交ID给后台
                 mSeriousRadioGroup.addView(mRadioButton);
             }
         }
