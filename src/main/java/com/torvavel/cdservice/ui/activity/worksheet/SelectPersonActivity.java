@@ -101,13 +101,13 @@ public class SelectPersonActivity extends BaseActivity {
         // Entries equal to "person_default" are flagged as default, and their rows show the
         // current person-in-charge label. Null entries are skipped, and so is the whole loop when
         // no default is passed.
-        WorkOrderConfigBean.WorkerInfoBean missingWorker =
+        WorkOrderConfigBean.WorkerInfoBean defaultWorker =
                 getIntent().getParcelableExtra("person_default");
         for (WorkOrderConfigBean.WorkerInfoBean worker : personList) {
-            if (worker == null || missingWorker == null) {
+            if (worker == null || defaultWorker == null) {
                 continue;
             }
-            if (worker.equals(missingWorker)) {
+            if (worker.equals(defaultWorker)) {
                 worker.setDefault(true);
             }
         }
