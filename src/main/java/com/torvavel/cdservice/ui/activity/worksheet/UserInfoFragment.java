@@ -63,7 +63,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private float roundRating(float rating) {
         float base = (int) Math.floor(10 * rating) / 10;
         if (rating < base + 0.5) {
-            return (float) base;
+            return base;
         } else {
             return (float) (base + 0.5);
         }
