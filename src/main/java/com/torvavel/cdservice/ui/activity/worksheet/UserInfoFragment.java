@@ -110,12 +110,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initTitleBar(View rootView) {
-        TextView backImage = rootView.findViewById(R.id.title_tv_back);
+        TextView backText = rootView.findViewById(R.id.title_tv_back);
         TextView titleText = rootView.findViewById(R.id.title_center_text);
         TextView menu = rootView.findViewById(R.id.title_tv_right);
         titleText.setText(R.string.mine);
         // This screen has no back button. The right title item opens settings.
-        backImage.setVisibility(View.GONE);
+        backText.setVisibility(View.GONE);
         menu.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_my_set_normal, 0);
         menu.setCompoundDrawablePadding(0);
         menu.setOnClickListener(this);
