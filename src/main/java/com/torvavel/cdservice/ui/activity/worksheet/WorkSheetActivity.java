@@ -120,7 +120,7 @@ public class WorkSheetActivity extends BaseActivity implements View.OnClickListe
      */
     private void hideTabFragment(TabLayout.Tab tab) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // A null d() maps to tag "". No tab title matches "", so nothing is found.
+        // A null getText() maps to tag "". No tab title matches "", so nothing is found.
         String fragmentTag = tab.getText() == null ? "" : tab.getText().toString();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
