@@ -167,6 +167,12 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Waits until no request is in flight, then runs the main looper so that their replies are handled. */
+    protected static void awaitRequestsDone() throws Exception {
+        await(() -> com.torvavel.cdservice.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
     protected static void awaitText(Activity activity, String text) throws Exception {
         awaitText(activity.getWindow().getDecorView(), text);

@@ -425,8 +425,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("VIP用户"));
         assertTrue(visibleTexts(service.getWindow().getDecorView()).contains("2027-06-30到期"));
         // The service's weixin comes by a request of its own.
-        await(() -> com.torvavel.cdservice.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitRequestsDone();
 
         service.findViewById(R.id.rl_ser).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -147,8 +147,11 @@ public class SettingsTest extends AppTestBase {
     public void voiceSwitchIsKeptOnTheServer() throws Exception {
         SettingsActivity settings = settings("13900000601");
         SwitchButton voice = settings.findViewById(R.id.switch_voice_notice);
+        // The screen's own load of the switch answers first, so that it can't turn the switch back.
+        awaitRequestsDone();
         assertFalse(voice.isChecked());
         voice.setChecked(true);
+        awaitRequestsDone();
 
         final SettingsActivity again = (SettingsActivity) start(new Intent(settings, SettingsActivity.class));
         await(() -> ((SwitchButton) again.findViewById(R.id.switch_voice_notice)).isChecked());
