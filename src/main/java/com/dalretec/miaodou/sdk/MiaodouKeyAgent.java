@@ -184,8 +184,9 @@ public class MiaodouKeyAgent {
 
 
     /**
-     * For 4 and 6 nothing is written here, and sending is reached only through onReady. Every
-     * other case, including a null key, writes after the configured delay.
+     * For 4 and 6 the NRF notification is enabled here, and sending is reached only through
+     * onReady once its descriptor is written. Every other case, including a null key, writes
+     * after the configured delay.
      */
     private static BluetoothListener bluetoothListener = new BluetoothListener() {
         @Override
@@ -195,7 +196,7 @@ public class MiaodouKeyAgent {
                 switch (currentKey.validity) {
                     case 4:
                     case 6:
-                        bluetoothManager.nrfDisconnect();
+                        bluetoothManager.enableNrfNotification();
                         Logger.debug("MiaodouKeyAgent", "Device connected and write begin");
                         break;
                     default:

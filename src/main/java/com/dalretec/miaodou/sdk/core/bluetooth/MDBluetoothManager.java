@@ -335,6 +335,12 @@ public class MDBluetoothManager {
     }
   }
 
+  public void enableNrfNotification() {
+    if (nrfService != null) {
+      nrfService.enableTxNotification();
+    }
+  }
+
   public void startDiscovery() {
     scanner.startDiscovery(handler);
   }
