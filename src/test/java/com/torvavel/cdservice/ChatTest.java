@@ -20,6 +20,7 @@ import com.torvavel.cdservice.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.torvavel.cdservice.WalletTest.settle;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,23 @@ public class ChatTest extends AppTestBase {
 
         final Activity again = openMessageCentre(main);
         settle(again, () -> viewWithText(screen(again), "我值班") != null);
+    }
+
+    @Test
+    public void conversationIsDeletedFromItsLongPressMenu() throws Exception {
+        final MainActivity main = logIn("13800000001", "123456");
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(textFrom("10005", "明天换班吗？"));
+        final Activity centre = openMessageCentre(main);
+        settle(centre, () -> viewWithText(screen(centre), "明天换班吗？") != null);
+        ListView list = centre.findViewById(R.id.list);
+        assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View item = viewWithText(menu, "删除会话和聊天记录");
+        menu.performItemClick(item, menu.getPositionForView(item), 0);
+        settle(centre, () -> viewWithText(screen(centre), "明天换班吗？") == null);
+        assertTrue(EMChatManager.getInstance().getConversation("10005").getAllMessages().isEmpty());
     }
 
     @Test

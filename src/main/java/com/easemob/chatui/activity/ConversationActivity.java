@@ -110,6 +110,7 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
         adapter = new ConversationAdapter(this, 1, conversationList);
         // 设置adapter
         listView.setAdapter(adapter);
+        registerForContextMenu(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
