@@ -3,11 +3,13 @@ package com.torvavel.cdservice.db.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 /**
  * One stored row per equipment in an area inspection. Every field except is_config is a column.
  */
 @DatabaseTable(tableName = "tab_area_inspect_equipment")
-public class AreaInspectEquipmentBean {
+public class AreaInspectEquipmentBean implements Serializable {
 	/**
 	 * ORMLite assigns this on create; the default 0 marks a row not yet saved.
 	 */

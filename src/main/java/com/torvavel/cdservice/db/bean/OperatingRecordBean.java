@@ -3,13 +3,14 @@ package com.torvavel.cdservice.db.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Stores one operating record per row; mEquipmentBeanList is not a column.
  */
 @DatabaseTable(tableName = "tab_area_inspect_operating_record")
-public class OperatingRecordBean {
+public class OperatingRecordBean implements Serializable {
     /**
      * Primitive generated id, so it reads 0 until ORMLite assigns one on insert.
      */
