@@ -173,6 +173,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The network drops: the app's requests go to a port of this machine where nothing listens.
+     * Setting Constants.ENV.apiUrl back to backend.url() brings it back.
+     */
+    protected static void networkDown() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            Constants.ENV.apiUrl = "http://127.0.0.1:" + free.getLocalPort();
+        }
+    }
+
     /** Waits, letting frames pass so that lists lay out their rows, until the text shows. */
     protected static void awaitText(Activity activity, String text) throws Exception {
         awaitText(activity.getWindow().getDecorView(), text);

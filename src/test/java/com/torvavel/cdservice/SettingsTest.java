@@ -184,6 +184,17 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void updateCheckThatFailsClosesItsLoadingDialog() throws Exception {
+        final SettingsActivity settings = settings("13800000001");
+        networkDown();
+        settings.findViewById(R.id.rl_check_update).performClick();
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> "网络请求失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void updateOfferRestoredAfterTheProcessDiedStillDownloads() throws Exception {
         logIn("13800000001", "123456");
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();

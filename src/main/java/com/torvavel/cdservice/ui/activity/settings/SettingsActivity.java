@@ -251,6 +251,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Request request, ResponseException e) {
+                dismissLoadingDialog();
                 ToastUtils.showToast(e.getMessage());
             }
         });
