@@ -114,6 +114,33 @@ public class WalletTest extends AppTestBase {
         assertFalse(withdraw.isFinishing());
     }
 
+    @Test
+    public void channelWhoseOrderListComesBackEmptyLeavesNoOrderChosen() throws Exception {
+        final Activity withdraw = openWithdraw("13800000001", "123456", "10.50");
+        settle(withdraw, () -> viewWithText(screen(withdraw), "+2.5") != null);
+        // a second withdraw screen takes all three orders while the first still shows them
+        final Activity other = start(new Intent(withdraw, NewWithdrawCashActivity.class).putExtra("money", "10.50"));
+        settle(other, () -> viewWithText(screen(other), "+2.5") != null);
+        for (String order : new String[]{"+5.0", "+3.0", "+2.5"}) {
+            clickText(screen(other), order);
+        }
+        clickText(screen(other), "确认");
+        assertTrue(next(other) instanceof WithdrawSuccessActivity);
+        try {
+            clickText(screen(withdraw), "+5.0");
+            clickText(screen(withdraw), "物业财务");
+            settle(withdraw, () -> viewWithText(screen(withdraw), "+5.0") == null);
+            assertEquals("0.00", ((android.widget.TextView) withdraw.findViewById(R.id.tv_money_withdraw)).getText().toString());
+            clickText(screen(withdraw), "确认");
+            assertEquals("请先选择需要提现的订单！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            // the other tests of this class meet the wallets as they are seeded
+            int port = backend.port();
+            backend.stop();
+            backend = stubs.backend.Backend.start(port);
+        }
+    }
+
     /** Nothing in the app opens WithdrawCashActivity: it reads the flowers and the hammers that offset them. */
     private static Activity withdrawCash(Activity from, float flowers, float hammers, String amount) throws Exception {
         Activity cash = start(new Intent(from, WithdrawCashActivity.class).putExtra("flower_number", flowers).putExtra("hammer_number", hammers));

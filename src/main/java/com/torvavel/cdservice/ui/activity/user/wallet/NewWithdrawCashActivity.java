@@ -135,21 +135,21 @@ public class NewWithdrawCashActivity extends BaseActivity {
     }
 
     /**
-     * Fetches orders for the current channelId. A null or empty response keeps the list and total
-     * already shown.
+     * Fetches orders for the current channelId. A null or empty response empties the list and
+     * the total, so no order of an earlier channel stays chosen.
      */
     private void loadOrders(){
         long villageId = UserService.getInstance().getVillageId();
         RequestAction.getInstance().getWithdrawOrders(String.valueOf(villageId),channelId, new IBusinessHandle<List<WithDrawOrderBean>>() {
             @Override
             public void onSuccess(List<WithDrawOrderBean> serverData) {
-                if(serverData!=null&&serverData.size()>0){
-                    orders.clear();
+                orders.clear();
+                if(serverData!=null){
                     orders.addAll(serverData);
-                    // Must follow addAll because the total is read from the new orders.
-                    calculateTotal();
-                    orderAdapter.notifyDataSetChanged();
                 }
+                // Must follow addAll because the total is read from the new orders.
+                calculateTotal();
+                orderAdapter.notifyDataSetChanged();
             }
 
             @Override
