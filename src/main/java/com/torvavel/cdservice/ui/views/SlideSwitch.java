@@ -119,16 +119,16 @@ public class SlideSwitch extends View {
         switch (status) {
             case 0:
                 currentPosition = 4;
-                currentColor = onColor;
-                shownText = onText;
+                currentColor = offColor;
+                shownText = offText;
                 break;
             case 1:
                 currentPosition = midPosition;
                 break;
             case 2:
                 currentPosition = maxPosition;
-                currentColor = offColor;
-                shownText = offText;
+                currentColor = onColor;
+                shownText = onText;
                 break;
         }
         // Opacity of the coloured track grows with distance from the middle and is 0 at
@@ -142,13 +142,13 @@ public class SlideSwitch extends View {
         // restored state. A position outside minPosition..maxPosition keeps the previous status,
         // colour and text.
         if (newPosition >= minPosition && newPosition < midPosition) {
-            currentColor = onColor;
-            status = 0;
-            shownText = onText;
-        } else if (newPosition >= midPosition && newPosition <= maxPosition) {
             currentColor = offColor;
-            status = 2;
+            status = 0;
             shownText = offText;
+        } else if (newPosition >= midPosition && newPosition <= maxPosition) {
+            currentColor = onColor;
+            status = 2;
+            shownText = onText;
         }
         currentPosition = newPosition;
         alpha = (int) (((float) Math.abs(midPosition - currentPosition) / midPosition) * 255);
