@@ -49,6 +49,11 @@ public class ChatTest extends AppTestBase {
 
     /** Logs in, lets the message arrive, and opens what its notification opens. */
     private static Activity openedByNotification(EMMessage message) throws Exception {
+        return start(notificationIntent(message));
+    }
+
+    /** Logs in, lets the message arrive, and returns what its notification opens. */
+    private static android.content.Intent notificationIntent(EMMessage message) throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
         settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
         EMChatManager.getInstance().receiveMessage(message);
@@ -56,7 +61,7 @@ public class ChatTest extends AppTestBase {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         settle(main, () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        return start(shadowOf(notification.contentIntent).getSavedIntent());
+        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     @Test
@@ -136,6 +141,18 @@ public class ChatTest extends AppTestBase {
         assertTrue(messages instanceof com.easemob.chatui.activity.WorkOrderMessageActivity);
         settle(messages, () -> viewWithText(screen(messages), "3栋2单元楼道灯不亮") != null
                 && viewWithText(screen(messages), "业主咨询停车月卡办理") != null);
+    }
+
+    @Test
+    public void workOrderMessagesThatFailToLoadAreLoadedAgainFromTheErrorView() throws Exception {
+        android.content.Intent opens = notificationIntent(textFrom("zanjiahao-task", "工单有新进展"));
+        networkDown();
+        final Activity messages = start(opens);
+        final String error = messages.getString(R.string.view_loading_error);
+        await(() -> viewWithText(screen(messages), error) != null);
+        com.torvavel.cdservice.utils.Constants.ENV.apiUrl = backend.url();
+        clickText(screen(messages), error);
+        settle(messages, () -> viewWithText(screen(messages), "3栋2单元楼道灯不亮") != null);
     }
 
     @Test

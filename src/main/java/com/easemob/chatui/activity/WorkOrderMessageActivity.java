@@ -173,8 +173,8 @@ public class WorkOrderMessageActivity extends BaseActivity {
                     return;
                 }
 
-                // An error only sets a retry listener, and retrying reloads from offset 0.
-                mLoadingLayout.setRetryListener(new View.OnClickListener() {
+                // An error shows the error view, and retrying from it reloads from offset 0.
+                mLoadingLayout.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         performRefresh();
