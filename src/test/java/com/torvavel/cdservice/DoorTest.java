@@ -90,6 +90,8 @@ public class DoorTest extends AppTestBase {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
         Thread.sleep(80);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{50f, 50f, 9.8f}).build());
+        // No key is stored yet, so they are fetched; the shake's further readings start no second fetch.
+        assertTrue(MainActivity.isOpening);
         OpenDoorsActivity keys = refusedToKeyList(main);
 
         // No MIAODOU_APP_KEY in the manifest: the SDK refuses the open (-1000), and the app counts it as a failure.

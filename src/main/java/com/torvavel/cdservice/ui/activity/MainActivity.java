@@ -1013,12 +1013,15 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
         if (myKeys != null && myKeys.size() > 0) {
             dispatchOpen(false, myKeys);
         } else if (NetworkUtils.isNetworkAvailable(this)) {
-            // With no userId nothing is fetched and no dialog is shown.
+            // With no userId nothing is fetched and no dialog is shown. isOpening is set while
+            // the keys are fetched, so taps and shakes meanwhile start no second fetch.
             if (userId != null) {
                 showSubmitDialog(R.string.in_geting_keys);
+                isOpening = true;
                 BluetoothKeyService.getInstance().fetchBluetoothKeys(userId, new IBusinessHandle<List<BluetoothKeyBean>>() {
                     @Override
                     public void onSuccess(List<BluetoothKeyBean> bluetoothKeyBeanList) {
+                        isOpening = false;
                         // Skips UI work if the activity is finishing before the reply arrives.
                         if (isFinishing()) return;
                         dismissSubmitDialog();
@@ -1034,6 +1037,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, MDAct
 
                     @Override
                     public void onError(Request request, ResponseException e) {
+                        isOpening = false;
                         if (isFinishing()) return;
                         dismissSubmitDialog();
                         showNoKeysDialog();
