@@ -242,7 +242,9 @@ public class InspectDetailActivity2 extends BaseActivity {
                     return false;
                 }
             });
-            imageRecycler.addItemDecoration(new GridSpacingItemDecoration(3, 15, true));
+            if (imageRecycler.getItemDecorationCount() == 0) {
+                imageRecycler.addItemDecoration(new GridSpacingItemDecoration(3, 15, true));
+            }
             imageRecycler.setHasFixedSize(true);
             // The adapter reads this holder's imageUrls field, which is cleared and refilled on
             // each bind, so it always shows the current row's images.
