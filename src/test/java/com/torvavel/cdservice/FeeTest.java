@@ -116,6 +116,9 @@ public class FeeTest extends AppTestBase {
     public void regularFeeBillOfARoomGivesAPayQrAndLeavesTheBill() throws Exception {
         Activity bill = billOf("1单元101");
         assertTrue(texts(bill).contains("刘洋"));
+        // the bill opens with every fee chosen, and the base-fee box shows it
+        android.widget.ImageView baseFee = bill.findViewById(R.id.iv_flag_all);
+        assertEquals(R.drawable.ic_check_the_selected, shadowOf(baseFee.getDrawable()).getCreatedFromResId());
         bill.findViewById(R.id.tv_generate_bill).performClick();
         final Activity pay = next(bill);
         assertTrue(pay instanceof ScanPayActivity);

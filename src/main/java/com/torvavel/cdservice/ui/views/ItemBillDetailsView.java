@@ -190,6 +190,8 @@ public class ItemBillDetailsView extends LinearLayout {
         private ItemBillDetailsBean bean;
         //违约金
         private ImageView weiYueFlag;
+        //基本费
+        private ImageView allFlag;
 
         ViewHolder() {
             //父容器
@@ -197,7 +199,7 @@ public class ItemBillDetailsView extends LinearLayout {
             nameText = (TextView) itemView.findViewById(R.id.tv_fee_name);
             middleText = (TextView) itemView.findViewById(R.id.tv_middle);
             rightText = (TextView) itemView.findViewById(R.id.tv_right);
-            ImageView allFlag = (ImageView) itemView.findViewById(R.id.iv_flag_all);
+            allFlag = (ImageView) itemView.findViewById(R.id.iv_flag_all);
             weiYueFlag = (ImageView) itemView.findViewById(R.id.iv_flag_weiyue);
             View topV = itemView.findViewById(R.id.view_top);
             View bottomV = itemView.findViewById(R.id.view_bottom);
@@ -244,6 +246,7 @@ public class ItemBillDetailsView extends LinearLayout {
                 // to pay.
                 bean.weiYueChecked = bean.rightAmount != 0 ? true : false;
                     //选中按钮
+                allFlag.setImageResource(R.drawable.ic_check_the_selected);
                 weiYueFlag.setImageResource(R.drawable.ic_check_the_selected);
                 checkedCount++; //选中数加1
                 // Worked example with 3 rows: checking the third row brings checkedCount to 3,
@@ -260,6 +263,7 @@ public class ItemBillDetailsView extends LinearLayout {
             } else {
                 bean.selected = false;
                 bean.weiYueChecked = false;
+                allFlag.setImageResource(R.drawable.ic_check_the_unselected);
                 weiYueFlag.setImageResource(R.drawable.ic_check_the_unselected);
                 // This is compared before the decrement. With 3 rows all checked, unchecking one
                 // fires the callback while the count is still 3 and then leaves it at 2.
