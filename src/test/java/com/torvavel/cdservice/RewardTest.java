@@ -81,6 +81,20 @@ public class RewardTest extends AppTestBase {
     }
 
     @Test
+    public void sendersHistoryThatFailsToLoadIsLoadedAgainFromItsReloadView() throws Exception {
+        final String post = "张伟帮3栋业主修好了漏水的水管，给他点赞";
+        final DynamicMainActivity feed = openFeed("13800000001", "123456", post);
+        networkDown();
+        row(feed, post).findViewById(R.id.iv_sender_header_image).performClick();
+        final Activity history = next(feed);
+        final View reload = history.findViewById(R.id.tv_touch_reload);
+        settle(history, reload::isShown);
+        com.torvavel.cdservice.utils.Constants.ENV.apiUrl = backend.url();
+        reload.performClick();
+        settle(history, () -> viewWithText(screen(history), post) != null);
+    }
+
+    @Test
     public void managerSetsHeatFreezesAndTurnsAPostIntoAWorkOrder() throws Exception {
         final String post = "电梯广告有不当内容";
         final DynamicMainActivity feed = openFeed("13800000001", "123456", post);

@@ -196,6 +196,13 @@ public class CollectFeesListActivity extends BaseActivity {
             rootView = View.inflate(context, R.layout.holder_fees_list, null);
             container = (LinearLayout) rootView.findViewById(R.id.ll_container);
             reloadView = (TextView)rootView.findViewById(R.id.tv_touch_reload);
+            reloadView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadMore = false;
+                    loadData();
+                }
+            });
             refreshView = new PullToRefreshRecyclerView(CollectFeesListActivity.this);
             // BOTH enables the pull-down and pull-up gestures.
             refreshView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -110,6 +110,15 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     private void initView() {
         listView = (PullToRefreshRecyclerView) findViewById(R.id.person_dynamic_history_listview);
         emptyView = (TextView) findViewById(R.id.tv_touch_reload);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The list is shown again first, so that its pull-down can run.
+                emptyView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                listView.autoRefresh();
+            }
+        });
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
