@@ -234,6 +234,10 @@ public class WorkOrderTest extends AppTestBase {
         final MainActivity main = logIn("13800000001", "123456");
         main.getSupportFragmentManager().beginTransaction().add(R.id.village_user_data_container, new WorkSheetMainFragment()).commitNow();
         awaitText(main, "3栋2单元楼道灯不亮");
+        // the unread count the main screen broadcasts shows on the page's message icon
+        main.sendBroadcast(new Intent("action_update_userinfo_msg_count").putExtra("update_coming_msg_count", 3));
+        final View messages = (View) main.findViewById(R.id.iv_back).getParent();
+        await(() -> viewWithText(messages, "3") != null);
     }
 
     @Test

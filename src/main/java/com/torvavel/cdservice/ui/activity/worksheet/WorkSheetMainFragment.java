@@ -220,6 +220,8 @@ public class WorkSheetMainFragment extends BaseFragment implements View.OnClickL
         TextView tvCreateWorker = (TextView) contentView.findViewById(R.id.tv_create_worker);
         ivBack.setOnClickListener(this);
         tvCreateWorker.setOnClickListener(this);
+        badgeView = new BadgeView(getActivity());
+        badgeView.setTargetView(ivBack);
     }
 
     /**
