@@ -9,6 +9,7 @@ import cn.lanbebex.utils.UserMsg;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,7 +64,7 @@ public final class WebService {
     }
 
     /**
-     * 向对讲服务器验证账号，在调用线程上执行网络请求。
+     * 向对讲服务器验证账号，在调用线程上执行网络请求。账号和密码以表单 POST 发送，不进地址。
      * 服务器返回 {"ret":"success"} 为通过，其他 ret 为验证失败。
      *
      * @param handler 不为 null 时，结果作为 what 发送给它
@@ -73,12 +74,21 @@ public final class WebService {
         int result = LOGIN_ERROR;
         HttpURLConnection conn = null;
         try {
-            String url = "http://" + ServerConfig.webAddress
-                    + "/intercom/servlet/mcServlet?method=login&imei=" + encode(username)
-                    + "&unlockCode=" + encode(unlockCode) + "&password=" + encode(password);
+            String url = "http://" + ServerConfig.webAddress + "/intercom/servlet/mcServlet";
+            byte[] form = ("method=login&imei=" + encode(username) + "&unlockCode=" + encode(unlockCode)
+                    + "&password=" + encode(password)).getBytes("UTF-8");
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(form);
+            } finally {
+                out.close();
+            }
             if (conn.getResponseCode() == 200) {
                 String body = readAll(conn.getInputStream());
                 MyLog.info("WebService", "登录返回：" + body);

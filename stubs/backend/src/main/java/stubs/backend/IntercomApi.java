@@ -28,7 +28,7 @@ import static stubs.backend.Backend.str;
 
 /**
  * 对讲：账号（手机与门口机，imei 加密码）在 seed-intercom.json，同一 roomId 的账号在一个房间。
- * mcServlet：login 验证账号，getPriorStatusbyRoomAndUserId 列出房间内的其他用户，addCallRecordNew 记一条通话记录。
+ * mcServlet：login（表单 POST）验证账号，getPriorStatusbyRoomAndUserId 列出房间内的其他用户，addCallRecordNew 记一条通话记录。
  * 推送：LOGIN 验证后回 connect（否则 LOGIN_FAIL 并断开），HEARTBEAT 记下时间，CALL 和 OPEN_LOCK 转给在线的 aimId
  * 并向发送方回 ret（SUCCEED 或 NOT_ONLINE），LOGOUT 下线。
  */
@@ -62,11 +62,16 @@ public final class IntercomApi {
     void servlet(HttpExchange exchange) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         Backend.parseUrlEncoded(exchange.getRequestURI().getRawQuery(), p);
+        // login 以表单 POST 提交，账号和密码不进地址
+        boolean posted = "POST".equals(exchange.getRequestMethod());
+        if (posted) {
+            Backend.parseUrlEncoded(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        }
         JsonObject out = new JsonObject();
         synchronized (this) {
             String method = String.valueOf(p.get("method"));
             if (method.equals("login")) {
-                out.addProperty("ret", valid(p.get("imei"), p.get("password")) ? "success" : "failure_<账号或密码错误!>");
+                out.addProperty("ret", posted && valid(p.get("imei"), p.get("password")) ? "success" : "failure_<账号或密码错误!>");
             } else if (method.equals("getPriorStatusbyRoomAndUserId")) {
                 roomUsers(p.get("roomId"), p.get("userId"), out);
             } else if (method.equals("addCallRecordNew")) {
