@@ -98,13 +98,19 @@ public class ChatTest extends AppTestBase {
         assertTrue(url, url.startsWith(com.torvavel.cdservice.utils.Constants.URL.ANNOUNCEMENT_DETAIL + "7") && url.contains("userID=10001"));
     }
 
+    /** Lets a chat message from this colleague arrive, and opens the message centre once it lists it. */
+    private static Activity centreWith(MainActivity main, String from, final String text) throws Exception {
+        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
+        EMChatManager.getInstance().receiveMessage(textFrom(from, text));
+        final Activity centre = openMessageCentre(main);
+        settle(centre, () -> viewWithText(screen(centre), text) != null);
+        return centre;
+    }
+
     @Test
     public void chatMessageIsKeptInItsConversationAndShownOnReturn() throws Exception {
         final MainActivity main = logIn("13800000001", "123456");
-        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
-        EMChatManager.getInstance().receiveMessage(textFrom("10005", "今晚谁值班？"));
-        final Activity centre = openMessageCentre(main);
-        settle(centre, () -> viewWithText(screen(centre), "今晚谁值班？") != null);
+        final Activity centre = centreWith(main, "10005", "今晚谁值班？");
         ListView list = centre.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         final Activity chat = next(centre);
@@ -120,11 +126,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void conversationIsDeletedFromItsLongPressMenu() throws Exception {
-        final MainActivity main = logIn("13800000001", "123456");
-        settle(main, () -> EMChatManager.getInstance().getCurrentUser() != null);
-        EMChatManager.getInstance().receiveMessage(textFrom("10005", "明天换班吗？"));
-        final Activity centre = openMessageCentre(main);
-        settle(centre, () -> viewWithText(screen(centre), "明天换班吗？") != null);
+        final Activity centre = centreWith(logIn("13800000001", "123456"), "10005", "明天换班吗？");
         ListView list = centre.findViewById(R.id.list);
         assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
         ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
